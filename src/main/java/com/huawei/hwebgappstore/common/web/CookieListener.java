@@ -1,0 +1,8 @@
+package com.huawei.hwebgappstore.common.web;
+
+/**
+ * Declares no methods; it is the type CookieHelper.init accepts and stores.
+ */
+public interface CookieListener {
+	
+}

@@ -1,0 +1,210 @@
+package com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad;
+
+import android.graphics.Bitmap;
+
+import com.huawei.hwebgappstore.util.LogUtils2;
+import com.huawei.hwebgappstorepad.view.image.ImageUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * 电子目录解压缩
+ */
+public class ZipUtil {
+
+    /**
+     * Extracts filePath into zipPath and deletes the archive afterwards. Returns 0 on success, 1
+     * on failure, and 2 on failure once any entry reported a size over 100 MiB (104,857,600 bytes)
+     * or an unknown size of -1.
+     */
+    public static int unzip(String filePath, String zipPath) throws Exception {
+        FileInputStream is1 = null;
+        ZipInputStream zis = null;
+        FileOutputStream fos1 = null;
+        int result = 0;
+        boolean isOutSizeLimit = false;
+        try {
+            is1 = new FileInputStream(filePath);
+            zis = new ZipInputStream(is1);
+            ZipEntry nextEntry;
+
+            boolean isDir;
+            boolean isWriteSuccess = false;
+            int numOfFile = 0;
+            // Running byte count shared by all entries, not reset per file.
+            int totalSizeOfFile = 0;
+            while ((nextEntry = zis.getNextEntry()) != null) {
+                // Rejects entries whose canonical path leaves the current directory, e.g. "../x";
+                // the throw ends the whole extraction.
+                String name = resolveEntryPath(nextEntry.getName(), ".");
+                // An oversized or unknown size only sets the result code; extraction still goes
+                // on.
+                if ((nextEntry.getSize() > 100 * 1024 * 1024)
+                        || (nextEntry.getSize() == -1)) {
+                    isOutSizeLimit = true;
+                }
+                isDir = nextEntry.isDirectory();
+                if (isDir) {
+                    createDirectory(zipPath, name);
+                } else {
+                    File file;
+                    if (name.contains("images")) {
+                        String ss = name.substring(0, name.indexOf("s") + 1);
+                        String sss = zipPath + File.separator + ss;
+                        boolean ms = new File(sss).mkdirs();
+                        if (!ms) {
+                            LogUtils2.logError("mkdirs failed");
+                        }
+                        String imgPath = sss + File.separator
+                                + name.substring(name.indexOf("s") + 2, name.length());
+                        file = new File(imgPath);
+                        boolean con = file.createNewFile();
+                        if (!con) {
+                            LogUtils2.logError("createNewFile2 failed");
+                        }
+                        fos1 = new FileOutputStream(file);
+                        byte[] buffer1 = new byte[1024];
+                        int temp = zis.read(buffer1);
+                        // Copying stops once another full 1024-byte buffer could pass 100 MiB in
+                        // total, so the last files written may be truncated.
+                        while ((totalSizeOfFile + 1024) <= 100 * 1024 * 1024) {
+                            if (temp == -1) {
+                                break;
+                            }
+                            fos1.write(buffer1, 0, temp);
+                            fos1.flush();
+                            totalSizeOfFile = totalSizeOfFile + temp;
+                            temp = zis.read(buffer1);
+                        }
+                        fos1.close();
+                    } else {
+                        String path2 = zipPath + File.separator + name;
+                        file = new File(path2);
+                        boolean con = file.createNewFile();
+                        if (!con) {
+                            LogUtils2.logError("createNewFile3 failed");
+                        }
+                        fos1 = new FileOutputStream(file);
+                        byte[] buffer1 = new byte[1024];
+                        int temp = zis.read(buffer1);
+                        while ((totalSizeOfFile + 1024) <= 100 * 1024 * 1024) {
+                            if (temp == -1) {
+                                break;
+                            }
+                            fos1.write(buffer1, 0, temp);
+                            fos1.flush();
+                            totalSizeOfFile = totalSizeOfFile + temp;
+                            temp = zis.read(buffer1);
+                        }
+                        fos1.close();
+                    }
+                }
+                numOfFile++;
+                // More than 1024 entries, directories included, abort with result 1 or 2.
+                if (numOfFile > 1024) {
+                    throw new IllegalStateException("Too many files to unzip.");
+                }
+                if (totalSizeOfFile > 100 * 1024 * 1024) {
+                    throw new IllegalStateException("File being unzipped is too big.");
+                }
+                isWriteSuccess = true;
+            }
+            // the archive is removed once at least one entry has been extracted
+            if (isWriteSuccess) {
+                boolean del = new File(filePath).delete();
+                // A failed delete still returns 0.
+                if (!del) {
+                    return result;
+                }
+            }
+            return result;
+        } catch (Exception e) {
+            if (isOutSizeLimit) {
+                result = 2;
+            } else {
+                result = 1;
+            }
+            LogUtils2.logError(e.toString());
+        } finally {
+            if (fos1 != null) {
+                try {
+                    fos1.close();
+                } catch (Exception io) {
+                    LogUtils2.logError(io.toString());
+                }
+            }
+            if (is1 != null) {
+                try {
+                    is1.close();
+                } catch (Exception e) {
+                    LogUtils2.logError(e.toString());
+                }
+            }
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (Exception e) {
+                    LogUtils2.logError(e.toString());
+                }
+            }
+        }
+        return result;
+    }
+
+    private static void createDirectory(String outputPath, String name) {
+        // canonical paths carry no trailing separator, so only strip one if present
+        String name1 = name.endsWith(File.separator) ? name.substring(0, name.length() - 1) : name;
+        boolean md = new File(outputPath + File.separator + name1).mkdirs();
+        if (!md) {
+            LogUtils2.logError("mkdirs failed");
+        }
+    }
+
+    /**
+     * Writes the video thumbnail of url as ecatalogId.png in cdContentPath, replacing any old
+     * file. Returns its absolute path, or null when no thumbnail can be made.
+     */
+    public static String saveBitmap(String url, String cdContentPath, String ecatalogId) throws IOException {
+        Bitmap bitmap = ImageUtils.getVideoThumbnail(url);
+        if (bitmap == null) {
+            return null;
+        }
+        File coverFile = new File(cdContentPath, ecatalogId + ".png");
+        FileOutputStream out;
+        if (coverFile.exists()) {
+            boolean del = coverFile.delete();
+            if (del) {
+                out = new FileOutputStream(coverFile);
+            } else {
+                out = new FileOutputStream(coverFile);
+            }
+        } else {
+            out = new FileOutputStream(coverFile);
+        }
+
+        // PNG is lossless, so the quality value 60 has no effect.
+        if (bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)) {
+            out.flush();
+            out.close();
+        }
+        return coverFile.getAbsolutePath();
+    }
+
+    /**
+     * Returns the canonical path of entryName under fileName, or throws if it resolves outside
+     * fileName.
+     */
+    private static String resolveEntryPath(String entryName, String fileName) throws IOException {
+        File file = new File(fileName, entryName);
+        String filePath = file.getCanonicalPath();
+        if (filePath.startsWith(new File(fileName).getCanonicalPath())) {
+            return filePath;
+        }
+        throw new IllegalStateException("File is outside extraction target directory.");
+    }
+}

@@ -1,0 +1,222 @@
+package com.huawei.hwebgappstorepad.control.reciver;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.huawei.hwebgappstore.model.DAO.DaoExecuter;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
+import com.huawei.hwebgappstore.util.LogUtils2;
+import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.main.PrivacyActivity;
+import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
+
+import java.util.List;
+
+/**
+ * Push receiver that hands message parsing to DaoExecuter and gets results back through
+ * onExecuterCallBack, keyed by request id: 1 for parseMessage, 2 for insertMessage.
+ */
+public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter.DaoExecuterCallBack {
+    private Context context;
+
+    private MessageDao messageDao;
+
+    private DatabaseManager databaseManager;
+
+    private DaoExecuter daoExecuter;
+
+    private NotificationManager notificationManager;
+
+    private FragmentManager fragmentManager;
+
+    private FragmentActivity fragmentActivity;
+
+    /**
+     * Creates the helpers lazily and builds each only once, except databaseManager, which is
+     * fetched again on every call. onBind and onNotificationArrived call this but onMessage does
+     * not, so onMessage relies on an earlier call having set daoExecuter and messageDao.
+     */
+    private void initComponents(Context paramContext) {
+        if (fragmentManager == null) {
+            fragmentActivity=new FragmentActivity();
+            fragmentManager = fragmentActivity.getSupportFragmentManager();
+        }
+
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) paramContext
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if (daoExecuter == null) {
+            daoExecuter = DaoExecuter.getNewInstance();
+        }
+        databaseManager = DatabaseManager.getInstance(paramContext);
+        if (messageDao == null) {
+            messageDao = new MessageDao(databaseManager);
+        }
+    }
+
+
+    @Override
+    public void onBind(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4) {
+        // context is kept for the local broadcast sent from onExecuterCallBack after parsing.
+        this.context = paramContext;
+        initComponents(paramContext);
+        String str = "onBind errorCode=" + paramInt + " appid="
+                + paramString1 + " userId=" + paramString2 + " channelId="
+                + paramString3 + " requestId=" + paramString4;
+        LogUtils2.logError("SCTBDPushReciver onBind-->responseString: " + str);
+    }
+
+    @Override
+    public void onDelTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString) {
+        LogUtils2.logError("SCTBDPushReciver onDelTags-->called");
+
+    }
+
+    @Override
+    public void onListTags(Context paramContext, int paramInt, List<String> paramList, String paramString) {
+
+        LogUtils2.logError("SCTBDPushReciver onListTags-->called");
+
+    }
+
+    @Override
+    public void onMessage(Context paramContext, String paramString1, String paramString2) {
+
+        LogUtils2.logError("SCTBDPushReciver onMessage-->called message: "
+                + paramString1 + " customContentString: " + paramString2);
+        SCTApplication.isSystemMsg = true;
+        try {
+            // Parsing runs through DaoExecuter with request id 1, taking the custom content first
+            // and the message second. Any exception is only logged, and the message is dropped.
+            daoExecuter.add(messageDao, "parseMessage", this, 1,
+                    paramString2, paramString1);
+        } catch (Exception e) {
+            LogUtils2.logError("SCTBDPushReciver" +e.getMessage());
+        }
+    }
+
+    @Override
+    public void onNotificationArrived(Context paramContext, String paramString1, String paramString2, String paramString3) {
+        LogUtils2.logError("SCTBDPushReciver onNotificationArrived-->called title: "
+                + paramString1 + " description: " + paramString2
+                + " customContentString: " + paramString3);
+        LogUtils2.logError("SCTBDPushReciver onNotificationArrived----------------------->1"+" hasNewChatMessage: "+SCTApplication.networkChecked+" isSystemMsg: "+SCTApplication.isSystemMsg);
+
+        this.context = paramContext;
+        initComponents(paramContext);
+        SCTApplication.isSystemMsg = true;
+        if (SCTApplication.networkChecked && !SCTApplication.isSystemMsg) {
+            return;
+        }
+        try {
+            // Same call as in onMessage, but with the title in the message position.
+            daoExecuter.add(messageDao, "parseMessage", this, 1,
+                    paramString3, paramString1);
+        } catch (Exception localException) {
+            LogUtils2.logError("SCTBDPushReciver" +localException.getMessage());
+        }
+    }
+
+    @Override
+    public void onNotificationClicked(Context paramContext, String paramString1, String paramString2, String paramString3) {
+      LogUtils2.logError("SCTBDPushReciver onNotificationClicked-->called title: "
+        + paramString1 + " description: " + paramString2
+        + " customContentString: " + paramString3);
+      this.context = paramContext;
+      // Set before the activity is started, so the flag is already in place when it opens.
+      MainActivity.openedFromNotification = true;
+      handleNotificationClick(paramContext);
+    }
+    private void handleNotificationClick(Context context) {
+
+        // These flags are set before the intent is built. Because isSystemMsg is true here, the
+        // cancel block below always runs.
+        SCTApplication.isSystemMsg = true;
+        SCTApplication.networkChecked = false;
+        SCTApplication.notificationClicked = true;
+        Intent localIntent;
+        // While the privacy page is pending, the notification opens PrivacyActivity without the
+        // messageTag extra; otherwise MainActivity gets messageTag=true. FLAG_ACTIVITY_NEW_TASK is
+        // needed because a receiver context is not an Activity.
+        if (SCTApplication.showPrivacyPage) {
+            localIntent = new Intent(context, PrivacyActivity.class);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else {
+            localIntent = new Intent(context, MainActivity.class);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            localIntent.putExtra("messageTag", true);
+        }
+
+        // Cancels every notification id the application recorded, then empties the list so those
+        // ids are not cancelled again.
+        if (SCTApplication.isSystemMsg) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if ((SCTApplication.getInstance().getNotificationIds() != null) && (SCTApplication.getInstance().getNotificationIds().size() > 0)) {
+                for(Integer notifyId : SCTApplication.getInstance().getNotificationIds())
+                    notificationManager.cancel(notifyId);
+            }
+
+            SCTApplication.getInstance().getNotificationIds().clear();
+        }
+        context.startActivity(localIntent);
+    }
+
+
+    @Override
+    public void onSetTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString) {
+        LogUtils2.logError("SCTBDPushReciver onSetTags-->called");
+    }
+
+    @Override
+    public void onUnbind(Context paramContext, int paramInt, String paramString) {
+        LogUtils2.logError("SCTBDPushReciver onUnbind-->called");
+    }
+
+    @Override
+    public void onExecuterCallBack(Object paramObject, int paramInt) {
+        // Id 1 carries the parsed list from parseMessage, and a non-empty list is stored with id
+        // 2. The local broadcast is sent even for an empty list, as long as a context was stored.
+        switch (paramInt) {
+            case 1:
+                List<?> messageEntityList = (List<?>) paramObject;
+                if (messageEntityList.size() > 0) {
+                    try {
+                        daoExecuter.add(messageDao, "insertMessage", this, 2, messageEntityList);
+                    } catch (Exception e) {
+                        LogUtils2.logError(e.getMessage());
+                    }
+                }
+
+                if (context != null) {
+                    Intent intent = new Intent("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                }
+                break;
+            case 2:
+                // Id 2 follows a completed insert. The listener is told with change type 1 only if
+                // one is registered.
+                if (SCTApplication.pushMessageObserver.getListener() != null) {
+                    SCTApplication.pushMessageObserver.getListener().onMessageChanged(1);
+                }
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onExecuterCallBack(int paramInt) {
+
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.huawei.hwebgappstorepad.view.image;
+
+import org.json.JSONObject;
+
+/**
+ * Receives either the parsed JSON result or the error of a request.
+ */
+public interface JsonCallback {
+    void onError(Throwable throwable);
+
+    void onSuccess(JSONObject json);
+}

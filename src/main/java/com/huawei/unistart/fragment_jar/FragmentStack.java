@@ -1,0 +1,306 @@
+package com.huawei.unistart.fragment_jar;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Index 0 of tagStack is the top page. currentFragment is the base page; it is never in tagStack
+ * or fragmentMap.
+ */
+public class FragmentStack {
+	/**
+	 * Maps each tag in tagStack to its fragment. Entries are added and removed together with their
+	 * tag.
+	 */
+	private Map<String, SCTFragment> fragmentMap = new HashMap<String, SCTFragment>(
+			5);
+	private SCTFragment currentFragment;
+	private List<String> tagStack = new ArrayList<String>();
+
+	public List<String> getTagStack() {
+		return tagStack;
+	}
+
+	public int getFragmentCount() {
+		// Is 0 whenever there is no base page, even if the map still holds entries.
+		return (currentFragment == null ? 0 : fragmentMap.size() + 1); // 样例包含一个初始首页，因此在map的基础上加1
+	}
+
+	public SCTFragment getCurrentFragment() {
+		return currentFragment;
+	}
+
+	public void setCurrentFragment(SCTFragment currentFragment) {
+		if (currentFragment != null) {
+			this.currentFragment = currentFragment;
+			// The base page gets onCreate2 here with its own params. Passing null clears it
+			// without any callback.
+			currentFragment.onCreate2(currentFragment.getParams());
+		} else {
+			this.currentFragment = null;
+		}
+	}
+
+	public SCTFragment getTopFragment() {
+		return (tagStack.size() > 0 ? fragmentMap.get(tagStack.get(0)) : null);
+	}
+
+	public void refreshTop() { // 显示最上面的
+		// With two or more entries, index 1 is paused and stopped and index 0 is started. With
+		// one, the base page is the one paused.
+		if (tagStack.size() >= 2) { // 如果大于2表示top为有效值
+			String fowordf = tagStack.get(1); // 上一个页面
+			String topf = tagStack.get(0); // top1
+
+			SCTFragment fowordFragment = fragmentMap.get(fowordf);
+			SCTFragment topFragment = fragmentMap.get(topf);
+
+			// 之前的需要销毁
+			fowordFragment.onPause();
+			topFragment.onDownloadStop();
+			fowordFragment.onStop();
+			topFragment.onStart2();
+
+		} else if (tagStack.size() == 1) { // 上一个状态表示是当前页面
+			String topf = tagStack.get(0); // top1
+			SCTFragment topFragment = fragmentMap.get(topf);
+			if (currentFragment != null) {
+				currentFragment.onPause();
+				topFragment.onDownloadStop();
+				currentFragment.onStop();
+				topFragment.onStart2();
+			}
+		}
+	}
+
+	public void removeSecondFragment() {
+		// Meant to follow push: the page just under the new top is removed and destroyed, so the
+		// new page replaces it.
+		if (tagStack.size() > 1) { // 销毁top2
+
+			String fowordf = tagStack.remove(1); // 上一个页面
+			String topf = tagStack.get(0); // top1
+
+			SCTFragment fowordFragment = fragmentMap.remove(fowordf); // 从集合中删除
+			SCTFragment topFragment = fragmentMap.get(topf);
+
+			// 之前的需要销毁
+			fowordFragment.onPause();
+			topFragment.onDownloadStop();
+			fowordFragment.onStop();
+			topFragment.onStart2();
+			fowordFragment.onDestroy2();
+		}
+	}
+
+	public boolean popBack() {
+		boolean finish = true;
+
+		// Returns false only when tagStack is empty, or has one entry and there is no base page;
+		// nothing is popped then.
+		if (tagStack.size() > 1) {
+			// 销毁mTop，显示top2
+			String mTop = tagStack.remove(0);
+			String top2 = tagStack.get(0); // top1
+
+			SCTFragment mTopFragment = fragmentMap.remove(mTop); // 从集合中删除
+			SCTFragment top2Fragment = fragmentMap.get(top2);
+
+			// 之前的需要销毁
+			mTopFragment.onPause();
+			// 顶部的需要销毁
+			mTopFragment.onStop();
+			mTopFragment.onDestroy2();
+			// A non-null back bundle is passed to the page below through onResumeWithResult;
+			// otherwise it gets onDownloadStop.
+			if (mTopFragment.getBackBundle() != null) {
+				Log.e("Philia", "fowordFragment.onBackResume()");
+				top2Fragment.onResumeWithResult(mTopFragment.getBackCode(),
+						mTopFragment.getBackBundle());
+			} else {
+				Log.e("Philia", "fowordFragment.onResume()");
+				top2Fragment.onDownloadStop();
+			}
+
+			top2Fragment.onRestart();
+			finish = true;
+
+		} else if (tagStack.size() == 1 && currentFragment != null) { // 第一个页面回退直接退出掉
+			String mTop = tagStack.remove(0);
+			SCTFragment fragment = fragmentMap.remove(mTop);
+			fragment.onPause();
+			fragment.onStop();
+			fragment.onDestroy2();
+
+			if (fragment.getBackBundle() != null) {
+				currentFragment.onResumeWithResult(fragment.getBackCode(),
+						fragment.getBackBundle());
+			} else {
+				currentFragment.onDownloadStop();
+			}
+
+			currentFragment.onRestart();
+			finish = true;
+		} else {
+			finish = false;
+		}
+
+		return finish;
+	}
+
+	// 替换顶部
+	public void navigateTo(SCTFragment uiFragment, String mTag) {
+
+		if (tagStack.size() == 1) {
+			// 先判定当前是否包含
+			String cuurentTag = tagStack.get(0);
+			// Compares getTag2 but stores under mTag. switchFragment sets both to the same tag
+			// first.
+			if (!uiFragment.getTag2().equals(cuurentTag)) {
+				// 触发oncreate事件
+				uiFragment.onCreate2(uiFragment.getParams());
+				String foword = tagStack.remove(0);
+
+				SCTFragment fowordF = fragmentMap.remove(foword);
+				tagStack.add(mTag);
+				fragmentMap.put(mTag, uiFragment);
+				// 销毁之前的
+				fowordF.onPause();
+				fowordF.onStop();
+				fowordF.onDestroy2();
+				uiFragment.onStart2();
+				uiFragment.onDownloadStop();
+			}
+		} else if (tagStack.size() == 0) {
+			uiFragment.onCreate2(uiFragment.getParams());
+			tagStack.add(mTag);
+			fragmentMap.put(mTag, uiFragment);
+			refreshTop();
+		} else {
+			// tagStack中的位于1-tagStack.size()都需要销毁
+			// 判断集合中是否包含，如果在则直接销毁之上的全部即可
+			if (this.containsTag(mTag)) {
+				// Leaves only the top and bottom entries, then popBack removes the top, so the
+				// bottom entry is shown.
+				popUntil(tagStack.get(tagStack.size() - 1));
+
+				popBack();
+			}
+
+			else {
+				// 新的页面push进来后显示fragment当前页
+				String foword = tagStack.remove(0);
+
+				SCTFragment fowordF = fragmentMap.remove(foword);
+				int size = tagStack.size();
+				for (int i = 0; i < size; i++) {
+					String cTag = tagStack.remove(0);
+					SCTFragment cuFragment = fragmentMap.remove(cTag);
+
+					cuFragment.replaceToTop = true;
+					cuFragment.onDestroy2();
+
+				}
+
+				tagStack.add(mTag);
+				fragmentMap.put(mTag, uiFragment);
+				uiFragment.onCreate2(uiFragment.getParams());
+				tagStack.add(0, foword);
+				fragmentMap.put(foword, fowordF);
+				popBack();
+			}
+		}
+	}
+
+	public void clearStack() {
+		// Needs a base page. Inner entries are destroyed without pause or stop; only the top runs
+		// the full sequence before the base page restarts.
+		if (tagStack.size() != 0 && currentFragment != null) {
+			// 依次销毁全部的fragment
+			int size = tagStack.size();
+			for (int i = 1; i < size; i++) {
+				String tag = tagStack.remove(1);
+				SCTFragment fragment = fragmentMap.remove(tag);
+				fragment.replaceToTop = true;
+				fragment.onDestroy2();
+			}
+
+			String top = tagStack.remove(0);
+			SCTFragment fragment = fragmentMap.remove(top);
+			// 之前的需要销毁
+			fragment.onPause();
+			currentFragment.onDownloadStop();
+			fragment.onStop();
+			// 触发Resume方法
+			currentFragment.onRestart();
+			fragment.onDestroy2();
+
+		}
+	}
+
+	/**
+	 * Never removes index 0. If mTag is absent, every entry below the top is destroyed.
+	 */
+	public void popUntil(String mTag) {
+		// 销毁之前就显示的到这里
+		int size = tagStack.size();
+		for (int i = 1; i < size; i++) {
+			String tag = tagStack.get(1);
+			if (tag.equals(mTag)) {
+				break;
+			} else {
+				String cTag = tagStack.remove(1);
+				SCTFragment cuFragment = fragmentMap.remove(cTag);
+				cuFragment.replaceToTop = true;
+				cuFragment.onDestroy2();
+			}
+		}
+	}
+
+	public synchronized void pushAndShow(SCTFragment p, String tag) {
+		push(p, tag);
+		refreshTop();
+	}
+
+	public synchronized void pushAndReplace(SCTFragment p, String tag) {
+		push(p, tag);
+		removeSecondFragment();
+	}
+
+	/**
+	 * A duplicate tag is ignored silently: the fragment is neither stored nor created.
+	 */
+	public synchronized void push(SCTFragment p, String tag) {
+		if (!containsTag(tag)) {
+			p.setTag2(tag);
+			Bundle bundle = p.getParams();
+			fragmentMap.put(tag, p);
+			tagStack.add(0, tag);
+			p.onCreate2(bundle);// 初始化fragment
+		}
+	}
+
+	public boolean containsTag(String mTag) {
+		if (mTag != null) {
+			for (String tag : tagStack) {
+				if (mTag.equals(tag)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Drops entries without lifecycle callbacks and leaves currentFragment unchanged.
+	 */
+	public void clear() {
+		fragmentMap.clear();
+		tagStack.clear();
+	}
+}
