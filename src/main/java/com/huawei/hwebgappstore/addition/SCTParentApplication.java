@@ -86,6 +86,14 @@ public abstract class SCTParentApplication extends Application {
         return commonData;
     }
 
+    public static CommonData getCurrentUser() {
+        return getCommonData();
+    }
+
+    public static CommonData getUserInfo() {
+        return getCommonData();
+    }
+
     public static String getUserValue() {
         User user = Lark.getUser();
         if (user != null && "successed".equals(user.getLogin())) {

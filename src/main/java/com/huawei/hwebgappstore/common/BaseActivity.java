@@ -23,7 +23,7 @@ public abstract class BaseActivity <T extends Activity> extends MidActivity<Acti
     DataLoader loader;
     ActivityHandler handler;
     @SuppressLint("HandlerLeak")
-    private class ActivityHandler extends Handler
+    class ActivityHandler extends Handler
     {
         @Override
         public void handleMessage(Message msg)

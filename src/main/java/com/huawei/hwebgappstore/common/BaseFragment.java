@@ -130,12 +130,14 @@ public abstract class BaseFragment extends SCTFragment {
     /**
      * 这里进行初始化数据，在initListeners()之后调用
      */
-    public abstract void onDownloadStart2();
+    public void onDownloadStart2() {
+    }
 
 
     /**
      * 为控件添加事件，在initViews()之后调用
      */
-    public abstract void initListeners();
+    public void initListeners() {
+    }
 
 }

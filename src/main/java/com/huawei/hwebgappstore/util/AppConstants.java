@@ -336,4 +336,38 @@ public class AppConstants {
             "marketingMaterialInfo/findMarketingMaterialsComment",              //38、营销素材获取评论
             "marketingMaterialInfo/addMarketComments"                           //39、营销素材提交评论
     };
+
+    /**
+     * Java system property that points the app's fixed API and file hosts at another server, for
+     * example a stand-in server on this machine: its value is a base such as "http://host:port".
+     */
+    public static final String SERVER_BASE_PROPERTY = "sct.server.base";
+
+    /**
+     * With the system property sct.server.base set, gives url with its scheme, host and port
+     * replaced by that base; path and query stay. For example base "http://h:8765" turns
+     * "https://proxy.example/mcloud/a?b=1" into "http://h:8765/mcloud/a?b=1". Without the property,
+     * or for a url that is not an absolute http(s) address, url is returned unchanged.
+     */
+    public static String resolveServerUrl(String url) {
+        String base = System.getProperty(SERVER_BASE_PROPERTY);
+        if (base == null || base.trim().length() == 0 || url == null || !url.regionMatches(true, 0, "http", 0, 4)) {
+            return url;
+        }
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', schemeEnd + 3);
+        int queryStart = url.indexOf('?', schemeEnd + 3);
+        if (pathStart < 0 || (queryStart >= 0 && queryStart < pathStart)) {
+            pathStart = queryStart;
+        }
+        String rest = pathStart < 0 ? "" : url.substring(pathStart);
+        String trimmedBase = base.trim();
+        while (trimmedBase.endsWith("/")) {
+            trimmedBase = trimmedBase.substring(0, trimmedBase.length() - 1);
+        }
+        return trimmedBase + rest;
+    }
 }

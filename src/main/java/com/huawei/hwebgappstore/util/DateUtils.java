@@ -71,4 +71,21 @@ public class DateUtils {
         return convertedDate;
 
     }
+
+    /** 格式 yyyy-MM-dd HH:mm:ss */
+    public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /** 读取发布时间的格式 yyyy-MM-dd HH:mm:ss */
+    public static final SimpleDateFormat PARSE_FORMAT = FORMAT_DATE_TIME;
+
+    /** 显示日期的格式 yyyy-MM-dd */
+    public static final SimpleDateFormat DISPLAY_FORMAT = FORMAT_DATE;
+
+    /** 显示日期的格式 yyyy-MM-dd */
+    public static final SimpleDateFormat DateFormats2 = FORMAT_DATE;
+
+    /** 按给出的格式格式化时间 */
+    public static String formatDate(long utcTime, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(utcTime));
+    }
 }

@@ -41,5 +41,17 @@ public class LogUtils2 {
      * @param message 打印信息
      */
     public static void logError(String message) {
-    }    
+    }
+
+    public static void logInfo(String tag, String message) {
+        logWithTag(tag, message);
+    }
+
+    public static void info(String message) {
+        logInfo(message);
+    }
+
+    public static void error(String message) {
+        logError(message);
+    }
 }

@@ -140,4 +140,16 @@ public class NetworkUtils {
         }
         return ret;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /**
+     * 是否已获得相机权限
+     */
+    public static boolean hasCameraPermission(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.CAMERA)
+            == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -170,4 +170,40 @@ public class SharedPreferenceUtils {
                 Context.MODE_PRIVATE);
         return p.getBoolean(key, defaultValue);
     }
+
+    public static String getString4(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static String getString3(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue);
+    }
+
+    public static String getStringOrDefault(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue);
+    }
+
+    public static int getInt3(Context context, String key) {
+        return getInt(context, key);
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue) {
+        return getInt(context, key, defaultValue);
+    }
+
+    public static long getLong2(Context context, String key) {
+        return getLong(context, key);
+    }
+
+    public static long getLong3(Context context, String key, long defaultValue) {
+        return getLong(context, key, defaultValue);
+    }
+
+    public static boolean getBoolean2(Context context, String key) {
+        return getBoolean(context, key);
+    }
+
+    public static boolean getBoolean3(Context context, String key, boolean defaultValue) {
+        return getBoolean(context, key, defaultValue);
+    }
 }

@@ -67,5 +67,16 @@ public class StringUtils2 {
         // No trim here, unlike isEmptyOrNullLiteral, so "  " gives false.
         return (strVal == null || "".equals(strVal) || "null".equalsIgnoreCase(strVal));
     }
+
+    /**
+     * 判断字符串是否为null或者""
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
     
+
+    public static boolean equals2(String expected, String actual) {
+        return isEqual(expected, actual);
+    }
 }

@@ -20,6 +20,10 @@ public class ToastUtils {
         showToast(context, context.getResources().getText(resId), Toast.LENGTH_SHORT);
     }
 
+    public static void showToastById(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     /**
      * 可设置显示位置的信息提示
      * @param context 上下文对象

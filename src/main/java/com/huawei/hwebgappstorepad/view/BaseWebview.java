@@ -18,6 +18,7 @@ import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.huawei.hwebgappstore.model.DownloadThread;
@@ -59,6 +60,8 @@ public class BaseWebview extends CustomWebView {
 	private String homeUrl;
 	
 	private int reloadCount = 0;
+
+	private ScrollBarCallback scrollCallback;
 	
 	public void updateCacheMode(){
 		showProgress = false;
@@ -323,6 +326,45 @@ public class BaseWebview extends CustomWebView {
 			scrollCallback.onScrollTop();
 		}
 
+	}
+
+	public void showNetworkError(WebView view) {
+		handleLoadError(view);
+	}
+
+	public void showErrorPage(WebView view) {
+		handleLoadError(view);
+	}
+
+	public void showErrorView(WebView view) {
+		handleLoadError(view);
+	}
+
+	public void refreshPage(WebView view) {
+		handleLoadError(view);
+	}
+
+	public void releaseMedia() {
+		releaseResources();
+	}
+
+	public void resumeWebView() {
+		logResume();
+	}
+
+	public void setupSpecialDoc() {
+		updateCacheMode();
+	}
+
+	/**
+	 * Told when scrolling should hide or show the page's bars.
+	 */
+	public interface ScrollBarCallback {
+		void onHideBar();
+
+		void onShowBar();
+
+		void onScrollTop();
 	}
 
 	public void goBackSkippingError() {

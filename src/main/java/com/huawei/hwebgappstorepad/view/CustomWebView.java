@@ -273,7 +273,7 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
      * 运行进度动画
      */
     private void animateProgress(int beginProgress, int endProgress) {
-        ObjectAnimator animator = ObjectAnimator.ofInt(((MainActivity) context).getProgressBar(),
+        ObjectAnimator animator = ObjectAnimator.ofInt(((MainActivity) context).getWebProgressBar(),
                 "progress", beginProgress, endProgress);
         animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator());
@@ -531,14 +531,14 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
             super.onProgressChanged(view, newProgress);
             if (showProgress) {
                 if (newProgress >= 100) {
-                    ((MainActivity) context).setProgressValue(newProgress);
-                    animateLoadingComplete(((MainActivity) context).getProgressBar().getProgress());
+                    ((MainActivity) context).setWebProgress(newProgress);
+                    animateLoadingComplete(((MainActivity) context).getWebProgressBar().getProgress());
                 } else {
                     RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(
                             android.view.ViewGroup.LayoutParams.MATCH_PARENT, 4);
-                    ((MainActivity) context).getProgressBar().setLayoutParams(temp);
-                    int progress = ((MainActivity) context).getProgressBar().getProgress();
-                    ((MainActivity) context).setProgressValue(newProgress);
+                    ((MainActivity) context).getWebProgressBar().setLayoutParams(temp);
+                    int progress = ((MainActivity) context).getWebProgressBar().getProgress();
+                    ((MainActivity) context).setWebProgress(newProgress);
                     animateProgress(progress, newProgress);
                 }
             }
@@ -584,7 +584,7 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
      * 动画完成后恢复进度条
      */
     private void animateLoadingComplete(int beginProgress) {
-        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(((MainActivity) context).getProgressBar(),
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(((MainActivity) context).getWebProgressBar(),
                 "alpha", 1f, 0.8f);
         fadeAnimator.setDuration(300);
         fadeAnimator.setInterpolator(new DecelerateInterpolator());
@@ -593,7 +593,7 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = animation.getAnimatedFraction();
                 int max = 100 - beginProgress;
-                ((MainActivity) context).setProgressValue(Math.round(max * value + beginProgress));
+                ((MainActivity) context).setWebProgress(Math.round(max * value + beginProgress));
             }
         });
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -601,8 +601,8 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
             public void onAnimationEnd(Animator animation) {
                 RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ((MainActivity) context).getProgressBar().setLayoutParams(temp);
-                ((MainActivity) context).setProgressValue(0);
+                ((MainActivity) context).getWebProgressBar().setLayoutParams(temp);
+                ((MainActivity) context).setWebProgress(0);
             }
         });
         fadeAnimator.start();

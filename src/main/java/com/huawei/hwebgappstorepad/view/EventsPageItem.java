@@ -22,7 +22,9 @@ import com.huawei.hwebgappstorepad.control.adapter.DocListAdapter;
 import com.huawei.hwebgappstorepad.control.common.BaseFragmentActivity;
 import com.huawei.hwebgappstorepad.control.common.callback.DataInfoListener;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.CommentCountLoader;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.DataInfoLoader;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.EventForecastLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +233,7 @@ public class EventsPageItem extends LinearLayout implements CommomXListView.OnLo
 	 * @param clearBeforeLoad
 	 */
 	private void loadList(final boolean clearBeforeLoad, List<String> productIds) {
-		BaseListFragment.DataInfoLoader dataInfoLoader = new BaseListFragment.DataInfoLoader();
+		DataInfoLoader dataInfoLoader = new DataInfoLoader();
 		dataInfoLoader.setTypeId(moduleId);
 		dataInfoLoader.setAccount("");
 		dataInfoLoader.setCatalogueId(moduleId);
@@ -301,7 +303,7 @@ public class EventsPageItem extends LinearLayout implements CommomXListView.OnLo
 	 */
 	public void loadDataInfos(int luangage, List<DataInfo> dataInfos, boolean isSuccess) {
 		if (dataInfos.size() != 0) {
-			BaseListFragment.CommentCountLoader callable = new BaseListFragment.CommentCountLoader();
+			CommentCountLoader callable = new CommentCountLoader();
 			Map<String, Object> params = new HashMap<String, Object>(15);
 			params.put("luangage", luangage);
 			params.put("dataInfos", dataInfos);
@@ -326,7 +328,7 @@ public class EventsPageItem extends LinearLayout implements CommomXListView.OnLo
 	 * The forecast is loaded as one whole list with no paging; it replaces the current list.
 	 */
 	private void loadForecast() {
-		BaseListFragment.EventForecastLoader forecastLoader = new BaseListFragment.EventForecastLoader();
+		EventForecastLoader forecastLoader = new EventForecastLoader();
 		forecastLoader.setTypeId(moduleId);
 		forecastLoader.setEndpoint(apiPath);
 		dataLoader.load(forecastLoader, new com.huawei.hwebgappstore.common.interfaces.ObjectCallback() {

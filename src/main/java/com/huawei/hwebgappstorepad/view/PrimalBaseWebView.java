@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 
 import com.huawei.hwebgappstore.model.DownloadThread;
+import com.huawei.hwebgappstore.model.operatelog.OperationLogManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
@@ -52,6 +53,8 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
 
     private Context context;
 
+    private OperationLogManager cacheHelper;
+
     public void setVideoListener(VideoListener videoListener)
     {
         this.videoListener = videoListener;
@@ -71,6 +74,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
     {
         super(context, attrs);
         this.context = context;
+        this.cacheHelper = OperationLogManager.getInstance(context);
         initWebView();
     }
 
@@ -196,7 +200,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
             {
                 if (videoDocName != null && !"".equals(videoDocName) && cacheHelper != null)
                 {
-                    cacheHelper.onCache(videoDocName, "", 9000, 3, 3000);
+                    cacheHelper.saveAction(videoDocName, "", 9000, 3, 3000);
                 }
                 StringBuffer appFlag = new StringBuffer().append(9000).append('_').append(3).append('_').append(3000);
                 AppFlags.configure(context, appFlag.toString());

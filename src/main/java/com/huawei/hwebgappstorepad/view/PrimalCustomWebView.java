@@ -325,6 +325,12 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
         void onResume3();
 
         void onStop2();
+
+        void onScrollDown();
+
+        void onScrollUpOrBottom();
+
+        void onScrollToTop();
     }
 
     public interface Error404Listener {

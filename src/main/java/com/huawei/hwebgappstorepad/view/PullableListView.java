@@ -413,7 +413,7 @@ public class PullableListView extends ListView {
                     footerText.setText(R.string.loading);
 
                     if (loadStateListener != null) {
-                        loadStateListener.onLoad();
+                        loadStateListener.onLoadMore();
                     }
                 }
                 break;

@@ -207,7 +207,7 @@ public class ShareHelper implements View.OnClickListener {
 				if(SCTApplication.getCurrentUser()==null){
 					ToastUtils.showToast(mContext, R.string.share_success,true);
 				}
-				ScoreDispatcher.addScore(mContext,null, 60);
+				ScoreDispatcher.dispatch(mContext,null, 60);
 
 			}
 
@@ -284,7 +284,7 @@ public class ShareHelper implements View.OnClickListener {
 					if(SCTApplication.getCurrentUser()==null){
 						showToast(R.string.share_success);
 					}
-					ScoreDispatcher.addScore(mContext,null, 60);
+					ScoreDispatcher.dispatch(mContext,null, 60);
 
 					flag = false;
 				}
@@ -632,10 +632,10 @@ public class ShareHelper implements View.OnClickListener {
 	private ImageObject buildWeiboImage(Bitmap bitmap){
 		ImageObject imageObject = new ImageObject();
 		if(bitmap != null){
-			imageObject.setImageObject(bitmap);
+			imageObject.setImageData(bitmap);
 		}else{
 			Bitmap bm = ImageLoaderFactory.getDefault().getBitmap(mContext, model.getImageUrl());
-			imageObject.setImageObject(bm);
+			imageObject.setImageData(bm);
 		}
 
 		return imageObject;

@@ -17,7 +17,7 @@ public class SlideListView extends ListView {
     private XListViewFooter footer;
     private boolean loading;
     private boolean pullLoadEnabled;
-    private OnLoadListener loadListener;
+    private OnLoadMoreListener loadListener;
     private boolean footerAdded = false;
 
     public SlideListView(Context context, AttributeSet attrs, int defStyle) {
@@ -102,11 +102,11 @@ public class SlideListView extends ListView {
         }
     }
 
-    public void setXListViewListener(OnLoadListener l) {
+    public void setXListViewListener(OnLoadMoreListener l) {
         loadListener = l;
     }
  
-    public interface OnLoadListener {
+    public interface OnLoadMoreListener {
 
         public void onLoadMore();
 

@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.common.adapter;
 
-import android.widget.BaseAdapter;
-
+import com.huawei.hwebgappstore.common.CommonAdapters;
 import com.huawei.hwebgappstore.common.interfaces.OnDeleteClickListener;
 import com.huawei.hwebgappstore.common.interfaces.PositionCallback;
 
@@ -11,7 +10,7 @@ import java.util.List;
  * Base adapter for list screens; subclasses supply the data methods, while the listeners and the
  * loading and selectable flags are public fields callers read directly.
  */
-public abstract class BaseListAdapter extends BaseAdapter{
+public abstract class BaseListAdapter extends CommonAdapters.BaseListAdapter{
 	public PositionCallback positionListener;
 	public OnDeleteClickListener dataListener;
 	public boolean loading = false;
@@ -27,9 +26,11 @@ public abstract class BaseListAdapter extends BaseAdapter{
 
 	public void setPositionListener(PositionCallback positionListener) {
 		this.positionListener = positionListener;
+		super.setPositionListener(positionListener);
 	}
 	
 	public void setDataListener(OnDeleteClickListener dataListener) {
 		this.dataListener = dataListener;
+		super.setDataListener(dataListener);
 	}
 }

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.common.interfaces;
 import android.app.Activity;
 import android.widget.AdapterView;
 
-import com.huawei.hwebgappstore.common.adapter.BaseListAdapter;
+import com.huawei.hwebgappstore.common.CommonAdapters.BaseListAdapter;
 import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstore.view.CommomXListView;
 

@@ -6,4 +6,8 @@ package com.huawei.hwebgappstore.common.interfaces;
 public interface ObjectCallback {
 
 	void onResult(Object data);
+
+	default void onDataLoaded(Object data) {
+		onResult(data);
+	}
 }

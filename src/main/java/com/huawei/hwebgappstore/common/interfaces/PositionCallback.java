@@ -3,8 +3,12 @@ package com.huawei.hwebgappstore.common.interfaces;
 /**
  * Subclasses override only what they need; by default a selected position is ignored.
  */
-public abstract class PositionCallback {
+public interface PositionCallback {
 
-	public void onPositionSelected(int position) {
+	default void onPositionSelected(int position) {
+	}
+
+	default void onItemClick(int position) {
+		onPositionSelected(position);
 	}
 }

@@ -33,13 +33,14 @@ public class PresenterLauncher {
 	 * @param callback 逻辑结果回调接口
 	 * @param params 启动参数
 	 */
-	public void launch(Presenter presenter, ObjectCallback callback, Map<String, Object> params) {
+	@SuppressWarnings("unchecked")
+	public void launch(Presenter presenter, ObjectCallback callback, Map<String, ?> params) {
 		// Context, callback and input are set before start2, so the presenter has them all when it
 		// begins.
 		this.presenter = presenter;
 		presenter.attachContext(context);
 		presenter.setCallback(callback);
-		presenter.setParams(params);
+		presenter.setParams((Map<String, Object>) params);
 		presenter.start2();
 	}
 	
@@ -86,6 +87,30 @@ public class PresenterLauncher {
 		});
 	}
 	
+	public void execute(Presenter presenter, ObjectCallback callback, Map<String, ?> params) {
+		launch(presenter, callback, params);
+	}
+
+	public void load(Presenter presenter, ObjectCallback callback, Map<String, ?> params) {
+		launch(presenter, callback, params);
+	}
+
+	public void sendRequest(Presenter presenter, ObjectCallback callback, Map<String, ?> params) {
+		launch(presenter, callback, params);
+	}
+
+	public void execute(Presenter presenter, Handler handler, ObjectCallback callback, Map<String, Object> params) {
+		launch(presenter, handler, callback, params);
+	}
+
+	public void executeWithHandler(Presenter presenter, Handler handler, ObjectCallback callback, Map<String, Object> params) {
+		launch(presenter, handler, callback, params);
+	}
+
+	public void load(Presenter presenter, Handler handler, ObjectCallback callback, Map<String, Object> params) {
+		launch(presenter, handler, callback, params);
+	}
+
 	/**
 	 * 取消presenter任务
 	 */

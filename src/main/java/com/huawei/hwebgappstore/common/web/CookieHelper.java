@@ -36,6 +36,18 @@ public class CookieHelper {
 		onInit();
 	}
 
+	public void setListener(CookieListener callback) {
+		init(callback);
+	}
+
+	public void requestCookie(CookieListener callback) {
+		init(callback);
+	}
+
+	public void onInit(CookieListener callback) {
+		init(callback);
+	}
+
 	/**
 	 * Hook called at the end of init; empty here.
 	 */

@@ -25,4 +25,7 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 
+	public static void save(Context context, String key, int value) {
+		putInt(context, key, value);
+	}
 }

@@ -48,6 +48,8 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     private String url;
     private JsonCallback callback;
     public Map<String, String> requestParams;
+    /** 最近一次post的参数，用于重新请求 */
+    public Map<String, String> lastRequestParams;
     private CommentListener responseHandler;
     /** 请求到服务端的时间 */
     private long requestTime;
@@ -150,7 +152,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             requestQueue = application.getRequestQueue(context);
             // Values are appended without URL encoding, and a missing key is appended as the text
             // "null".
-            String urlTemp = url + "?access_token=" + props.get("access_token") + "&uid="
+            String urlTemp = AppConstants.resolveServerUrl(url) + "?access_token=" + props.get("access_token") + "&uid="
                     + props.get("uid");
             GzipStringRequest request = new GzipStringRequest(Request.Method.GET, urlTemp, null, this, this);
             // The first attempt times out after 30 s with Volley's default retry count. Multiplier
@@ -179,6 +181,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             if (requests.entrySet() != null) {
                 requestCount++;
                 requestParams = requests;
+                lastRequestParams = requests;
                 // Without a connection the loading view is never shown, so nothing needs hiding
                 // before callError.
                 if (NetworkUtils.isNetworkConnected(context)) {
@@ -193,7 +196,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
                     // FreeProxyForText base when listed in AppConstants.apiPaths and the
                     // ProxyForText base otherwise. needCookie below is "false" for listed paths
                     // and "true" for the rest.
-                    String url1 = this.url.startsWith("http") ? this.url : uriApi + this.url;
+                    String url1 = AppConstants.resolveServerUrl(this.url.startsWith("http") ? this.url : uriApi + this.url);
 
                     LogUtils2.logInfo(
                             "HttpsUtils-----all url>>>" + url1 + ">>>>>requests>>>>" + requests);
@@ -225,6 +228,33 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             }
             String message = e.getMessage();
         }
+    }
+
+    public void request(Map<String, String> requests) {
+        post(requests);
+    }
+
+    public void sendPost(Map<String, String> requests) {
+        post(requests);
+    }
+
+    public void setRequestParams(Map<String, String> requests) {
+        this.requestParams = requests;
+    }
+
+    /**
+     * 以setRequestParams设置的参数post，结果交给callBack
+     */
+    public void send(JsonCallback callBack) {
+        this.callback = callBack;
+        post(requestParams);
+    }
+
+    /**
+     * @param refresh true 表示重新请求，请求时显示加载框
+     */
+    public void setRefresh(boolean refresh) {
+        setShowLoading(refresh);
     }
 
     private boolean isFreeProxyUrl(String url) {

@@ -198,6 +198,24 @@ public final class OperationLogManager implements JsonCallback {
     insertData(data);
   }
 
+  public void saveAction(String ipAddress, String platformVersion,
+      int phoneType, int channelType, int operationType, String operationDesc) {
+    saveActionWithStr(ipAddress, platformVersion, phoneType, channelType, operationType, operationDesc);
+  }
+
+  /**
+   * 文档操作日志所记的操作类型，即文档所属的模块类型
+   */
+  public int getActionType(int docType) {
+    return docType;
+  }
+
+  public void saveLog(int operationType, String operationDesc, int attr1,
+      int attr2, String attr3, String attr4, String attr5, String attr6,
+      int os, int appType) {
+    saveOperationLog(operationType, operationDesc, attr1, attr2, attr3, attr4, attr5, attr6, os, appType);
+  }
+
   // timeDifference 请求时长（毫秒），按秒存储
   public synchronized void saveActionWithTime(String ipAddress,
       String platformVersion, int phoneType, int channelType,

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 批次列表的适配器，用于物流跟踪中各批次及其跟踪信息的显示
  */
-public class BatchGatherAdapter extends BaseAdapter implements OrderTrackView.IShowTrackDialog {
+public class BatchGatherAdapter extends BaseAdapter implements OrderTrackView.TrackDialogListener {
     /**
      * Indexed in step with batches, so row i shows trackItems.get(i) next to batches.get(i).
      * batches must therefore be at least as long as trackItems.

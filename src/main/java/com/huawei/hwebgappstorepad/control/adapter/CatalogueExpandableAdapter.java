@@ -306,7 +306,7 @@ public class CatalogueExpandableAdapter extends BaseExpandableListAdapter {
             Bundle arguments = new Bundle();
             arguments.putString("title", title);
             arguments.putString("url", url);
-            fragment.setBundle(arguments);
+            fragment.setParams(arguments);
             ((MainActivity) context).showFragment(fragment, "BridgeFragment");
             if (dismissListener != null) {
                 dismissListener.onClick();

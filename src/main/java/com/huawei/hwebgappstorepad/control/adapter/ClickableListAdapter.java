@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.huawei.hwebgappstore.model.DO.DataInfo;
-import com.huawei.hwebgappstorepad.control.core.compare.Listener;
+import com.huawei.hwebgappstorepad.control.core.compare.CompareFragment.Listener;
 import com.huawei.unistart.fragment_jar.SCTFragment;
 
 import java.util.List;

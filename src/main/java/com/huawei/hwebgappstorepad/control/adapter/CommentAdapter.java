@@ -136,7 +136,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             }
         }
 
-        ((CommentViewHolder) holder).getPraiseCount().setText(AppInstallChecker.formatCount(data.getValueNum2()));
+        ((CommentViewHolder) holder).getPraiseCount().setText(AppInstallChecker.formatCount(context, data.getValueNum2()));
         ((CommentViewHolder) holder).getPraiseIcon().setImageResource(
                 data.getValueNum1()
                         == 0 ? R.drawable.list_zan_gray : R.drawable.list_zan_red);

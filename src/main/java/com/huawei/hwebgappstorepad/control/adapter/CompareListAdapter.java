@@ -345,8 +345,8 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
             
             if (!StringUtils2.isEmptyOrNullLiteral(iconUrl)) {
                 iconView.setTag(R.id.data, iconUrl);
-                // The activity must be a MainActivity, or this cast throws.
-                this.application = ((MainActivity)this.activity).sctApplication;
+                // The application must be the SCTApplication, or this cast throws.
+                this.application = (SCTApplication) this.activity.getApplication();
                 if (application.isAutoDownloadIcon()) {
                     try {
                         // A loader failure is only logged, and the icon is left as inflated.
@@ -453,7 +453,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
                 directoryTypeId = 209;
         }
         final DataInfoParser parser = new DataInfoParser(directoryTypeId, distribute, 1, "");
-        final List<DataInfo> infos = parser.parseDataInfos(json);
+        final List<DataInfo> infos = parser.parse(json);
         // A null or empty parse leaves the row and grid unchanged. A non-empty one requires that
         // toggleExpand has already stored gridView.
         if (infos != null && infos.size() > 0) {

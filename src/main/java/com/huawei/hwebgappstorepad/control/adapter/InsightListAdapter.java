@@ -213,7 +213,7 @@ public class InsightListAdapter extends CountSwitchAdapter {
 
   @Override
   public int findPosition(List<?> items, int lastPosition) {
-    return findPositionInList(items, lastPosition);
+    return setDataByMode(items, lastPosition);
   }
 
 }

@@ -332,7 +332,7 @@ public class OrderListAdapter extends BaseAdapter implements
 
                     // 增加用户积分
                     ScoreDispatcher
-                            .addScore(
+                            .dispatch(
                                     context,
                                     collectCallback,
                                     30);

@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.common.interfaces.PositionCallback;
 import com.huawei.hwebgappstore.model.DAO.DataInfoDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.DO.DataInfo;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.DateUtils;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.StringUtils2;

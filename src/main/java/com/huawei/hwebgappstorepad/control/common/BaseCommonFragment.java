@@ -310,7 +310,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	
 	@Override
     public void onDownloadStop() {
-        ((MainActivity)activity).getDownloadScoreText().setText(getFilterTitle());
+        ((MainActivity)activity).getTitleText().setText(getFilterTitle());
         ((MainActivity)activity).setCompactMode(false);
         super.onDownloadStop();
     }
@@ -412,9 +412,9 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	}
 	
 	@Override
-    public void onDownloadStart() {
+    public void onDownloadStart2() {
     	// Click handlers are attached here rather than in initViews, so they exist only after
-    	// onDownloadStart has run.
+    	// onDownloadStart2 has run.
     	refreshLayout.setOnRefreshListener(this);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -488,12 +488,12 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 				@Override
 				public void onClick(View v) {
 					// The loading view is shown only when connected. The retry flag and
-					// refreshData run either way, so subclasses can still react offline.
+					// onRefresh run either way, so subclasses can still react offline.
 					if (NetworkUtils.isNetworkConnected(activity)) {
 						setLoadingVisible(false);
 					}
 					retryRequested = true;
-					refreshData();
+					onRefresh();
 				}
 			});
 			
@@ -586,7 +586,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
     }
     
     public void refreshCatalogue(){
-    	catalogueAdapter.refresh();
+    	catalogueAdapter.notifyDataSetChanged();
     }
     /*
      * 显示目录界面（包含标题）

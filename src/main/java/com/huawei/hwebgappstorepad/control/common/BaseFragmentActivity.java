@@ -106,14 +106,30 @@ public abstract class BaseFragmentActivity
     public void onIndexSelected(int index) {
     }
 
+    /**
+     * Loads data off the UI thread through the given loader and hands the result to the
+     * activity's handler. dispatch then runs on handler2's thread, not on the loading one.
+     */
+    public void loadInBackground(DataLoader loader) {
+        messageDispatcher = loader;
+        new Thread() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.obj = messageDispatcher.loadData();
+                handler2.sendMessage(message);
+            }
+        }.start();
+    }
+
     public void showFragment(SCTFragment fragment, String tag) {
-        getTaskStack().push(fragment, tag);
+        getTaskStack().showFragment(fragment, tag);
     }
 
     public boolean showFragmentThrottled(SCTFragment fragment, String tag) {
         boolean shouldShow = isClickAllowed();
         if (shouldShow) {
-            getTaskStack().add(fragment, tag);
+            getTaskStack().showFragment(fragment, tag);
         }
         return shouldShow;
     }
@@ -121,7 +137,7 @@ public abstract class BaseFragmentActivity
     public boolean popBackStackThrottled() {
         boolean shouldNav = isClickAllowed();
         if (shouldNav) {
-            getTaskStack().popBack();
+            getTaskStack().back();
         }
         return shouldNav;
     }

@@ -458,7 +458,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         // When retryRequested is set, the loading state is skipped once, and the flag is cleared
         // for the next call.
         if (NetworkUtils.isNetworkConnected(activity) && !retryRequested) {
@@ -523,7 +523,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     @Override
-    public void onTagCheckedChanged(CommomXListView.OnLoadMoreListener listener) {
+    public void onLoadMore(CommomXListView.OnLoadMoreListener listener) {
         if (!NetworkUtils.isNetworkConnected(getActivity()) && groupIndex != 0) {
             ToastUtils.showToast(getActivity(), R.string.setting_network_bad, true);
             refreshLayout.setFooterState(1);
@@ -925,7 +925,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         dataInfoLoader.setAccount(catalogue.getDirectoryTypeIds());
         dataInfoLoader.setCatalogueId(this.contentType);
         dataInfoLoader.setHandler(handler);
-        dataInfoLoader.setNeedNotify(needNotify);
+        dataInfoLoader.setRefresh(needNotify);
         dataInfoLoader.setDao(dataInfoDao);
         dataInfoLoader.setTagIds(tagIds);
         dataInfoLoader.setRefresh(refreshData);
@@ -1005,8 +1005,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      */
     private void loadEventPage() {
         EventForecastLoader mLoader = new EventForecastLoader();
-        mLoader.setEndpoint( contentType);
-        mLoader.setTypeName(infoUrl);
+        mLoader.setTypeId( contentType);
+        mLoader.setEndpoint(infoUrl);
         requestManager.execute(mLoader, new ObjectCallback() {
             @SuppressWarnings("unchecked") @Override
             public void onResult(Object result) {
@@ -1501,7 +1501,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                 selectedIds.addAll(selections);
                 updateFilterState(1);
             }
-            ((EventsPageItem)viewPager.getChildAt(viewPager.getCurrentItem())).reload(selectedIds);
+            ((EventsPageItem)viewPager.getChildAt(viewPager.getCurrentItem())).reLoad(selectedIds);
         } else if(ListUtils.isEmpty(selections)) {
             updateFilterState(0);
             this.refreshData = false;
@@ -1538,7 +1538,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return tabInfos.size();
         }
 
@@ -1561,7 +1561,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         }
 
         @Override
-        public View instantiatePage(int position, View convertView, ViewGroup parent) {
+        public View getPageView(int position, View convertView, ViewGroup parent) {
             LogUtils2.logInfo("deva viewforpage = " + position);
             View pageView;
             LogUtils2.logInfo("deva viewforpage create view = " + position);
@@ -1780,7 +1780,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                         // The flag is set before reloadData, so that call skips its own loading
                         // state. When offline, reloadData shows the toast.
                         retryRequested = true;
-                        reloadData();
+                        onRefresh();
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class DownloadListViewNetReceiver extends BroadcastReceiver
                     networkUnavailable = false;
                     Log.e("meiwang", "downloadRec: " + networkInfo.getTypeName());
                     listener.setNetworkAvailable(true);
-                    listener.refreshIfVisible();
+                    listener.setRequestDatasEnable();
                 }
             } else {
                 // networkUnavailable makes the loss report happen once per outage. Repeated

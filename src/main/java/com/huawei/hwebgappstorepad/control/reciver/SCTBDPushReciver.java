@@ -202,8 +202,8 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
             case 2:
                 // Id 2 follows a completed insert. The listener is told with change type 1 only if
                 // one is registered.
-                if (SCTApplication.pushMessageObserver.getListener() != null) {
-                    SCTApplication.pushMessageObserver.getListener().onMessageChanged(1);
+                if (SCTApplication.listenerHub.getListener() != null) {
+                    SCTApplication.listenerHub.getListener().onIndexChanged(1);
                 }
 
                 break;

@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.model.DAO.DaoExecuter;
 import com.huawei.hwebgappstore.model.DO.BaseDomain;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.TaskExecutor;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.StringUtils2;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
@@ -200,14 +200,14 @@ public class SCTService extends Service implements JsonCallback,
 
 	}
 
-	public void stopCheckTimer() {
+	public void onBackground() {
 		if (checkTimer != null) {
 			timerStarted = false;
 			checkTimer.cancel();
 		}
 	}
 
-	public void restartCheck() {
+	public void onForeground() {
 		startCheckTimer();
 	}
 
@@ -399,7 +399,7 @@ public class SCTService extends Service implements JsonCallback,
 		});
 	}
 
-	public void preloadImage(String url) {
+	public void downloadImage(String url) {
 		// 预加载图片
 		final String imurl = url;
 

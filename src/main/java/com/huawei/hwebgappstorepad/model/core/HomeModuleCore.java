@@ -104,7 +104,7 @@ public class HomeModuleCore implements JsonCallback {
             JSONObject jsonRequest = new JSONObject();
             try {
                 jsonRequest.put("account",
-                        AppInstallChecker.getAccount(context.getApplicationContext()));
+                        AppInstallChecker.getDeviceUuid(context.getApplicationContext()));
                 jsonRequest.put("language", SCTApplication.dealerType);
                 jsonRequest.put("moduleList", modelType.toString());
                 jsonRequest.put("appType", 2);
@@ -135,7 +135,7 @@ public class HomeModuleCore implements JsonCallback {
             JSONObject jsonRequest = new JSONObject();
             try {
                 jsonRequest.put("account",
-                        AppInstallChecker.getAccount(context.getApplicationContext()));
+                        AppInstallChecker.getDeviceUuid(context.getApplicationContext()));
                 jsonRequest.put("language", SCTApplication.dealerType);
                 jsonRequest.put("appType", 2);
                 jsonRequest.put("interfaceVersion", "3.0.0.003");

@@ -25,6 +25,18 @@ public class AppFlags {
 
     }
 
+    public static void configure(String channel) {
+        configure(null, channel);
+    }
+
+    public static void saveFlowId(Context context, String channel) {
+        configure(context, channel);
+    }
+
+    public static void setFlag(Context context, String channel) {
+        configure(context, channel);
+    }
+
     public static void setToken(String jpush) {
 
     }

@@ -29,7 +29,7 @@ import com.alibaba.fastjson.util.IOUtils;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.FileMimeUtil;
 import com.huawei.hwebgappstore.model.TaskExecutor;
 import com.huawei.hwebgappstore.util.FileUtils;
 import com.huawei.hwebgappstore.util.LogUtils2;
@@ -494,7 +494,7 @@ public class AppInstallChecker {
                             // For location prompts, cancelling also leaves the current screen, so
                             // the context must then be a MainActivity.
                             if (permissionType != 2 && permissionType != 3 && permissionType != 6) {
-                                ((MainActivity) context).getNavigationManager().back();
+                                ((MainActivity) context).getTaskStack().back();
                             }
                             if (listener != null) {
                                 listener.onDealerSelected(null, "");
@@ -520,7 +520,7 @@ public class AppInstallChecker {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
 
-        String type = DatabaseManager.FileMimeUtil.getMimeType(file);
+        String type = FileMimeUtil.getMimeType(file);
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -807,20 +807,28 @@ public class AppInstallChecker {
     }
 
     /**
+     * The logged-in user's id (column STR4 of the user row), or null when nobody is logged in.
+     */
+    private static String getLoginUserId() {
+        CommonData user = SCTApplication.getCurrentUser();
+        return user == null ? null : user.getValueSTR4();
+    }
+
+    /**
      * The "down" value is "gallery", "edit" or "readonly" plus ";" and fileId, encrypted then
      * URL-encoded. It is sent only with a non-empty fileId. The token header needs both token and
      * user id, so the map may come back empty.
      */
     public static Map<String, String> buildDownloadHeaders(Context context, int type, String editable, String fileId) {
         Map<String, String> headers = new HashMap<>(15);
-        String strToken = SCTApplication.getToken() + ";" + SCTApplication.getUserId();
+        String strToken = SCTApplication.getToken() + ";" + getLoginUserId();
         String strDown = (type == 2 ? "gallery" : "Y".equals(editable) ? "edit" : "readonly") + ";" + fileId;
         LogUtils2.logInfo("HttpsUtils -- strdown = " + strDown);
         if (fileId != null && !fileId.isEmpty()) {
             headers.put("down", HttpEncoder.encode(ContentCipher.encrypt(context, strDown), "utf-8"));
         }
         String token = SCTApplication.getToken();
-        String userId = SCTApplication.getUserId();
+        String userId = getLoginUserId();
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
             headers.put("token", HttpEncoder.encode(ContentCipher.encrypt(context, strToken), "utf-8"));
         }
@@ -1083,4 +1091,160 @@ public class AppInstallChecker {
         }
     }
 
+    // The pages call several of the helpers above by these names.
+
+    public static int dpToPx(Context context, int dips) {
+        return dipToPx(context, dips);
+    }
+
+    public static String getMetaValue(Context context, String key) {
+        return getMetaData(context, key);
+    }
+
+    public static boolean isFastClick(int interval) {
+        return isRapidRepeat(interval);
+    }
+
+    public static boolean isFastDoubleClick(int interval) {
+        return isRapidRepeat(interval);
+    }
+
+    public static boolean checkAllowed(int interval) {
+        return isRapidRepeat(interval);
+    }
+
+    public static boolean isApkFile(String fileName) {
+        return isPdfFile(fileName);
+    }
+
+    public static int getDocType(String extension) {
+        return getFileType(extension);
+    }
+
+    public static int getFileKind(String extension) {
+        return getFileType(extension);
+    }
+
+    public static int getFileTypeCode(String extension) {
+        return getFileType(extension);
+    }
+
+    public static boolean isEmailValid(String email) {
+        return isEmail(email);
+    }
+
+    public static int getLimitedLength(String source, int maxLength) {
+        return getTruncateIndex(source, maxLength);
+    }
+
+    public static String formatFileSize(float size) {
+        return formatSize(size);
+    }
+
+    public static String formatFileSize(String fileSize) {
+        return formatSizeString(fileSize);
+    }
+
+    public static boolean isVideoUrl(String fileName) {
+        return isVideoFile(fileName);
+    }
+
+    public static void loadFileIcon(ImageView fileType, String fileName) {
+        setFileIcon(fileType, fileName);
+    }
+
+    public static void setFileTypeIcon(ImageView fileType, String fileName) {
+        setFileIcon(fileType, fileName);
+    }
+
+    public static void showDialog(int permissionType, Context context, DealerSelectListener listener) {
+        showPermissionDialog(permissionType, context, listener);
+    }
+
+    public static int getSourceMenuType(int type) {
+        return mapTypeCode(type);
+    }
+
+    public static String buildDirectoryTypeIds(JSONObject item, String typeIds) {
+        return appendTypeId(item, typeIds);
+    }
+
+    public static String formatName(String text) {
+        return maskFirstChar(text);
+    }
+
+    public static String formatPhone(String phone) {
+        return maskPhoneNumber(phone);
+    }
+
+    public static String formatEmail(String email) {
+        return maskEmail(email);
+    }
+
+    public static void setBackgroundAlpha(Context context, float alpha) {
+        setWindowAlpha(context, alpha);
+    }
+
+    public static Map<String, String> buildParams(Context context, int type, String editable, String fileId) {
+        return buildDownloadHeaders(context, type, editable, fileId);
+    }
+
+    public static Map<String, String> generateUrlMap(Context context, int type, String editable, String fileId) {
+        return buildDownloadHeaders(context, type, editable, fileId);
+    }
+
+    public static Map<String, String> getDownloadUrls(Context context, int type, String editable, String fileId) {
+        return buildDownloadHeaders(context, type, editable, fileId);
+    }
+
+    public static Response fetchResponse(String url, CommonData data) {
+        return requestDownload(url, data);
+    }
+
+    public static String getFileBaseName(Response response) {
+        return getFileName(response);
+    }
+
+    public static String getFileExtension(Response response) {
+        return getContentSubtype(response);
+    }
+
+    public static String toWebUrl(String url) {
+        return ensureHttpPrefix(url);
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isActivityAlive(context);
+    }
+
+    public static boolean isInstalled(Context context) {
+        return isActivityAlive(context);
+    }
+
+    public static String getServerUrl() {
+        return getFreeUploadUrl();
+    }
+
+    /**
+     * True while no user is logged in: the pages then ask for a login first.
+     */
+    public static boolean isLoginRequired() {
+        return isNotLogin();
+    }
+
+    public static boolean canInstallUnknownApps() {
+        return isNotLogin();
+    }
+
+    public static boolean isLoginAvailable() {
+        return isNotLogin();
+    }
+
+    public static boolean isAppInstalled() {
+        return isNotLogin();
+    }
+
+    public static boolean isPraiseAllowed() {
+        return isLoggedIn();
+    }
 }

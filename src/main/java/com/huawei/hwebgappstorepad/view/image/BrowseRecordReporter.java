@@ -87,6 +87,13 @@ public class BrowseRecordReporter implements JsonCallback {
         postBrowseRecord("", sourceName, sourceType, sourceMenu, 1);
     }
 
+    /**
+     * The name the e-catalogue search uses for reportError, which records a searched text.
+     */
+    public void record(int sourceMenu, String text) {
+        reportError(sourceMenu, text);
+    }
+
     public void reportCatalog(EcatalogBean bean, int sourceMenu, int operateType) {
         if (-1 == sourceMenu) {
             return;

@@ -288,7 +288,7 @@ public class GlideImageLoader implements ImageLoader {
      * @return cover bitmap object
      */
     @Override
-    public Bitmap getBitmap2(final Context context, final String url) {
+    public Bitmap getBitmap(final Context context, final String url) {
         // This blocks until the load ends, so it must be called off the main thread. SIZE_ORIGINAL
         // decodes at full size. It returns null when the checker says unavailable or when anything
         // fails.
@@ -315,7 +315,7 @@ public class GlideImageLoader implements ImageLoader {
      * @param context context
      */
     @Override
-    public void clearMemory2(final Context context) {
+    public void clearMemoryCache(final Context context) {
         if (!AppInstallChecker.isAvailable(context)) {
             return;
         }
@@ -336,7 +336,7 @@ public class GlideImageLoader implements ImageLoader {
      * @param context context
      */
     @Override
-    public void clearDiskCache2(final Context context) {
+    public void clearDiskCache(final Context context) {
         if (!AppInstallChecker.isAvailable(context)) {
             return;
         }

@@ -69,19 +69,59 @@ public interface ImageLoader {
      * @param url url
      * @return cover bitmap object
      */
-    Bitmap getBitmap2(final Context context, final String url);
+    Bitmap getBitmap(final Context context, final String url);
 
     /**
      * clear Memory Cache.
      *
      * @param context context
      */
-    void clearMemory2(final Context context);
+    void clearMemoryCache(final Context context);
 
     /**
      * clear Disk Cache.
      *
      * @param context context
      */
-    void clearDiskCache2(final Context context);
+    void clearDiskCache(final Context context);
+
+    /*
+     * The pages call the loads above under these names too.
+     */
+
+    default void display(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener) {
+        loadImage(context, imageView, imageUrl, type, listener);
+    }
+
+    default void displayImage(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener) {
+        loadImage(context, imageView, imageUrl, type, listener);
+    }
+
+    default void load(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener) {
+        loadImage(context, imageView, imageUrl, type, listener);
+    }
+
+    default void loadImage(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener,
+            boolean forceUpdate) {
+        loadBitmapImage(context, imageView, imageUrl, type, listener, forceUpdate);
+    }
+
+    default void display(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener,
+            boolean forceUpdate) {
+        loadBitmapImage(context, imageView, imageUrl, type, listener, forceUpdate);
+    }
+
+    default void load(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener,
+            boolean forceUpdate) {
+        loadBitmapImage(context, imageView, imageUrl, type, listener, forceUpdate);
+    }
+
+    default void loadInto(Context context, ImageView imageView, String imageUrl, int type, ImageLoadListener listener,
+            boolean forceUpdate) {
+        loadBitmapImage(context, imageView, imageUrl, type, listener, forceUpdate);
+    }
+
+    default Bitmap loadBitmap(Context context, String url) {
+        return getBitmap(context, url);
+    }
 }

@@ -16,6 +16,13 @@ public final class ImageLoaderFactory {
     }
 
     /**
+     * The name some pages use for getDefault.
+     */
+    public static ImageLoader getInstance() {
+        return getDefault();
+    }
+
+    /**
      * Get Image Loader by type.
      */
     public static ImageLoader getLoader(String type) {

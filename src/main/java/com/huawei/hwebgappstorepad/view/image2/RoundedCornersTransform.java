@@ -27,7 +27,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
     private static float cornerRadius = 0f;
 
     public RoundedCornersTransform(Context context, int px) {
-        super(context);
+        super();
         // px is scaled by the system display density, so 6 at density 3.0 gives an 18 px radius.
         cornerRadius = Resources.getSystem().getDisplayMetrics().density * px;
     }

@@ -215,7 +215,8 @@ public final class EDM {
                 final String docLib = request.header("docLib", "edm");
                 Lark.resume(taskId, new DownloadCallback() {
                     @Override
-                    public void onSuccess(DownloadInfo downloadInfo) {
+                    public void onSuccess(Object result) {
+                        DownloadInfo downloadInfo = (DownloadInfo) result;
                         // A successful resume drops the stored request so the id cannot be resumed
                         // again.
                         removeDownLoadRequest(taskId);
@@ -287,7 +288,8 @@ public final class EDM {
                     request.headers().put("taskId", taskId);
                     new DownloadTask().performRequest(request, new EDMCallback() {
                         @Override
-                        public void onSuccess(EDMResult edmResult) {
+                        public void onSuccess(Object result) {
+                            EDMResult edmResult = (EDMResult) result;
                             LogUtils.p(LogUtils.buildEnd(EDM.class, "download", edmResult));
                             Utils.success(callback, edmResult);
                             removeDownLoadRequest(taskId);
@@ -380,8 +382,8 @@ public final class EDM {
             } else {
                 upload(multiFile.subTaskId(), 0, multiFile.request(), new EDMCallback() {
                     @Override
-                    public void onSuccess(EDMResult result) {
-                        multiFile.onSuccess(callback, result);
+                    public void onSuccess(Object result) {
+                        multiFile.onSuccess(callback, (EDMResult) result);
                         uploadResult(true, taskId, multiFile, callback);
                     }
 

@@ -47,8 +47,8 @@ class LogTools {
     }
 
     /**
-     * Built once from the external storage path at class load; all free-space checks read this one
-     * object.
+     * Built once from the external storage path at class load; each free-space check re-reads it,
+     * since a StatFs keeps the numbers of its last stat.
      */
     private static StatFs STAT_FS = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
@@ -312,6 +312,7 @@ class LogTools {
     }
 
     public static long getAvailableSize() {
+        STAT_FS.restat(Environment.getExternalStorageDirectory().getPath());
         if (Build.VERSION.SDK_INT >= 18) {
             // From API 18 the long getters are used. The older branch casts to long before
             // multiplying because 4096-byte blocks × 1,000,000 blocks = 4,096,000,000, which

@@ -141,10 +141,10 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		windowManager = (WindowManager) getActivity().getSystemService(
 				getActivity().WINDOW_SERVICE);
 		language = SCTApplication.dealerType;
-		adapter = new BuAppAdapter(app, language);
+		adapter = new BuAppAdapter(application, language);
 		appGrid.setAdapter(adapter);
 		OperationLogManager
-				.getInstance(app)
+				.getInstance(application)
 				.saveOperationLog(1, "", 14, 0, "", "", "", "", 1, 1);
 		loadData();
 	}
@@ -196,11 +196,11 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 	private void padAppList() {
 		int size = appList.size();
 		if (size > 0) {
-			int pHeight = DensityUtil2.dip2px(app, 160.0F);
+			int pHeight = DensityUtil2.dip2px(application, 160.0F);
 			// Worked example: a 1600 px tall display at density 2 gives rowHeight 320 and
 			// totalHeight 1600 - 250 = 1350, so rowNum is 3 and count is 12 (four columns per
 			// row). The division is already integer, so the floor changes nothing.
-			int totalHeight = windowManager.getDefaultDisplay().getHeight() - DensityUtil2.dip2px(app, 125.0F);
+			int totalHeight = windowManager.getDefaultDisplay().getHeight() - DensityUtil2.dip2px(application, 125.0F);
 			int rowHeight = pHeight;
 			int rowNum = Double.valueOf(Math.floor(totalHeight / rowHeight))
 					.intValue();
@@ -265,7 +265,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		String pageName = data.getValueSTR3();
 		LogUtils2.logInfo("pageName:" + pageName);
 		// ValueSTR3 is used as a package name.
-		boolean isAppInstall = appCore.isAppInstalled(app, pageName);
+		boolean isAppInstall = appCore.isAppInstalled(application, pageName);
 		if (isAppInstall) {
 			launchApp(pageName);
 			LogUtils2.logInfo("安装过了，直接打开app");
@@ -278,7 +278,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 				// The intent is started from the application context, which has no task of its
 				// own, so NEW_TASK is needed.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				app.startActivity(intent);
+				application.startActivity(intent);
 			} catch (Exception e) {
 				LogUtils2.logInfo(e.getMessage());
 			}
@@ -289,7 +289,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 	private void launchApp(String pageName) {
 		PackageInfo packageInfo = null;
 		try {
-			packageInfo = app.getPackageManager().getPackageInfo(pageName, 0);
+			packageInfo = application.getPackageManager().getPackageInfo(pageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtils2.logError(e.getMessage());
 		}
@@ -299,7 +299,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 				Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 				resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				resolveIntent.setPackage(packageInfo.packageName);
-				List<ResolveInfo> resolveinfoList = app.getPackageManager()
+				List<ResolveInfo> resolveinfoList = application.getPackageManager()
 						.queryIntentActivities(resolveIntent, 0);
 				Iterator<ResolveInfo> it = resolveinfoList.iterator();
 				// This throws NoSuchElementException when the package has no launcher activity.
@@ -314,7 +314,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(cn);
-					app.startActivity(intent);
+					application.startActivity(intent);
 				}
 			} catch (Exception e) {
 				LogUtils2.logError(e.getMessage());

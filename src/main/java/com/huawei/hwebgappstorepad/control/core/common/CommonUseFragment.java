@@ -76,7 +76,7 @@ import com.huawei.hwebgappstorepad.model.core.HomeDataStore;
 import com.huawei.hwebgappstorepad.model.core.home.HomeDataTask;
 import com.huawei.hwebgappstorepad.model.core.home.RefreshScrollView;
 import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
-import com.huawei.hwebgappstorepad.model.factory.ModuleFactory;
+import com.huawei.hwebgappstorepad.model.factory.FragmentFactory;
 import com.huawei.hwebgappstorepad.view.CustomVideoView;
 import com.huawei.hwebgappstorepad.view.MyGridView;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
@@ -207,7 +207,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initViews() {
         // 标题布局
-        titleBarLayout = ((MainActivity) context).getBottomMenuLayout();
+        titleBarLayout = ((MainActivity) context).getTitleBar();
         // 顶部白色的线
         topWhiteLine = (View) titleBarLayout.findViewById(R.id.home_top_white_line);
         // 搜索布局
@@ -357,7 +357,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
             EventBus.getDefault().register(this);
         }
         // 新安装版本时清空本地配置信息
-        if (AppInstallChecker.isNewVersionInstalled(context)) {
+        if (AppInstallChecker.isAppUpdated(context)) {
             SharedPreferenceUtils.putString(context,
                     "home_data_lastupdatedate_ch", "");
             SharedPreferenceUtils.putString(context,
@@ -372,7 +372,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         eventDataList = new ArrayList<DataInfo>(15);
         eventAdapter = new HomeItemAdapter(context, eventDataList);
         eventAdapter.setEventStyle(true);
-        eventAdapter.setFragment(this);
+        eventAdapter.setItemClickListener(this);
         eventRecyclerView.setHasFixedSize(true);
         eventRecyclerView.setAdapter(eventAdapter);
         MyGridLayoutManager linearLayoutManager = new MyGridLayoutManager(context, 1);
@@ -623,9 +623,9 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
             // When this page is the only one on the stack, the detail page replaces it. Otherwise
             // it is pushed on top.
             if (getStackManager().getStackSize() == 1) {
-                getStackManager().replaceFragment(fragment, "DetailFragment1003");
+                getStackManager().switchFragment(fragment, "DetailFragment1003");
             } else {
-                getStackManager().pushFragment(fragment, "DetailFragment1003");
+                getStackManager().showFragment(fragment, "DetailFragment1003");
             }
             // 修改点击状态
             if (info.getIsClickFlag() == 0) {
@@ -805,10 +805,10 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.main_event_more:
                 //进入热点详情模块
-                SCTFragment fragment = ModuleFactory
+                SCTFragment fragment = FragmentFactory
                         .createFragment(CommonUseModle.sizeType11);
                 if (fragment != null) {
-                    ((MainActivity) context).setTitleBarMode(0);
+                    ((MainActivity) context).setPageState(0);
                     bl.putString("title", context.getResources().getString(R.string.pagetitle_nomarl_choose10));
                     // Params are only set when the fragment has none, so existing arguments are
                     // kept.
@@ -872,7 +872,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         LogUtils2.logInfo("wwxy->onViewResume ");
         LogUtils2.logWithTag("MOTO", "onResume");
         loadTopBackground();
-        ((MainActivity) context).refreshTopStatus();// 刷新顶部栏的显示状态
+        ((MainActivity) context).loadPreferences();// 刷新顶部栏的显示状态
         // 初次加载系统消息促发更新提醒开关
         SharedPreferenceUtils.putBoolean(getActivity().getApplicationContext(), SCTApplication.languageType == 0
                 ? "isFirstLoadSysMsgCN" : "isFirstLoadSysMsgEN", false);
@@ -890,9 +890,9 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         // The bottom menu is hidden while a full-screen fragment is on top of the stack.
         if (!getStackManager().getTopFragment().getTag2().equals(FullScreenFragment.class.getSimpleName())
                 && !getStackManager().getTopFragment().getTag2().equals(FullScreenSubFragment.class.getSimpleName())) {
-            ((MainActivity) context).getBottomMenuLayout().setVisibility(View.VISIBLE);
+            ((MainActivity) context).getTitleBar().setVisibility(View.VISIBLE);
         } else {
-            ((MainActivity) context).getBottomMenuLayout().setVisibility(View.GONE);
+            ((MainActivity) context).getTitleBar().setVisibility(View.GONE);
         }
         ((MainActivity) context).refreshMessageCount();
         // 延迟一项任务的执行
@@ -1208,10 +1208,10 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
                 break;
             case INSERT_SYSTEM_MESSAGE_TO_DB:
-                // After the insert, the bound service connection, if there is one, is asked to
-                // refresh with type 1.
-                if (SCTApplication.serviceBinder.getConnection() != null) {
-                    SCTApplication.serviceBinder.getConnection().setRefreshType(1);
+                // After the insert, the registered listener, if there is one, is told with change
+                // type 1.
+                if (SCTApplication.listenerHub.getListener() != null) {
+                    SCTApplication.listenerHub.getListener().onIndexChanged(1);
                 }
                 break;
             default:
@@ -1271,7 +1271,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
             if ((TextUtils.isEmpty(cutPath) || cutPath != null && !cutPath.contains(fileName))
                     && !downloadingBg) {
                 downloadingBg = true;
-                AppInstallChecker.downloadTopImage(context, filePathUrl,
+                AppInstallChecker.downloadVideo(context, filePathUrl,
                         topImageInfo.getRegion(), SCTApplication.languageType);
             }
 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
+import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.DateUtils;
 import com.huawei.hwebgappstore.util.LogUtils2;
@@ -130,23 +131,23 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
         refreshView(false);
 
         if(adapter==null){
-            adapter = new ClickableListAdapter(getActivity(), new ArrayList<Map<String, String>>(15),cacheSuffix,listener,this);
+            adapter = new ClickableListAdapter(getActivity(), new ArrayList<DataInfo>(15),cacheSuffix,listener,this);
         }
 
         if(pendingUpdate){
-            adapter.setPendingUpdate(true);
+            adapter.setLoading(true);
         }
 
-        adapter.setShowAll(showAll);
+        adapter.setExpandable(showAll);
         setListAdapter(adapter);
         // The first load always starts on tab 1, whatever tabIndex holds.
-        adapter.setTabIndex(1);
+        adapter.setSubInfoMode(1);
 
         if (compareType == 2) {
-            adapter.setFromProductDetail(true);
-            adapter.setConcreteName(concreteName);
+            adapter.setHasAdvantage(true);
+            adapter.setTagText(concreteName);
         } else {
-            adapter.setFromProductDetail(false);
+            adapter.setHasAdvantage(false);
         }
 
         refreshAdapter();
@@ -168,10 +169,10 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
                 if (NetworkUtils.isNetworkConnected(appContext)) {
                     setLoadingVisible(false);
                 }
-                // Clearing fromCache makes refreshData send the request with the RequestCallback
+                // Clearing fromCache makes onRefresh send the request with the RequestCallback
                 // registered.
                 fromCache = false;
-                refreshData();
+                onRefresh();
             }
         });
     }
@@ -193,7 +194,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
         }
         CompareRequest request=new CompareRequest(docName,cacheSuffix,tabIndex);
         if(!isLoadMore) {
-            request.setCallback(this);
+            request.setRequestCallback(this);
         }
         requestHandler2
                 .sendRequest(
@@ -201,7 +202,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
                         new ObjectCallback() {
                             @Override
                             public void onResult(final Object obj) {
-                                List<Map<String, String>> mapList = (List<Map<String, String>>) ((Map<String, Object>) obj)
+                                List<DataInfo> mapList = (List<DataInfo>) ((Map<String, Object>) obj)
                                         .get("callBack");
                                 final boolean callError;
                                 // If callError is missing from the result, it counts as an error.
@@ -239,12 +240,12 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
     private boolean fromCache = true;
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         getListView().setRefreshTime(DateUtils.getCurrentDateTime());
         if (adapter != null) {
             // Clears the selected row before new data arrives, so no stale position stays
             // selected.
-            adapter.setSelectedPosition(-1);
+            adapter.setExpandedPosition(-1);
         }
         if (!fromCache) {
             fromCache = true;
@@ -260,12 +261,12 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
     }
 
     @Override
-    public void getFilterTitle() {
+    public void onRequestStart() {
         setLoadingVisible(false);
     }
 
     @Override
-    public void onPullUp() {
+    public void onRequestFinish() {
         setLoadingVisible(true);
     }
 
@@ -284,7 +285,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
      */
     private void onCompareClick() {
         if (adapter != null) {
-            adapter.setSelectedPosition(-1);
+            adapter.setExpandedPosition(-1);
         }
         boolean isLoggedIn = isLoggedIn();
         // Only the product-detail entry has a second tab. If the user is not logged in, the tab
@@ -333,10 +334,10 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
             showFilterText(getString2(R.string.product_compare_Product));
         requestCompareData(isCost);
         if(adapter==null){
-            adapter = new ClickableListAdapter(getActivity(), new ArrayList<Map<String, String>>(15),cacheSuffix,listener,this);
+            adapter = new ClickableListAdapter(getActivity(), new ArrayList<DataInfo>(15),cacheSuffix,listener,this);
         }
-        adapter.setShowAll(showAll);
-        adapter.setTabIndex(tabIndex);
+        adapter.setExpandable(showAll);
+        adapter.setSubInfoMode(tabIndex);
     }
 
     public interface Listener {

@@ -191,7 +191,7 @@ public class ProductComparePage extends BaseFragment implements
         backLayout = rootView.findViewById(R.id.common_back_layout);
         TextView titleName = (TextView) rootView
                 .findViewById(R.id.common_back_show_tv);
-        int backStackCount = getPageManager().getBackStackCount();
+        int backStackCount = getStackManager().getStackSize();
         // A back stack depth of exactly 2 selects a different label for the back title. Any other
         // depth shows the generic back text.
         if (backStackCount == 2) {
@@ -218,9 +218,9 @@ public class ProductComparePage extends BaseFragment implements
     @Override
     public void initListeners() {
         startTime = System.currentTimeMillis();
-        activity = this.getFragmentActivity();
+        activity = this.getActivity();
         app = (SCTApplication) activity.getApplication();
-        requestSender = new PresenterLauncher(this.getFragmentActivity());
+        requestSender = new PresenterLauncher(this.getActivity());
         compareCache = new CompareCache(activity);
         // 不显示阴影
         compareList.setShadowVisible(false);
@@ -321,7 +321,7 @@ public class ProductComparePage extends BaseFragment implements
     @Override
     public void onClick(View v) {
         if (R.id.common_back_layout == v.getId()) {
-            getPageManager().back();
+            getStackManager().back();
         } else if (R.id.product_compare_same_btn == v.getId()) {
             // The flag starts true. Each tap flips it, and the adapter and the button label follow
             // the new value.
@@ -337,7 +337,7 @@ public class ProductComparePage extends BaseFragment implements
     private CompareProductListener productAddedListener = new CompareProductListener() {
 
         @Override
-        public void onProductAdded(CompareProductBean product) {
+        public void onCompareProduct(CompareProductBean product) {
             // The new product is appended last. The undo paths in loadCompareData rely on this
             // when they remove the final element.
             compareProducts.add(product);
@@ -351,7 +351,7 @@ public class ProductComparePage extends BaseFragment implements
     private EmptyCallback popupDismissListener = new EmptyCallback() {
 
         @Override
-        public void onCallback() {
+        public void onEmpty() {
             popupPending = true;
         }
     };
@@ -499,10 +499,10 @@ public class ProductComparePage extends BaseFragment implements
                     productAddedListener, null);
         } else {
             detailPopup.getProductAdapter()
-                    .setCompareProductListener(productAddedListener);
+                    .setSelectListener(productAddedListener);
         }
         // Dismissing the popup marks it pending, so onDownloadStop shows it again.
-        detailPopup.setEmptyCallback(popupDismissListener);
+        detailPopup.setDismissListener(popupDismissListener);
         detailPopup.showAtLocation(compareHead,
                 Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
@@ -519,15 +519,15 @@ public class ProductComparePage extends BaseFragment implements
         List<CompareResultLeftTitle> titles = new ArrayList<CompareResultLeftTitle>(
                 15);
 
-        int picMarginHeight = DensityUtil2.dip2px(getFragmentActivity(), 80.0F); // 图片加上上下边距的实际高度
-        int titleMarginHeight = DensityUtil2.dip2px(getFragmentActivity(), 65.0F); // 左侧列表的title的实际高度
+        int picMarginHeight = DensityUtil2.dip2px(getActivity(), 80.0F); // 图片加上上下边距的实际高度
+        int titleMarginHeight = DensityUtil2.dip2px(getActivity(), 65.0F); // 左侧列表的title的实际高度
 
-        int headHeight = DensityUtil2.dip2px(getFragmentActivity(), 45.0F); // 头部为比较实际高度
+        int headHeight = DensityUtil2.dip2px(getActivity(), 45.0F); // 头部为比较实际高度
 
-        int advantageHeight = DensityUtil2.dip2px(getFragmentActivity(), 182.0F); // 优势布局的高度
+        int advantageHeight = DensityUtil2.dip2px(getActivity(), 182.0F); // 优势布局的高度
 
         int[] widthHeightPixels = DensityUtil2
-                .getScreenSize(getFragmentActivity());
+                .getScreenSize(getActivity());
         // This is the screen height left for rows after the title, head and advantage areas.
         int mWidgetWConcatHeight = widthHeightPixels[1] - titleMarginHeight
                 - headHeight - advantageHeight;
@@ -541,13 +541,13 @@ public class ProductComparePage extends BaseFragment implements
         for (int index = 0; index < count; index++) {
             titles.add(new CompareResultLeftTitle(null, "", false));
         }
-        adapter = new CompareResultAdapter(getFragmentActivity(), titles,
+        adapter = new CompareResultAdapter(getActivity(), titles,
                 contents);
         compareList.setAdapter(adapter);
     }
 
     private void addAdvantageHeader() {
-        View advantageView = LayoutInflater.from(getFragmentActivity()).inflate(
+        View advantageView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.advantage_hw_result_compare, null);
         // The advantage view is a list header, so it scrolls with the comparison rows.
         compareList.addHeaderView(advantageView);
@@ -568,7 +568,7 @@ public class ProductComparePage extends BaseFragment implements
             StringBuilder res = new StringBuilder();
             for (AdvantageBean advantage : advantages) {
                 CustomTextView advantageTextView = new CustomTextView(
-                        getFragmentActivity());
+                        getActivity());
                 advantageTextView.setTextSize(R.dimen.defualt_textsize_9_pad);
                 advantageTextView.setTextColor(R.color.product_text_color);
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
@@ -684,7 +684,7 @@ public class ProductComparePage extends BaseFragment implements
      * 加载对比数据
      */
     private void loadCompareData() {
-        if (!NetworkUtils.isNetworkAvailable(this.getFragmentActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(this.getActivity())) {
             ToastUtils.showToast(activity,
                     activity.getResources().getString(R.string.setting_network_bad));
             // 无网络时移除刚加入的产品
@@ -817,11 +817,11 @@ public class ProductComparePage extends BaseFragment implements
     }
 
     private void showDetailDialog(String content) {
-        Dialog dialog = new Dialog(this.getFragmentActivity(),
+        Dialog dialog = new Dialog(this.getActivity(),
                 R.style.base_self_product_dialog);
-        LayoutInflater inflater = LayoutInflater.from(this.getFragmentActivity());
+        LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         View layout = inflater.inflate(R.layout.product_choose_dialog, null);
-        WindowManager windowManager = ((MainActivity) this.getFragmentActivity())
+        WindowManager windowManager = ((MainActivity) this.getActivity())
                 .getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(

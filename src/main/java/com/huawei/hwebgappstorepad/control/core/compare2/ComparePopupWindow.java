@@ -155,9 +155,9 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         productList = new ArrayList<>(15);
         // Created on the constructing thread and handed to each product loader.
         handler = new Handler();
-        productAdapter = new ClickableListAdapter((SCTFragmentActivity) context, productList, language, ((MainActivity) context).getUserId());
-        productAdapter.setCompareListener(compareListener);
-        productAdapter.setClickListener(this);
+        productAdapter = new ClickableListAdapter((SCTFragmentActivity) context, productList, language, ((MainActivity) context).getTaskStack().getTopFragment());
+        productAdapter.setSelectListener(compareListener);
+        productAdapter.setPositionListener(this);
         productListView.setAdapter(productAdapter);
 
         // Two modes. With no catalogueUrl the window starts on the catalogue tree from entity and
@@ -167,7 +167,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
             fillCatalogueFields();
             loadCatalogueTypes();
         } else {
-            productAdapter.setCompletionCallback(new CompletionCallback() {
+            productAdapter.setFinishListener(new CompletionCallback() {
                 @Override
                 public void onComplete() {
                     dismiss();
@@ -184,7 +184,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         CompareRequest request = new CompareRequest(catalogueUrl, language, 1);
         // pullRefresh picks the popup-and-stop-refresh indicator; otherwise the inline shimmer
         // view is used.
-        request.setListener(pullRefresh ? pullRefreshListener : showLoadingListener);
+        request.setRequestCallback(pullRefresh ? pullRefreshListener : showLoadingListener);
         requestManager.execute(request, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
@@ -198,7 +198,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
                 productList.clear();
                 if (list != null) {
                     productList.addAll(list);
-                    productAdapter.setData(productList, 1);
+                    productAdapter.setDataByMode(productList, 1);
                     if (list.size() == 0) {
                         showNoData();
                     } else {
@@ -206,7 +206,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
                     }
                     showCatalogueView();
                 } else {
-                    productAdapter.setData(productList, 1);
+                    productAdapter.setDataByMode(productList, 1);
                     if (callError) {
                         showNoData();
                         showCatalogueView();
@@ -457,7 +457,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         List list = (List) map.get(1);
 
         productList.addAll(list);
-        productAdapter.setData(productList, 1);
+        productAdapter.setDataByMode(productList, 1);
 
         // This checks the whole accumulated list, not the page just loaded. An empty load-more
         // page after earlier items does not show the no-data image.
@@ -670,24 +670,24 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
 
     private CompareRequest.RequestCallback showLoadingListener = new CompareRequest.RequestCallback() {
         @Override
-        public void onStart() {
+        public void onRequestStart() {
             showLoading(true);
         }
 
         @Override
-        public void onFinish() {
+        public void onRequestFinish() {
             showLoading(false);
         }
     };
 
     private CompareRequest.RequestCallback pullRefreshListener = new CompareRequest.RequestCallback() {
         @Override
-        public void onStart() {
+        public void onRequestStart() {
             showLoadingState();
         }
 
         @Override
-        public void onFinish() {
+        public void onRequestFinish() {
             hideLoadingState();
             productListView.stopRefresh();
         }

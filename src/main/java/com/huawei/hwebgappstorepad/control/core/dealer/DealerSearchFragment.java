@@ -281,8 +281,8 @@ public  DealerSearchFragment(int fromType){
                     showOptionDialog(baseData.getAuthProducts(), 0);
                 }
                 // 产品选择
-                if (flag == 6 && baseData != null && !ListUtils.isEmpty(baseData.getProducts())) {
-                    showOptionDialog(baseData.getProducts(), 2);
+                if (flag == 6 && baseData != null && !ListUtils.isEmpty(baseData.getAuthLevels())) {
+                    showOptionDialog(baseData.getAuthLevels(), 2);
                 }
                 break;
             case 3:// 产品详情
@@ -372,8 +372,8 @@ public  DealerSearchFragment(int fromType){
                 partnerClearIcon.setVisibility(View.GONE);
                 break;
             case R.id.ll_product:// 点击产品
-                if (baseData != null && !ListUtils.isEmpty(baseData.getProducts())) {
-                    showOptionDialog(baseData.getProducts(), 2);
+                if (baseData != null && !ListUtils.isEmpty(baseData.getAuthLevels())) {
+                    showOptionDialog(baseData.getAuthLevels(), 2);
                 } else {
                     // 判断网络
                     if (!NetworkUtils.isNetworkConnected(activity)) {
@@ -492,7 +492,7 @@ public  DealerSearchFragment(int fromType){
     }
 
     @Override
-    public void onIndicatorPageChanged(int preItem, int currentItem) {
+    public void onPageChanged(int preItem, int currentItem) {
 
     }
 

@@ -38,7 +38,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
     private View rightView;
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadStart2() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
             }
         });
     	// 注册回退按钮回调
-        ((MainActivity)getActivity()).registerBackCallback("HuaweiAuditoriumFragment", this);
+        ((MainActivity)getActivity()).registerBackHandler("HuaweiAuditoriumFragment", this);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
     @Override
     public void onDownloadStop() {
         super.onDownloadStop();
-        ((MainActivity)context).getTitleView().setText(getResources2().getString(R.string.huawei_auditorium_name));
+        ((MainActivity)context).getTitleText().setText(getResources2().getString(R.string.huawei_auditorium_name));
         webView.resumeTimers();
         webView.onResume();
     }
@@ -120,7 +120,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
 
     @Override
     public void initListeners() {
-        ((MainActivity) getActivity()).logPageVisit(30000, 3, 0);
+        ((MainActivity) getActivity()).saveStatAction(30000, 3, 0);
         webView.getSettings().setJavaScriptEnabled(true);
         // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so a cached copy is used even when stale and
         // the network is contacted only on a miss.

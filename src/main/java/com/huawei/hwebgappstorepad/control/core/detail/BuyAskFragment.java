@@ -479,7 +479,7 @@ public class BuyAskFragment extends BaseFragment implements
 				.findViewById(R.id.common_back_layout);
 		TextView backText = ((TextView) rootView
 				.findViewById(R.id.common_back_show_tv));
-		backText.setText(getStackManager().getAnimType() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+		backText.setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
 
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
 		allLayout = (RelativeLayout) rootView.findViewById(R.id.ll_all);

@@ -67,10 +67,10 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
 	}
 
 	@Override
-    public void onResume() {
-		super.onResume();
+    public void onDownloadStop() {
+		super.onDownloadStop();
 		if (hasNewBtn) {
-			((MainActivity) activity).getTitleView().setText("");
+			((MainActivity) activity).getTitleText().setText("");
 		}
     	webView.resumeTimers();
     }

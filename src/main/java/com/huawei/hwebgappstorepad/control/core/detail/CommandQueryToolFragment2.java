@@ -259,7 +259,7 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 
 	@Override
 	public void onDownloadStart2() {
-		((MainActivity)getActivity()).registerFragment("CommandQueryToolFragment", this);
+		((MainActivity)getActivity()).registerBackHandler("CommandQueryToolFragment", this);
 		
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			

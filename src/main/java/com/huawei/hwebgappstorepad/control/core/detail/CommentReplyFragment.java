@@ -133,7 +133,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
 
     @Override
     public void initListeners() {
-        arguments = getArguments();
+        arguments = getParams();
         if (arguments != null) {
             mCommonDataComment = (CommonData) arguments.get("commentEntity");
             if (mCommonDataComment != null) {
@@ -243,7 +243,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
             commentTimeTv.setText(commonData.getValueSTR3());
             commentItemBottomLine.setVisibility(View.GONE);
             replyBtn.setVisibility(View.GONE);
-            pariseCount.setText(AppInstallChecker.formatCount(commonData.getValueNum2())); // 点赞数
+            pariseCount.setText(AppInstallChecker.formatCount(mContext, commonData.getValueNum2())); // 点赞数
             // A praise flag of 0 means not praised; any other value shows the red icon.
             commentParise.setImageResource(commonData.getValueNum1() == 0 ? R.drawable.list_zan_gray : R.drawable.list_zan_red); // 是否点赞
 
@@ -267,7 +267,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
                                     int count = mCommonDataComment.getValueNum2();
                                     mCommonDataComment.setValueNum1(1);
                                     mCommonDataComment.setValueNum2(mCommonDataComment.getValueNum2() + 1);
-                                    pariseCount.setText(AppInstallChecker.formatCount(count + 1));
+                                    pariseCount.setText(AppInstallChecker.formatCount(mContext, count + 1));
                                     commentParise.setImageResource(R.drawable.comment_praise_select);
                                 }
 
@@ -293,7 +293,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
     @Override
     public void onDataLoaded(CommonData data) {
         mDataTemp = data;
-        LoginManager.startLoadTask(mContext, mLoadHandler);
+        LoginManager.startSyncTask(mContext, mLoadHandler);
     }
 
     /**
@@ -521,7 +521,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
                 bundle.put("requestParamaters", jsonobjDetail.toString());
                 LogUtils2.logInfo("csc  getCommentReplyFromNet = " + jsonobjDetail.toString());
                 httpsUtils = new HttpsClient("commentInfo/findComment", this, getActivity(), 1, false);
-                ((MainActivity) getActivity()).addRequest(httpsUtils);
+                ((MainActivity) getActivity()).setHttpsClient(httpsUtils);
                 httpsUtils.post(bundle);
 
             } catch (JSONException e) {
@@ -628,7 +628,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
                 int count = mCommonDataComment.getValueNum2();
                 mCommonDataComment.setValueNum1(1);
                 mCommonDataComment.setValueNum2(mCommonDataComment.getValueNum2() + 1);
-                pariseCount.setText(AppInstallChecker.formatCount(count + 1));
+                pariseCount.setText(AppInstallChecker.formatCount(mContext, count + 1));
                 commentParise.setImageResource(R.drawable.comment_praise_select);
             }
             else {

@@ -48,17 +48,17 @@ public class CommonDetailFragment
       if (this.detailView == null) {
         this.detailView = new DetailView(this.activity, this, this.detailLayout);
       }
-      this.detailView.showEmpty();
+      this.detailView.showNoData();
       if (!isNetworkOk)
       {
-        this.detailView.setNetworkAvailable(false);
+        this.detailView.setBottomEnabled(false);
         this.detailView.showNoConnectivity(new View.OnClickListener()
         {
           @Override
           public void onClick(View v)
           {
             if (NetworkUtils.isNetworkConnected(CommonDetailFragment.this.activity)) {
-              CommonDetailFragment.this.detailView.setNetworkAvailable(true);
+              CommonDetailFragment.this.detailView.setBottomEnabled(true);
             }
             CommonDetailFragment.this.showDetail(el);
           }
@@ -71,38 +71,38 @@ public class CommonDetailFragment
         this.detailView = new DetailView(this.activity, this, this.detailLayout);
       }
       if (this.indexListener != null) {
-        this.detailView.setIndexListener(this.indexListener);
+        this.detailView.setStateListener(this.indexListener);
       }
-      this.detailView.reset();
-      this.detailView.getContentView().setVisibility(0);
-      this.detailView.getBottomView().setVisibility(0);
-      this.detailView.setDownloadVisible(true);
+      this.detailView.enableNoData();
+      this.detailView.getWebView().setVisibility(0);
+      this.detailView.getCommentLayout().setVisibility(0);
+      this.detailView.setEntriesVisible(true);
       this.detailView.setBottomVisible(true);
       Bundle bundle = new Bundle();
       bundle.putSerializable("entity", el);
-      this.detailView.setArgs(bundle);
+      this.detailView.setParams(bundle);
       if (-1 != this.jump_from_menu_type) {
-        this.detailView.setSourceMenu(this.jump_from_menu_type);
+        this.detailView.setSourceType(this.jump_from_menu_type);
       }
-      this.detailView.bindViews();
-      this.detailView.refresh();
-      this.detailView.setListener(this);
+      this.detailView.attachWebView();
+      this.detailView.onResumeView();
+      this.detailView.setWebLoadListener(this);
       switch (el.getType())
       {
       case 1: 
       case 5: 
-        this.detailView.showSection();
-        this.detailView.setShowPrice(true);
-        this.detailView.showScore();
-        this.detailView.showPrice();
+        this.detailView.enableShopEntries();
+        this.detailView.setSearchPartnerShown(true);
+        this.detailView.showShareEntry();
+        this.detailView.showBuyEntryByLang();
         break;
       case 2: 
       case 6: 
-        this.detailView.showSection();
-        this.detailView.setShowPrice(false);
+        this.detailView.enableShopEntries();
+        this.detailView.setSearchPartnerShown(false);
         break;
       }
-      this.detailView.loadContent();
+      this.detailView.loadDetail();
       // Timeout timer; its posted callback does nothing
       this.timer = new Timer();
       this.timer.schedule(new TimerTask()
@@ -121,20 +121,20 @@ public class CommonDetailFragment
   }
   
   @Override
-  public void onResume()
+  public void onDownloadStop()
   {
-    super.onResume();
+    super.onDownloadStop();
     if (this.detailView != null) {
-      this.detailView.refresh();
+      this.detailView.onResumeView();
     }
   }
   
   @Override
-  public void onResult(int requestCode, Bundle data)
+  public void onResumeWithResult(int requestCode, Bundle data)
   {
-    super.onResult(requestCode, data);
+    super.onResumeWithResult(requestCode, data);
     if (this.detailView != null) {
-      this.detailView.handleResult(data);
+      this.detailView.onBackResume(data);
     }
   }
   
@@ -142,7 +142,7 @@ public class CommonDetailFragment
   public void onProgress(int newProgress)
   {
     if (newProgress == 2) {
-      this.detailView.refreshState();
+      this.detailView.showBottomAndEntries();
     }
   }
   
@@ -165,7 +165,7 @@ public class CommonDetailFragment
   public void onPause()
   {
     super.onPause();
-    this.detailView.pause();
+    this.detailView.onStopView();
   }
   
   @Override
@@ -173,7 +173,7 @@ public class CommonDetailFragment
   {
     super.onDestroy2();
     ((MainActivity)this.activity).hideSoftKeyboard();
-    this.detailView.release();
+    this.detailView.onDestroyView();
     this.detailView = null;
   }
   
@@ -181,13 +181,13 @@ public class CommonDetailFragment
   public void initViews()
   {
     this.backLayout = this.detailLayout.findViewById(R.id.common_back_layout);
-    ((TextView)this.detailLayout.findViewById(R.id.common_back_show_tv)).setText(getTaskStack().getTaskType() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+    ((TextView)this.detailLayout.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
   }
   
   @Override
   public void initListeners()
   {
-    Bundle bundle = getFragmentArgs();
+    Bundle bundle = getParams();
     if (bundle.containsKey("sourceMenuType")) {
       this.jump_from_menu_type = bundle.getInt("sourceMenuType");
     }
@@ -206,7 +206,7 @@ public class CommonDetailFragment
       public void onClick(View v)
       {
         ((MainActivity)CommonDetailFragment.this.activity).hideSoftKeyboard();
-        CommonDetailFragment.this.getTaskStack().back();
+        CommonDetailFragment.this.getStackManager().back();
       }
     });
   }

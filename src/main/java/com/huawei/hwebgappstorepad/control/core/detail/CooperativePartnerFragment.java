@@ -102,7 +102,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     public void initListeners() {
         reportEvent();
         downloadManager = DownloadManager3.getInstance((SCTApplication) getActivity().getApplicationContext());
-        ((MainActivity) getActivity()).getTitleView().setText(R.string.common_nomarl_choose26);
+        ((MainActivity) getActivity()).getTitleText().setText(R.string.common_nomarl_choose26);
 
         // The list and adapter must exist before the request is sent, because callBack writes into
         // partnerList and notifies the adapter.
@@ -143,7 +143,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     @Override
     public void onDownloadStop() {
         super.onDownloadStop();
-        ((MainActivity) getActivity()).getTitleView().setText(R.string.common_nomarl_choose26);
+        ((MainActivity) getActivity()).getTitleText().setText(R.string.common_nomarl_choose26);
     }
 
     private void loadFunctionList() {

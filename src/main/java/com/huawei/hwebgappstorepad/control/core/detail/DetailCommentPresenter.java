@@ -28,7 +28,7 @@ import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.adapter.CommentAdapter;
 import com.huawei.hwebgappstorepad.control.core.login.LoginManager;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.CommentCountLoader;
 import com.huawei.hwebgappstorepad.model.core.CommonHelper;
 import com.huawei.hwebgappstorepad.model.core.account.IntResultListener;
 import com.huawei.hwebgappstorepad.view.image.CommentPraiseManager;
@@ -222,7 +222,7 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
         }
         final List<DataInfo> dataInfos = new ArrayList<>(15);
         dataInfos.add(dataInfo);
-        final BaseListFragment.CommentCountLoader countLoader = new BaseListFragment.CommentCountLoader();
+        final CommentCountLoader countLoader = new CommentCountLoader();
         Map<String, Object> params = new HashMap<>(15);
         params.put("luangage", language);
         params.put("dataInfos", dataInfos);
@@ -336,7 +336,7 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
                     jsonObject.put("interfaceVersion", "3.0.0.004");
                     params.put("requestParamaters", jsonObject.toString());
                     HttpsClient mPost = new HttpsClient("commentInfo/findComment", this, activity, 1, false);
-                    ((MainActivity) activity).addRequest(mPost);
+                    ((MainActivity) activity).setHttpsClient(mPost);
                     mPost.post(params);
                 }
             } catch (JSONException e) {
@@ -376,7 +376,7 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
         // A praise that needs a login is parked here and sent from loginCallback once LoginManager
         // reports back.
         this.pendingLoginData = data;
-        LoginManager.startLoadTask(activity, loginCallback);
+        LoginManager.startSyncTask(activity, loginCallback);
     }
 
     @Override

@@ -96,11 +96,11 @@ import com.huawei.hwebgappstorepad.control.core.login.LoginManager;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.main.SwipeDismissListener;
 import com.huawei.hwebgappstorepad.control.core.compare2.ComparePopupWindow;
-import com.huawei.hwebgappstorepad.control.core.product.history.CatalogMenuView;
+import com.huawei.hwebgappstorepad.control.core.history.ProductLookHistoryView;
 import com.huawei.hwebgappstorepad.control.core.history.CatalogSelectionListener;
 import com.huawei.hwebgappstorepad.control.core.shop.ProductListFragment;
 import com.huawei.hwebgappstorepad.model.DownloadFileEvent;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.*;
 import com.huawei.hwebgappstorepad.model.core.CommonHelper;
 import com.huawei.hwebgappstorepad.model.core.account.IntResultListener;
 import com.huawei.hwebgappstorepad.model.core.account.ProgressListener;
@@ -163,7 +163,7 @@ import org.json.JSONObject;
  */
 public class DetailView implements View.OnClickListener, PopupWindow.OnDismissListener, JsonCallback,
         PageLoadCallback, DaoExecuter.DaoExecuterCallBack, PairActionListener, InputListener, ResultCallback,
-        CatalogMenuView.OnDismissClickListener, ProgressListener, BaseWebview.VideoListener,
+        ProgressListener, BaseWebview.VideoListener,
         CustomWebView.OnWebViewRestartListener, CustomWebView.OnError404Listener, CustomWebView.OnPageStateListener,
         CustomWebView.OnGestureTouchListener, HomePagePullToRefreshLayout.OnRefreshListener {
     protected HomePagePullToRefreshLayout pagelistview;
@@ -247,7 +247,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     private EditText commentInput;
     private DialogManager commentPopup;
     private DetailStateListener detailStateListener;
-    private CatalogMenuView catalogMenuView;
+    private ProductLookHistoryView catalogMenuView;
     private PopupWindow catalogMenu;
     private String docPath;
     private int screenRealHeight;
@@ -441,7 +441,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         }
     };
     /**
-     * Holds the text from onCommentSend so it survives the login round trip to
+     * Holds the text from onInputChanged so it survives the login round trip to
      * commentLoginCallback.
      */
     private CharSequence commentInputContent = "";
@@ -592,7 +592,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             // 按文档名暂存未发送的评论内容
             if (!StringUtils2.isEmptyOrNullLiteral(commentView.getEditComment().getText().toString())) {
                 // The doc name is first stored under the fixed key and then read back as the key
-                // for the text, so only one draft pointer exists at a time. onCommentInputShown
+                // for the text, so only one draft pointer exists at a time. onInputEnd
                 // keeps the input text only when that pointer matches the open document. An empty
                 // input stores "" to clear the draft.
                 SharedPreferenceUtils.putString(context, "TEMP_CONVERSATION_DOC_NAME", dataInfo.getDocName());
@@ -609,11 +609,11 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     /**
      * Marks the page as not showing, so the bottom collect and praise buttons ignore taps until
-     * onResume2. With the bottom bar disabled and refresh-on-resume on, the progress popup stays
-     * up until onResume2 stops it.
+     * onPageFinish. With the bottom bar disabled and refresh-on-resume on, the progress popup stays
+     * up until onPageFinish stops it.
      */
     @Override
-    public void onHidden() {
+    public void onPageStart() {
         pageLoaded = false;
         if (!bottomEnabled && needsRefreshOnResume) {
             resetProgress();
@@ -621,7 +621,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onResume2() {
+    public void onPageFinish() {
         pageLoaded = true;
         if (!bottomEnabled && needsRefreshOnResume) {
             stopProgress();
@@ -630,7 +630,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             loadBarListDevices();
         }
         if (dataInfo != null) {
-            // onLoad404 sets webLoadedFlag. The flag suppresses one comment request and is then
+            // onShow404 sets webLoadedFlag. The flag suppresses one comment request and is then
             // cleared, so the next resume loads comments again.
             if (webLoadedFlag) {
                 webLoadedFlag = false;
@@ -691,7 +691,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onKeyBoardBack() {
+    public void onTouchDown() {
         onFirstAction();
     }
 
@@ -974,7 +974,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     ToastUtils.showToast(context, R.string.no_installed_fb, true);
                     return;
                 }
-                ((MainActivity) context).setCallbackManager(facebookCallbackManager);
+                ((MainActivity) context).setFacebookCallbackManager(facebookCallbackManager);
                 // The activity receives this CallbackManager so it can pass activity results back
                 // to facebookShareDialog's callback.
                 shareLinkToFacebook(shareTitle, shareText, buildShareUrl("63", docPath));
@@ -1031,9 +1031,9 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         ImageObject mediaObject = new ImageObject();
         // Without a passed bitmap, the document image is loaded on the calling thread.
         if (shareBitmap != null) {
-            mediaObject.setImageObject(shareBitmap);
+            mediaObject.setImageData(shareBitmap);
         } else {
-            mediaObject.setImageObject(ImageLoaderFactory.getDefault().getBitmap(context,
+            mediaObject.setImageData(ImageLoaderFactory.getDefault().getBitmap(context,
                     dataInfo.getImageUrl()));
         }
         return mediaObject;
@@ -1408,7 +1408,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     break;
             }
             if (55 != sourceType) {
-                browseReporter.report(dataInfo, sourceType, 2);
+                browseReporter.reportDataInfo(dataInfo, sourceType, 2);
             }
             String detailUrl = dataInfo.getDocPath();
             if (!StringUtils2.isEmptyOrNullLiteral(detailUrl)) {
@@ -1633,7 +1633,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
      * @param list     信息列表
      */
     private void requestCommentCount(int language, final List<DataInfo> list) {
-        BaseListFragment.CommentCountLoader loader = new BaseListFragment.CommentCountLoader();
+        CommentCountLoader loader = new CommentCountLoader();
         Map<String, Object> map = new HashMap<>(15);
         map.put("luangage", language); // 语种
         map.put("dataInfos", list); // 信息列表
@@ -1726,6 +1726,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         commentEntryLayout.setOnClickListener(this);
         commentWriteLayout.setOnClickListener(this);
         webView.setOnLoad404Listener(this);
+        webView.setOnMyGestureTouchListener(this);
         commentView.setOnLayoutItemClick(this);
         commentNoDataView.setOnClickListener(null);
         webView.setVideoListener(this);
@@ -1750,10 +1751,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                             // SearchDealerListFragment. The same rule holds in openDealerSearch
                             // and onClick.
                             if (1 == SCTApplication.dealerType) {
-                                searchFragmentEN.setBundle(bd1);
+                                searchFragmentEN.setParams(bd1);
                                 ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment");
                             } else {
-                                nearDealerFragment.setBundle(bd1);
+                                nearDealerFragment.setParams(bd1);
                                 ((MainActivity) context).showFragment(nearDealerFragment,
                                         "SearchDealersListFragment");
                             }
@@ -1766,11 +1767,11 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     // The compare page's tag contains the doc name, so there is one compare page
                     // per document.
                     CompareFragment compareFragment = new CompareFragment();
-                    compareFragment.setAddable(false);
+                    compareFragment.setShowAll(false);
                     Bundle params = new Bundle();
                     params.putString("docName", dataInfo.getDocName());
                     params.putInt("compareType", 1);
-                    compareFragment.setBundle(params);
+                    compareFragment.setParams(params);
                     ((MainActivity) activity).showFragment(compareFragment,
                             "ProductCompareFragment" + dataInfo.getDocName());
                 } else if (position == 1) {
@@ -1783,10 +1784,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     bd1.putString("fragmentFrom", "BuyAskFragment");
                     bd1.putSerializable("entity", dataInfo);
                     if (1 == SCTApplication.dealerType) {
-                        searchFragmentEN.setBundle(bd1);
+                        searchFragmentEN.setParams(bd1);
                         ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment");
                     } else {
-                        nearDealerFragment.setBundle(bd1);
+                        nearDealerFragment.setParams(bd1);
                         ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment");
                     }
                 } else if (position == 3) {
@@ -1910,7 +1911,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
      */
     public void praiseDocument() {
         if (NetworkUtils.isNetworkConnected(context)) {
-            browseReporter.report(dataInfo, sourceType, 3);
+            browseReporter.reportDataInfo(dataInfo, sourceType, 3);
             if (isLoggedIn()) {
                 if (!isPraised) {
                     requestPraise();
@@ -1964,7 +1965,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
      * Request type 3: the reply reaches callBack and then parseCollectResult.
      */
     private void requestDocInfo() {
-        new BaseListFragment.DocInfoRequest(dataInfo.getType(), dataInfo.getDocName(),
+        new DocInfoRequest(dataInfo.getType(), dataInfo.getDocName(),
                 this, context, 3).send();
     }
 
@@ -2093,9 +2094,9 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onCommentSend(CharSequence content) {
+    public void onInputChanged(CharSequence content) {
         if (NetworkUtils.isNetworkConnected(context)) {
-            browseReporter.report(dataInfo, sourceType, 5);
+            browseReporter.reportDataInfo(dataInfo, sourceType, 5);
             boolean loggedIn = isLoggedIn();
             commentInputContent = content;
             if (loggedIn) {
@@ -2111,7 +2112,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onCommentInputShown() {
+    public void onInputEnd() {
         if (dataInfo.getDocName()
                 .equals(SharedPreferenceUtils.getString3(context, "TEMP_CONVERSATION_DOC_NAME", ""))) {
             if (!StringUtils2.isEmptyOrNullLiteral(commentView.getEditComment().getText().toString().trim())) {
@@ -2132,7 +2133,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onLoad404() {
+    public void onShow404() {
         bottomLayout.setVisibility(View.GONE);
         hideLoadingPlaceholder();
         webLoadedFlag = true;
@@ -2146,7 +2147,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onLoadRecovered() {
+    public void onRetryClicked() {
         if (NetworkUtils.isNetworkConnected(context)) {
             showBottomAndEntries();
         }
@@ -2160,7 +2161,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onActionResult(int position, int action) {
+    public void onProgress2(int position, int action) {
         switch (action) {
             case 1000:
                 if (videoDataInfo != null) {
@@ -2175,7 +2176,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("entity", dataInfo);
                         ProductListFragment productListFragment = new ProductListFragment();
-                        productListFragment.setBundle(bundle);
+                        productListFragment.setParams(bundle);
                         ((MainActivity) context).showFragment(productListFragment, "shopProductListFragment");
                         onFirstAction();
                     }
@@ -2189,10 +2190,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         // -3 carries the size and file name and starts the download; it expects videoCommonData to
         // exist already. -2 opens the download page, after login when login is required. -1 shows
         // a failure toast and resets downloadProgress.
-        switch (event.getCode()) {
+        switch (event.getType()) {
             case -3:
-                downloadProgress = event.getFileSize();
-                videoCommonData.setValueSTR4(event.getFileName());
+                downloadProgress = event.getSize();
+                videoCommonData.setValueSTR4(event.getFilename());
                 startDownloadInner(videoCommonData, videoPath);
                 break;
             case -2:
@@ -2226,8 +2227,8 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         ECatalogDownloadFragment downloadFragment = new ECatalogDownloadFragment(typeId,
                 "marketingMaterialInfo/findTypeInfo", "marketingMaterialInfo/findMarketingTypes");
         Bundle bundle = new Bundle();
-        bundle.putString("fileName", event.getFileName());
-        downloadFragment.setBundle(bundle);
+        bundle.putString("fileName", event.getFilename());
+        downloadFragment.setParams(bundle);
         ((MainActivity) context).showFragment(downloadFragment, "RefactorDownloadFragment");
         EventBus.getDefault().removeStickyEvent(event);
     }
@@ -2373,7 +2374,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     private void queryShoppingCar() {
         List list = new ArrayList<>(15);
         list.add(String.valueOf(13));
-        list.add(((MainActivity) context).getCurrentAccount());
+        list.add(((MainActivity) context).getUserName());
         list.add(String.valueOf(SCTApplication.dealerType));
         list.add(dataInfo.getDocName());
         ShoppingCarTask task = new ShoppingCarTask<>();
@@ -2421,7 +2422,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         map.put("tag", 1);
         CommonData data = new CommonData();
         data.setType(13);
-        data.setValueSTR1(((MainActivity) context).getCurrentAccount());
+        data.setValueSTR1(((MainActivity) context).getUserName());
         data.setValueSTR2(String.valueOf(dataInfo.getDocId()));
         data.setValueSTR3(String.valueOf(dataInfo.getDocTitle()));
         data.setValueSTR4(String.valueOf(dataInfo.getDocName()));
@@ -2592,7 +2593,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        webView.resumeWebView();
+        webView.logResume();
         if (bottomEnabled) {
             bottomLayout.setVisibility(View.VISIBLE);
         }
@@ -2656,7 +2657,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             dataType = dataInfo.getType();
             docTitle = dataInfo.getDocTitle();
             webView.setVideoDocName(dataInfo.getDocName());
-            statsHelper.saveAction(dataInfo.getDocName(), "", downloadType, 3, 0,
+            statsHelper.saveActionWithTime(dataInfo.getDocName(), "", downloadType, 3, 0,
                     System.currentTimeMillis() - enterTime);
         }
         webView.setOnReStarWebview(null);
@@ -2667,7 +2668,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         // Media is released only for these types, before the WebView is destroyed.
         if (dataInfo != null && (dataInfo.getType() == 104 || dataInfo.getType() == 105 || dataInfo.getType() == 2
                 || dataInfo.getType() == 6 || dataInfo.getType() == 1 || dataInfo.getType() == 5)) {
-            webView.releaseMedia();
+            webView.releaseResources();
         }
         webView.destroy();
         // webView is null from here on, so methods that dereference it must not run after this
@@ -2700,10 +2701,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 bd1.putString("fragmentFrom", "BuyAskFragment");
                 bd1.putSerializable("entity", dataInfo);
                 if (1 == SCTApplication.dealerType) {
-                    searchFragmentEN.setBundle(bd1);
+                    searchFragmentEN.setParams(bd1);
                     ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment2");
                 } else {
-                    nearDealerFragment.setBundle(bd1);
+                    nearDealerFragment.setParams(bd1);
                     ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment2");
                 }
             }
@@ -2713,10 +2714,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             Bundle bd1 = new Bundle();
             bd1.putString("fragmentFrom", "BuyAskFragment");
             if (1 == SCTApplication.dealerType) {
-                searchFragmentEN.setBundle(bd1);
+                searchFragmentEN.setParams(bd1);
                 ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment1");
             } else {
-                nearDealerFragment.setBundle(bd1);
+                nearDealerFragment.setParams(bd1);
                 ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment1");
             }
         }
@@ -2787,11 +2788,11 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 Bundle bd1 = new Bundle();
                 bd1.putSerializable("entity", dataInfo);
                 if (1 == SCTApplication.dealerType) {
-                    searchFragmentEN.setBundle(bd1);
+                    searchFragmentEN.setParams(bd1);
                     ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment2");
                     break;
                 }
-                nearDealerFragment.setBundle(bd1);
+                nearDealerFragment.setParams(bd1);
                 ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment2");
                 break;
             case R.id.common_detail_buy_layout:
@@ -2820,7 +2821,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 restoreScrollPosition();
                 break;
             case R.id.common_detail_view_bottom_collect_layout:
-                // Ignored until onResume2 sets pageLoaded.
+                // Ignored until onPageFinish sets pageLoaded.
                 if (pageLoaded) {
                     onCollectClick();
                 }
@@ -2881,12 +2882,12 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         if (!StringUtils2.isEmptyOrNullLiteral(dataInfo.getDocName().trim())) {
             shareDocId = dataInfo.getDocName().substring(1, dataInfo.getDocName().length() - 1);
         }
-        shareView.setShareId(shareDocId);
-        shareView.setThumb(shareBitmap);
-        shareView.setLanguage(SCTApplication.dealerType);
-        shareView.setDocType(dataInfo.getType());
+        shareView.setDocId(shareDocId);
+        shareView.setBitmap(shareBitmap);
+        shareView.setModuleOfShare(SCTApplication.dealerType);
+        shareView.setFrom(dataInfo.getType());
         ((MainActivity) context).hideSoftKeyboard();
-        shareView.showAt(rootView);
+        shareView.showPopuWindows(rootView);
     }
 
     private void openProductList(List<DataInfo> list) {
@@ -2903,7 +2904,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         ProductListFragment productListFragment = new ProductListFragment();
         // The product list is shown under a tag that includes the current time, so each open is a
         // distinct entry.
-        productListFragment.setBundle(bundle);
+        productListFragment.setParams(bundle);
         ((MainActivity) context).setShopListEntry(true);
         ((MainActivity) context).showFragment(productListFragment,
                 "shopProductListFragment1" + System.currentTimeMillis());
@@ -2953,7 +2954,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         } else if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, R.string.shrine_failure, true);
         } else {
-            browseReporter.report(dataInfo, sourceType, 4);
+            browseReporter.reportDataInfo(dataInfo, sourceType, 4);
             checkCollectState();
         }
     }
@@ -3062,13 +3063,13 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         // stripped from the server copy, while the local echo uses the original text.
         final String comment = content.toString();
         String emojiComment = EmojiSpanner.stripImageSpans(content, context);
-        BaseListFragment.CommentSubmitter submitter = new BaseListFragment.CommentSubmitter();
+        CommentSubmitter submitter = new CommentSubmitter();
         Bundle args = new Bundle();
         args.putString("userAccount", userAccount);
         args.putString("docName", dataInfo.getDocName());
         args.putString("content", emojiComment);
         args.putInt("language", dataInfo.getLaguage());
-        dataRequester.execute(submitter, new ObjectCallback() {
+        dataRequester.launch(submitter, new ObjectCallback() {
             @Override
             public void onResult(Object value) {
                 if (value != null && value instanceof Bundle && ((Bundle) value).getBoolean("result")) {
@@ -3230,7 +3231,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             homePagePullToRefreshLayout.finishLoadMore();
         } else {
             pageNum++;
-            contentHelper.loadMore(dataRequester);
+            contentHelper.onLoadMore(dataRequester);
         }
     }
 
@@ -3407,7 +3408,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onInputChanged() {
+    public void onResult() {
         // While comments are open, back closes them (and the emoji panel) instead of leaving the
         // page.
         if (commentExpanded) {
@@ -3417,7 +3418,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             }
             toggleComments();
         } else {
-            ((MainActivity) context).getBackStack().setCanGoBack(true);
+            ((MainActivity) context).getTaskStack().setIgnoreBack(true);
             handleBackPress();
         }
     }
@@ -3430,8 +3431,8 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     public boolean handleBackPress() {
         boolean goBackResult;
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ((MainActivity) context).getBackStack().setCanGoBack(false);
-            ((MainActivity) context).getBackStack().back();
+            ((MainActivity) context).getTaskStack().setIgnoreBack(false);
+            ((MainActivity) context).getTaskStack().back();
             goBackResult = true;
         } else if (webView != null && webView.canGoBack()
                 && !dataInfo.getDocPath().equals(webView.getCurrentUrl().split("\\?")[0])) {
@@ -3439,13 +3440,13 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     && 6 != dataInfo.getType()) {
                 webView.goBackSkippingError();
             } else {
-                ((MainActivity) context).getBackStack().setCanGoBack(false);
-                ((MainActivity) context).getBackStack().back();
+                ((MainActivity) context).getTaskStack().setIgnoreBack(false);
+                ((MainActivity) context).getTaskStack().back();
             }
             goBackResult = false;
         } else {
-            ((MainActivity) context).getBackStack().setCanGoBack(false);
-            ((MainActivity) context).getBackStack().back();
+            ((MainActivity) context).getTaskStack().setIgnoreBack(false);
+            ((MainActivity) context).getTaskStack().back();
             goBackResult = true;
         }
         return goBackResult;
@@ -3483,7 +3484,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         }
     }
 
-    public CatalogMenuView getCatalogMenuView() {
+    public ProductLookHistoryView getHistoryView() {
         return catalogMenuView;
     }
 
@@ -3492,10 +3493,15 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         int width = windowManager.getDefaultDisplay().getWidth();
         screenRealHeight = windowManager.getDefaultDisplay().getHeight();
         if (catalogMenu == null) {
-            catalogMenuView = new CatalogMenuView(context);
-            catalogMenuView.setOnDismissClickListener(this);
+            catalogMenuView = new ProductLookHistoryView(context);
+            catalogMenuView.setOnDismissClickListener(new ProductLookHistoryView.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    onDismiss2();
+                }
+            });
             // Full width and full height. Later calls only reattach the content view.
-            catalogMenu = new PopupWindow(catalogMenuView.getContentView(), width, -1);
+            catalogMenu = new PopupWindow(catalogMenuView.createView(), width, -1);
             catalogMenu.setFocusable(true);
             catalogMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             catalogMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -3513,14 +3519,14 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 }
             });
         } else {
-            catalogMenu.setContentView(catalogMenuView.getContentView());
+            catalogMenu.setContentView(catalogMenuView.createView());
         }
     }
 
     public void showOptionPopup() {
         // Dims the window to 0.6; the dismiss listener in initCatalogMenu restores 1.0.
         AppInstallChecker.setBackgroundAlpha(context, 0.6f);
-        catalogMenu.showAtLocation(((MainActivity) context).getContentRootView(), Gravity.NO_GRAVITY, 0,
+        catalogMenu.showAtLocation(((MainActivity) context).getMainParentLayout(), Gravity.NO_GRAVITY, 0,
                 screenRealHeight - ((MainActivity) context).getNavigationBarHeight());
     }
 
@@ -3530,7 +3536,6 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         }
     }
 
-    @Override
     public void onDismiss2() {
         dismissOptionPopup();
     }

@@ -680,7 +680,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         pendingScore = true;
         if (SCTParentApplication.getCommonData() == null) {// 未登录
             loginHelper = new LoginView(context, 1);
-            loginHelper.setLoginStatusListener(this);
+            loginHelper.setProfileListener(this);
             loginHelper.createView();
             loginHelper.initSdks();
             return;
@@ -736,7 +736,7 @@ public class EcatalogPreviewFragment extends BaseFragment
 
     private void showShare(DataInfo shareInfo) {
         this.shareHelper = new ShareHelper(context, shareInfo);
-        this.shareHelper.init();
+        this.shareHelper.initShareComponents();
     }
 
     /**
@@ -749,10 +749,10 @@ public class EcatalogPreviewFragment extends BaseFragment
         } else {
             str = "";
         }
-        this.shareHelper.setTitle(str);
-        this.shareHelper.setLanguageType(SCTApplication.dealerType);
-        this.shareHelper.setShareType(data.getType());
-        this.shareHelper.show(this.rootView);
+        this.shareHelper.setDocId(str);
+        this.shareHelper.setModuleOfShare(SCTApplication.dealerType);
+        this.shareHelper.setFrom(data.getType());
+        this.shareHelper.showPopuWindows(this.rootView);
     }
 
     private void handleDownloadAction(EcatalogBean ebean) {
@@ -1157,7 +1157,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         this.webView.releaseResources();
         this.webView = null;
         if (this.shareHelper != null) {
-            this.shareHelper.dismiss();
+            this.shareHelper.dismissPopuWindows();
         }
     }
 
@@ -1233,7 +1233,7 @@ public class EcatalogPreviewFragment extends BaseFragment
             // A failed load shows the error page at once and starts no watchdog.
             if (progressStatus == 2) {
                 Log.e("BaseWebview", "onLoadOver(fail)-->called");
-                this.webView.showErrorPage(this.webView);
+                this.webView.handleLoadError(this.webView);
                 return;
             }
             // 10秒后进度仍低于40则显示错误页
@@ -1249,7 +1249,7 @@ public class EcatalogPreviewFragment extends BaseFragment
                                 @Override
                                 public void run() {
                                     if (EcatalogPreviewFragment.this.webView.getProgress() < 40) {
-                                        EcatalogPreviewFragment.this.webView.showErrorPage(EcatalogPreviewFragment.this.webView);
+                                        EcatalogPreviewFragment.this.webView.handleLoadError(EcatalogPreviewFragment.this.webView);
                                     }
                                 }
                             });
@@ -1453,16 +1453,16 @@ public class EcatalogPreviewFragment extends BaseFragment
                         if (isOperateSuccess) {
                             HashMap<String, Integer> counts = (HashMap) operateResult.get("operateCount");// 运作计数
                             resultEcatalogBean = (EcatalogBean) operateResult.get("ecatalogBean");
-                            listener.onCountsLoaded(((Integer) counts.get("collectCount")).intValue(),
+                            listener.onLoadProgress(((Integer) counts.get("collectCount")).intValue(),
                                               ((Integer) counts.get("downCount")).intValue(),
                                               ((Integer) counts.get("readCount")).intValue(),
                                               resultEcatalogBean);
                             return;
                         }
-                        listener.onOperateFailed();
+                        listener.onLoadFinish();
                         return;
                     }
-                    listener.onNetworkError();// 连接失败
+                    listener.onLoadStart();// 连接失败
                 }
             }
         }, params);
@@ -1689,7 +1689,7 @@ public class EcatalogPreviewFragment extends BaseFragment
             }
             params.putStringArrayList("imgSrcArrayList", EcatalogPreviewFragment.this.imageSrcList);
             EcatalogPreviewFragment.this.imagePreviewFragment.setParams(params);
-            EcatalogPreviewFragment.this.getActivity().getTaskStack().push(EcatalogPreviewFragment.this.imagePreviewFragment, "DataCenterPreviewGalleryFragment");
+            EcatalogPreviewFragment.this.getActivity().getTaskStack().showFragment(EcatalogPreviewFragment.this.imagePreviewFragment, "DataCenterPreviewGalleryFragment");
             // Set after pushing the preview so that the next onDownloadStop sees it. It is cleared
             // there.
             EcatalogPreviewFragment.this.returnFromPreview = true;

@@ -68,17 +68,17 @@ public class EirobotFragment
   }
   
   @Override
-  public void onCreate(Bundle savedInstanceState)
+  public void onCreate2(Bundle savedInstanceState)
   {
-    super.onCreate(savedInstanceState);
+    super.onCreate2(savedInstanceState);
     this.workhandler = new Handler();
   }
   
   @Override
-  public void onResume()
+  public void onDownloadStop()
   {
-    super.onResume();
-    ((MainActivity)this.context).getTitleText().setText(getRes().getString(R.string.common_nomarl_choose24));
+    super.onDownloadStop();
+    ((MainActivity)this.context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose24));
     this.webView.resumeTimers();
   }
   
@@ -104,10 +104,10 @@ public class EirobotFragment
     this.webView = ((BaseWebview)this.view.findViewById(R.id.society_webview));
     this.backLayout = this.view.findViewById(R.id.common_back_layout);
     this.backText = ((TextView)this.view.findViewById(R.id.common_back_show_tv));
-    this.backText.setText(getTaskStack().getTaskType() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+    this.backText.setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
     this.eirobotText = ((TextView)this.view.findViewById(R.id.tv_close));
     this.contentLayout = ((LinearLayout)this.view.findViewById(R.id.ll_all));
-    setResultData(null);
+    setBackBundle(null);
   }
   
   @Override
@@ -176,7 +176,7 @@ public class EirobotFragment
         }
       }
     });
-    ((MainActivity)getActivity()).registerCallback("EirobotFragment", this);
+    ((MainActivity)getActivity()).registerBackHandler("EirobotFragment", this);
     this.eirobotText.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -194,7 +194,7 @@ public class EirobotFragment
       @Override
       public void run()
       {
-        EirobotFragment.this.getTaskStack().back();
+        EirobotFragment.this.getStackManager().back();
       }
     }, 250L);
   }
@@ -309,8 +309,8 @@ public class EirobotFragment
   {
     Float sizef = Float.valueOf(getActivity().getResources().getDimension(R.dimen.defualt_textsize_7_pad));
     int size = DensityUtil2.px2dp(getActivity(), sizef.floatValue());
-    this.dialog.setContent(getActivity().getResources().getString(R.string.eirobot_fragment_browsetips), getRes().getColor(R.color.dealer_search_black), size);
-    this.dialog.setOkButton(getRes().getString(R.string.yes), getRes().getColor(R.color.sure_blue), size, new View.OnClickListener()
+    this.dialog.setContent(getActivity().getResources().getString(R.string.eirobot_fragment_browsetips), getResources2().getColor(R.color.dealer_search_black), size);
+    this.dialog.setOkButton(getResources2().getString(R.string.yes), getResources2().getColor(R.color.sure_blue), size, new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -322,7 +322,7 @@ public class EirobotFragment
         EirobotFragment.this.dialog.dismiss();
       }
     });
-    this.dialog.setCancelButton(getRes().getString(R.string.no), getRes().getColor(R.color.sure_blue), size, new View.OnClickListener()
+    this.dialog.setCancelButton(getResources2().getString(R.string.no), getResources2().getColor(R.color.sure_blue), size, new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -370,14 +370,14 @@ public class EirobotFragment
     if ((NetworkUtils.isNetworkConnected(getActivity())) && (this.webView != null))
     {
       if (("http://help.vendor.example/eirobot/index5.html?from=app".equals(this.url)) || (!this.isBackPriority) || (!this.webView.canGoBack())) {
-        getTaskStack().back();
+        getStackManager().back();
       } else {
         this.webView.loadUrl("http://help.vendor.example/eirobot/index5.html?from=app");
         this.isBackPriority = false;
       }
     }
     else {
-      getTaskStack().back();
+      getStackManager().back();
     }
   }
 }

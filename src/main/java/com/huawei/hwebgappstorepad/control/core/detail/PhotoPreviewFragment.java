@@ -42,7 +42,7 @@ public class PhotoPreviewFragment
   @Override
   public void initListeners()
   {
-    Bundle bundle = getFragmentArgs();
+    Bundle bundle = getParams();
     if (bundle != null)
     {
       this.currentIndex = bundle.getInt("position");
@@ -108,6 +108,6 @@ public class PhotoPreviewFragment
   @Override
   public void onPhotoTap(ImageView view, float x, float y)
   {
-    getTaskStack().back();
+    getStackManager().back();
   }
 }

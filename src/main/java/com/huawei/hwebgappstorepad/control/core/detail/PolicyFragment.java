@@ -116,7 +116,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     @Override
     public void onDownloadStop() {
         super.onDownloadStop();
-        ((MainActivity) context).getTitleView().setText(getResources2().getString(R.string.common_nomarl_choose16));
+        ((MainActivity) context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose16));
         webView.resumeTimers();
     }
 
@@ -173,7 +173,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     public void initListeners() {
         // 禁用cookie
         CookieManager.getInstance().setAcceptCookie(false);
-        ((MainActivity) getActivity()).logPageVisit(21000, 3, 0);
+        ((MainActivity) getActivity()).saveStatAction(21000, 3, 0);
         if(pageType == 17){
         	OperationLogManager.getInstance(application).saveOperationLog(1, "", 17, 0, "", "", "", "", 1, 1);
         }
@@ -186,7 +186,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadStart2() {
         // 返回按钮
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
             	getStackManager().back();
             }
         });
-        ((MainActivity) getActivity()).registerBackCallback("DrivingPolicyFragment", this);
+        ((MainActivity) getActivity()).registerBackHandler("DrivingPolicyFragment", this);
     }
 
 	@Override

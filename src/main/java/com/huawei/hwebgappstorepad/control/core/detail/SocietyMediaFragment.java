@@ -62,9 +62,9 @@ public class SocietyMediaFragment extends BaseFragment implements ActionCallback
 	}
 	
 	@Override
-    public void onResume() {
-		super.onResume();
-		((MainActivity) activity).getTitleView().setText(getResources2().getString(R.string.common_nomarl_choose9));
+    public void onDownloadStop() {
+		super.onDownloadStop();
+		((MainActivity) activity).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose9));
     	webView.resumeTimers();
     	// Sets the page token on every resume; onPause clears the same "title-detail page" key, so
     	// the two calls stay paired.

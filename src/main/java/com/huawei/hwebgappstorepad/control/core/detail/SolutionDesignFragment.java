@@ -70,7 +70,7 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
     @Override
     public void onDownloadStop() {
         super.onDownloadStop();
-        ((MainActivity) context).getTitleView().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
+        ((MainActivity) context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
         webView.resumeTimers();
         //统计
         startPageStats();
@@ -186,14 +186,14 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
     }
 
 	@Override
-	public void onDownloadStart() {
+	public void onDownloadStart2() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-		((MainActivity) getActivity()).registerBackCallback("SolutionDesignFragment", this);
+		((MainActivity) getActivity()).registerBackHandler("SolutionDesignFragment", this);
 	}
 
 	@Override

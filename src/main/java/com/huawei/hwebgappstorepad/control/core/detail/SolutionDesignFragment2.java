@@ -54,9 +54,9 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
 	}
 	
 	@Override
-    public void onResume() {
-		super.onResume();
-		((MainActivity) activity).getTitleView().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
+    public void onDownloadStop() {
+		super.onDownloadStop();
+		((MainActivity) activity).getTitleText().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
     	webView.resumeTimers();
     	reportPageEnter();
     }

@@ -134,7 +134,7 @@ public class TermsOfUseFragment extends BaseFragment implements ActionCallback {
 				getStackManager().back();
 			}
 		});
-		((MainActivity)getActivity()).registerFragment("CommandQueryToolFragment", this);
+		((MainActivity)getActivity()).registerBackHandler("CommandQueryToolFragment", this);
         
     }
 

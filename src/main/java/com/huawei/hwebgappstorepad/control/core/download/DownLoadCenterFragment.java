@@ -425,7 +425,7 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 		backLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				host.getNavigator().back();
+				host.getStackManager().back();
 			}
 		});
 		editText.setOnClickListener(new OnClickListener() {
@@ -745,7 +745,7 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 
 	/** 正在下载列表点击开始、暂停、重试回调的处理方法 */
 	@Override
-	public void onString(String data, int status) {
+	public void onStringInt(String data, int status) {
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			ToastUtils
 					.showToast(context, R.string.setting_network_bad, true);

@@ -281,11 +281,11 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         }
     };
     /**
-     * The adapter can ask for a full reload, which goes through the same path as pull-to-refresh.
+     * When the adapter empties its list, a full reload runs through the same path as pull-to-refresh.
      */
-    private OrderListAdapter.OnOrderRefreshListener orderRefreshCallBack = new OrderListAdapter.OnOrderRefreshListener() {
+    private OrderListAdapter.EmptyListListener orderRefreshCallBack = new OrderListAdapter.EmptyListListener() {
         @Override
-        public void onOrderRefresh() {
+        public void onEmpty() {
             onRefresh();
         }
     };
@@ -339,7 +339,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     }
 
     @Override
-    protected View createContentView() {
+    protected View createRootView() {
         return View.inflate(context, R.layout.common_forum_layout, null);
     }
 
@@ -488,7 +488,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             Map<String, Object> params = new HashMap<String, Object>(15);
             params.put("account", account);
             DistributorModel postModel = new DistributorModel(context);
-            getModelExecutor().execute(postModel, postDataCallBack, params);
+            onAddClick().execute(postModel, postDataCallBack, params);
         } else {
             updatePraiseState();
         }
@@ -502,7 +502,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         orderItems.clear();
         orderAdapter = new OrderListAdapter(context, orderItems, modelType, partnerLevel,account);
         orderAdapter.setItemListener(orderClickCallBack);
-        orderAdapter.setRefreshListener(orderRefreshCallBack);
+        orderAdapter.setEmptyListListener(orderRefreshCallBack);
         listView.setAdapter(orderAdapter);
         requestOrders(0, false);
     }
@@ -599,6 +599,8 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         pullRefreshLayout.setOnRefreshListener(this);
         listHeadLayout.setOnClickListener(this);
         gotoSearchLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.rbt_collect).setOnClickListener(this);
+        rootView.findViewById(R.id.rbt_posts).setOnClickListener(this);
     }
 
     /**
@@ -620,7 +622,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             orderItems.clear();
             orderAdapter = new OrderListAdapter(context, orderItems, modelType, partnerLevel,account);
             orderAdapter.setItemListener(orderClickCallBack);
-            orderAdapter.setRefreshListener(orderRefreshCallBack);
+            orderAdapter.setEmptyListListener(orderRefreshCallBack);
             listView.setAdapter(orderAdapter);
             showWebView();
 
@@ -766,7 +768,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
                                 // Responses are parsed only for this URL; for any other URL the
                                 // popup is hidden and nothing else happens.
                                 if ("bbs/user/mytopicc".equals(url)) {
-                                    List<ForumMyPostInfo> infos = parser.parse(jsonObject);
+                                    List<ForumMyPostInfo> infos = parser.parseMyPostList(jsonObject);
                                     handlePostResult(mesge, data, infos);
                                     if (refreshPending) {
                                         finishListRefresh(listView);
@@ -841,7 +843,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         // requestParams is shared, so it is cleared and refilled for every request.
         fillRequestParams(postCode, pageNo);
         // 发送请求
-        getModelExecutor().execute(new OrderListModel(context, isLoading), this, requestParams);
+        onAddClick().execute(new OrderListModel(context, isLoading), this, requestParams);
     }
 
     // 显示数据

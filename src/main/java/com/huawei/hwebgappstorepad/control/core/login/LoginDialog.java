@@ -256,11 +256,11 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                 if (validateInput(account, password)) {
                     loginPresenter = new LoginManager(context, LoginDialog.this);
                     if (presetUser != null) {
-                        loginPresenter.setResultListener(presetUser);
+                        loginPresenter.setSyncListener(presetUser);
                     }
 
                     if (userData != null) {
-                        loginPresenter.setProgressListener(userData);
+                        loginPresenter.setLoadListener(userData);
                     }
 
                     onLoginStarted();
@@ -311,7 +311,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                 dismissDialog();
                 ((MainActivity) context).showFragment(new RegisterPage(),"RegisterActivity");
                 if (loginListener != null) {
-                    loginListener.onPrimary();
+                    loginListener.onConfirm();
 
                 }
                 break;
@@ -320,7 +320,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                 dismissDialog();
                 ((MainActivity) context).showFragment(new ForgetPwdPage(),"ForgetPwdActivity");
                 if (loginListener != null) {
-                    loginListener.onSecondary();
+                    loginListener.onCancel();
                 }
                 break;
             case R.id.tv_declare_pt2:
@@ -484,7 +484,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
     @Override
     public void onLoginSuccess() {
         onLoginFinished();
-        userManager.refresh();
+        userManager.postSubscriberAdd();
     }
 
     @Override
@@ -495,14 +495,14 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
     private class WeiboLoginListener implements WbAuthListener {
 
         @Override
-        public void onSuccess(Oauth2AccessToken token) {
+        public void onComplete(Oauth2AccessToken token) {
             weiboToken = token;
-            nickName = weiboToken.getBundle().getString("userName");
+            nickName = weiboToken.getScreenName();
 
             AccessTokenKeeper.writeAccessToken(context, weiboToken);
             WeiboUserInfo userInfo = new WeiboUserInfo();
             Map<String, Object> parameters = new HashMap<>(15);
-            parameters.put("access_token", weiboToken.getToken());
+            parameters.put("access_token", weiboToken.getAccessToken());
             parameters.put("uid", weiboToken.getUid());
             loginType = 3;
             PresenterLauncher launcher = new PresenterLauncher(context);
@@ -525,7 +525,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
         }
 
         @Override
-        public void cancel() {
+        public void onCancel() {
             ToastUtils
                     .showToast(
                             context,
@@ -537,7 +537,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
         }
 
         @Override
-        public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
+        public void onError(com.sina.weibo.sdk.common.UiError wbConnectErrorMessage) {
             ToastUtils
                     .showToast(
                             context,

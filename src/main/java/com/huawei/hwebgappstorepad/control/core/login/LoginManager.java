@@ -12,7 +12,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.StringUtils2;
@@ -77,7 +77,7 @@ public class LoginManager {
 
 		void onLoginFailed();
 
-		void onLoginFinished();
+		void onCancelLogin();
 	}
 
 	public static void startSyncTask(Context context,
@@ -99,7 +99,7 @@ public class LoginManager {
 	public static void startIndexedLoadTask(Context context, int index,
 			com.huawei.hwebgappstorepad.model.core.account.ProgressListener listener) {
 		LoginView loginView = new LoginView(context, index);
-		loginView.setLoadListener(listener);
+		loginView.setProfileListener(listener);
 		runTask(loginView);
 	}
 
@@ -111,18 +111,31 @@ public class LoginManager {
 		loginDialog.show();
 	}
 
+	/**
+	 * Asks for a login; the listener hears the result.
+	 */
+	public static void checkLogin(Context context,
+			com.huawei.hwebgappstorepad.model.core.account.IntResultListener listener) {
+		startSyncTask(context, listener);
+	}
+
+	public static void checkLogin(Context context,
+			com.huawei.hwebgappstorepad.model.core.account.ProgressListener listener) {
+		startLoadTask(context, listener);
+	}
+
 	public static void startLoadTask(Context context,
 			com.huawei.hwebgappstorepad.model.core.account.ProgressListener listener) {
 		LoginView loginView = new LoginView(context);
-		loginView.setLoadListener(listener);
+		loginView.setProfileListener(listener);
 		runTask(loginView);
 	}
 
 	/**
-	 * init runs before show.
+	 * The view is created before it is shown.
 	 */
 	private static void runTask(LoginView loginView) {
-		loginView.init();
+		loginView.createView();
 		loginView.show();
 	}
 
@@ -238,7 +251,7 @@ public class LoginManager {
 
 										});
 								if (callback != null) {
-									callback.onLoginFinished();
+									callback.onCancelLogin();
 								}
 								((MainActivity) appContext).updatePushTags();
 								((MainActivity) appContext).refreshMessageCount();
@@ -388,6 +401,10 @@ public class LoginManager {
 				}, map);
 	}
 	
+	public static void clearLoginInfo(Context context) {
+		clearUserData(context);
+	}
+
 	public static void clearUserData(Context context) {
 
 		// A null context does nothing.

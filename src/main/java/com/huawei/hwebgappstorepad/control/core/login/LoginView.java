@@ -387,12 +387,16 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		this.loadingPopup.show();
 	}
 
+	public void show() {
+		initSdks();
+	}
+
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// QQ requires the app to be installed. Weibo goes straight to the permission screen.
 		case R.id.qq_login:
-			if (!AppInstallChecker.isAppInstalled(context)) {
+			if (!AppInstallChecker.isQqInstalled(context)) {
 				ToastUtils.showToast(context, R.string.no_installed_qq, false);
 			} else {
 				loginType = 2;
@@ -670,7 +674,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 				MainActivity.clearWebCookies();
 
 				((MainActivity) context).setShoppingCountAnimate(true);
-				((MainActivity) context).setMenuVisibility(0);
+				((MainActivity) context).setShoppingCountText(0);
 				SharedPreferenceUtils.putString(context, "userImageUrl", "");
 				SharedPreferenceUtils.putString(context, "imageUrl", "");
 				((MainActivity) context).setLightBackground(true);
@@ -885,16 +889,16 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 
 	private class WeiboLoginListener implements WbAuthListener {
 		@Override
-		public void onSuccess(Oauth2AccessToken token) {
+		public void onComplete(Oauth2AccessToken token) {
 			weiboToken = token;
 			// This nickname is temporary and is replaced by "thirdPartyUserName" when the
 			// user-info result arrives.
-			nickName = weiboToken.getBundle().getString("userName");
+			nickName = weiboToken.getScreenName();
 			AccessTokenKeeper.writeAccessToken(context, weiboToken);
 
 			WeiboUserInfo weiboUserInfo = new WeiboUserInfo();
 			Map<String, Object> params = new HashMap<>(15);
-			params.put("access_token", weiboToken.getToken());
+			params.put("access_token", weiboToken.getAccessToken());
 			params.put("uid", weiboToken.getUid());
 			loginType = 3;
 			PresenterLauncher weiboLoginRequester = new PresenterLauncher(context);
@@ -914,14 +918,14 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		}
 
 		@Override
-		public void cancel() {
+		public void onCancel() {
 			ToastUtils.showToast(context,
 					context.getResources().getString(R.string.third_party_login_oauth_cancel), 0, false);
 			hideLoggingIn();
 		}
 
 		@Override
-		public void onFailure(WbConnectErrorMessage errorMessage) {
+		public void onError(com.sina.weibo.sdk.common.UiError errorMessage) {
 			ToastUtils.showToast(context,
 					context.getResources().getString(R.string.third_party_login_oauth_failure), 0, false);
 			hideLoggingIn();

@@ -65,6 +65,6 @@ public class RegisterPage extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        ((MainActivity) getActivity()).setMenuState(0);
+        ((MainActivity) getActivity()).setPageState(0);
     }
 }

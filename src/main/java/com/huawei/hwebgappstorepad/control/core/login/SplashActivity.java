@@ -128,7 +128,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             // 置为已登录状态
 
             app.setLoggedIn(true);
-            AppInstallChecker.setShowing(false);
+            AppInstallChecker.setDownloading(false);
 
 
             Intent intent = new Intent(this, VersionFitterService.class);
@@ -164,7 +164,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
         super.onResume();
         if (!this.permissionRequested) {
             postSystemMessageUpdateTime();
-            sessionManager.load();
+            sessionManager.postSubscriberAdd();
         }
 
         if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
@@ -297,6 +297,15 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
 
     @Override
     public void initListeners() {
+        // A tap on the splash image skips the banner and goes on to the home screen.
+        View.OnClickListener skipListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toMain();
+            }
+        };
+        urlImageView.setOnClickListener(skipListener);
+        defaultImageView.setOnClickListener(skipListener);
     }
 
     @Override
@@ -496,8 +505,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case 1004:
-                if (SCTApplication.sessionManager.getListener() != null) {
-                    SCTApplication.sessionManager.getListener().onChanged(1);
+                if (SCTApplication.listenerHub.getListener() != null) {
+                    SCTApplication.listenerHub.getListener().onIndexChanged(1);
                 }
                 break;
             default:

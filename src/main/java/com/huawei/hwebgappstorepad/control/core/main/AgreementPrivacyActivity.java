@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.huawei.hwebgappstore.common.BaseActivity;
-import com.huawei.hwebgappstore.model.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.PreferenceUtils;
 import com.huawei.hwebgappstore.util.LanguageUtil;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstore.util.StringUtils2;
@@ -102,8 +102,8 @@ public class AgreementPrivacyActivity extends BaseActivity {
             SCTApplication.setDealerTypeStatic(1);
         }
         SCTApplication.getInstance().updateLocale(this);
-        // Stores the language through DatabaseManager under the same "sct_language" key.
-        DatabaseManager.putInt(getApplicationContext(), "sct_language", SCTApplication.dealerType);
+        // Stores the language under the same "sct_language" preference as the splash screen.
+        PreferenceUtils.save(getApplicationContext(), "sct_language", SCTApplication.dealerType);
     }
     
     private void setBackListener() {

@@ -361,7 +361,7 @@ public class DownloadFileSync implements JsonCallback {
         CommonData byIdBD = null;
         for (int i = 0; i < len; i++) {
             EcatalogBean bean = ecatalogBeans.get(i);
-            Map<String, String> downInfo = AppInstallChecker.getDownloadInfo(this.context, bean.getDocType(),
+            Map<String, String> downInfo = AppInstallChecker.buildDownloadHeaders(this.context, bean.getDocType(),
                 bean.getIsEditable(), bean.getDocID());
             byIdBD = this.commonDataDao.findOneById(21, bean.getDocID());
             if (byIdBD != null) {

@@ -107,11 +107,10 @@ import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloa
 import com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2;
 import com.huawei.hwebgappstorepad.control.core.forum.ForumTypeFragment;
 import com.huawei.hwebgappstorepad.control.core.forum.MyRecordsFragment;
-import com.huawei.hwebgappstorepad.control.core.inquiry.BuyAskFragment;
+import com.huawei.hwebgappstorepad.control.core.detail.BuyAskFragment;
 import com.huawei.hwebgappstorepad.control.core.login.LoginManager;
 import com.huawei.hwebgappstorepad.control.core.ordervisibility.OrderDeliveryFragmentpad;
 import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
-import com.huawei.hwebgappstorepad.control.core.search.SearchResultFragment;
 import com.huawei.hwebgappstorepad.control.core.setting.MessageFragment;
 import com.huawei.hwebgappstorepad.control.core.setting.SettingLegalAndPrivacy;
 import com.huawei.hwebgappstorepad.control.core.setting.SettingMainFragment;
@@ -142,6 +141,8 @@ import com.huawei.hwebgappstorepad.view.image.AppFlags;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
 import com.huawei.hwebgappstorepad.view.image.ShoppingCartSync;
 import com.huawei.hwebgappstorepad.view.image2.ImageLoaderFactory;
+import com.huawei.hwebgappstore.common.BaseFragment;
+import com.huawei.unistart.fragment_jar.FragmentController;
 import com.huawei.unistart.fragment_jar.SCTFragment;
 import com.huawei.unistart.fragment_jar.SCTFragmentActivity;
 import com.huawei.unistart.fragment_jar.listener.FragmentVisibilityListener;
@@ -382,6 +383,8 @@ public class MainActivity extends BaseFragmentActivity
     };
     /**背景是否为白色.**/
     private boolean isLightBackground = false;
+    /** The page whose callback setRightBarCallback registered last. */
+    private String rightBarKey;
 
     public FrameLayout getMainParentLayout() {
         return mainParentLayout;
@@ -431,9 +434,9 @@ public class MainActivity extends BaseFragmentActivity
         }
         setContentView(R.layout.main_activity);
         setTaskChangeListener(this);
-        getTaskStack().setVisibilityListener(this);
+        getTaskStack().setStateListener(this);
         try {
-            PushManager.startWork(getApplicationContext(), 0, AppInstallChecker.getMetaValue(this, "api_key"));
+            PushManager.startWork(getApplicationContext(), 0, AppInstallChecker.getMetaData(this, "api_key"));
             initPushNotification();
         } catch (Exception e) {
             LogUtils2.logError("PushManager" + e.getMessage());
@@ -515,7 +518,7 @@ public class MainActivity extends BaseFragmentActivity
                 case R.id.ll_bottom_home:
                     isLightBackground = false;
                     if (commonUseFragment != null) {
-                        commonUseFragment.onHomeClicked();
+                        commonUseFragment.resetScrollState();
                     }
                     titleText.setText("");
                     hideSoftKeyboard();
@@ -527,22 +530,22 @@ public class MainActivity extends BaseFragmentActivity
                     titleText.setText("");
                     if (!messageFragmentOpen) {
                         if (commonUseFragment != null) {
-                            commonUseFragment.onPageLeave();
+                            commonUseFragment.saveScrollState();
                         }
-                        if (getTaskStack().getFragmentCount() == 1) {
-                            getTaskStack().pushFragment(new MessageFragment(), "MessageFragment");
+                        if (getTaskStack().getStackSize() == 1) {
+                            getTaskStack().showFragment(new MessageFragment(), "MessageFragment");
                         } else {
-                            getTaskStack().replaceFragment(new MessageFragment(), "MessageFragment");
+                            getTaskStack().switchFragment(new MessageFragment(), "MessageFragment");
                         }
                     }
                     break;
                 case R.id.home_scan_layout:
                     isLightBackground = true;
                     titleText.setText("");
-                    if (getTaskStack().getFragmentCount() == 1) {
-                        getTaskStack().pushFragment(new CaptureFragment(false), "CaptureFragment");
+                    if (getTaskStack().getStackSize() == 1) {
+                        getTaskStack().showFragment(new CaptureFragment(false), "CaptureFragment");
                     } else {
-                        getTaskStack().replaceFragment(new CaptureFragment(false), "CaptureFragment");
+                        getTaskStack().switchFragment(new CaptureFragment(false), "CaptureFragment");
                     }
                     break;
                 case R.id.home_search_layout:
@@ -560,10 +563,10 @@ public class MainActivity extends BaseFragmentActivity
                 case R.id.home_setting:
                     isLightBackground = true;
                     titleText.setText("");
-                    if (getTaskStack().getFragmentCount() == 1) {
-                        getTaskStack().pushFragment(new SettingMainFragment(), "SettingMainFragment");
+                    if (getTaskStack().getStackSize() == 1) {
+                        getTaskStack().showFragment(new SettingMainFragment(), "SettingMainFragment");
                     } else {
-                        getTaskStack().replaceFragment(new SettingMainFragment(), "SettingMainFragment");
+                        getTaskStack().switchFragment(new SettingMainFragment(), "SettingMainFragment");
                     }
                     break;
                 case R.id.fl_bottom_all_menu:
@@ -581,10 +584,10 @@ public class MainActivity extends BaseFragmentActivity
                 case R.id.ll_bottom_forum:
                     isLightBackground = true;
                     titleText.setText("");
-                    if (getTaskStack().getFragmentCount() == 1) {
-                        getTaskStack().pushFragment(new ForumTypeFragment(), "ForumTypeFragment");
+                    if (getTaskStack().getStackSize() == 1) {
+                        getTaskStack().showFragment(new ForumTypeFragment(), "ForumTypeFragment");
                     } else {
-                        getTaskStack().replaceFragment(new ForumTypeFragment(), "ForumTypeFragment");
+                        getTaskStack().switchFragment(new ForumTypeFragment(), "ForumTypeFragment");
                     }
                     break;
                 case R.id.home_shopping_rl:
@@ -606,11 +609,11 @@ public class MainActivity extends BaseFragmentActivity
     private void openSearchRecord() {
         isLightBackground = true;
         titleText.setText("");
-        if (getTaskStack().getFragmentCount() == 1) {
-            getTaskStack().pushFragment(new SearchRecordFragment(), "SearchRecordFragment");
+        if (getTaskStack().getStackSize() == 1) {
+            getTaskStack().showFragment(new SearchRecordFragment(), "SearchRecordFragment");
         } else {
             setSearchMode(true);
-            getTaskStack().replaceFragment(new SearchRecordFragment(), "SearchRecordFragment");
+            getTaskStack().switchFragment(new SearchRecordFragment(), "SearchRecordFragment");
         }
     }
 
@@ -620,7 +623,7 @@ public class MainActivity extends BaseFragmentActivity
                     @Override
                     public void onResult(int result) {
                         if (getCurrentFragment().getClass().equals(SettingMainFragment.class)) {
-                            getCurrentFragment().finishFragment();
+                            getTaskStack().back();
                         }
                         showShoppingPopup();
                     }
@@ -639,7 +642,7 @@ public class MainActivity extends BaseFragmentActivity
 
     /**进入首页.**/
     public void showHomePage() {
-        if (!isHomeVisibleStaticCheck(0)) {
+        if (!isExemptFragmentAt(0)) {
             setTitleBarTopMargin(false);
             setAllMenuVisible(false);
             if (isMenuCollapsed) {
@@ -871,7 +874,7 @@ public class MainActivity extends BaseFragmentActivity
         ProductInfoDetailFragment fragment = new ProductInfoDetailFragment(dataInfo);
         fragment.setParams(bundle);
         popBackStackThrottled();
-        getTaskStack().pushFragment(fragment, "ProductInfoDetailFragment");
+        getTaskStack().showFragment(fragment, "ProductInfoDetailFragment");
     }
 
     @Override
@@ -952,7 +955,7 @@ public class MainActivity extends BaseFragmentActivity
 
     /**导航初始化.**/
     @Override
-    public void initViews() {
+    public void getYVelocity() {
         titleBar = (LinearLayout) findViewById(R.id.home_white_titlebar);
         webProgressBar = (ProgressBar) findViewById(R.id.webView_progress);
         mainParentLayout = (FrameLayout) findViewById(R.id.main_parent_layout);
@@ -1106,8 +1109,8 @@ public class MainActivity extends BaseFragmentActivity
         if (SCTApplication.getInstance().getServiceBinder() != null) {
             SCTApplication.getInstance().getServiceBinder().getService().onForeground();
         }
-        if (!SearchRecordFragment.class.getSimpleName().equals(getTaskStack().getCurrentFragment().getFragmentTag())
-                && !SearchResultFragment.class.getSimpleName().equals(getTaskStack().getCurrentFragment().getFragmentTag())) {
+        if (!SearchRecordFragment.class.getSimpleName().equals(getTaskStack().getTopFragment().getTag2())
+                && !"SearchResultFragment".equals(getTaskStack().getTopFragment().getTag2())) {
             getTitleBar().setVisibility(View.VISIBLE);
         } else {
             getTitleBar().setVisibility(View.GONE);
@@ -1137,10 +1140,10 @@ public class MainActivity extends BaseFragmentActivity
             }
             if ("-1".equalsIgnoreCase(type)) { //setting界面
                 SettingMainFragment mSettingNewFragment = new SettingMainFragment();
-                if (getTaskStack().getFragmentCount() == 1) {
-                    getTaskStack().pushFragment(mSettingNewFragment, "SettingMainFragment");
+                if (getTaskStack().getStackSize() == 1) {
+                    getTaskStack().showFragment(mSettingNewFragment, "SettingMainFragment");
                 } else {
-                    getTaskStack().replaceFragment(mSettingNewFragment, "SettingMainFragment");
+                    getTaskStack().switchFragment(mSettingNewFragment, "SettingMainFragment");
                 }
             } else if (String.valueOf(-3).equals(type)) { // 新闻-公告分享
                 final String docName2 = docName;
@@ -1162,8 +1165,8 @@ public class MainActivity extends BaseFragmentActivity
             LoginManager.checkLogin(MainActivity.this, new ProgressListener() {
                 @Override
                 public void onProgress2(int count, int total) {
-                    if ("SettingMainFragment".equals(MainActivity.this.getTaskStack().getCurrentFragment().getFragmentTag())) {
-                        MainActivity.this.getTaskStack().getCurrentFragment().finishFragment();
+                    if ("SettingMainFragment".equals(MainActivity.this.getTaskStack().getTopFragment().getTag2())) {
+                        MainActivity.this.getTaskStack().back();
                     }
                     AppConstants.isUatMode = false;
                     if (SCTApplication.getCommonData().getValueNum9() == 1) {
@@ -1369,7 +1372,7 @@ public class MainActivity extends BaseFragmentActivity
         commonUseLoader = new HomeModleLoader(this);
         dataPresenter = new PresenterLauncher(this);
         commonUseFragment = new CommonUseFragment();
-        commonUseFragment.setHomePage(true);
+        commonUseFragment.setEndInAndOutAnimation(true);
         initCommonUseGrid();
         initCustomMenu();
         setLightBackground(true);
@@ -1377,10 +1380,10 @@ public class MainActivity extends BaseFragmentActivity
         //初始化时，默认为展开。
         updateMenuWidth(true);
         if (SharedPreferenceUtils.getBoolean3(this, "showShare", false)) {
-            if (getTaskStack().getFragmentCount() == 1) {
-                getTaskStack().pushFragment(new SettingMainFragment(), "SettingMainFragment");
+            if (getTaskStack().getStackSize() == 1) {
+                getTaskStack().showFragment(new SettingMainFragment(), "SettingMainFragment");
             } else {
-                getTaskStack().replaceFragment(new SettingMainFragment(), "SettingMainFragment");
+                getTaskStack().switchFragment(new SettingMainFragment(), "SettingMainFragment");
             }
         } else {
             LogUtils2.logInfo("dev PreferencesUtils.showShare" + SharedPreferenceUtils.getBoolean3(this, "showShare", false));
@@ -1908,7 +1911,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onTaskChanged(int stackSize) {
     }
 
     public void setDialogView(View dialogView) {
@@ -1954,7 +1957,7 @@ public class MainActivity extends BaseFragmentActivity
         } else if (CommonUseModle.sizeType3 == modle.getId() && SCTApplication.getCommonData() == null) {
             openBuyAskPage();
         } else if (41 == modle.getId()) {
-            getTaskStack().pushFragment(sctFragment, "ServerConfiguratorFragment");
+            getTaskStack().showFragment(sctFragment, "ServerConfiguratorFragment");
             titleText.setText(R.string.common_normal_server_configurator);
         } else if (CommonUseModle.sizeType1 == modle.getId() && AppInstallChecker.isLoginRequired()) {
             openCommonUseFragment(CommonUseModle.sizeType1, modle.getTitleId());
@@ -1964,10 +1967,10 @@ public class MainActivity extends BaseFragmentActivity
             if (sctFragment.getParams() == null) {
                 sctFragment.setParams(fragmentArgs);
             }
-            if (getTaskStack().getFragmentCount() == 1) {
-                getTaskStack().pushFragment(sctFragment, "commonUseModleList" + modle.getTitleId());
+            if (getTaskStack().getStackSize() == 1) {
+                getTaskStack().showFragment(sctFragment, "commonUseModleList" + modle.getTitleId());
             } else {
-                getTaskStack().replaceFragment(sctFragment, "commonUseModleList" + modle.getTitleId());
+                getTaskStack().switchFragment(sctFragment, "commonUseModleList" + modle.getTitleId());
             }
             if (29 != modle.getId() && 20 != modle.getId()) {
                 titleText.setText(getString(titleId));
@@ -1982,7 +1985,7 @@ public class MainActivity extends BaseFragmentActivity
             @Override
             public void onResult(int result) {
                 BuyAskFragment fragment = new BuyAskFragment();
-                getTaskStack().pushFragment(fragment, "BuyAskFragment");
+                getTaskStack().showFragment(fragment, "BuyAskFragment");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -1996,10 +1999,10 @@ public class MainActivity extends BaseFragmentActivity
                 if (sctFragment.getParams() == null) {
                     sctFragment.setParams(fragmentArgs);
                 }
-                if (getTaskStack().getFragmentCount() == 1) {
-                    getTaskStack().pushFragment(sctFragment, "commonUseModleList" + titleId);
+                if (getTaskStack().getStackSize() == 1) {
+                    getTaskStack().showFragment(sctFragment, "commonUseModleList" + titleId);
                 } else {
-                    getTaskStack().replaceFragment(sctFragment, "commonUseModleList" + titleId);
+                    getTaskStack().switchFragment(sctFragment, "commonUseModleList" + titleId);
                 }
                 titleText.setText(fragmentArgs.getString("title"));
             }
@@ -2012,7 +2015,7 @@ public class MainActivity extends BaseFragmentActivity
             public void onResult(int result) {
                 int type = SCTApplication.dealerType == 0 ? 13 : 14;
                 ECatalogDownloadFragment fragment = new ECatalogDownloadFragment(type, "marketingMaterialInfo/findTypeInfo", "marketingMaterialInfo/findMarketingTypes");
-                getTaskStack().pushFragment(fragment, "RefactorDownloadFragment");
+                getTaskStack().showFragment(fragment, "RefactorDownloadFragment");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -2023,7 +2026,7 @@ public class MainActivity extends BaseFragmentActivity
             @Override
             public void onResult(int result) {
                 CommandQueryToolFragment2 fragment = new CommandQueryToolFragment2(26);
-                getTaskStack().pushFragment(fragment, "CommandQueryToolFragment");
+                getTaskStack().showFragment(fragment, "CommandQueryToolFragment");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -2034,7 +2037,7 @@ public class MainActivity extends BaseFragmentActivity
             @Override
             public void onResult(int result) {
                 CommandQueryToolFragment2 fragment = new CommandQueryToolFragment2(25);
-                getTaskStack().pushFragment(fragment, "CommandQueryToolFragment");
+                getTaskStack().showFragment(fragment, "CommandQueryToolFragment");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -2048,7 +2051,7 @@ public class MainActivity extends BaseFragmentActivity
                 fragmentArgs.putString("selected", "order");
                 fragmentArgs.putInt("modele", 1);
                 fragment.setParams(fragmentArgs);
-                getTaskStack().pushFragment(fragment, "ForumCollectFragment");
+                getTaskStack().showFragment(fragment, "ForumCollectFragment");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -2065,7 +2068,7 @@ public class MainActivity extends BaseFragmentActivity
                 entity.setTimeUrl("orderInfo/findProductDeliveryTime");
                 entity.setTypeUrl("orderInfo/findProductDeliveryTime");
                 OrderDeliveryFragmentpad fragment = new OrderDeliveryFragmentpad(entity);
-                getTaskStack().pushFragment(fragment, "OrderDeliveryFragmentpad");
+                getTaskStack().showFragment(fragment, "OrderDeliveryFragmentpad");
                 titleText.setText(fragmentArgs.getString("title"));
             }
         });
@@ -2236,7 +2239,12 @@ public class MainActivity extends BaseFragmentActivity
 
     public void loadUserRecords() {
         if (NetworkUtils.isNetworkConnected(this)) {
-            new UserInfoAction().request();
+            new PresenterLauncher(this).launch(new UserInfoAction(), new ObjectCallback() {
+                @Override
+                public void onResult(Object data) {
+                    loadUserAvatar();
+                }
+            }, new HashMap<String, Object>(15));
         }
     }
 
@@ -2261,7 +2269,7 @@ public class MainActivity extends BaseFragmentActivity
         //软件弹出不要遮住弹窗
         shoppingPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         shoppingPopup.setOnDismissListener(this);
-        shoppingPopup.setTouchInterceptor(new MenuDragListenerTouch(shoppingPopup));
+        shoppingPopup.setTouchInterceptor(new SwipeDismissListener(shoppingPopup));
         shoppingPopup.setAnimationStyle(R.style.shopping_product_anim);
         shoppingPopup.showAtLocation(mainParentLayout, Gravity.NO_GRAVITY, width, height - getMainParentHeight());
     }
@@ -2278,10 +2286,10 @@ public class MainActivity extends BaseFragmentActivity
         bundle.putBoolean("isNewShopping", true);
         ProductInfoFragment fragment = new ProductInfoFragment();
         fragment.setParams(bundle);
-        if (getTaskStack().getFragmentCount() == 1) {
-            getTaskStack().pushFragment(fragment, "ProductInfoFragment");
+        if (getTaskStack().getStackSize() == 1) {
+            getTaskStack().showFragment(fragment, "ProductInfoFragment");
         } else {
-            getTaskStack().replaceFragment(fragment, "ProductInfoFragment");
+            getTaskStack().switchFragment(fragment, "ProductInfoFragment");
         }
     }
 
@@ -2570,7 +2578,7 @@ public class MainActivity extends BaseFragmentActivity
         if (requestCode == 10100 || requestCode == 10102) {
             Tencent.handleResultData(data, new MainActivity.EmptyUiListener());
         }
-        if (facebookCallbackManager != null && !AppInstallChecker.shouldSkipFacebook(this)) {
+        if (facebookCallbackManager != null && AppInstallChecker.isFacebookInstalled(this)) {
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
         if (wbShareHandler != null) {
@@ -2587,7 +2595,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onWbShareSuccess() {
+    public void onComplete() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (MainActivity.wbShareSkipNext) {
             MainActivity.wbShareSkipNext = false;
@@ -2600,7 +2608,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onWbShareCancel() {
+    public void onCancel() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (MainActivity.wbShareSkipNext) {
             MainActivity.wbShareSkipNext = false;
@@ -2610,7 +2618,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onWbShareFail() {
+    public void onError(com.sina.weibo.sdk.common.UiError uiError) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (MainActivity.wbShareSkipNext) {
             MainActivity.wbShareSkipNext = false;
@@ -2644,6 +2652,272 @@ public class MainActivity extends BaseFragmentActivity
     public void refreshCustomMenu() {
         loadCustomMenuFromDb();
         messageHandler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    /**
+     * The page on top, as the fragments resumed last; the home page once MainActivity has resumed.
+     */
+    public BaseFragment getCurrentFragment() {
+        return resetVelocityTracker();
+    }
+
+    public BaseFragment getFragmentAt() {
+        return resetVelocityTracker();
+    }
+
+    public FragmentController getFragmentStack() {
+        return getTaskStack();
+    }
+
+    public void addFragment(SCTFragment fragment, String tag) {
+        getTaskStack().addFragment(fragment, tag);
+    }
+
+    public void switchFragment(SCTFragment fragment, String tag) {
+        getTaskStack().switchFragment(fragment, tag);
+    }
+
+    public void pushFragment(SCTFragment fragment, String tag) {
+        showFragment(fragment, tag);
+    }
+
+    public void openFragment(SCTFragment fragment, String tag) {
+        showFragmentThrottled(fragment, tag);
+    }
+
+    public void openModule(CommonUseModle modle, int requestCode) {
+        openCommonModule(modle, requestCode);
+    }
+
+    /**
+     * A module dropped on the custom menu joins it.
+     */
+    public void onModuleDropped(CommonUseModle modle) {
+        addCommonUse(modle);
+    }
+
+    /**
+     * After a drag has reordered or removed custom menu items, the new order is stored.
+     */
+    public void onDragFinished() {
+        syncCommonUseData();
+    }
+
+    public void applyTheme(boolean isLightBackground) {
+        setLightBackground(isLightBackground);
+    }
+
+    public void applyDimBackground2(boolean isLightBackground) {
+        setLightBackgroundFlag(isLightBackground);
+    }
+
+    public void addRequest(HttpsClient httpsClient) {
+        setHttpsClient(httpsClient);
+    }
+
+    public void setCallbackManager(CallbackManager callbackManager) {
+        setFacebookCallbackManager(callbackManager);
+    }
+
+    public TextView getTitleView() {
+        return titleText;
+    }
+
+    public TextView getTitleTextView() {
+        return titleText;
+    }
+
+    public TextView getShoppingTextView() {
+        return titleText;
+    }
+
+    public TextView getSearchTextView() {
+        return titleText;
+    }
+
+    public TextView getRightBarTextView() {
+        return titleText;
+    }
+
+    public LinearLayout getHeaderView() {
+        return titleBar;
+    }
+
+    public TextView getShoppingCountView() {
+        return shoppingCountView;
+    }
+
+    public TextView getMessageCountView() {
+        return messageCountView;
+    }
+
+    public View getLogoRedLayout() {
+        return logoRedLayout;
+    }
+
+    public RelativeLayout getBottomBarView() {
+        return menuContent;
+    }
+
+    public RelativeLayout getNavigationView() {
+        return menuContent;
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        menuContent.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setBottomTabsVisible(boolean visible) {
+        setBottomBarVisible(visible);
+    }
+
+    public void showTitleBar(boolean visible) {
+        titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public int getNavigationBarHeight() {
+        int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    public void hideSoftInput() {
+        hideSoftKeyboard();
+    }
+
+    public void showSoftInput() {
+        toggleSoftKeyboard();
+    }
+
+    public void showSoftKeyboard() {
+        toggleSoftKeyboard();
+    }
+
+    public void notifyEvent(int opType, int elemID, int elemLocate) {
+        saveStatAction(opType, elemID, elemLocate);
+    }
+
+    public void logPageVisit(int opType, int elemID, int elemLocate) {
+        saveStatAction(opType, elemID, elemLocate);
+    }
+
+    public void onPageClick() {
+        hideDialogView();
+    }
+
+    public void openFile(String filePath, String title) {
+        onDownloadComplete(filePath, title);
+    }
+
+    public void refreshShoppingCount(boolean needset) {
+        refreshShoppingCart(needset);
+    }
+
+    public void setShoppingCount(int count) {
+        setShoppingCountText(count);
+    }
+
+    public void refreshUserImage() {
+        loadUserAvatar();
+    }
+
+    public void restoreMainView() {
+        updateBottomContentLayout(false);
+    }
+
+    public void showDefaultBg(ImageView view, int size, boolean isShowError) {
+        onViewStateChanged(view, size, isShowError);
+    }
+
+    public void registerCallback(String key, ActionCallback callback) {
+        registerBackHandler(key, callback);
+    }
+
+    public void registerFragment(String key, ActionCallback callback) {
+        registerBackHandler(key, callback);
+    }
+
+    public void registerActionCallback(String key, ActionCallback callback) {
+        registerBackHandler(key, callback);
+    }
+
+    public void registerBackCallback(String key, ActionCallback callback) {
+        registerBackHandler(key, callback);
+    }
+
+    public void registerBackListener(String key, ActionCallback callback) {
+        registerBackHandler(key, callback);
+    }
+
+    /**
+     * The back key goes to the given page's callback until clearRightBarCallback.
+     */
+    public void setRightBarCallback(String key, ActionCallback callback) {
+        rightBarKey = key;
+        registerBackHandler(key, callback);
+    }
+
+    public void clearRightBarCallback() {
+        backHandlers.remove(rightBarKey);
+    }
+
+    public void selectIndex(int index) {
+        onIndexSelected(index);
+    }
+
+    public void selectTab(int index) {
+        onIndexSelected(index);
+    }
+
+    public void setSelectedTab(int index) {
+        onIndexSelected(index);
+    }
+
+    public void setCurrentTab(int index) {
+        onIndexSelected(index);
+    }
+
+    public void scrollToTop(int index) {
+        onIndexSelected(index);
+    }
+
+    public void setPageState(int state) {
+        onTaskChanged(state);
+    }
+
+    public void updatePageState(int state) {
+        onTaskChanged(state);
+    }
+
+    public void updateMenuState(int state) {
+        onTaskChanged(state);
+    }
+
+    public void setPendingFragmentSwitch(int state) {
+        onTaskChanged(state);
+    }
+
+    public void setPendingFragmentSwitch(boolean transitionInProgress) {
+        setTransitionInProgress(transitionInProgress);
+    }
+
+    public void setShoppingPageVisible(boolean needRefreshShop) {
+        setNeedRefreshShop(needRefreshShop);
+    }
+
+    public void setShopEntry(boolean shoppingClicked) {
+        setShoppingClicked(shoppingClicked);
+    }
+
+    public void setShopListEntry(boolean shoppingClicked) {
+        setShoppingClicked(shoppingClicked);
+    }
+
+    public void showCartBadge(boolean shoppingCountAnimate) {
+        setShoppingCountAnimate(shoppingCountAnimate);
+    }
+
+    public void setDownloadPageVisible(boolean compactMode) {
+        setCompactMode(compactMode);
     }
 
     private static class EmptyUiListener implements IUiListener {

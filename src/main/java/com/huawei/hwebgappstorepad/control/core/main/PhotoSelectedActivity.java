@@ -48,7 +48,7 @@ public class PhotoSelectedActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initView() {
+    public void getYVelocity() {
         LogUtils2.logInfo("initView");
     }
 
@@ -78,7 +78,7 @@ public class PhotoSelectedActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is Back. The activity finishes from the album category page or when
         // finishOnBack is set, and super still receives the key.
-        if (4 == keyCode && ((getTaskStack().getCurrentFragment() instanceof AlbumCategoryFragment) || this.finishOnBack)) {
+        if (4 == keyCode && ((getTaskStack().getTopFragment() instanceof AlbumCategoryFragment) || this.finishOnBack)) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

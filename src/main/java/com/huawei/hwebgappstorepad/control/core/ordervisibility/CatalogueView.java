@@ -16,7 +16,7 @@ import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.adapter.CatalogueAdapter;
 import com.huawei.hwebgappstorepad.control.common.BaseFragmentActivity;
 import com.huawei.hwebgappstorepad.control.common.callback.SimpleCallback;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.CatalogueLoader2;
 import com.huawei.hwebgappstorepad.model.core.CommonHelper;
 import com.huawei.hwebgappstorepad.model.entity.CataloguesEntity;
 
@@ -118,7 +118,7 @@ public class CatalogueView implements SimpleCallback {
 	 * loader receives.
 	 */
 	public void loadData() {
-		BaseListFragment.CatalogueLoader2 loader = new BaseListFragment.CatalogueLoader2();
+		CatalogueLoader2 loader = new CatalogueLoader2();
 		Map<String, Object> params = new HashMap<String, Object>(15);
 		params.put("dao", catalogueDao);
 		params.put("typeId", typeId);

@@ -33,7 +33,7 @@ public class DeliveryCatalogueView extends CatalogueView {
 	
 	public DeliveryCatalogueView(Context context, CataloguesEntity entity) {
 		super(context, entity);
-		account = SCTApplication.getUserValue() == null ? "": SCTApplication.getUserValue().getValueSTR2();
+		account = SCTApplication.getCommonData() == null ? "": SCTApplication.getCommonData().getValueSTR2();
 		// The dealer type is sent as the language, not the entity's language.
 		language2 = SCTApplication.dealerType;
 		context3 = context;

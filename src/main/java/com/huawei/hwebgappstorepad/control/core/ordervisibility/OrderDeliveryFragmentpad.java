@@ -139,7 +139,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
     {
         backLayout = contentView.findViewById(R.id.common_back_layout);
         TextView backTxt = (TextView)contentView.findViewById(R.id.common_back_show_tv);
-        int stackType = getStackManager().getStackType();
+        int stackType = getStackManager().getStackSize();
         // When the stack type is 2 the back label reads menu_common_nomarl, otherwise
         // common_back_text.
         backTxt.setText(stackType == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class OrderDetailFragment extends View implements View.OnClickListener,
 		HttpCallbacks.JsonCallback, BatchGatherAdapter.TrackDialogListener, RefreshListener,
-		OrderTrackPanel.TrackLoadListener {
+		OrderTrackView2.TrackLoadListener {
 	private Context context;
 	private BaseFragment requestHelper;
 	private View rootView;
@@ -1166,8 +1166,8 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 	@Override
 	public void showTrackDialog(String poId, String poNumber, String batchNo) {
 		if (NetworkUtils.isNetworkConnected(context)) {
-			OrderTrackPanel ot = new OrderTrackPanel(context, requestHelper);
-			ot.setTrackLoadListener(this);
+			OrderTrackView2 ot = new OrderTrackView2(context, requestHelper);
+			ot.setTrackListener(this);
 			ot.setOrderInfo(poId, poNumber, batchNo);
 			View view = ot.createView();
 			// The dialog is only built here. onTrackLoaded shows it once the panel reports that

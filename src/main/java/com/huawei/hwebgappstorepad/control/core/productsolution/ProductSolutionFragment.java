@@ -212,7 +212,7 @@ public class ProductSolutionFragment extends BaseFragment
         if ("200".equals(statuscode)) {
             try {
                 if (jsonObject.has("list") && jsonObject.getJSONArray("list").length() == 0) {
-                    productList = dataParser.parseProductList(activity);
+                    productList = dataParser.loadDirectory(activity);
                     updateDirectoryView();
                     return;
                 }
@@ -235,14 +235,14 @@ public class ProductSolutionFragment extends BaseFragment
                 LogUtils2.logError("ProductAndSolution loadDirectoryData-->callBack.e: " + e.getMessage());
             }
         } else {
-            productList = dataParser.parseProductList(activity);
+            productList = dataParser.loadDirectory(activity);
             updateDirectoryView();
         }
     }
 
     @Override
     public void callError(Throwable throwable, int i) {
-        productList = dataParser.parseProductList(activity);
+        productList = dataParser.loadDirectory(activity);
         updateDirectoryView();
     }
 
@@ -267,7 +267,7 @@ public class ProductSolutionFragment extends BaseFragment
             httpsClient.post(params);
         } catch (Exception e) {
             LogUtils2.logError("ProductAndSolution loadDirectoryData-->e: " + e.getMessage());
-            productList = dataParser.parseProductList(activity);
+            productList = dataParser.loadDirectory(activity);
             updateDirectoryView();
         }
 
@@ -559,7 +559,7 @@ public class ProductSolutionFragment extends BaseFragment
                 }
                 if (selectedProductAndSolution != null) {//选中的产品
                     //查找到父目录的所有子目录选中
-                    selectSubItems(productCatalogViewPopup.flattenLeaves(selectedProductAndSolution), level);
+                    selectSubItems(selectedProductAndSolution, level);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class ProductSolutionFragment extends BaseFragment
     @Override
     public void onHistoryItemClick(DataInfo selectedDataInfo) {
         if (selectedProductAndSolution != null) {
-            selectSubItems(productCatalogViewPopup.flattenLeaves(selectedProductAndSolution), reportOpenEvent);
+            selectSubItems(selectedProductAndSolution, reportOpenEvent);
         }
         detailView.hideDetail();
         dataInfos.clear();

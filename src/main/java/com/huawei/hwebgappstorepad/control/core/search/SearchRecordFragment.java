@@ -120,8 +120,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     @Override
     public void onStart2() {
         super.onStart2();
-        ((MainActivity) activity).getMenuBar().setVisibility(View.GONE);
-        ((MainActivity) activity).setMenuBarHidden(true);
+        ((MainActivity) activity).getTitleBar().setVisibility(View.GONE);
+        ((MainActivity) activity).setSearchMode(true);
 
         focusSearchEdit();
     }
@@ -136,8 +136,9 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
         clearHistoryText = (TextView) rootView.findViewById(R.id.clear_history_tv);
         backLayout = (LinearLayout ) rootView.findViewById(R.id.common_back_layout);
         TextView backShwTV = (TextView ) rootView.findViewById(R.id.common_back_show_tv);
-        // Stack type 2 shows the menu label on the back control instead of the plain back text.
-        int backStatus = getStackManager().getStackType();
+        // A page right above the home page (two on the stack) shows the menu label on the back
+        // control instead of the plain back text.
+        int backStatus = getStackManager().getStackSize();
         backShwTV.setText(backStatus == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
     }
 
@@ -161,8 +162,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
             }
         }, 50);
         searchEdit.setCursorVisible(true);
-        ((MainActivity) activity).getMenuBar().setVisibility(View.GONE);
-        ((MainActivity) activity).setMenuBarHidden(true);
+        ((MainActivity) activity).getTitleBar().setVisibility(View.GONE);
+        ((MainActivity) activity).setSearchMode(true);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
         AppFlags.clearToken(getActivity().getResources().getString(R.string.pagetitle_search)
                 + "-" + getActivity().getResources().getString(R.string.pagetitle_common_text));
 
-        ((MainActivity) activity).setSoftInputShown(false);
+        ((MainActivity) activity).hideSoftKeyboard();
         // inputMethodManager is assigned in initListeners, so that must have run before the
         // fragment pauses.
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -221,8 +222,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
             // In search mode the previous query is cleared when the user returns to this page.
             searchEdit.setText("");
         }
-        ((MainActivity) activity).getMenuBar().setVisibility(View.GONE);
-        ((MainActivity) activity).setMenuBarHidden(true);
+        ((MainActivity) activity).getTitleBar().setVisibility(View.GONE);
+        ((MainActivity) activity).setSearchMode(true);
     }
 
     @Override
@@ -291,9 +292,9 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
                     if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                         BrowseRecordReporter.getInstance(getActivity()).reportError(55, searchEdit.getText().toString());
                     }
-                    // While a login is in progress, the search waits for the sync task and runs
-                    // from its callback, whatever result code comes back.
-                    if (AppInstallChecker.isLoggingIn()) {
+                    // When nobody is logged in, the search waits for the login and runs from its
+                    // callback, whatever result code comes back.
+                    if (AppInstallChecker.isLoginRequired()) {
                         ToastHelper.showToast(getActivity(), R.string.is_login, true);
                         LoginManager.startSyncTask(getActivity(), new IntResultListener() {
                             @Override
@@ -318,7 +319,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // Same login wait as the Enter key, applied to a history click.
-            if (AppInstallChecker.isLoggingIn()) {
+            if (AppInstallChecker.isLoginRequired()) {
                 ToastHelper.showToast(getActivity(), R.string.is_login, true);
                 LoginManager.startSyncTask(activity, new IntResultListener() {
                     @Override
@@ -710,10 +711,10 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
         // again.
         super.onDestroy2();
 
-        ((MainActivity) activity).setSoftInputShown(false);
+        ((MainActivity) activity).hideSoftKeyboard();
         ((MainActivity) getActivity()).hideSoftKeyboard();
-        ((MainActivity) activity).getMenuBar().setVisibility(View.VISIBLE);
-        ((MainActivity) activity).setMenuBarHidden(false);
+        ((MainActivity) activity).getTitleBar().setVisibility(View.VISIBLE);
+        ((MainActivity) activity).setSearchMode(false);
     }
 
 }

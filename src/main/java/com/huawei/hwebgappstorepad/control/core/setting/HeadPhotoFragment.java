@@ -180,7 +180,7 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.setting_photos_cancle:
                 // The host must be a PhotoSelectedActivity, or this cast throws.
-                if (((PhotoSelectedActivity) getActivity()).shouldFinishOnCancel()) {
+                if (((PhotoSelectedActivity) getActivity()).isFinishOnBack()) {
                     getActivity().finish();
                 } else {
                     getStackManager().back();

@@ -313,7 +313,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         backLayout = rootView.findViewById(R.id.common_back_layout);
         TextView textView = (TextView) rootView.findViewById(R.id.common_back_show_tv);
         // Stack mode 2 uses a different back label.
-        int resource = getStackManager().getMode() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text;
+        int resource = getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text;
         textView.setText(resource);
 
         // 初始化无数据提示图层

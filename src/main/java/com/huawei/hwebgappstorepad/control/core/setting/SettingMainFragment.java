@@ -147,7 +147,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	private RelativeLayout orderLayout;
 	private LocalBroadcastManager broadcastManager;// 广播管理
 	private TextView userLevelText;// 等级
-	private SettingMessageNumView messageFragment;// 消息Fragment
+	private MessageFragment messageFragment;// 消息Fragment
 	private SettingChangeLanguageView languageFragment;// 切换语言Fragment
 	private SettingSuggestController tipFragment;// 意见反馈Fragment
 	private SharePanel shareFragment;// 分享Fragment
@@ -265,7 +265,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	public void setActivity(SCTFragmentActivity activity) {
 		super.setActivity(activity);
 		context = activity;
-		((MainActivity) context).setMenuEnabled(true);
+		((MainActivity) context).setTransitionInProgress(true);
 		((MainActivity) getActivity()).getShoppingCountView().setVisibility(View.VISIBLE);
 	}
 
@@ -281,7 +281,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			downloadFragment.onPause();
 			downloadFragment = null;
 		}
-		((MainActivity) context).setMenuEnabled(false);
+		((MainActivity) context).setTransitionInProgress(false);
 		if (shareFragment != null) {
 			shareFragment.release();
 			shareFragment = null;
@@ -308,7 +308,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	@Override
 	public void initViews() {
 		((TextView) rootView.findViewById(R.id.common_back_show_tv))
-				.setText(getStackManager().getDisplayMode() == 2 ? R.string.menu_common_nomarl
+				.setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl
 						: R.string.common_back_text);
 		myScoreLayout = (RelativeLayout) rootView.findViewById(R.id.setting_myscore_rl);
 		feedbackLayout = (BtnClickLayout) rootView.findViewById(R.id.setting_main_yjfk_layout);
@@ -381,7 +381,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	@Override
 	public void initListeners() {
 		photoList = new ArrayList<ForumTextItem>(15);
-		dataRequester = getPresenterLauncher();
+		dataRequester = new PresenterLauncher(context);
 		shareFragment = new SharePanel(context, this);
 		currentView = shareFragment.createView();
 		showSettingsDelayed();
@@ -500,7 +500,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	 */
 	private void modifyNickName(String nickName) {
 		try {
-			Map<String, Object> params = new HashMap<String, Object>(15);
+			Map<String, String> params = new HashMap<String, String>(15);
 			JSONObject requestJSONObject = new JSONObject();
 			requestJSONObject.put("userId", SCTParentApplication.getCommonData().getValueSTR4());
 			requestJSONObject.put("nickName", nickName);
@@ -804,7 +804,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			openMyReplies();
 			break;
 		case R.id.setting_mymessage_ll:// 我的消息
-				messageFragment = new SettingMessageNumView();
+				messageFragment = new MessageFragment();
 				((MainActivity) context).showFragmentThrottled(messageFragment, "MessageFragment");
 			break;
 		case R.id.setting_order_rl:// 订单
@@ -815,8 +815,8 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			break;
 		case R.id.setting_setting_rl:// 设置
 
-			SettingMainNewFragment settingMainNewFragment = new SettingMainNewFragment();
-			settingMainNewFragment.setSettingFragment(this);
+			SettingFragment settingMainNewFragment = new SettingFragment();
+			settingMainNewFragment.setCacheListener(this);
 			((MainActivity) context).showFragmentThrottled(settingMainNewFragment, "settingMainNewFragment");
 
 			break;
@@ -836,7 +836,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	 */
 	private void handleUserClick() {
 		if (userData == null) {
-			LoginManager.startSyncTaskWithListener(context, (IntResultListener) this, (LoginView.LoginCallback) null);
+			LoginManager.startSyncTaskWithListener(context, (IntResultListener) this, (LoginView.LoginCloseListener) null);
 		} else {
 			if (profilePopup == null) {
 				profilePopup = new DialogManager.Builder(context).setContentView(createPicDialog())
@@ -856,7 +856,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		int actionType;
 		if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 3);
-			loginHelper.setCloseListener((ProgressListener) this);
+			loginHelper.setProfileListener((ProgressListener) this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -873,7 +873,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		int actionType;
 		if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 2);
-			loginHelper.setCloseListener((ProgressListener) this);
+			loginHelper.setProfileListener((ProgressListener) this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -885,7 +885,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 
 	private void openShop() {
 		if (SCTApplication.getCommonData() == null) {
-			LoginManager.startLoadTask(context, shopLoginListener);
+			LoginManager.startSyncTask(context, shopLoginListener);
 		} else {
 			ShopAskListFragment shopFragment = new ShopAskListFragment();
 			((MainActivity) context).showFragmentThrottled(shopFragment, "shopAskListFragment");
@@ -914,7 +914,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			ToastUtils.showToast(context, R.string.setting_network_bad, true);
 		} else if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 4);
-			loginHelper.setCloseListener((ProgressListener) this);
+			loginHelper.setProfileListener((ProgressListener) this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -926,7 +926,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	private void openLottery() { // 抽奖
 		UserScoreInfoPresenter presenter = new UserScoreInfoPresenter();
 		HashMap<String, Object> params = new HashMap<String, Object>(15);
-		getPresenterLauncher().launch(presenter, new ObjectCallback() {
+		dataRequester.launch(presenter, new ObjectCallback() {
 			@Override
 			public void onResult(Object viewData) {
 				if (viewData == null) {
@@ -1028,7 +1028,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			AppConstants.isUatMode = false;
 			if (userData == null || userData.getValueNum1() != 1) {
 				loginHelper = new LoginView(context, 5);
-				loginHelper.setCloseListener((ProgressListener) this);
+				loginHelper.setProfileListener((ProgressListener) this);
 				loginHelper.createView();
 				loginHelper.initSdks();
 			} else {
@@ -1407,7 +1407,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 						}
 					});
 					popup.dimBackground((MainActivity) getActivity());
-					popup.showAtLocation(rootView.findViewById(R.id.setting_main_parent_layout),
+					popup.showAtLocation((View) rootView.findViewById(R.id.setting_main_parent_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					profilePopup.dismiss();
 				}
@@ -1696,7 +1696,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 					.addFormDataPart("myImage", "temp.jpg",
 							RequestBody.create(MediaType.parse("image/jpeg"), file))
 					.build(); // myImage服务器那边的参数
-			imageUploader = new PostRequest(body, getActivity().getApplicationContext(), AppInstallChecker.getBaseUrl()
+			imageUploader = new PostRequest(body, getActivity().getApplicationContext(), AppInstallChecker.getUploadUrl()
 					+ "userImage/userUploadImage", new PostRequest.ResponseListener() {
 				@Override
 				public void onResponse2(Response response, Call call) {

@@ -440,7 +440,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		bottomLinearLayout = (LinearLayout) rootView.findViewById(R.id.product_info_detail_fragment_bottom_linear_layout);
 		commentLayout = (CommonCommentLayout) rootView
 				.findViewById(R.id.product_info_detail_common_comment_layout);
-		commentLayout.reset();
+		commentLayout.clearComment();
 
 		collectIv = (ImageView) rootView.findViewById(R.id.product_info_detail_bottom_collect_iv);
 		praiseIv = (ImageView) rootView.findViewById(R.id.product_info_detail_bottom_praise_iv);
@@ -504,13 +504,13 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		popVsLayout = (LinearLayout)morePopView.findViewById(R.id.shop_pop_vs_iv);
 		popPartnerLayout = (LinearLayout)morePopView.findViewById(R.id.shop_pop_partner_iv);
 		popBuyLayout = (LinearLayout)morePopView.findViewById(R.id.shop_pop_buy_iv);
-		// Buy and download start hidden. Download is shown again in onDismiss2.
+		// Buy and download start hidden. Download is shown again in onStartPlayback.
 		popBuyLayout.setVisibility(View.GONE);
 		popDownloadLayout = (LinearLayout)morePopView.findViewById(R.id.shop_pop_download_iv);
 		popDownloadLayout.setVisibility(View.GONE);
 		popShareLayout = (LinearLayout)morePopView.findViewById(R.id.shop_pop_share_iv);
 
-		((TextView)rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getCount() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+		((TextView)rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
 		topRightLayout = (BtnClickLayout)rootView.findViewById(R.id.product_info_detail_top_right_layout);
 		initPopupWindow();
 	}
@@ -861,7 +861,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListeners2() {
+	public void onDownloadStart2() {
 		popVsLayout.setOnClickListener(this);
 		popPartnerLayout.setOnClickListener(this);
 		popBuyLayout.setOnClickListener(this);
@@ -1204,7 +1204,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		params.put("where", "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM2 = ? and VALUE_STR1 = ? and VALUE_STR4 = ? ");
 		params.put("whereValues", where);
 
-		getContext2().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
+		onAddClick().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object o) {
@@ -1289,7 +1289,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		commonData.setValueNum3(0);
 		params.put("commonData", commonData);
 		params.put("context", context);
-		getContext2().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
+		onAddClick().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object o) {
@@ -1361,22 +1361,22 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onChecked(boolean state) {
+	public void onCollectChanged(boolean state) {
 		updateCollectState(state);
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void onStartPlayback() {
 		downloadVideoLayout.setVisibility(View.VISIBLE);
 		popDownloadLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onReset() {
+	public void onCommentSubmitted() {
 		commentCountTv.setText(UiUtils.formatCount(context, productInfo.getCommentCount()));
 		shopCommentCountTv.setText(UiUtils.formatCount(context, productInfo.getCommentCount()));
 
-		commentLayout.reset();
+		commentLayout.clearComment();
 		commentLayout.getAddFaceToolView().setVisibility(View.GONE);
 		// A single-page adapter only refreshes comments; otherwise the comment panel is closed.
 		if(1 == verticalViewPager.getAdapter().getCount()) {
@@ -1446,7 +1446,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onInputEnd2() {
+	public void onInputClear() {
 		// A saved draft is kept only when it belongs to this product, with the cursor moved to the
 		// end; otherwise the field is cleared.
 		if(productInfo.getDocName().equals(SharedPreferenceUtils.getString3(context, "TEMP_CONVERSATION_DOC_NAME", ""))) {
@@ -1493,7 +1493,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				DataInfoAction productInfoAction = new DataInfoAction();
 				Map<String, Object> opMap = new HashMap<String, Object>(15);
 				opMap.put("jsonData", jsonObject);
-				getContext2().execute(productInfoAction, new ObjectCallback() {
+				onAddClick().execute(productInfoAction, new ObjectCallback() {
 					@Override
 					public void onResult(Object object) {
 						List<DataInfo> entityList = (List<DataInfo>)object;
@@ -1533,7 +1533,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				ProductInfoAction productInfoAction2 = new ProductInfoAction();
 				Map<String, Object> opMap2 = new HashMap<String, Object>(15);
 				opMap2.put("jsonData", jsonObject);
-				getContext2().execute(productInfoAction2, new ObjectCallback() {
+				onAddClick().execute(productInfoAction2, new ObjectCallback() {
 					@Override
 					public void onResult(Object object) {
 						productDesc = (String) ((Map<String, Object>) object).get("pdtDes") ;
@@ -1738,7 +1738,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 								commentLayout.getEditComment().getText().toString()
 						);
 			}
-			commentLayout.reset();
+			commentLayout.clearComment();
 		}
 		commentCountTv.setText(UiUtils.formatCount(context, productInfo.getCommentCount()));
 		shopCommentCountTv.setText(UiUtils.formatCount(context, productInfo.getCommentCount()));

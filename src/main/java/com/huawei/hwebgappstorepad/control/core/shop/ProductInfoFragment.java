@@ -31,7 +31,7 @@ import com.huawei.hwebgappstorepad.control.adapter.ProductInfoAdapter;
 import com.huawei.hwebgappstorepad.control.common.callback.ActionCallback;
 import com.huawei.hwebgappstorepad.control.common.callback.PositionClickListener;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.*;
 import com.huawei.hwebgappstorepad.view.MyLoadingView;
 import com.huawei.unistart.fragment_jar.SCTFragmentActivity;
 
@@ -259,7 +259,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		categoryListView.setVisibility(View.VISIBLE);
 		leftNetworkView.setVisibility(View.GONE);
 		setLeftLoading(true);
-		BaseListFragment.CatalogueLoader2 catalogueLoader = new BaseListFragment.CatalogueLoader2();
+		CatalogueLoader2 catalogueLoader = new CatalogueLoader2();
 		Map<String,Object> params = new HashMap<String,Object>(15);
 		params.put("dao",catalogueDao);
 		params.put("typeId",typeId);
@@ -271,7 +271,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		params.put("typeUrl", typeUrl);
 		params.put("cachType", 1);
 		
-		getTaskExecutor().execute(catalogueLoader, new ObjectCallback() {
+		onAddClick().execute(catalogueLoader, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object object) {
@@ -434,7 +434,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 	
 	private void loadProductPage(final Catalogue catalogue,int catalogueId,boolean deleteDate,
 			int typeId,boolean bh){
-		BaseListFragment.DataInfoLoader dataInfoLoader = new BaseListFragment.DataInfoLoader();
+		DataInfoLoader dataInfoLoader = new DataInfoLoader();
 		// Pages hold 9 items. The pull mode below treats exactly 9 results as "more may follow".
 		dataInfoLoader.setPageSize(9);
 		dataInfoLoader.setFixedPageSize(true);
@@ -456,7 +456,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		dataInfoLoader.setCacheEnabled(true);
 		dataInfoLoader.setCurrentPage(requestPage);
 		
-		getTaskExecutor().execute(dataInfoLoader, new ObjectCallback() {
+		onAddClick().execute(dataInfoLoader, new ObjectCallback() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -528,7 +528,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 	 * Offline path. Reads the current page of 9 for this catalogue from the local database.
 	 */
 	private void loadProductList(final Catalogue catalogue) {
-		BaseListFragment.DataInfoPageLoader impl = new BaseListFragment.DataInfoPageLoader() ;
+		DataInfoPageLoader impl = new DataInfoPageLoader() ;
 		Map<String,Object> params =new HashMap <String,Object>(15) ;
 		params.put("currentPage", currentPage);
 		params.put("language", language);
@@ -536,7 +536,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		params.put("dataInfoDao", dataInfoDao);
 		params.put("typeId", typeId);
 		params.put("pageSize", 9);
-		getTaskExecutor().executeWithHandler(impl,handler, new ObjectCallback() {
+		onAddClick().executeWithHandler(impl,handler, new ObjectCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResult(Object object) {
@@ -579,14 +579,14 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 			showNoData();
 			ProductInfoFragment.this.dataInfos.clear();
 		} else {
-			BaseListFragment.CommentCountLoader  impl = new BaseListFragment.CommentCountLoader() ;
+			CommentCountLoader  impl = new CommentCountLoader() ;
 			Map<String,Object>  params =new  HashMap <String,Object>(15);
 			params.put("luangage", language);
 			params.put("dataInfos", dataInfos);
 			params.put("account", account);
 			// No handler is given, so the result is posted to the UI thread explicitly. The right
 			// loading view is only hidden once the counts are back.
-			getTaskExecutor().executeWithHandler(impl ,null,new ObjectCallback() {
+			onAddClick().executeWithHandler(impl ,null,new ObjectCallback() {
 				
 				@Override
 				public void onResult(Object result) {

@@ -92,7 +92,7 @@ public class ProductListFragment extends BaseFragment
     public void initViews() {
         backLayout = (LinearLayout) rootView.findViewById(R.id.common_back_layout);
         TextView backText = (TextView) rootView.findViewById(R.id.common_back_show_tv);
-        if (getStackManager().getEntranceType() == 2) {
+        if (getStackManager().getStackSize() == 2) {
             backText.setText(R.string.menu_common_nomarl);
         } else {
             backText.setText(R.string.common_back_text);

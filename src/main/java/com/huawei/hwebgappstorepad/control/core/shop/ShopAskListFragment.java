@@ -138,7 +138,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
     public void initViews() {
         leftNoOrderLayout = (FrameLayout) rootView.findViewById(R.id.shop_ask_list_left_search_no_order);
         backLayout = (LinearLayout) rootView.findViewById(R.id.common_back_layout);
-        ((TextView) rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getMode() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+        ((TextView) rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
         listView = (CommomXListView) rootView.findViewById(R.id.shop_ask_order_list);
         searchLayout = rootView.findViewById(R.id.shop_ask_list_speek_layout);
         noDataLayout = (FrameLayout) rootView.findViewById(R.id.shop_ask_list_nodata);
@@ -282,7 +282,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 jsonObj.put("curentPage", String.valueOf(currentPage));
                 jsonObj.put("pageSize", String.valueOf(10));
                 // Every lowercase "wx" in the user value is sent as "WX".
-                jsonObj.put("userid", SCTApplication.getUserValue().getValueSTR2().replace("wx", "WX"));
+                jsonObj.put("userid", SCTApplication.getCommonData().getValueSTR2().replace("wx", "WX"));
                 jsonObj.put("orderid", orderId);
                 jsonObj.put("orderstatus", "");
                 jsonObj.put("productstatus", "");
@@ -380,7 +380,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         searchBar.onSpeechResult(requestCode, bundle);
     }
 
-    public void onStop() {
+    public void onDownloadStart2() {
         backLayout.setOnClickListener(this);
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);
@@ -428,7 +428,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 ShopOrderListAction action = new ShopOrderListAction();
                 Map<String, Object> map = new HashMap(15);
                 map.put("jsonData", jsonObject);
-                getPresenter().loadData(action, new ObjectCallback() {
+                onAddClick().loadData(action, new ObjectCallback() {
                     public void onResult(Object object) {
                         List<OrderBean> data = (List) object;
                         handleListResult(data);
@@ -642,8 +642,8 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onHide() {
-		super.onHide();
+	public void onStop() {
+		super.onStop();
 		AppFlags.clearToken(getActivity().getResources().getString(R.string.pagetitle_my_shopcart_inquiry_list));
 	}
 

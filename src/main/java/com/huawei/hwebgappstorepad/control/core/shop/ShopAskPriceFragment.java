@@ -182,7 +182,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         TextView backText = (TextView) rootView
                 .findViewById(R.id.common_back_show_tv);
         // Mode 2 shows the menu label in place of the back text.
-        backText.setText(getStackManager().getMode() == 2 ? R.string.menu_common_nomarl
+        backText.setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl
                 : R.string.common_back_text);
 
         productListView = (MyListView) rootView
@@ -281,7 +281,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
                     @Override
                     public void onTask() {
-                        contactPopup.getDialogView().setCancelable(true);
+                        contactPopup.getDialogView().setDismissOnGrayClick(true);
                         contactPopupShown = false;
                         MainActivity.setHomeVisible(true);
                     }
@@ -318,12 +318,12 @@ public class ShopAskPriceFragment extends BaseFragment implements
                     public void onTask() {
                         // While the keyboard is up, a tap outside keeps the editor open.
                         if (keyboardShown) {
-                            contactEditPopup.getDialogView().setCancelable(
+                            contactEditPopup.getDialogView().setDismissOnGrayClick(
                                     false);
                         } else {
                             contactEditShown = false;
                             MainActivity.setHomeVisible(true);
-                            contactEditPopup.getDialogView().setCancelable(true);
+                            contactEditPopup.getDialogView().setDismissOnGrayClick(true);
                         }
 
                     }
@@ -1206,14 +1206,14 @@ public class ShopAskPriceFragment extends BaseFragment implements
 			privacyLayout.setVisibility(View.VISIBLE);
 			addressName.setVisibility(View.VISIBLE);
 			addressName.setTag(R.id.data,dealerInfo.getValueSTR1());
-			addressName.setText(AppInstallChecker.formatName(dealerInfo.getValueSTR1()));
+			addressName.setText(AppInstallChecker.maskFirstChar(dealerInfo.getValueSTR1()));
 		} else {
 			addressName.setVisibility(View.GONE);
 		}
 
 		if (!StringUtils2.isEmptyOrNullLiteral(dealerInfo.getValueSTR2())) {
 			addressPhone.setVisibility(View.VISIBLE);
-			addressPhone.setText(AppInstallChecker.formatPhone(dealerInfo.getValueSTR2()));
+			addressPhone.setText(AppInstallChecker.maskPhoneNumber(dealerInfo.getValueSTR2()));
 			addressPhone.setTag(R.id.data,dealerInfo.getValueSTR2());
 		} else {
 			addressPhone.setVisibility(View.GONE);
@@ -1221,7 +1221,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         
         if (!StringUtils2.isEmptyOrNullLiteral(dealerInfo.getValueSTR3())) {
 			addressEmail.setVisibility(View.VISIBLE);
-			addressEmail.setText(AppInstallChecker.formatEmail(dealerInfo.getValueSTR3()));
+			addressEmail.setText(AppInstallChecker.maskEmail(dealerInfo.getValueSTR3()));
 			addressEmail.setTag(R.id.data,dealerInfo.getValueSTR3());
 		} else {
 			addressEmail.setVisibility(View.GONE);
@@ -1357,19 +1357,19 @@ public class ShopAskPriceFragment extends BaseFragment implements
         if (!StringUtils2.isEmptyOrNullLiteral(dealerInfo.getValueSTR1())) {
 			addressName.setVisibility(View.VISIBLE);
 			privacyLayout.setVisibility(View.VISIBLE);
-			addressName.setText(AppInstallChecker.formatName(dealerInfo.getValueSTR1()));
+			addressName.setText(AppInstallChecker.maskFirstChar(dealerInfo.getValueSTR1()));
 			addressName.setTag(R.id.data,dealerInfo.getValueSTR1());
 		}
 
 		if (!StringUtils2.isEmptyOrNullLiteral(dealerInfo.getValueSTR2())) {
 			addressPhone.setVisibility(View.VISIBLE);
-			addressPhone.setText(AppInstallChecker.formatPhone(dealerInfo.getValueSTR2()));
+			addressPhone.setText(AppInstallChecker.maskPhoneNumber(dealerInfo.getValueSTR2()));
 			addressPhone.setTag(R.id.data,dealerInfo.getValueSTR2());
 		}
 
 		if (!StringUtils2.isEmptyOrNullLiteral(dealerInfo.getValueSTR3())) {
 			addressEmail.setVisibility(View.VISIBLE);
-			addressEmail.setText(AppInstallChecker.formatEmail(dealerInfo.getValueSTR3()));
+			addressEmail.setText(AppInstallChecker.maskEmail(dealerInfo.getValueSTR3()));
 			addressEmail.setTag(R.id.data,dealerInfo.getValueSTR3());
 		}
 

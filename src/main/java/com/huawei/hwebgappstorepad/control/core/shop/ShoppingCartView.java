@@ -267,6 +267,13 @@ public class ShoppingCartView
 	}
 
 	/**
+	 * Told when the cart starts loading, loads, is empty or fails.
+	 */
+	public void setLoadListener(DataLoadListener listener) {
+		actionCallback = listener;
+	}
+
+	/**
 	 * 构造方法
 	 */
 	public ShoppingCartView(Context context) {

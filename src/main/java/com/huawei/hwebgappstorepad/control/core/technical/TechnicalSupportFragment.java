@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TechnicalSupportFragment extends BaseFragment implements View.OnClickListener, JsonCallback, ActionCallback,
-    QueryListAdapter.OnItemSelectListener, ProgressListener, CustomWebView.OnLoadProgressListener {
+    QueryListAdapter.ItemSelectListener, ProgressListener, CustomWebView.OnLoadProgressListener {
     private int selectedFunctionId = -1;
     private Context context;
 
@@ -477,7 +477,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
         }
 
         loginManager = new LoginView(context, 1);
-        loginManager.setLoginStatusListener(TechnicalSupportFragment.this);
+        loginManager.setProfileListener(TechnicalSupportFragment.this);
         loginManager.createView();
         loginManager.initSdks();
         return false;
@@ -522,7 +522,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onProgress(int progress) {
-        // Only progress value 2 refreshes the current page.
+        // Progress value 2 (a load error) shows the error page.
         if (2 == progress) {
             webView.refreshPage(webView);
         }

@@ -145,7 +145,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         TextView backShowTv2 = (TextView) rootView
                 .findViewById(R.id.common_back_white_show_tv);
         backShowTv2.setVisibility(View.VISIBLE);
-        int buildmode = getStackManager().getBuildMode();
+        int buildmode = getStackManager().getStackSize();
         backShowTv2.setText(buildmode == 2 ? R.string.menu_common_nomarl
                 : R.string.common_back_text);
         // 8 is View.GONE, so the label ends up hidden even though its text was set above.
@@ -257,7 +257,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     public void onDestroy2() {
         activityTimer.shutdown();
         super.onDestroy2();
-        // Reports the time from the last onDownloadStop2 until destruction.
+        // Reports the time from the last onDownloadStop until destruction.
         statsModel.saveActionWithTime("", "",23000, 0 ,0,System.currentTimeMillis() - resumeTime);
     }
 
@@ -300,7 +300,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     private void initBeepSound() {
         // The player is built at most once. If preparing fails it is left null, so the next
-        // onDownloadStop2 tries again.
+        // onDownloadStop tries again.
         if (playBeep && beepPlayer == null) {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             beepPlayer = new MediaPlayer();
@@ -416,7 +416,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     }
 
-    public void onPerform() {
+    public void drawViewfinder() {
         viewfinderView.clearBitmap();
     }
 
@@ -473,7 +473,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onDownloadStop() {
+    public void onPerform() {
         goBack();
     }
 
@@ -482,8 +482,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onDownloadStop2() {
-        super.onDownloadStop2();
+    public void onDownloadStop() {
+        super.onDownloadStop();
         // The permission is checked only on Android 6.0 and above. Older versions grant it at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -498,7 +498,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                         String[]{AppConstants.requiredPermissions[0]},
                         1);
             }else {
-                AppInstallChecker.showDialog(3,getActivity(),null);
+                AppInstallChecker.showPermissionDialog(3,getActivity(),null);
             }
         }
         SurfaceView preview_view = (SurfaceView)rootView.findViewById(R.id.preview_view);
@@ -558,7 +558,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     public void onRequestPermissionsResult(
             int requestCode,String permissions[],int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode 1 matches the request made in onDownloadStop2.
+        // requestCode 1 matches the request made in onDownloadStop.
         if(requestCode==1){
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

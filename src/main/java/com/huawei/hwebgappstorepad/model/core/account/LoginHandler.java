@@ -197,8 +197,7 @@ public class LoginHandler extends BasePresenter implements HttpCallbacks,
             try {
                 String token = json.getString("token");
                 // 解密结果未被使用
-                new String(ContentCipher.decrypt(context, token),
-                           "UTF-8");
+                ContentCipher.decrypt(context, token);
             } catch (Exception e) {
                 LogUtils2.logError("ThirdPartyLoginAction-->parseJson e: "
                              + e.getMessage());

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public class PrivacyPolicyAction extends BasePresenter
 		implements JsonCallback
 {
+	private HttpsClient httpsRequest;
+
 	@Override
 	public void start2()
 	{

@@ -42,7 +42,7 @@ public class WeiboUserInfo extends BasePresenter implements HttpCallbacks {
         //处理请求结果
         request = new HttpsClient(
         url, this, getContext(), 1, false);
-        request.get(
+        request.getWithAccessToken(
         params);
     }
 

@@ -76,7 +76,7 @@ public class BUAppModel extends BasePresenter implements JsonCallback {
             listener.onDataReady();
         }
         dataList = appCore.getBUAppDatafromDB();
-        getCallback().onDataLoaded(dataList);
+        getCallback().onResult(dataList);
     }
 
     @Override

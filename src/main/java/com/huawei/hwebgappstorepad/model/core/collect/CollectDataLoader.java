@@ -54,7 +54,7 @@ public class CollectDataLoader extends BasePresenter {
                     Map<Integer, Object> bundle = new HashMap<Integer, Object>(15);
                     bundle.put(0, dataList);
                     bundle.put(1, flag);
-                    getCallback().onDataLoaded(bundle);
+                    getCallback().onResult(bundle);
                 }
             });
         }

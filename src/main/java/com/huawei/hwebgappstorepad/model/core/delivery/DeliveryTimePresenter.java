@@ -117,7 +117,7 @@ public class DeliveryTimePresenter extends BasePresenter implements JsonCallback
         data.put("callBack", null);
         data.put("callError", b);
 
-        getCallback().onDataLoaded(data);
+        getCallback().onResult(data);
     }
 
     /**
@@ -133,7 +133,7 @@ public class DeliveryTimePresenter extends BasePresenter implements JsonCallback
         Map<String, Object> data = new HashMap<>(15);
         data.put("callBack", result);
         data.put("callError", null);
-        getCallback().onDataLoaded(data);
+        getCallback().onResult(data);
     }
 
     /**

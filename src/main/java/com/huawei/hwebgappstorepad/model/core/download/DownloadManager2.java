@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.model.core.download;
 import android.webkit.CookieManager;
 
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
+import com.huawei.hwebgappstore.model.DO.BaseDomain;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.TaskExecutor;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +41,37 @@ public class DownloadManager2 extends DownloadManager3 {
         }
         return instance;
     }
+    /**
+     * The status of the transfer of url: -1 none, otherwise the queued item's status.
+     */
+    public int getVideoStatus(String url) {
+        return getDownloadStatus(url);
+    }
+
+    /**
+     * The finished downloads whose files are on disk.
+     */
+    public List<CommonData> getDownloadList() {
+        return getCompletedDownloads();
+    }
+
+    /**
+     * 2 downloaded, 1 unfinished, 0 not downloaded (see resolveDownloadStatus).
+     */
+    public int getDownloadStatus(BaseDomain item, List<CommonData> completed) {
+        return resolveDownloadStatus(item, completed);
+    }
+
+    /**
+     * Continues the unfinished download of url, if the database holds one.
+     */
+    public void resumeDownload(String url) {
+        List<CommonData> downloads = dao.getDownLoadByUrl(url, 3);
+        if (!downloads.isEmpty()) {
+            switchDownload(downloads.get(0));
+        }
+    }
+
     public void downloadWhenOnline(CommonData data) {
         // Runs on the task executor, off the caller's thread. The outcome arrives only as a
         // DownloadFileEvent.

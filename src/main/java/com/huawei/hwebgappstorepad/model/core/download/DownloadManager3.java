@@ -112,6 +112,20 @@ public class DownloadManager3 {
     }
 
     /**
+     * The manager bound to the activity that shows the downloads (see getInstance(app, ctx)).
+     */
+    public static DownloadManager3 initWithContext(SCTApplication app, Context ctx) {
+        return getInstance(app, ctx);
+    }
+
+    /**
+     * At app start no transfer can still be running, so unfinished records become paused.
+     */
+    public void start() {
+        markUnfinishedAsPaused();
+    }
+
+    /**
      * The no-argument Handler binds to the Looper of the thread that creates the instance, so
      * enqueueDownload for name-less items runs there. That thread needs a Looper.
      */

@@ -159,7 +159,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 	 */
 	private void resolveLoadException(DownloadTask2 task) {
 		DownloadTask3 downTask = (DownloadTask3) task;
-		List<DownloadTask2> runningTasks = getTasks();
+		List<DownloadTask3> runningTasks = getTasks();
 		int index = runningTasks.indexOf(task);
 		if (index != -1) {
 			LogUtils2.logInfo("cmc resolveLoadException  index != -1");
@@ -197,7 +197,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 	}
 
 	public void notifyAllTasks(Context context) {
-		List<DownloadTask2> currentTasks2 = getTasks();
+		List<DownloadTask3> currentTasks2 = getTasks();
 		if(currentTasks2 !=null){
 			
 		int size = currentTasks2.size();
@@ -211,7 +211,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 					ToastUtils.showToast(context,
 							R.string.download_failture_toast, true);
 				}
-				List<DownloadTask2> currentTasks = getTasks();
+				List<DownloadTask3> currentTasks = getTasks();
 			boolean networkBroken = false;
 			if (currentTasks.size() > 0) {
 				int size2 = currentTasks.size();
@@ -231,7 +231,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 					}
 				}
 				if (networkBroken) {
-					List<DownloadTask2> languageCopy = getTasks();
+					List<DownloadTask3> languageCopy = getTasks();
 					int languageSize = languageCopy.size();
 					for (int k = 0; k < languageSize; k++) {
 						DownloadTask3 languageTask = (DownloadTask3) languageCopy.get(k);

@@ -410,7 +410,7 @@ public class DownloadTask3 implements DownloadTask2 {
                 if (data.getValueNum9() == 1) {
                     break;
                 }
-                scheduler.checkPause(this);
+                scheduler.waitWhileRunning(this);
                 fos.write(buf, 0, len);
                 // ValueNum2 is the running byte total, and this chunk is added to its prior value.
                 int length = len + data.getValueNum2();

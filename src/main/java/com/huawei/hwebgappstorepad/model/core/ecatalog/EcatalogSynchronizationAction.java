@@ -35,7 +35,7 @@ public class EcatalogSynchronizationAction extends BasePresenter implements Json
     @Override
     public void start2() {
         syncParams = getParams();
-        Map<String,Object> reqMap = new HashMap<String,Object>(15);
+        Map<String,String> reqMap = new HashMap<String,String>(15);
         try {
             // Without "list", it asks for entries changed since lastUpdateDate (request code
             // 10001). With "list", the given array is uploaded (request code 10002).

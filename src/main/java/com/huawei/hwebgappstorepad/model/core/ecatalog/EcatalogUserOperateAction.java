@@ -43,7 +43,7 @@ public class EcatalogUserOperateAction extends BasePresenter implements JsonCall
     }
 
     private void sendOperateLog() {
-        Map<String,Object> reqMap = new HashMap<String,Object>(15);
+        Map<String,String> reqMap = new HashMap<String,String>(15);
         JSONObject jsonObject = new JSONObject();
         // The same timestamp is used as both creation and last-update date, so the two always
         // match.

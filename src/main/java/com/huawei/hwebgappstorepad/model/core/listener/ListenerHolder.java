@@ -10,7 +10,7 @@ public class ListenerHolder {
         return this.listener;
     }
 
-    public void setListener(IndexListener indexListener) {
+    public void register(IndexListener indexListener) {
         this.listener = indexListener;
     }
 }

@@ -184,7 +184,7 @@ public class HomeModleLoader {
                 "VALUE_STR9 = ? AND VALUE_STR6 = ? ";
         List<CommonData> commonDataList = dataDao.findListByWhere(whereClause, new String[]{
                 String.valueOf(type), String.valueOf(SCTApplication.dealerType),
-                AppInstallChecker.getUserAccount(this.context)});
+                AppInstallChecker.getDeviceUuid(this.context)});
         int size = commonDataList.size();
         for (int i = 0; i < size; i++) {
             CommonData commonData = commonDataList.get(i);
@@ -308,7 +308,7 @@ public class HomeModleLoader {
             if (modle.getId() != -1) {
                 CommonData comomData = toCommonData(modle, type);
                 comomData.setValueSTR9(userId);
-                comomData.setValueSTR6(AppInstallChecker.getUserAccount(context));
+                comomData.setValueSTR6(AppInstallChecker.getDeviceUuid(context));
                 commonDataList.add(comomData);
             }
         }
@@ -427,7 +427,7 @@ public class HomeModleLoader {
         CommonDataDao dataDao = new CommonDataDao(DatabaseManager.getInstance(this.context));
         String whereClause = "delete from SP_COMMON_DATA_T where " + "TYPE = ? AND VALUE_STR9 = ? " +
                 "AND VALUE_STR6 = ? ";
-        Object[] bindArgs = {type, dealerType, AppInstallChecker.getUserAccount(context)};
+        Object[] bindArgs = {type, dealerType, AppInstallChecker.getDeviceUuid(context)};
         dataDao.deleteByWhere(whereClause, bindArgs);
     }
 }

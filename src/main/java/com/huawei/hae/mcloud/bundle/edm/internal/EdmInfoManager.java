@@ -58,7 +58,8 @@ public class EdmInfoManager {
     /**清除整个token信息*/
     public synchronized void cleanToken(String docLib, String tokenId) {
         EdmToken edmToken = mTokens.get(docLib);
-        if (edmToken != null && tokenId != null && tokenId.equals(edmToken.token)) {
+        // A token already cleared by cleanEdmToken counts as the failed one, so its soa token goes too.
+        if (edmToken != null && tokenId != null && (edmToken.token == null || tokenId.equals(edmToken.token))) {
             mTokens.remove(docLib);
         }
     }

@@ -113,7 +113,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter {
         }
         if (!StringUtil.isEmpty(iconPath)) {
             if (((MainActivity) context).app.shouldLoadImages()) {
-                AppInstallChecker.checkInstall(context, ((MainItemViewHolder) holder).getIconView(),
+                AppInstallChecker.loadImage(context, ((MainItemViewHolder) holder).getIconView(),
                         ((MainItemViewHolder) holder).getIconView().getTag() + "", iconPath, 1);
                 ImageLoaderFactory.getDefault().display(context, ((MainItemViewHolder) holder).getIconView(),
                         iconPath, 1, null);

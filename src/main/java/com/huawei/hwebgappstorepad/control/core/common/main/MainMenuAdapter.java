@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.util.LogTools;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.history.holder.TitleHolder;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import java.util.ArrayList;
@@ -158,9 +159,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
         CommonUseModle item = displayItems.get(holder.getLayoutPosition());
         String content = item.getTitle();
         if (holder instanceof TitleHolder) {
-            ((TitleHolder) holder).getTextView().setTextColor(darkMode?
+            ((TitleHolder) holder).getNameView().setTextColor(darkMode?
                     Color.parseColor("#404040"):Color.parseColor("#ffffff"));
-            ((TitleHolder) holder).getTextView().setText(content);
+            ((TitleHolder) holder).getNameView().setText(content);
         } else if (holder instanceof MainMenuItemHolder) {
             holder.itemView.setBackgroundColor(darkMode?
                     Color.parseColor("#f2f2f2"):Color.parseColor("#ffffff"));

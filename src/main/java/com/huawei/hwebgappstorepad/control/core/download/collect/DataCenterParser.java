@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.hwebgappstore.model.DO.EcatalogBean;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.StringUtils2;
 import com.huawei.hwebgappstorepad.R;

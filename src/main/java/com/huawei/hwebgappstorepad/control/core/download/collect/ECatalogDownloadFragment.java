@@ -51,13 +51,13 @@ import com.huawei.hwebgappstorepad.control.common.callback.ActionCallback;
 import com.huawei.hwebgappstorepad.control.common.callback.TextCallback;
 import com.huawei.hwebgappstorepad.control.common.callback.TextChangeListener;
 import com.huawei.hwebgappstorepad.control.common.callback.UpdateCallback;
-import com.huawei.hwebgappstorepad.control.core.download.DownloadCollectFileManagerFragment;
 import com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2;
 import com.huawei.hwebgappstorepad.control.core.login.LoginView;
 import com.huawei.hwebgappstorepad.control.core.main.DownloadFileSync;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.model.EcatalogDownloadEvent;
 import com.huawei.hwebgappstorepad.model.core.DownloadSync;
+import com.huawei.hwebgappstorepad.model.core.account.IntResultListener;
 import com.huawei.hwebgappstorepad.model.core.download.DownloadDao;
 import com.huawei.hwebgappstorepad.model.core.ecatalog.EcatalogBeanParser;
 import com.huawei.hwebgappstorepad.model.core.ecatalog.EcatalogSynchronizationAction;
@@ -104,11 +104,13 @@ import org.json.JSONObject;
 public class ECatalogDownloadFragment extends BaseFragment implements View.OnClickListener,
         HttpCallbacks.JsonCallback, DownloadTagAdapter.OnTagCheckedListener, TextCallback, ActionCallback,
         com.huawei.hwebgappstorepad.model.ActionCallback, DownloadSync.ProgressListener, CatalogItemCallback,
-        DataInfoCallback, DownloadProgressListener, DownloadItemListener {
+        DataInfoCallback, DownloadProgressListener, DownloadItemListener, IntResultListener {
     /**
      * Built once when the class is initialized; later changes to storageRoot are not reflected.
      */
     public static final String ECATALOG_DOWNLOAD_PATH = SCTApplication.storageRoot + "/EBG_PAD/download/eCatalog";
+    /** The same folder under the name the cover lookups use. */
+    public static final String eCatalogDir = ECATALOG_DOWNLOAD_PATH;
     private Context context;
     private View backLayout;
     private View rootView;
@@ -195,7 +197,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private CloudDownloadView cloudDownloadView;
     private EcatalogDownloadView downloadView;
     private CollectFolderPage collectFolderPage;
-    private CollectFolderDetailView folderDetailView;
+    private DownloadCollectFragment folderDetailView;
     private View cloudContentView;
     private RelativeLayout folderTopLayout;
     private UpdateCallback parentDialogListener;
@@ -258,10 +260,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onDownloadStop() {
+        super.onDownloadStop();
         ((MainActivity) context).setDownloadPageVisible(true);
-        DownloadManager2.getInstance(getHostActivity()).addListener(this);
+        DownloadManager2.getInstance(getActivity()).addListener(this);
         setUploadEnabled(SharedPreferenceUtils.getBoolean(context, "is_download_show_upload", false));
         ((MainActivity) context).getTitleView().setText(getResources2().getString(R.string.common_nomarl_choose5));
         ((MainActivity) context).showTitleBar(true);
@@ -269,7 +271,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             recommendView.onResume();
         }
         if (mode == 2 && collectFolderPage != null) {
-            collectFolderPage.onResume();
+            collectFolderPage.onResumePage();
         }
         if (cloudDownloadView != null && mode == 0) {
             // One-shot flag: it is cleared as soon as it is read, so the download tab is opened
@@ -278,19 +280,19 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 MainActivity.openDownloadTabOnResume = false;
                 openDownloadTab();
             } else {
-                cloudDownloadView.onResume();
+                cloudDownloadView.hideLoadingIfShown();
             }
-            cloudDownloadView.refreshState();
+            cloudDownloadView.refreshAdapterData();
         }
         if (downloadView != null && mode == 1) {
-            DownloadManager2.getInstance(context).setEnable(true);
+            DownloadManager2.getInstance(context).setProgressEnabled(true);
             downloadView.refresh();
             // Resuming the download tab always leaves edit mode.
             setDownloadEditState(true);
             downloadView.setEditMode(downloadEditing);
         }
         if (folderDetailView != null && mode == 3) {
-            folderDetailView.onResume();
+            folderDetailView.refreshDownloadState();
         }
         refreshCounts();
         OperationLogManager.getInstance(context).saveLog(1, "", 13, 0, "", "", "", "", 1, 1);
@@ -418,10 +420,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initData() {
+    public void onDownloadStart2() {
         long maxDuration = 3000L;
-        if (getArgumentsBundle() != null) {
-            fileName = getArgumentsBundle().getString("fileName", "");
+        if (getParams() != null) {
+            fileName = getParams().getString("fileName", "");
         }
         loadStartTime = System.currentTimeMillis();
         // Fields and both popups must exist before initCatalog, because its offline path fills
@@ -454,6 +456,51 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         return fileName;
     }
 
+    /** The cloud search keyword, read by the cloud list. */
+    public String getKeyword() {
+        return getSearchText();
+    }
+
+    /** The download and favourites search keyword, read by their lists. */
+    public String getSearchKeyword() {
+        return getNormalSearchText();
+    }
+
+    public boolean hasNewFavoritesFlag() {
+        return hasNewFavorites();
+    }
+
+    public boolean isEditEnabled() {
+        return isEditing();
+    }
+
+    /** true leaves the download edit mode (see setDownloadEditState). */
+    public void setEditingMode(boolean leaveEdit) {
+        setDownloadEditState(leaveEdit);
+    }
+
+    /** Without favourite folders the manage and upload buttons are hidden. */
+    public void setNoDataVisible(boolean noData) {
+        setCollectTopButtonsHidden(noData);
+    }
+
+    /** Offers to download the favourites found on the server. */
+    public void showDeleteDialog() {
+        showSyncDialog();
+    }
+
+    public void switchToDownloadMode() {
+        showDownloadMode();
+    }
+
+    public void updateFileTypeViews(DownloadFilterBean bean) {
+        setFilterBean(bean);
+    }
+
+    public void updateUploadVisibility() {
+        updateEditRefreshVisibility();
+    }
+
     public void openDownloadTab() {
         mode = 1;
         switchToCloudMode(true);
@@ -463,7 +510,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void initMenuPopup() {
         View view = View.inflate(context, R.layout.catalog_layout, null);
         menuListView = (ListView) view.findViewById(R.id.catalog_catalogue_list);
-        menuPopup = new PopupWindow(view, DensityUtil2.dpToPx(getHostActivity(), 324.0F), -2, true);
+        menuPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), -2, true);
         menuPopup.setTouchable(true);
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -480,7 +527,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     typeOneArrow.setImageResource(R.drawable.home_top_arrow_new);
                     typeTwoArrow.setImageResource(R.drawable.home_top_arrow_new);
                     typeThreeArrow.setImageResource(R.drawable.home_top_arrow_new);
-                    DownloadFilterBean bean = tagAdapter.getFilterBean();
+                    DownloadFilterBean bean = tagAdapter.getTagData();
                     updateFirstFilterState(bean);
                     updateSecondFilterState(bean);
                     updateThirdFilterState(bean);
@@ -499,11 +546,11 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateThirdFilterState(DownloadFilterBean bean) {
-        if (bean.hasThirdFilter()) {
-            int size = bean.getThirdFilterItems().size();
+        if (bean.hasPlanTypeName()) {
+            int size = bean.getPlanTypeList().size();
             boolean checked = false;
             for (int i = 0; i < size; i++) {
-                if (((PlanTypeBean) bean.getThirdFilterItems().get(i)).isChecked()) {
+                if (((PlanTypeBean) bean.getPlanTypeList().get(i)).isChecked()) {
                     checked = true;
                     break;
                 }
@@ -515,11 +562,11 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateSecondFilterState(DownloadFilterBean bean) {
-        if (bean.hasSecondFilter()) {
-            int size = bean.getSecondFilterItems().size();
+        if (bean.hasLangTypeName()) {
+            int size = bean.getLangTypeList().size();
             boolean checked = false;
             for (int i = 0; i < size; i++) {
-                if (((LangBean) bean.getSecondFilterItems().get(i)).isChecked()) {
+                if (((LangBean) bean.getLangTypeList().get(i)).isChecked()) {
                     checked = true;
                     break;
                 }
@@ -531,11 +578,11 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateFirstFilterState(DownloadFilterBean bean) {
-        if (bean.hasFirstFilter()) {
-            int size = bean.getFirstFilterItems().size();
+        if (bean.hasFilterTypeName()) {
+            int size = bean.getTypeInfoList().size();
             boolean checked = false;
             for (int i = 0; i < size; i++) {
-                if (((TypeInfoBean) bean.getFirstFilterItems().get(i)).isChecked()) {
+                if (((TypeInfoBean) bean.getTypeInfoList().get(i)).isChecked()) {
                     checked = true;
                     break;
                 }
@@ -552,8 +599,8 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      */
     private void updateFilterBarVisibility() {
         if (filterBean != null) {
-            fileSelectLayout.setVisibility(!filterBean.hasFirstFilter() && !filterBean.hasSecondFilter()
-                    && !filterBean.hasThirdFilter() ? 8 : 0);
+            fileSelectLayout.setVisibility(!filterBean.hasFilterTypeName() && !filterBean.hasLangTypeName()
+                    && !filterBean.hasPlanTypeName() ? 8 : 0);
         }
     }
 
@@ -564,16 +611,16 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         }
         // filterBean must not be null here. Each filter cell is hidden when that filter is absent,
         // and all cells restart in the unchecked look.
-        typeOneLayout.setVisibility(filterBean.hasFirstFilter() ? 0 : 8);
-        typeOneText.setText(filterBean.getFirstFilterName());
+        typeOneLayout.setVisibility(filterBean.hasFilterTypeName() ? 0 : 8);
+        typeOneText.setText(filterBean.getFilterTypeName());
         typeOneText.setTextColor(Color.parseColor("#535353"));
         typeOneArrow.setImageResource(R.drawable.home_top_arrow_new);
-        typeTwoLayout.setVisibility(filterBean.hasSecondFilter() ? 0 : 8);
-        typeTwoText.setText(filterBean.getSecondFilterName());
+        typeTwoLayout.setVisibility(filterBean.hasLangTypeName() ? 0 : 8);
+        typeTwoText.setText(filterBean.getLangTypeName());
         typeTwoText.setTextColor(Color.parseColor("#535353"));
         typeTwoArrow.setImageResource(R.drawable.home_top_arrow_new);
-        typeThreeLayout.setVisibility(!filterBean.hasThirdFilter() ? 8 : 0);
-        typeThreeText.setText(filterBean.getThirdFilterName());
+        typeThreeLayout.setVisibility(!filterBean.hasPlanTypeName() ? 8 : 0);
+        typeThreeText.setText(filterBean.getPlanTypeName());
         typeThreeText.setTextColor(Color.parseColor("#535353"));
         typeThreeArrow.setImageResource(R.drawable.home_top_arrow_new);
     }
@@ -581,7 +628,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void initFields() {
         catalogList = new ArrayList<>(15);
         dataInfoList = new ArrayList<>(15);
-        inputMethodManager = (InputMethodManager) getHostActivity().getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
         downloadDao = new DownloadDao(DatabaseManager.getInstance(context), 2);
         ecatalogDao = new EcatalogDao(DatabaseManager.getInstance(context), 3);
     }
@@ -626,7 +673,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void readLocalCatalogs() {
         // The cache file name depends on dealerType: 0 uses the cn file and any other value the en
         // file. It must match saveDataCenter and the last-update preference key.
-        File file = new File(new StringBuilder().append(getHostActivity().getFilesDir().getAbsolutePath())
+        File file = new File(new StringBuilder().append(getActivity().getFilesDir().getAbsolutePath())
                 .append(SCTApplication.dealerType == 0 ? "/local_types_data_center_cn" : "/local_types_data_center_en")
                 .toString());
         // A missing cache file, or any read error, leaves catalogList unchanged.
@@ -654,7 +701,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void initCatalogPopup() {
         View view = View.inflate(context, R.layout.catalog_layout, null);
         catalogListView = (ListView) view.findViewById(R.id.catalog_catalogue_list);
-        catalogPopup = new PopupWindow(view, DensityUtil2.dpToPx(getHostActivity(), 324.0F), -2, true);
+        catalogPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), -2, true);
         catalogPopup.setTouchable(true);
         catalogPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -694,11 +741,11 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         downloadEditLayout.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
         setSearchListeners();
-        ((MainActivity) getHostActivity()).registerFragment("RefactorDownloadFragment", this);
+        ((MainActivity) getActivity()).registerFragment("RefactorDownloadFragment", this);
     }
 
     private void setSearchListeners() {
-        cloudSearchEdit.addTextChangedListener(new TextLimitWatcher(cloudSearchEdit, 100, getHostActivity(), this));
+        cloudSearchEdit.addTextChangedListener(new TextLimitWatcher(cloudSearchEdit, 100, getActivity(), this));
         cloudSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -723,7 +770,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFocusChanged() {}
         });
-        normalSearchEdit.addTextChangedListener(new TextLimitWatcher(normalSearchEdit, 100, getHostActivity(), this));
+        normalSearchEdit.addTextChangedListener(new TextLimitWatcher(normalSearchEdit, 100, getActivity(), this));
         normalSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -782,7 +829,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.common_back_layout:
-                getFragmentController().back();
+                getStackManager().back();
                 break;
             case R.id.download_cloud_confirum_btn:
                 onCloudSearchClicked();
@@ -836,7 +883,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             case R.id.ll_refresh:
                 {
                     DownloadFileSync fileSync = new DownloadFileSync(context);
-                    fileSync.setCallback(this);
+                    fileSync.setListener(this);
                     fileSync.syncAll();
                     break;
                 }
@@ -854,7 +901,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.m_collect_top_layout_1_manager_tv:
                 ((MainActivity) context).hideSoftKeyboard();
-                ((MainActivity) context).switchFragment(new DownloadCollectFileManagerFragment(),
+                ((MainActivity) context).switchFragment(new com.huawei.hwebgappstorepad.control.core.download.DownloadCollectFragment(),
                         "DownloadCollectFileManagerFragment");
                 break;
             case R.id.m_collect_top_layout_2_back:
@@ -871,7 +918,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     String url = SCTApplication.dealerType == 0
                             ? "http://e.example/unistar/mmc/res/mmc/doc/shareList/html/shareList_zh.html"
                             : "http://e.example/unistar/mmc/res/mmc/doc/shareList/html/shareList_en.html";
-                    showSharePopup(cloudDownloadView.getShareUrl(url, selectedCatalog));
+                    showSharePopup(cloudDownloadView.buildPageUrl(url, selectedCatalog));
                     shareHelper.showPopup(rootView);
                     break;
                 }
@@ -888,7 +935,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         LogUtils2.logError("preShare " + info.toString());
         // One ShareHelper is created and then reused with new info and url.
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(getHostActivity(), info);
+            shareHelper = new ShareHelper(getActivity(), info);
             shareHelper.setUrlTemplate(url);
             shareHelper.initShareComponents();
             LogUtils2.logInfo("RefactorDownloadFragment");
@@ -900,14 +947,14 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     private void onNormalSearchClicked() {
         if (!TextUtils.isEmpty(normalSearchEdit.getText().toString())) {
-            BrowseRecordReporter.getInstance(getHostActivity()).record(13, normalSearchEdit.getText().toString());
+            BrowseRecordReporter.getInstance(getActivity()).record(13, normalSearchEdit.getText().toString());
         }
-        ((MainActivity) getHostActivity()).hideSoftKeyboard();
+        ((MainActivity) getActivity()).hideSoftKeyboard();
         // The keyword is recorded as typed but filtered trimmed.
         String keyword = normalSearchEdit.getText().toString().trim();
         editing = false;
         if (mode == 1) {
-            downloadView.filterDownloadItems("-1", keyword, true);
+            downloadView.applyFilter("-1", keyword, true);
         } else if (mode == 2) {
             collectFolderPage.filterFolders("-1", keyword, true);
         } else if (mode == 3) {
@@ -922,9 +969,9 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      */
     private void onCloudSearchClicked() {
         if (!TextUtils.isEmpty(cloudSearchEdit.getText().toString())) {
-            BrowseRecordReporter.getInstance(getHostActivity()).record(13, cloudSearchEdit.getText().toString());
+            BrowseRecordReporter.getInstance(getActivity()).record(13, cloudSearchEdit.getText().toString());
         }
-        ((MainActivity) getHostActivity()).hideSoftKeyboard();
+        ((MainActivity) getActivity()).hideSoftKeyboard();
         if (mode == -10) {
             mode = 0;
             refreshModeView();
@@ -982,7 +1029,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             popupBackground.setVisibility(0);
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            menuPopup.showAsDropDown(anchor, -(location[0] - DensityUtil2.dpToPx(getHostActivity(), offsetDp)), 20);
+            menuPopup.showAsDropDown(anchor, -(location[0] - DensityUtil2.dpToPx(getActivity(), offsetDp)), 20);
         }
     }
 
@@ -992,19 +1039,19 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      */
     private boolean hasCheckedFilter() {
         if (filterBean != null) {
-            Iterator<TypeInfoBean> iterator = filterBean.getFirstFilterItems().iterator();
+            Iterator<TypeInfoBean> iterator = filterBean.getTypeInfoList().iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().isChecked()) {
                     return true;
                 }
             }
-            Iterator<LangBean> iterator1 = filterBean.getSecondFilterItems().iterator();
+            Iterator<LangBean> iterator1 = filterBean.getLangTypeList().iterator();
             while (iterator1.hasNext()) {
                 if (iterator1.next().isChecked()) {
                     return true;
                 }
             }
-            Iterator<PlanTypeBean> iterator2 = filterBean.getThirdFilterItems().iterator();
+            Iterator<PlanTypeBean> iterator2 = filterBean.getPlanTypeList().iterator();
             while (iterator2.hasNext()) {
                 if (iterator2.next().isChecked()) {
                     return true;
@@ -1042,7 +1089,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             // 1332 px.
             menuPopup.showAsDropDown(selectTagLayout,
                     -(location[0] - (((MainActivity) context).getWindowManager().getDefaultDisplay().getWidth()
-                    - DensityUtil2.dpToPx(getHostActivity(), 334.0F))), 0);
+                    - DensityUtil2.dpToPx(getActivity(), 334.0F))), 0);
         }
     }
 
@@ -1056,6 +1103,16 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             loginView.createView();
             loginView.show();
         } else {
+            switchToCollectMode();
+        }
+    }
+
+    /**
+     * The login started by the collect tab succeeded (1): the tab opens.
+     */
+    @Override
+    public void onResult(int result) {
+        if (result == 1) {
             switchToCollectMode();
         }
     }
@@ -1129,7 +1186,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Mode 3 has no case here; the folder detail page is built by onFolderSelected.
+     * Mode 3 has no case here; the folder detail page is built by onItemStatus.
      */
     private void refreshModeView() {
         updateCommonViews();
@@ -1233,10 +1290,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         if (cloudContentView == null || !hasCheckedFilter()) {
             cloudDownloadView = new CloudDownloadView(this, context, catalogId, typeIds);
             // While a default catalog pick is pending, the new view skips its own first load. The
-            // pending pick goes through onCatalog, which shows content for the chosen catalog, so
+            // pending pick goes through onItemChanged, which shows content for the chosen catalog, so
             // loading here as well would be wasted.
             cloudDownloadView.setSkipInitialLoad(selectDefaultPending);
-            cloudContentView = cloudDownloadView.getView();
+            cloudContentView = cloudDownloadView.createView();
         }
         listContainer.removeAllViews();
         listContainer.addView(cloudContentView);
@@ -1247,14 +1304,14 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         collectFolderPage = new CollectFolderPage(this, context);
         collectFolderPage.setFolderSelectListener(this);
         listContainer.removeAllViews();
-        listContainer.addView(collectFolderPage.getView());
+        listContainer.addView(collectFolderPage.onCreateView());
     }
 
     private void createDownloadView() {
         recommendationsLayout.setVisibility(8);
         downloadView = new EcatalogDownloadView(this, context);
         listContainer.removeAllViews();
-        listContainer.addView(downloadView.getView());
+        listContainer.addView(downloadView.createView());
     }
 
     /**
@@ -1276,7 +1333,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         // The collect page is rebuilt on every visit, and the search runs at once to fill it.
         createCollectView();
         if (downloadView != null) {
-            downloadView.exitEditMode();
+            downloadView.onPageExit();
         }
         setCollectTopButtonsHidden(false);
         onNormalSearchClicked();
@@ -1310,15 +1367,15 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
-        DownloadManager2.getInstance(getHostActivity()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        DownloadManager2.getInstance(getActivity()).removeListener(this);
         ((MainActivity) context).setDownloadPageVisible(false);
         if (cloudDownloadView != null) {
             cloudDownloadView.dismissPopups();
         }
         // Marks favorites for resync; uploadOrSyncFavorites type 1 clears the flag.
-        SharedPreferenceUtils.putBoolean(getHostActivity(), "isNeedDownloadSynchronization", true);
+        SharedPreferenceUtils.putBoolean(getActivity(), "isNeedDownloadSynchronization", true);
         inputMethodManager.hideSoftInputFromWindow(normalSearchEdit.getWindowToken(), 0);
         if (shareHelper != null) {
             shareHelper.dismiss();
@@ -1374,12 +1431,12 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             catalogArrow.setImageResource(R.drawable.home_top_arrow_up);
             // The x offset puts the popup's left edge 80 dp from the screen's left edge.
             catalogPopup.showAsDropDown(catalogArrow,
-                    -(location[0] - DensityUtil2.dpToPx(getHostActivity(), 80.0F)), 20);
+                    -(location[0] - DensityUtil2.dpToPx(getActivity(), 80.0F)), 20);
         }
     }
 
     @Override
-    public void onCatalog(CatalogItemDataCenter center, boolean hasChild, boolean catalog) {
+    public void onItemChanged(CatalogItemDataCenter center, boolean hasChild, boolean catalog) {
         catalogId = center.getTypeId();
         directoryTypeIds = center.getDirectoryTypeIds();
         selectedCatalog = center;
@@ -1403,7 +1460,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     // Scrolls the catalog list so an expanded item near the bottom stays visible
     @Override
-    public void onItemExpanded(int position, int childCount) {
+    public void onProgress(int position, int childCount) {
         if (catalogListView != null) {
             int lastVisiblePosition = catalogListView.getLastVisiblePosition();
             if (position == lastVisiblePosition || position == --lastVisiblePosition) {
@@ -1423,7 +1480,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemScroll(int position, int count) {
+    public void onComplete(int position, int count) {
         if (catalogListView != null) {
             catalogListView.postDelayed(new Runnable() {
                 @Override
@@ -1458,7 +1515,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void parseCatalogResponse(JSONObject object) {
         if (object != null) {
             catalogList = DataCenterParser.parseDataCenterList(context, object);
-            SharedPreferenceUtils.putString(getHostActivity(),
+            SharedPreferenceUtils.putString(getActivity(),
                     SCTApplication.dealerType == 0 ? "data_center_catalog_last_update_time_cn"
                     : "data_center_catalog_last_update_time_en", catalogUpdateDate);
             saveDataCenter();
@@ -1485,7 +1542,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * failed write can leave a truncated file, which the next read ignores.
      */
     private void saveDataCenter() {
-        File file = new File(new StringBuilder().append(getHostActivity().getFilesDir().getAbsolutePath())
+        File file = new File(new StringBuilder().append(getActivity().getFilesDir().getAbsolutePath())
                 .append(SCTApplication.dealerType == 0 ? "/local_types_data_center_cn" : "/local_types_data_center_en")
                 .toString());
         FileOutputStream fileStream = null;
@@ -1523,7 +1580,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 // The server date is only held here. It is written to preferences in
                 // parseCatalogResponse after the full tree arrives, so a failed download keeps the
                 // old saved date and forces another download next time.
-                String savedDate = SharedPreferenceUtils.getString(getHostActivity(),
+                String savedDate = SharedPreferenceUtils.getString(getActivity(),
                         SCTApplication.dealerType == 0 ? "data_center_catalog_last_update_time_cn"
                         : "data_center_catalog_last_update_time_en", "");
                 // The cache is read before the comparison because the decision also needs a
@@ -1535,12 +1592,12 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     selectDefaultCatalogIfPending();
                 } else {
                     // Request code 1001 routes the reply through callBack to parseCatalogResponse.
-                    HttpsClient client = new HttpsClient(catalogDataUrl, this, getHostActivity(), 1001, false);
+                    HttpsClient client = new HttpsClient(catalogDataUrl, this, getActivity(), 1001, false);
                     Map<String, String> map = new HashMap<>(15);
                     try {
                         JSONObject params = new JSONObject();
                         params.put("typeID", String.valueOf(typeId));
-                        params.put("userAccount", EcatalogDataHelper.getUserAccount());
+                        params.put("userAccount", EcatalogDataHelper.getCurrentAccount());
                         params.put("isall", "true");
                         map.put("requestParas", params.toString());
                     } catch (JSONException e) {
@@ -1565,21 +1622,21 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateCatalogAdapter() {
-        catalogAdapter = new CatalogAdapter(getHostActivity(), catalogList, this);
+        catalogAdapter = new CatalogAdapter(getActivity(), catalogList, this);
         catalogAdapter.setCatalogListener(this);
         catalogListView.setAdapter(catalogAdapter);
     }
 
     /**
      * Takes the default from the second top-level entry (index 1) of the catalog tree. The choice
-     * is applied only when a grandchild with a non-empty name is found. It goes through onCatalog,
+     * is applied only when a grandchild with a non-empty name is found. It goes through onItemChanged,
      * so ids, share icon and content all update together.
      */
     private void selectDefaultCatalog() {
         if (catalogList != null && !ListUtils.isEmpty(catalogList)) {
             CatalogItemDataCenter center = findDefaultCatalog(catalogList.get(1));
             if (center != null && !StringUtils2.isEmptyOrNullLiteral(center.getTypeName())) {
-                onCatalog(center, false, false);
+                onItemChanged(center, false, false);
                 catalogText.setText(center.getTypeName());
             }
         }
@@ -1616,15 +1673,15 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onFolderSelected(String folderName, int count) {
+    public void onItemStatus(String folderName, int count) {
         ((MainActivity) context).hideSoftKeyboard();
         mode = 3;
         setTopLayoutVisibility(false, false);
         folderNameText.setText(folderName);
-        folderDetailView = new CollectFolderDetailView(this, context, folderName, count);
+        folderDetailView = new DownloadCollectFragment(this, context, folderName, count);
         listContainer.removeAllViews();
         listContainer.setGravity(17);
-        listContainer.addView(folderDetailView.getView());
+        listContainer.addView(folderDetailView.createView());
         exitDownloadEditMode();
     }
 
@@ -1638,15 +1695,15 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         // refresh on state 4.
         if (21 != event.getPageNum()) {
             EventBus.getDefault().removeStickyEvent(event);
-            if (4 == event.getState()) {
-                DownloadManager2.getInstance(getHostActivity()).refreshDownloads();
+            if (4 == event.getType()) {
+                DownloadManager2.getInstance(getActivity()).refreshDownloads();
             }
         } else {
             String docId = event.getDocId();
-            int state = event.getState();
-            float progress = event.getProgress();
+            int state = event.getType();
+            float progress = event.getCount();
             int current = event.getCurrent();
-            String version = event.getFileVersion();
+            String version = event.getUrl();
             EventBus.getDefault().removeStickyEvent(event);
             handleDownloadEvent(state, docId, version, progress, current);
         }
@@ -1682,7 +1739,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                         cloudDownloadView.onDocDownloaded(docId, version);
                     }
                     if (mode == 3 && folderDetailView != null) {
-                        folderDetailView.onDocDownloaded(docId, version);
+                        folderDetailView.markDownloaded(docId, version);
                     }
                     if (mode == 1 && downloadView != null) {
                         downloadView.onUnzipFinished(docId, version);
@@ -1690,16 +1747,16 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadManager2.getInstance(getHostActivity()).refreshDownloads();
+                            DownloadManager2.getInstance(getActivity()).refreshDownloads();
                         }
                     }, 200L);
                     break;
                 }
             case 6:
-                ToastUtils.showToast(getHostActivity(), R.string.zip_error);
+                ToastUtils.showToast(getActivity(), R.string.zip_error);
                 break;
             case 7:
-                ToastUtils.showToast(getHostActivity(), R.string.zip_error_size);
+                ToastUtils.showToast(getActivity(), R.string.zip_error_size);
                 break;
             default:
                 break;
@@ -1708,14 +1765,14 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     private void exitDownloadEditMode() {
         if (downloadView != null) {
-            downloadView.exitEditMode();
+            downloadView.onPageExit();
         }
     }
 
     @Override
-    public void onFragmentDestroy() {
-        super.onFragmentDestroy();
-        DownloadManager2.getInstance(getHostActivity()).removeListener(this);
+    public void onDestroy2() {
+        super.onDestroy2();
+        DownloadManager2.getInstance(getActivity()).removeListener(this);
     }
 
     public String getCatalogId() {
@@ -1760,7 +1817,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     public void setUploadEnabled(boolean enabled) {
-        // The state is persisted so onFragmentResume restores it.
+        // The state is persisted so onDownloadStop restores it.
         SharedPreferenceUtils.putBoolean(context, "is_download_show_upload", enabled);
         collectUploadLayout.setClickable(enabled);
         collectUploadIcon.setImageResource(enabled ? R.drawable.ecatalog_update_btn
@@ -1795,17 +1852,17 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     // type 1 fetches the cloud favorites, any other type uploads the local ones
     public void uploadOrSyncFavorites(int type) {
-        // Type 1 clears the resync flag that onFragmentPause sets. It then asks the server for
+        // Type 1 clears the resync flag that onPause sets. It then asks the server for
         // favorites changed since the saved date.
         if (type == 1) {
-            SharedPreferenceUtils.putBoolean(getHostActivity(), "isNeedDownloadSynchronization", false);
-            String lastUpdateDate = SharedPreferenceUtils.getString(getHostActivity(),
+            SharedPreferenceUtils.putBoolean(getActivity(), "isNeedDownloadSynchronization", false);
+            String lastUpdateDate = SharedPreferenceUtils.getString(getActivity(),
                     "ec_download_favorite_lastUpdateDate", "");
             Map<String, Object> map = new HashMap<>(15);
             map.put("typeID", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("lastUpdateDate", lastUpdateDate);
-            getCommonDataSource().syncFavorites(new EcatalogSynchronizationAction(getHostActivity(), 1), null,
+            onAddClick().syncFavorites(new EcatalogSynchronizationAction(getActivity(), 1), null,
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -1820,7 +1877,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                                 // date differs, ignoring case, from the saved one.
                                 if (object.has("lastUpdateDate")) {
                                     favoriteUpdateDate = object.getString("lastUpdateDate");
-                                    if (SharedPreferenceUtils.getString(getHostActivity(),
+                                    if (SharedPreferenceUtils.getString(getActivity(),
                                             "ec_download_favorite_lastUpdateDate", "")
                                             .equalsIgnoreCase(favoriteUpdateDate)) {
                                         changed = false;
@@ -1858,7 +1915,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             map.put("typeId", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("list", DataCenterParser.buildLocalFavoriteJson(context));
-            getCommonDataSource().uploadFavorites(new EcatalogSynchronizationAction(getHostActivity(), 1),
+            onAddClick().uploadFavorites(new EcatalogSynchronizationAction(getActivity(), 1),
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -1874,7 +1931,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                                 JSONObject object = (JSONObject) result;
                                 if (object.has("lastUpdateDate")) {
                                     setUploadEnabled(false);
-                                    SharedPreferenceUtils.putString(getHostActivity(),
+                                    SharedPreferenceUtils.putString(getActivity(),
                                             "ec_download_favorite_lastUpdateDate", object.getString("lastUpdateDate"));
                                     newFavoritesFound = false;
                                 }
@@ -1906,8 +1963,8 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void initSyncDialog() {
-        syncDialog = new Dialog(getHostActivity());
-        View view = View.inflate(getHostActivity(), R.layout.shopping_delete_dialog, null);
+        syncDialog = new Dialog(getActivity());
+        View view = View.inflate(getActivity(), R.layout.shopping_delete_dialog, null);
         syncOkButton = (Button) view.findViewById(R.id.dialog_ok);
         syncOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1918,7 +1975,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 // when a parent dialog listener is set.
                 if (favoriteFolders != null) {
                     setUploadEnabled(true);
-                    SharedPreferenceUtils.putString(getHostActivity(), "ec_download_favorite_lastUpdateDate",
+                    SharedPreferenceUtils.putString(getActivity(), "ec_download_favorite_lastUpdateDate",
                             favoriteUpdateDate);
                     newFavoritesFound = false;
                     saveFavorites(favoriteFolders, true);
@@ -1945,7 +2002,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         });
         syncDialogTitle = (TextView) view.findViewById(R.id.forum_delete_dialog_title);
         syncDialogTitle.setText(context.getResources().getString(R.string.collect_download_info));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(getHostActivity(), 368.0F), -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(getActivity(), 368.0F), -2);
         syncDialog.requestWindowFeature(1);
         syncDialog.setContentView(view, params);
         syncDialog.setCanceledOnTouchOutside(true);
@@ -1963,7 +2020,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             managerText.setVisibility(editing ? 0 : i);
             editing = !editing ? true : z;
             if (collectFolderPage != null) {
-                collectFolderPage.setEditMode(editing);
+                collectFolderPage.setSelectMode(editing);
             }
         }
     }
@@ -1973,7 +2030,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         folderMap = parseFolderList(array);
         if (folderMap != null) {
             for (int i = 0; i < folderNames.size(); i++) {
-                downloadDao.createDitToFirst(getHostActivity(), folderNames.get(i));
+                downloadDao.createDitToFirst(getActivity(), folderNames.get(i));
                 if (folderMap.get(folderNames.get(i)) != null && folderMap.get(folderNames.get(i)).size() != 0) {
                     int size = folderMap.get(folderNames.get(i)).size();
                     List<EcatalogBean> list = new ArrayList<>(15);
@@ -2054,7 +2111,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 if (mode == 2) {
-                    collectFolderPage.uploadCollect();
+                    collectFolderPage.onSyncStarted();
                 }
                 uploadDialog.dismiss();
             }
@@ -2069,7 +2126,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onBackPressed() {
+    public void onPerform() {
         // Back from a folder detail returns to the folder list and reruns the search. Anywhere
         // else it leaves the fragment.
         if (mode == 3) {
@@ -2078,17 +2135,17 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             refreshModeView();
             onNormalSearchClicked();
         } else {
-            getFragmentController().back();
+            getStackManager().back();
         }
     }
 
     @Override
-    public void onNoUpdate() {
+    public void onConfirm() {
         ToastUtils.showToast(context, R.string.ecatalog_noupdate);
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onCancel() {
         // Setting a mode other than 1 first makes showDownloadMode redraw even if the download tab
         // is already shown.
         mode = 0;

@@ -7,7 +7,7 @@ import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DAO.EcatalogDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.DO.EcatalogBean;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.StringUtils2;
 import com.huawei.hwebgappstorepad.R;

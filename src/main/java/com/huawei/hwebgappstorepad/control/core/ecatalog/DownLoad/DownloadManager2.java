@@ -10,7 +10,7 @@ import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
 import com.huawei.hae.mcloud.bundle.edm.EDMResult;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
@@ -418,7 +418,7 @@ public class DownloadManager2 {
            }
        }
        private void downloadFromEdm(){
-           EdmManager.download(data.getValueSTR24(), new EDMCallback() {
+           EdmManager.resume(data.getValueSTR24(), new EDMCallback() {
                @Override
                public void onSuccess(Object model) {
                    onDownloaded((EDMResult) model);
@@ -1099,6 +1099,142 @@ public class DownloadManager2 {
     public void unregister2(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
         eventBusRegistered = false;
+    }
+
+    /**
+     * True while no manager exists, so callers can stop downloads without creating one.
+     */
+    public static boolean isIdle() {
+        return isReleased();
+    }
+
+    /**
+     * The download being processed, at index 0.
+     */
+    public static List<CommonData> getTaskQueue() {
+        return getDownloadList();
+    }
+
+    /**
+     * The waiting downloads by doc id.
+     */
+    public static Map<String, CommonData> getTaskMap() {
+        return getWaitingMap();
+    }
+
+    public static void removeTask(boolean all, String key) {
+        removeWaiting(all, key);
+    }
+
+    /**
+     * Registers an EventBus subscriber for the download events.
+     */
+    public void addListener(Object subscriber) {
+        register2(subscriber);
+    }
+
+    public void removeListener(Object subscriber) {
+        unregister2(subscriber);
+    }
+
+    /**
+     * 0 not downloaded, 1 downloaded, 2 downloading (see getDownloadState).
+     */
+    public int isDownloaded(String docId) {
+        return getDownloadState(docId);
+    }
+
+    public void addDownload(CommonData data, int pageNum) {
+        startDownload(data, pageNum);
+    }
+
+    public void addTask(CommonData data, int pageNum) {
+        startDownload(data, pageNum);
+    }
+
+    public void pause(boolean isAll) {
+        pause2(isAll);
+    }
+
+    public void pauseCurrent(boolean isAll) {
+        pause2(isAll);
+    }
+
+    /**
+     * Continues a paused or failed download.
+     */
+    public void resumeDownload(CommonData data) {
+        resume(data);
+    }
+
+    public void toggleTask(CommonData data) {
+        resume(data);
+    }
+
+    /**
+     * Starts a waiting download now when the current one is paused or has failed.
+     */
+    public void resumeTask(CommonData data) {
+        start(data);
+    }
+
+    /**
+     * Takes a waiting download out of the queue and marks it paused.
+     */
+    public synchronized void stopWaiting(CommonData data) {
+        removeWaiting(false, data.getValueSTR9());
+        data.setValueNum3(1);
+        if (17 == data.getType()) {
+            dao.updateEcatalogProgress(data, 17);
+        } else {
+            dao.updateDownloadProgress(data);
+        }
+    }
+
+    public void startNext() {
+        startNext2();
+    }
+
+    /**
+     * Moves on to the next waiting download once the current one has been unpacked.
+     */
+    public void refreshDownloads() {
+        startNext2();
+    }
+
+    /**
+     * Drops the current download and starts the next waiting one.
+     */
+    public void stopCurrent() {
+        dropTask2();
+    }
+
+    /**
+     * Stops every download when running is false.
+     */
+    public void setRunning(boolean running) {
+        if (!running) {
+            stop(false);
+        }
+    }
+
+    public void setActive(boolean active) {
+        setRunning(active);
+    }
+
+    /**
+     * Progress is written and posted only while a page shows it.
+     */
+    public void setPageVisible(boolean visible) {
+        setProgressEnabled(visible);
+    }
+
+    public void setNeedRefresh(boolean refresh) {
+        setProgressEnabled(refresh);
+    }
+
+    public void setReload(boolean reload) {
+        setProgressEnabled(reload);
     }
 
 }

@@ -79,7 +79,7 @@ public class ProductSolutionLv0Adapter extends RecyclerView.Adapter<Level0Holder
                 // Listeners run after the adapter state is updated, so they see the new selection.
                 // They receive the position captured at bind time.
                 for (OnItemSelectedListener listener : itemSelectedListeners) {
-                    listener.onItemSelected(position);
+                    listener.onItemSelected2(position);
                 }
             }
         });
@@ -91,6 +91,6 @@ public class ProductSolutionLv0Adapter extends RecyclerView.Adapter<Level0Holder
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(int position);
+        void onItemSelected2(int position);
     }
 }

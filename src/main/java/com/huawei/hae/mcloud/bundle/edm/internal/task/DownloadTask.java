@@ -36,7 +36,8 @@ public class DownloadTask implements Task {
 
 				// Callback when the download is complete
 				@Override
-				public void onSuccess(DownloadInfo downloadInfo) {
+				public void onSuccess(Object result) {
+					DownloadInfo downloadInfo = (DownloadInfo) result;
 					Utils.success((EDMCallback) callback, new EDMResult(request.header("docId"),
 							request.header("docVersion"), downloadInfo.getSavePath(),
 							downloadInfo.getFileName()));

@@ -1,0 +1,7 @@
+package com.huawei.hwebgappstore.common.lifecycle;
+
+/**
+ * 网页加载状态回调
+ */
+public interface PageLoadCallback {
+}

@@ -1,0 +1,10 @@
+package com.huawei.hwebgappstore.util;
+
+/**
+ * 字符串工具类；与StringUtils2为同一工具，调用方沿用此名
+ */
+public final class StringUtils extends StringUtils2 {
+
+    private StringUtils() {
+    }
+}

@@ -1,0 +1,144 @@
+package com.huawei.hwebgappstore.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * 加载中的闪光效果：一道半透明的高光从左到右扫过子控件，循环往复。
+ * The short obfuscated names are kept as the callers call them: O00000Oo starts, O00000o0 stops
+ * and O00000o tells whether the shimmer runs.
+ */
+public class ShimmerFrameLayout extends FrameLayout {
+    private static final long DURATION = 1200L;
+
+    private final Paint shimmerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ValueAnimator animator;
+    private float progress;
+
+    public ShimmerFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShimmerFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ShimmerFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
+    }
+
+    /**
+     * 开始闪光，已在运行时不做处理
+     */
+    public void O00000Oo() {
+        if (O00000o()) {
+            return;
+        }
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(DURATION);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (Float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * 停止闪光
+     */
+    public void O00000o0() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        invalidate();
+    }
+
+    /**
+     * 闪光是否在运行
+     */
+    public boolean O00000o() {
+        return animator != null;
+    }
+
+    public void start() {
+        O00000Oo();
+    }
+
+    public void startShimmer() {
+        O00000Oo();
+    }
+
+    public void startShimmerAnimation() {
+        O00000Oo();
+    }
+
+    public void stop() {
+        O00000o0();
+    }
+
+    public void stopShimmer() {
+        O00000o0();
+    }
+
+    public void stopShimmerAnimation() {
+        O00000o0();
+    }
+
+    public void stopAnimation() {
+        O00000o0();
+    }
+
+    public boolean isStarted() {
+        return O00000o();
+    }
+
+    public boolean isShimmering() {
+        return O00000o();
+    }
+
+    public boolean isShimmerStarted() {
+        return O00000o();
+    }
+
+    public boolean isAnimationStarted() {
+        return O00000o();
+    }
+
+    public boolean isShimmerVisible() {
+        return O00000o() && getVisibility() == VISIBLE;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        O00000o0();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        int width = getWidth();
+        if (animator == null || width == 0) {
+            return;
+        }
+        // The highlight band is half the width and travels from fully left to fully right.
+        float bandWidth = width / 2f;
+        float left = -bandWidth + progress * (width + bandWidth);
+        shimmerPaint.setShader(new LinearGradient(left, 0, left + bandWidth, 0,
+                new int[] {Color.TRANSPARENT, 0x66FFFFFF, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
+        canvas.drawRect(left, 0, left + bandWidth, getHeight(), shimmerPaint);
+    }
+}

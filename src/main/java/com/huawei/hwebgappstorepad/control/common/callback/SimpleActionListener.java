@@ -1,0 +1,8 @@
+package com.huawei.hwebgappstorepad.control.common.callback;
+
+/**
+ * 无参动作回调
+ */
+public interface SimpleActionListener {
+    void onSimpleAction();
+}

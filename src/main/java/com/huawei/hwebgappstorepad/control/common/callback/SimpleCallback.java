@@ -1,0 +1,8 @@
+package com.huawei.hwebgappstorepad.control.common.callback;
+
+/**
+ * 无参回调
+ */
+public interface SimpleCallback {
+    void onSimple();
+}

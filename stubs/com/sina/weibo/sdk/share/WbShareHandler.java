@@ -1,0 +1,48 @@
+// Stand-in for the old Weibo SDK's share handler, which the served Weibo SDK 11 lacks; a share service, it reports cancel.
+package com.sina.weibo.sdk.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/**
+ * Shares a message to Weibo from an activity.
+ */
+public class WbShareHandler {
+
+    private final Activity activity;
+
+    private int progressColor;
+
+    private WeiboMultiMessage pendingMessage;
+
+    public WbShareHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean registerApp() {
+        return true;
+    }
+
+    public void setProgressColor(int progressColor) {
+        this.progressColor = progressColor;
+    }
+
+    /**
+     * Keeps the message; with no Weibo client to take it, its result is a cancel.
+     */
+    public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        pendingMessage = message;
+    }
+
+    /**
+     * Reports the result of the last share: cancelled, as nothing could take it.
+     */
+    public void doResultIntent(Intent data, WbShareCallback callback) {
+        if (pendingMessage != null && callback != null) {
+            pendingMessage = null;
+            callback.onCancel();
+        }
+    }
+}
