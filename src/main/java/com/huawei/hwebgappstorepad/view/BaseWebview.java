@@ -132,7 +132,7 @@ public class BaseWebview extends CustomWebView {
 			Bundle bundle = new Bundle();
 			bundle.putString("image", imageUrl);
 			sFragment.setParams(bundle);
-			((MainActivity) context).getTaskStack().pushFragment(sFragment,
+			((MainActivity) context).getTaskStack().showFragment(sFragment,
 					"ShowWebImageFragment");
 		}
 
@@ -144,7 +144,7 @@ public class BaseWebview extends CustomWebView {
 				int cacheTime = 3000;
 				if (videoDocName != null && !"".equals(videoDocName)
 						&& webCacheManager != null) {
-					webCacheManager.addCacheDocument(videoDocName, "", cacheSize,
+					webCacheManager.saveAction(videoDocName, "", cacheSize,
 					        cacheNum, cacheTime);
 				}
 				StringBuffer flagBuff = new StringBuffer().append(cacheSize).append('_').append(cacheNum).append('_').append(cacheTime);

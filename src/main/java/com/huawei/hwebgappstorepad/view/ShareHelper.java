@@ -131,6 +131,30 @@ public class ShareHelper implements View.OnClickListener {
 		this.from = from;
 	}
 
+	public void setShareType(int moduleOfShare) {
+		setModuleOfShare(moduleOfShare);
+	}
+
+	public void setShareFrom(int from) {
+		setFrom(from);
+	}
+
+	public void setShareInfo(DataInfo model) {
+		setmModel(model);
+	}
+
+	public void init() {
+		initShareComponents();
+	}
+
+	public void showPopup(View view) {
+		showPopuWindows(view);
+	}
+
+	public void dismiss() {
+		dismissPopuWindows();
+	}
+
 	public ShareHelper(Context context, DataInfo model, boolean extraFlag) {
 		this.mContext = context;
 		this.model = model;

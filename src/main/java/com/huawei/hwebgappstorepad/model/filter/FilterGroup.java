@@ -64,6 +64,30 @@ public class FilterGroup {
         return child;
     }
 
+    /**
+     * The names the filter views call: items, name and the expanded flag (which is also passed
+     * on as the fifth constructor argument when the groups are copied).
+     */
+    public List<FilterItem> getItems() {
+        return child;
+    }
+
+    public String getName() {
+        return typeName;
+    }
+
+    public boolean isExpanded() {
+        return isExtended;
+    }
+
+    public void setExpanded(boolean expanded) {
+        isExtended = expanded;
+    }
+
+    public boolean getAttr2() {
+        return isExtended;
+    }
+
     @Override
     public String toString() {
         // Log text is labelled FilterLv0Item, not FilterGroup, so search logs for that name.

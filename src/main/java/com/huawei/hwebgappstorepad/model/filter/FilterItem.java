@@ -96,6 +96,46 @@ public class FilterItem {
         return childList;
     }
 
+    /**
+     * The names the filter views call: children, name, the expanded, selected and multi-select
+     * flags, and the category (passed on as attr2 when the groups are copied).
+     */
+    public List<FilterChildInfo> getChildren() {
+        return childList;
+    }
+
+    public String getName() {
+        return typeName;
+    }
+
+    public boolean isExpanded() {
+        return isExpand;
+    }
+
+    public void setExpanded(boolean expanded) {
+        isExpand = expanded;
+    }
+
+    public boolean isSelected() {
+        return isChecked;
+    }
+
+    public void setAllChecked(boolean checked) {
+        isChecked = checked;
+    }
+
+    public boolean isMultiSelectShown() {
+        return isMultiSelect;
+    }
+
+    public void setMultiSelectShown(boolean shown) {
+        isMultiSelect = shown;
+    }
+
+    public int getAttr2() {
+        return category;
+    }
+
     @Override
     public String toString() {
         // Log text is labelled FilterParentInfo, not FilterItem, so search logs for that name.

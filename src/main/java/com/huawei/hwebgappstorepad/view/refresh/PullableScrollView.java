@@ -3,7 +3,7 @@ package com.huawei.hwebgappstorepad.view.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 import com.huawei.hwebgappstore.view.RefreshableView;
 
@@ -11,7 +11,7 @@ import com.huawei.hwebgappstore.view.RefreshableView;
  * ScrollView content of a pull-to-refresh layout: a refresh may start at its top, loading more at
  * its bottom while loading more is enabled.
  */
-public class PullableScrollView extends ScrollView implements RefreshableView {
+public class PullableScrollView extends NestedScrollView implements RefreshableView {
 
     private boolean loadMoreEnabled = true;
 

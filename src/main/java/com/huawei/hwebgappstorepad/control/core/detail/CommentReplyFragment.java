@@ -407,7 +407,6 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
         }
     }
 
-    @Override
     public void onRowClick(int position) {
 
     }

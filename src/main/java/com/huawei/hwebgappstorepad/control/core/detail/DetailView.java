@@ -109,7 +109,7 @@ import com.huawei.hwebgappstorepad.model.core.download.DownloadManager2;
 import com.huawei.hwebgappstorepad.model.core.download.DownloadManager3;
 import com.huawei.hwebgappstorepad.model.core.shop.AddToShoppingCarDao;
 import com.huawei.hwebgappstorepad.model.core.shop.ShoppingCarChecker;
-import com.huawei.hwebgappstorepad.model.core.shop.ShoppingCarTask;
+import com.huawei.hwebgappstorepad.model.core.shop.ShoppingCarChecker;
 import com.huawei.hwebgappstorepad.model.core.userops.ScoreDispatcher;
 import com.huawei.hwebgappstorepad.view.BaseWebview;
 import com.huawei.hwebgappstorepad.view.CommonAllModesGallery;
@@ -2377,7 +2377,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         list.add(((MainActivity) context).getUserName());
         list.add(String.valueOf(SCTApplication.dealerType));
         list.add(dataInfo.getDocName());
-        ShoppingCarTask task = new ShoppingCarTask<>();
+        ShoppingCarChecker task = new ShoppingCarChecker<>();
         Map<String, Object> map = new HashMap<>(15);
         map.put("CommonDataDao", new AddToShoppingCarDao(DatabaseManager.getInstance(context)));
         map.put("tag", 7);
@@ -2416,7 +2416,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     private void addToShoppingCar() {
-        ShoppingCarTask task = new ShoppingCarTask<>();
+        ShoppingCarChecker task = new ShoppingCarChecker<>();
         Map<String, Object> map = new HashMap<>(15);
         map.put("CommonDataDao", new AddToShoppingCarDao(DatabaseManager.getInstance(context)));
         map.put("tag", 1);

@@ -245,7 +245,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             dataAdapter.updateItem(position, dataInfo);
 
             // detailHelper exists at this point because showInfoDetail was given a non-null item.
-            detailHelper.refreshDetail();
+            detailHelper.onResumeView();
         }
     };
 
@@ -674,7 +674,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             info.setIsClickFlag(1);
             Bundle src = new Bundle();
             src.putSerializable("entity", info);
-            detailHelper.setData(src);
+            detailHelper.setParams(src);
             // These flags come from mapTabFlags for the current tab. All labels are set before
             // applyLabels and showDetail.
             if (showingOrders) {
@@ -702,7 +702,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             detailHelper.applyLabels();
             detailHelper.applyExtraLabels();
 
-            detailHelper.showDetail();
+            detailHelper.loadDetail();
 
         } else {
             // Empty state: only the order and post labels are set before the empty detail is
@@ -720,7 +720,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             } else {
                 detailHelper.hidePostLabel();
             }
-            detailHelper.showEmptyDetail();
+            detailHelper.showCollectEmpty();
         }
     }
 
@@ -1021,7 +1021,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
                     dataAdapter.setData(infos);
                     // Item 0 exists because infos is non-empty.
                     showInfoDetail(dataAdapter.getItems().get(0));
-                    detailHelper.refreshDetail();
+                    detailHelper.onResumeView();
                 } else if (mode == 2) // 下拉获取更多数据
                 {
                     dataAdapter.addData(infos);
@@ -1426,7 +1426,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             collectionNoDataLayout.setVisibility(View.GONE);
         }
         if (detailHelper != null && "information".equals(selectedType)) {
-            detailHelper.showContent();
+            detailHelper.hideCollectEmpty();
         }
         if (noRelatedLayout != null) {
             noRelatedLayout.setVisibility(View.GONE);
@@ -1459,7 +1459,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         super.onPause();
         hideLoadingTitle(currentTab);
         if (detailHelper != null) {
-            detailHelper.pause();
+            detailHelper.onStopView();
         }
     }
 
@@ -1467,7 +1467,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     public void onStop() {
         super.onStop();
         if (detailHelper != null) {
-            detailHelper.stop();
+            detailHelper.onDetachView();
         }
     }
 
@@ -1475,7 +1475,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     public void onDestroy2() {
         super.onDestroy2();
         if (detailHelper != null) {
-            detailHelper.destroy();
+            detailHelper.onDestroyView();
             // Cleared so a later showInfoDetail builds a new DetailView.
             detailHelper = null;
         }

@@ -192,6 +192,12 @@ public class MainActivity extends BaseFragmentActivity
     private static String mainNewlyIntroduceKey = "is_mainnewlyintroduce";
     public static boolean wbShareLaunchFlag = false;
     public static boolean wbShareSkipNext = false;
+    /** Set by the e-catalogue preview after a login from it. */
+    public static boolean isLoginChanged = false;
+    /** Read once, then cleared, by the e-catalogue page when it resumes. */
+    public static boolean openDownloadTabOnResume = false;
+    /** Set when a push notification opened the app. */
+    public static boolean openedFromNotification = false;
 
     private DaoExecuter daoExecuter;
     private MessageDao messageDao;
@@ -1655,6 +1661,10 @@ public class MainActivity extends BaseFragmentActivity
         showUpgradeDialog(url, describution, version, size);
     }
 
+    public void showUpgradeDialog(String url, String describution, String version, String size, int page) {
+        showUpgradeDialogWithType(url, describution, version, size, page);
+    }
+
     /**升级.**/
     public void showUpgradeDialog(final String url, String describution, String version, String size) {
         if (updateDialog == null || !updateDialog.isShowing()) {
@@ -2352,6 +2362,10 @@ public class MainActivity extends BaseFragmentActivity
     public void saveStatAction(int opType, int elemID, int elemLocate) {
         OperationLogManager.getInstance(getApplicationContext()).saveAction("", "", opType, elemID, elemLocate, "");
         AppFlags.configure(this, opType + "_" + elemID + "_" + elemLocate);
+    }
+
+    public static String getDownloadTip(Context context) {
+        return getDownloadScoreText(context);
     }
 
     public static String getDownloadScoreText(Context context) {

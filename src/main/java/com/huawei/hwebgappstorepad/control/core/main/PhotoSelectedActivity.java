@@ -110,6 +110,10 @@ public class PhotoSelectedActivity extends BaseFragmentActivity {
         return this.photoHandler;
     }
 
+    public Handler getResultHandler() {
+        return getPhotoHandler();
+    }
+
     public boolean isFinishOnBack() {
         return this.finishOnBack;
     }

@@ -164,7 +164,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
         {
             leftLoadingView.setVisibility(View.VISIBLE);
             catalogueContainer.setVisibility(View.GONE);
-            leftLoadingView.getShimmerFrameLayout().startAnimation();
+            leftLoadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
         else
         {
@@ -193,7 +193,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
             {
                 mRightLoadingViewNew.setVisibility(View.GONE);
                 rightLoadingView.setVisibility(View.VISIBLE);
-                rightLoadingView.getShimmerFrameLayout().startAnimation();
+                rightLoadingView.getShimmerFrameLayout().startShimmerAnimation();
             }
         }
         else

@@ -188,9 +188,9 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 		backLayout = rootView.findViewById(R.id.common_back_layout);
 		TextView backTv = (TextView) rootView
 				.findViewById(R.id.common_back_show_tv);
-		// The context must be a MainActivity, or this cast fails. User type 2 gets a different
+		// The context must be a MainActivity, or this cast fails. A stack of two fragments gets a different
 		// back label.
-		int userType = ((MainActivity) context).getUserInfo().getUserType();
+		int userType = ((MainActivity) context).getTaskStack().getStackSize();
 		int text = userType == 2 ? R.string.menu_common_nomarl : R.string.common_back_text;
 		backTv.setText(text);
 

@@ -737,7 +737,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	public void onDownloadStop() {
 		super.onDownloadStop();
 		if(detailController!=null){
-			detailController.refresh();
+			detailController.onResumeView();
 		}
 		((MainActivity) context).getSearchTextView().setText(getResources2().getString(R.string.product_list_tv_default));
 
@@ -751,7 +751,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		super.onResumeWithResult(resultCode, bundle);
 		LogUtils2.logError("csc productinfodetail onBackResume ");
 		if(detailController!=null){
-			detailController.handleResumeResult(bundle);
+			detailController.onBackResume(bundle);
 		}
 	}
 
@@ -818,14 +818,14 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeId", SCTApplication.appLanguage == 0 ? 1 : 5);
 		bundle.putSerializable("entity", entity);
-		detailController.setToggleListener((ToggleListener) this);
+		detailController.setStateCallback((ToggleListener) this);
 		detailController.setRequestCode(28);
 		detailController.setShowTitle(false);
 		detailController.setBackListener((BackListener)this);
 
-		detailController.setData(bundle);
-		detailController.loadData();
-		detailController.refresh();
+		detailController.setParams(bundle);
+		detailController.loadDetail();
+		detailController.onResumeView();
 	}
 
 	/**
@@ -1007,14 +1007,14 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				openDealerList();
 				break;
 			case R.id.product_info_detail_fragment_download_video:
-				detailController.downloadVideo();
+				detailController.startDownload();
 				break;
 			case R.id.shop_pop_download_iv:
 				morePopupWindow.dismiss();
-				detailController.downloadVideo();
+				detailController.startDownload();
 				break;
 			case R.id.product_info_detail_fragment_share:
-				detailController.share();
+				detailController.showSharePanel();
 				break;
 			case R.id.product_info_detail_fragment_comment_top:
 				if(commentFocused) {
@@ -1022,7 +1022,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				}
 				verticalViewPager.setCurrentItem(1);
 				verticalViewPager.setChildCanScroll(true);
-				detailController.scrollToComment();
+				detailController.saveAndScrollToComment();
 				break;
 			case R.id.product_info_detail_bottom_comment_layout:
 				// The first tap moves to the comment page; a tap while already on page 1 opens the
@@ -1032,7 +1032,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 						verticalViewPager.setCurrentItem(1);
 						LogUtils2.logError("csc  canscroll = false");
 						verticalViewPager.setChildCanScroll(true);
-						detailController.scrollToComment();
+						detailController.saveAndScrollToComment();
 					} else {
 						LogUtils2.logError("csc  execComment");
 						showCommentInput();
@@ -1043,7 +1043,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				collectProduct(productInfo);
 				break;
 			case R.id.product_info_detail_bottom_zan_layout:
-				detailController.praise();
+				detailController.praiseDocument();
 				break;
 			case R.id.product_info_detail_bottom_add_to_shoppingcart:
 				addToCart();
@@ -1053,7 +1053,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				break;
 			case R.id.shop_pop_share_iv:
 				morePopupWindow.dismiss();
-				detailController.share();
+				detailController.showSharePanel();
 				break;
 			case R.id.shop_pop_vs_iv:
 				morePopupWindow.dismiss();
@@ -1403,7 +1403,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 					productInfo.setType(1);
 					daoInstance.insert(productInfo);
 				} 
-				detailController.collect();
+				detailController.onCollectClick();
 			 	break;
 			case 5:
 				 isCollected = (Boolean) object;
@@ -1442,7 +1442,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onInputChanged(CharSequence sequence) {
-		detailController.setCommentText(sequence);
+		detailController.onInputChanged(sequence);
 	}
 
 	@Override
@@ -1784,7 +1784,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		} else {
 
 			if(1 == lastVerticalPage){
-				if(detailController.handleBack()){
+				if(detailController.handleBackPress()){
 					isNeedReset = isNeedReset && true;
 				}else{
 					isNeedReset = isNeedReset && false;
@@ -1826,7 +1826,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		super.onStop();
 		// detailController is created in initListeners, so this relies on that having run. The
 		// window goes back to pan mode and the main view and tab 0 are restored.
-		detailController.release();
+		detailController.onDestroyView();
 		((MainActivity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		((MainActivity)context).restoreMainView();
 		((MainActivity)context).hideSoftInput();

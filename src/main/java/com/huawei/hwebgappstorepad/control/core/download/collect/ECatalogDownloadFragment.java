@@ -46,7 +46,7 @@ import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.adapter.CatalogAdapter;
 import com.huawei.hwebgappstorepad.control.adapter.DownloadTagAdapter;
-import com.huawei.hwebgappstorepad.control.adapter.FilterAdapter;
+import com.huawei.hwebgappstorepad.control.adapter.DownloadTagAdapter2;
 import com.huawei.hwebgappstorepad.control.common.callback.ActionCallback;
 import com.huawei.hwebgappstorepad.control.common.callback.TextCallback;
 import com.huawei.hwebgappstorepad.control.common.callback.TextChangeListener;
@@ -1063,7 +1063,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Copies into the list the FilterAdapter reads. The tag selector is hidden when there is
+     * Copies into the list the DownloadTagAdapter2 reads. The tag selector is hidden when there is
      * nothing to pick.
      */
     public void setDataInfoList(List<DataInfo> list) {
@@ -1077,7 +1077,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, R.string.setting_network_bad);
         } else {
-            FilterAdapter filterAdapter = new FilterAdapter(context, dataInfoList);
+            DownloadTagAdapter2 filterAdapter = new DownloadTagAdapter2(context, dataInfoList);
             filterAdapter.setOnCatalogItemClickListener(this);
             menuListView.setAdapter(filterAdapter);
             popupBackground.setVisibility(0);
@@ -1862,7 +1862,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             map.put("typeID", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("lastUpdateDate", lastUpdateDate);
-            onAddClick().syncFavorites(new EcatalogSynchronizationAction(getActivity(), 1), null,
+            onAddClick().request(new EcatalogSynchronizationAction(getActivity(), 1), null,
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -1915,7 +1915,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             map.put("typeId", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("list", DataCenterParser.buildLocalFavoriteJson(context));
-            onAddClick().uploadFavorites(new EcatalogSynchronizationAction(getActivity(), 1),
+            onAddClick().request(new EcatalogSynchronizationAction(getActivity(), 1),
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
