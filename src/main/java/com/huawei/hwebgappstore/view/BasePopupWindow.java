@@ -35,6 +35,7 @@ public class BasePopupWindow extends PopupWindow {
      * 弹窗关闭回调
      */
     public interface PopupListener extends PopupWindow.OnDismissListener {
+        void onIdle();
     }
 
     /** showAt / showWindow 的位置代码：3 居中，4 底部，其他值为顶部 */

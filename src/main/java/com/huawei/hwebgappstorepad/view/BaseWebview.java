@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;
 import com.huawei.hwebgappstorepad.R;
-import com.huawei.hwebgappstorepad.control.core.ShowWebImageFragment;
+import com.huawei.hwebgappstorepad.control.core.ImageViewerFragment;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.view.image.AppFlags;
 
@@ -128,7 +128,7 @@ public class BaseWebview extends CustomWebView {
 		@JavascriptInterface
 		public void openImage(String imageUrl) {
 
-			ShowWebImageFragment sFragment = new ShowWebImageFragment();
+			ImageViewerFragment sFragment = new ImageViewerFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("image", imageUrl);
 			sFragment.setParams(bundle);

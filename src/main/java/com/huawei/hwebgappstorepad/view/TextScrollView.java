@@ -380,13 +380,13 @@ public class TextScrollView extends View {
 			if (lastSelectedIndex < selectedIndex - 1 && lastSelectedIndex != -1) {
 				Progress2 progress=new Progress2();
 				progress.setValue(lastX - itemMargin - selectedWidthDelta);
-				textModel.publishProgress(progress);
+				textModel.submit(progress);
 
 			
 			} else {
 				Progress2 progress=new Progress2();
 				progress.setValue(lastX - itemMargin);
-				textModel.publishProgress(progress);
+				textModel.submit(progress);
 
 			}
 		}

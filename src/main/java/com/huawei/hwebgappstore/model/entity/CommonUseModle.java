@@ -194,4 +194,8 @@ public class CommonUseModle extends BaseTask implements BaseDomain {
     public void setIsShowing(String isShowing) {
         this.isShowing = isShowing;
     }
+
+    public void setSelected(boolean isSelected) {
+        this.isShowSelected = isSelected;
+    }
 }

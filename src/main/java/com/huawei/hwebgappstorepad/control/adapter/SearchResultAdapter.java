@@ -407,7 +407,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 } else {
                     // The score request result arrives in downloadCallback. A 200 result there
                     // records the action and starts the download.
-                    ScoreDispatcher.requestDownloadScore(context, downloadCallback,70);
+                    ScoreDispatcher.dispatch(context, downloadCallback,70);
                     hideProgressPopup();
                     deleteDialog.dismiss();
                 }
@@ -489,7 +489,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 // The path is decoded a second time with the platform default charset and spaces
                 // become %20. For example, a doc path of "a%2520b" is "a%20b" after the first
                 // decode, then "a b", and finally "a%20b".
-                String docId = com.huawei.hwebgappstorepad.view.image.AppInstallChecker.resolveDocId(
+                okhttp3.Response docId = com.huawei.hwebgappstorepad.view.image.AppInstallChecker.fetchResponse(
                                         URLDecoder.decode(commonData.getValueSTR2()).replaceAll(" ", "%20"), commonData);
                 if (docId != null) {
                     try {

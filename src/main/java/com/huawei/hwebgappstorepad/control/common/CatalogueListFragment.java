@@ -49,7 +49,7 @@ import com.huawei.hwebgappstorepad.model.core.BaseListFragment.DataInfoLoader;
 import com.huawei.hwebgappstorepad.model.core.BaseListFragment.DataInfoPageLoader;
 import com.huawei.hwebgappstorepad.model.core.BaseListFragment.EventForecastLoader;
 import com.huawei.hwebgappstorepad.model.core.BaseListFragment.EventTypeInfo;
-import com.huawei.hwebgappstorepad.model.core.BaseListFragment.FilterListLoader;
+import com.huawei.hwebgappstorepad.model.core.BaseListFragment.CatalogueLoader2;
 import com.huawei.hwebgappstorepad.model.entity.CataloguesEntity;
 import com.huawei.hwebgappstorepad.model.filter.FilterGroup;
 import com.huawei.hwebgappstorepad.view.EventsPageItem;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class CatalogueListFragment extends BaseCommonFragment implements JsonCallback,
-    DataInfoListener, CommonFilterDrawer.OnConfirmListener, CatalogueLoader.LoadListener,
+    DataInfoListener, CommonFilterDrawer.OnConfirmListener, CatalogueLoader2.LoadListener,
     IndicatorHelper.OnIndicatorPageChangeListener {
     private List<FilterGroup> filterItems = new ArrayList<FilterGroup>(15);
 
@@ -140,8 +140,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     replaceItem(truePosition, dataInfos.get(truePosition));
                     openDetail(dataInfos.get(truePosition), true);
                     if (detailView2 != null) {
-                        detailView2.hideNoDataView();
-                        detailView2.hideInputPanel();
+                        detailView2.enableNoData();
+                        detailView2.onFirstAction();
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     ToastUtils.showToast(getActivity(), R.string.setting_network_bad, true);
                 } else {
                     if (detailView2 != null) {
-                        detailView2.setLoading(true);
+                        detailView2.setBottomEnabled(true);
                     }
                     setLoadingVisible(false);
                     // The flag stays set until the next reloadData, which then skips
@@ -401,7 +401,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkConnected(activity)) {
-                        detailView2.setLoading(true);
+                        detailView2.setBottomEnabled(true);
                         setLoadingVisible(false);
                         retryRequested = true;
                         loadEventPage();
@@ -420,7 +420,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                 SharedPreferenceUtils.putString(activity, SharedPreferenceUtils
                     .getString(activity, "TEMP_CONVERSATION_DOC_NAME"), "");
                 if (detailView2 != null) {
-                    detailView2.clearPendingState();
+                    detailView2.resetEntryFlags();
                 }
                 // Positions from this callback are already data indices, so unlike the list click
                 // there is no header offset.
@@ -438,9 +438,9 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     openDetail(dataInfos.get(truePosition), true);
                     // openDetail with a non-null item always creates detailView2 if it is missing,
                     // so these calls need no null check.
-                    detailView2.refreshContent();
-                    detailView2.hideNoDataView();
-                    detailView2.hideInputPanel();
+                    detailView2.showBottomAndEntries();
+                    detailView2.enableNoData();
+                    detailView2.onFirstAction();
                 }
             }
         };
@@ -1166,7 +1166,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         super.onStop();
         getFilterTitle();
         if (detailView2 != null) {
-            detailView2.onStop();
+            detailView2.onDetachView();
         }
     }
 
@@ -1174,7 +1174,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     public void onDownloadStop() {
         super.onDownloadStop();
         if (detailView2 != null) {
-            detailView2.onResume();
+            detailView2.onResumeView();
         }
     }
 
@@ -1196,7 +1196,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         SharedPreferenceUtils.putString(activity,SharedPreferenceUtils.getString(activity,
             "TEMP_CONVERSATION_DOC_NAME"),"");
         if (detailView2 != null) {
-            detailView2.onPause();
+            detailView2.onStopView();
         }
     }
 
@@ -1206,7 +1206,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         ((BaseFragmentActivity) getActivity()).onIndexSelected(-1);
         // Nulling the view makes every later null check skip it after destruction.
         if (detailView2 != null) {
-            detailView2.onDestroy();
+            detailView2.onDestroyView();
             detailView2 = null;
         }
         super.onDestroy2();
@@ -1246,7 +1246,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      * Catalogue that is built into the tree. A result that is not a list is ignored.
      */
     public void loadFilterList() {
-        FilterListLoader loader = new FilterListLoader();
+        CatalogueLoader loader = new CatalogueLoader();
         Map<String, Object> params = new HashMap<String, Object>(15);
         params.put("catalogueUrl", catalogueUrl);
         params.put("typeId", contentType);
@@ -1281,7 +1281,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     public void loadTypeData() {
         if (cacheType == 1 || cacheType == 5 ||
                 cacheType == 2 || cacheType == 3) {
-            CatalogueLoader loader = new CatalogueLoader();
+            CatalogueLoader2 loader = new CatalogueLoader2();
             loader.setListener(this);
             Map<String, Object> params = new HashMap<String, Object>(15);
             params.put("dao", catalogueDao);
@@ -1428,7 +1428,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      */
     public void showFilterPopup2() {
         if (detailView2 != null) {
-            detailView2.hideInputPanel();
+            detailView2.onFirstAction();
         }
         WindowManager windowmanger = getActivity().getWindowManager();
         int width = windowmanger.getDefaultDisplay().getWidth() / 2;
@@ -1632,15 +1632,15 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         if (dataInfo != null) {
             openDetail(dataInfo, false);
             if (detailView2 != null) {
-                detailView2.refreshContent();
-                detailView2.hideNoDataView();
-                detailView2.hideInputPanel();
+                detailView2.showBottomAndEntries();
+                detailView2.enableNoData();
+                detailView2.onFirstAction();
             }
         } else {
             openDetail(null, false);
             if (detailView2 != null) {
-                detailView2.showNoDataView();
-                detailView2.hideInputPanel();
+                detailView2.showNoData();
+                detailView2.onFirstAction();
             }
         }
 
@@ -1662,7 +1662,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
             showNoConnectivity = isNetWorkBad;
             openDetail(null, false);
             if (detailView2 != null) {
-                detailView2.showEmptyData();
+                detailView2.showCollectEmpty();
             }
         } else {
             if (!noFilter) {
@@ -1670,7 +1670,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
             } else {
                 openDetail(null, false);
             }
-            detailView2.showContent();
+            detailView2.hideCollectEmpty();
         }
 
     }
@@ -1734,47 +1734,47 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
             }
             bundle.putSerializable("entity", dataInfo);
             bundle.putSerializable("infoUrl", infoUrl);
-            detailView2.setLogType(typeId);
-            detailView2.resetViews();
-            detailView2.getContentView().setVisibility(View.VISIBLE);
-            detailView2.getToolbarView().setVisibility(View.VISIBLE);
-            detailView2.setData(bundle);
-            detailView2.setClicked(isClicked);
+            detailView2.setSourceType(typeId);
+            detailView2.enableNoData();
+            detailView2.getWebView().setVisibility(View.VISIBLE);
+            detailView2.getCommentLayout().setVisibility(View.VISIBLE);
+            detailView2.setParams(bundle);
+            detailView2.setEntriesVisibleAlt(isClicked);
             // The keep options are applied only when keepDetail is set.
             if (keepDetail) {
-                detailView2.setDetailFlag(detailFlag);
-                detailView2.enableKeepMode();
-                detailView2.setKeepOnBack(keepDetailOnBack);
+                detailView2.setNeedsRefreshOnResume(detailFlag);
+                detailView2.enableShopEntries();
+                detailView2.setKeyBackDisabled(keepDetailOnBack);
             }
             if (showNoData) {
-                detailView2.applyNoDataMode();
+                detailView2.disableNoData();
             }
             if (showDetailOnStart && 1 == contentType) {
-                detailView2.applyStartMode();
+                detailView2.showShareEntry();
             }
             detailView2.loadDetail();
-            detailView2.onResume();
+            detailView2.onResumeView();
         } else {
             if (detailView2 == null) {
                 detailView2 = new DetailView((SCTFragmentActivity) hostActivity, this, getDetailView());
             }
             if (keepDetail) {
-                detailView2.enableKeepMode();
+                detailView2.enableShopEntries();
             }
             if (showNoData) {
-                detailView2.applyNoDataMode();
+                detailView2.disableNoData();
             }
-            detailView2.hideNoDataView();
+            detailView2.enableNoData();
             if (showNoConnectivity) {
-                detailView2.showNoDataView();
+                detailView2.showNoData();
             } else {
-                detailView2.setLoading(false);
+                detailView2.setBottomEnabled(false);
                 detailView2.showNoConnectivity(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (NetworkUtils.isNetworkConnected(activity)) {
-                            detailView2.setLoading(true);
+                            detailView2.setBottomEnabled(true);
                             setLoadingVisible(false);
                         }
                         // The flag is set before reloadData, so that call skips its own loading
@@ -1784,7 +1784,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     }
                 });
             }
-            detailView2.getToolbarView().setVisibility(View.GONE);
+            detailView2.getCommentLayout().setVisibility(View.GONE);
             // Each null-item call resets the flag to true, so the next call shows the no-data view
             // unless a caller sets the flag to false again just before.
             showNoConnectivity = true;

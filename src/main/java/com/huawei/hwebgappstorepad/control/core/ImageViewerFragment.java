@@ -29,8 +29,8 @@ public class ImageViewerFragment extends BaseFragment
 		backLayout = (LinearLayout)rootView.findViewById(R.id.common_back_layout);
 		
 		TextView common_back_show_tv = (TextView) rootView.findViewById(R.id.common_back_show_tv); 
-		int menuType=getStackManager().getType();
-		// Type 2 shows the menu label; any other type shows the back label.
+		int menuType=getStackManager().getStackSize();
+		// Right above the home page (two on the stack) shows the menu label; otherwise the back label.
 		if (menuType==2){
 			common_back_show_tv.setText(R.string.menu_common_nomarl);
 		}else{

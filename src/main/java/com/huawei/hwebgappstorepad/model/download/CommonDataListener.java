@@ -3,17 +3,17 @@ package com.huawei.hwebgappstorepad.model.download;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 
 /**
- * Notified after a CommonData has been added or removed.
+ * Told about the action and preview buttons of a CommonData row.
  */
 public interface CommonDataListener {
     /**
-     * 增加Common后回调到
+     * The action button: shows the share view.
      * @param commonData 返回Common
      */
-    void  onCommonDataAdded(CommonData commonData);
+    void  showShareView(CommonData commonData);
 
     /**
-     * 移除Common后回调到
+     * The preview button: previews the document.
      */
-    void onCommonDataRemoved(CommonData commonData);
+    void showPreview(CommonData commonData);
 }

@@ -95,6 +95,10 @@ public class OrderItem implements Serializable {
         this.poStatus = poStatus;
     }
 
+    public String getCustomerName() {
+        return customerName;
+    }
+
     public void setCustomerName(String customerName) {
         this.customerName = customerName;
     }

@@ -133,18 +133,18 @@ public class DealerMapController {
     }
 
     private void checkLocationAndShow() {
-        // Being offline only shows a toast; the install check and map setup still run.
+        // Being offline only shows a toast; the permission check and map setup still run.
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, context.getResources().getString(R.string.no_new_loc), true);
         }
 
-        if (AppInstallChecker.isInstalled(context, pageType == 1 ? mapPage : null)) {
+        if (AppInstallChecker.checkLocationPermission(context, pageType == 1 ? mapPage : null)) {
             showMap();
         } else {
-            // installApp is attempted only when installState is 1. Any other state leaves the map
-            // unshown.
-            if (AppInstallChecker.installState == 1) {
-                AppInstallChecker.installApp(0, context, pageType == 1 ? mapPage : null);
+            // The location settings dialog is shown only when the permission is held (state 1)
+            // and location is off. Any other state leaves the map unshown.
+            if (AppInstallChecker.locationPermissionState == 1) {
+                AppInstallChecker.showPermissionDialog(0, context, pageType == 1 ? mapPage : null);
             }
         }
     }

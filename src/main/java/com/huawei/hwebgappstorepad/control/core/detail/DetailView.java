@@ -246,7 +246,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     private View morePopView;
     private EditText commentInput;
     private DialogManager commentPopup;
-    private DetailStateListener detailStateListener;
+    private BackListener detailStateListener;
     private ProductLookHistoryView catalogMenuView;
     private PopupWindow catalogMenu;
     private String docPath;
@@ -586,7 +586,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         bottomNormalLayout.setVisibility(View.VISIBLE);
         commentView.setVisibility(View.GONE);
         if (detailStateListener != null) {
-            detailStateListener.onCommentInputClosed();
+            detailStateListener.onBack();
         }
         if (dataInfo != null) {
             // 按文档名暂存未发送的评论内容
@@ -2949,7 +2949,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             if (fragment instanceof MyRecordsFragment) {
                 Message message = new Message();
                 message.what = 2;
-                ((MyRecordsFragment) fragment).getHandler().sendMessage(message);
+                ((MyRecordsFragment) fragment).getMessageHandler().sendMessage(message);
             }
         } else if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, R.string.shrine_failure, true);
@@ -3155,7 +3155,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     public void attachWebView() {
         if (webView != null) {
-            webView.bindWebView(webView);
+            webView.handleLoadError(webView);
         }
     }
 
@@ -3381,7 +3381,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         bottomEnabled = enabled;
     }
 
-    public void setDetailStateListener(DetailStateListener listener) {
+    public void setDetailStateListener(BackListener listener) {
         detailStateListener = listener;
     }
 

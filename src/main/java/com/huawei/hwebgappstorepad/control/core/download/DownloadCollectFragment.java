@@ -80,7 +80,7 @@ public class DownloadCollectFragment extends BaseFragment implements EcatalogPul
     @Override
     public void initViews() {
         backLayout = (LinearLayout) contentView.findViewById(R.id.common_back_layout);
-        ((TextView) contentView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getMode() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+        ((TextView) contentView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
 
         noDataView = contentView.findViewById(R.id.m_manager_no_data_view);
 

@@ -3,19 +3,19 @@ package com.huawei.hwebgappstorepad.control.core.ecatalog;
 import com.huawei.hwebgappstore.model.DO.EcatalogBean;
 
 /**
- * Callbacks for one e-catalog: download, download state and status changes, errors with code and
- * uri, clicks, sharing and collecting.
+ * Callbacks for the rows of the e-catalog download list: resync, item state, removing from and
+ * adding to favourites, opening, sharing and the download frame.
  */
 public interface EcatalogCallback {
-    void onDownload(EcatalogBean bean);
+    void onSync(EcatalogBean bean);
 
-    void onDownloadStateChanged(int state, String message);
+    void onItemStateChanged(int position, String docId);
 
-    void onStatusChanged(int status, String filePath, String preview);
+    void removeFromFavorites(int position, String docId, String fileId);
 
-    void onError(int errorCode, String message, String uri);
+    void checkLoginAndCollect(int position, String docId, String fileId);
 
-    void onItemClick(EcatalogBean bean);
+    void openDownloaded(EcatalogBean bean);
 
     void onShare(String name, String uri, String imagePath, String fileName);
 

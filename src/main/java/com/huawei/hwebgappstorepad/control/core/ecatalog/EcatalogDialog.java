@@ -492,7 +492,7 @@ public class EcatalogDialog implements View.OnClickListener {
                     dialog.dismiss();
                     // 未登录
                     LoginView lv = new LoginView(context, 1000);
-                    lv.setCloseListener((ProgressListener) null);
+                    lv.setProfileListener((ProgressListener) null);
                     lv.createView();
                     lv.initSdks();
                     return;

@@ -121,7 +121,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 		// album is ever picked.
 		selectedAlbums.add(album);
 		thumbnailAdapter = new PhotoGridAdapter(getActivity(), album, null,selectedCount, photoCount,this, selectedPaths,lastFragment,AlbumThumbnailFragment.this,navigator);
-		thumbnailAdapter.setSettingPhoto(isSettingPhoto);
+		thumbnailAdapter.setSelectMode(!isSettingPhoto);
 		thumbnailGrid.setAdapter(thumbnailAdapter);
 
 	}
@@ -269,7 +269,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 				// The current selectedCount is passed to the new adapter so the running total
 				// carries across albums.
 				thumbnailAdapter = new PhotoGridAdapter(getActivity(), photoAibum, null,selectedCount, photoCount,AlbumThumbnailFragment.this, selectedPaths,lastFragment,AlbumThumbnailFragment.this,navigator);
-				thumbnailAdapter.setSettingPhoto(isSettingPhoto);
+				thumbnailAdapter.setSelectMode(!isSettingPhoto);
 				thumbnailGrid.setAdapter(thumbnailAdapter);
 				thumbnailAdapter.notifyDataSetChanged();
 				if(albumPopup.isShowing()){
@@ -332,7 +332,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 		}
 	}
 	@Override
-	public void onSelectedCountChanged(int selectedCount,ArrayList<String> selectedList, boolean isCancel) {
+	public void onSelectionChanged(int selectedCount,ArrayList<String> selectedList, boolean isCancel) {
 		this.selectedCount = selectedCount;
 
 		// At most 5 photos overall, so the remaining capacity is 5 - photoCount, e.g. photoCount 2

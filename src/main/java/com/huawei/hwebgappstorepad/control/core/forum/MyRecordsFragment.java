@@ -676,31 +676,31 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             src.putSerializable("entity", info);
             detailHelper.setParams(src);
             // These flags come from mapTabFlags for the current tab. All labels are set before
-            // applyLabels and showDetail.
+            // applyEntryState and loadDetail.
             if (showingOrders) {
-                detailHelper.showOrderLabel();
-                detailHelper.setCollectLabelWithOrder(showingCollects);
+                detailHelper.enableShopEntries();
+                detailHelper.setEntriesVisible(showingCollects);
             } else {
-                detailHelper.hideOrderLabel();
-                detailHelper.setCollectLabel(showingCollects);
+                detailHelper.hideBuyLayout();
+                detailHelper.setEntriesVisibleAlt(showingCollects);
             }
             if (showingPosts) {
-                detailHelper.showPostLabel();
+                detailHelper.showShareEntry();
             } else {
-                detailHelper.hidePostLabel();
+                detailHelper.hideShareEntry();
             }
             if (hasCommentFlag) {
-                detailHelper.showCommentLabel();
+                detailHelper.showSearchPartnerEntry();
             } else {
-                detailHelper.hideCommentLabel();
+                detailHelper.hideSearchPartnerEntry();
             }
             if (hasPraiseFlag) {
-                detailHelper.showPraiseLabel();
+                detailHelper.showBuyEntryByLang();
             } else {
-                detailHelper.hidePraiseLabel();
+                detailHelper.hideBuyEntry();
             }
-            detailHelper.applyLabels();
-            detailHelper.applyExtraLabels();
+            detailHelper.applyEntryState();
+            detailHelper.showBottomAndEntries();
 
             detailHelper.loadDetail();
 
@@ -711,14 +711,14 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
                 detailHelper = new DetailView(getActivity(), this, 1, getDetailView());
             }
             if (showingOrders) {
-                detailHelper.showOrderLabel();
+                detailHelper.enableShopEntries();
             } else {
-                detailHelper.hideOrderLabel();
+                detailHelper.hideBuyLayout();
             }
             if (showingPosts) {
-                detailHelper.showPostLabel();
+                detailHelper.showShareEntry();
             } else {
-                detailHelper.hidePostLabel();
+                detailHelper.hideShareEntry();
             }
             detailHelper.showCollectEmpty();
         }

@@ -60,7 +60,7 @@ public class ShowBigPhotoFragment extends BaseFragment implements View.OnClickLi
      * The confirm click calls both updater and callback, so this constructor is needed whenever
      * confirm can be pressed.
      */
-    public ShowBigPhotoFragment(AlbumCategoryFragment callback, AlbumThumbnailFragment updater, AlbumResultHandler resultHandler) {
+    public ShowBigPhotoFragment(AlbumCategoryFragment callback, AlbumThumbnailFragment updater, BaseForumFragment resultHandler) {
         this.callback = callback;
         this.updater = updater;
     }

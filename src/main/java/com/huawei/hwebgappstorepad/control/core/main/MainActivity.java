@@ -126,7 +126,7 @@ import com.huawei.hwebgappstorepad.model.core.account.IntResultListener;
 import com.huawei.hwebgappstorepad.model.core.account.ProgressListener;
 import com.huawei.hwebgappstorepad.model.core.account.UserInfoAction;
 import com.huawei.hwebgappstorepad.model.core.download.DownloadManager3;
-import com.huawei.hwebgappstorepad.model.core.home.ShareDetailTask;
+import com.huawei.hwebgappstorepad.model.core.home.ProductInfoTask;
 import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
 import com.huawei.hwebgappstorepad.model.core.shop.AddToShoppingCarDao;
 import com.huawei.hwebgappstorepad.model.core.shop.ShoppingCarChecker;
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseFragmentActivity
 
     /**根据分享信息获得详情.**/
     private void requestProductInfo(String docName, int dealerType, final String type) {
-        ShareDetailTask taskEntity = new ShareDetailTask(docName, dealerType, type);
+        ProductInfoTask taskEntity = new ProductInfoTask(docName, dealerType, type);
         dataPresenter = new PresenterLauncher(this);
         dataPresenter.execute(taskEntity, new ObjectCallback() {
             @Override

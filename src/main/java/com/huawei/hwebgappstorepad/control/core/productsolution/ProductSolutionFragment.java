@@ -479,18 +479,18 @@ public class ProductSolutionFragment extends BaseFragment
             if (detailView == null) {
                 detailView = new DetailView((SCTFragmentActivity) activity, this, detailLayout);
             }
-            detailView.resetLayout();
+            detailView.enableNoData();
             //加载loading
             if (networkIsok) {
-                detailView.showLoading();
+                detailView.disableNoData();
             } else {
                 //加载无网络
-                detailView.setLeadingEnabled(false);
+                detailView.setBottomEnabled(false);
                 detailView.showNoConnectivity(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (NetworkUtils.isNetworkConnected(activity)) {
-                            detailView.setLeadingEnabled(true);
+                            detailView.setBottomEnabled(true);
                             setLoading(false);
                         }
                         // On retry, an empty list means the catalog never loaded, so the whole
@@ -507,7 +507,7 @@ public class ProductSolutionFragment extends BaseFragment
                     }
                 });
             }
-            detailView.getLoadingView().setVisibility(View.GONE);
+            detailView.getCommentLayout().setVisibility(View.GONE);
             networkIsok = true;
             return;
         }
@@ -538,17 +538,17 @@ public class ProductSolutionFragment extends BaseFragment
         data.setDocPath(docPath);
         bundle.putSerializable("entity", data);
         bundle.putSerializable("infoUrl", "productInfo/findProductPadList");
-        detailView.setPageType(3);
-        detailView.prepareLayout();
-        detailView.getLeadingView().setVisibility(View.VISIBLE);
-        detailView.getLoadingView().setVisibility(View.VISIBLE);
-        detailView.applyArguments(bundle);
-        detailView.setRefreshEnabled(false);
-        detailView.setLeadingEnabled(true);
+        detailView.setSourceType(3);
+        detailView.resetEntryFlags();
+        detailView.getWebView().setVisibility(View.VISIBLE);
+        detailView.getCommentLayout().setVisibility(View.VISIBLE);
+        detailView.setParams(bundle);
+        detailView.setNeedsRefreshOnResume(false);
+        detailView.setBottomEnabled(true);
 
         configureDetailByType(detailView, data);
 
-        detailView.loadContent();
+        detailView.onResumeView();
         detailView.setCatalogSelectionListener(new CatalogSelectionListener() {
             @Override
             public void onCatalogSelected(String typeId, int level, String cms_mmv_keyName) {
@@ -617,29 +617,29 @@ public class ProductSolutionFragment extends BaseFragment
      */
     private void configureDetailByType(DetailView detailView, DataInfo data) {
         if (data.getType() == 1 || data.getType() == 5) {
-            detailView.showTypeOne();
-            detailView.setFlagVisible(true);
-            detailView.showDocLayout();
+            detailView.enableShopEntries();
+            detailView.setEntriesVisible(true);
+            detailView.showShareEntry();
             if (SCTApplication.dealerType == 0) {
-                detailView.showExtraLayout();
+                detailView.showBuyEntryByLang();
             }
 
         }
 
         if (data.getType() == 2
                 || data.getType() == 6) {
-            detailView.showTypeTwo();
-            detailView.setFlagVisible(true);
-            detailView.showDocLayout();
+            detailView.showSearchPartnerEntry();
+            detailView.setEntriesVisible(true);
+            detailView.showShareEntry();
         }
 
         if (data.getType() == 26
                 || data.getType() == 27) {
             LogUtils2.logError("TYPE_INDUSTRIES " + data.getType());
-            detailView.showTypeTwo();
-            detailView.setFlagVisible(false);
-            detailView.showTypeThree();
-            detailView.showTypeFour();
+            detailView.showSearchPartnerEntry();
+            detailView.setEntriesVisible(false);
+            detailView.hideBuyEntry();
+            detailView.hideSearchPartnerEntry();
         }
     }
 
@@ -680,7 +680,7 @@ public class ProductSolutionFragment extends BaseFragment
         if (selectedProductAndSolution != null) {
             selectSubItems(selectedProductAndSolution, reportOpenEvent);
         }
-        detailView.hideDetail();
+        detailView.onDetachView();
         dataInfos.clear();
         dataInfos.add(selectedDataInfo);
         if (!ListUtils.isEmpty(dataInfos)) {
@@ -696,7 +696,7 @@ public class ProductSolutionFragment extends BaseFragment
         reportOpenEvent = Integer.parseInt(selectedDataInfo.getDataTwo());
         String[] directoryTypeIds = selectedDataInfo.getDirectoryTypeIds().split(",");
         if (directoryTypeIds.length > 0) {
-            markSelectedSolutions(detailView.getSelectedTypeId(), productList, reportOpenEvent, Arrays.asList(directoryTypeIds));
+            markSelectedSolutions(detailView.getSelectedCatalogId(), productList, reportOpenEvent, Arrays.asList(directoryTypeIds));
         }
     }
 }

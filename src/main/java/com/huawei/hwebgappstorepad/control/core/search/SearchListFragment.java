@@ -139,8 +139,8 @@ public class SearchListFragment extends BaseFragment {
     public void initViews() {
         backLayout = (LinearLayout) rootView.findViewById(R.id.common_back_layout);
         TextView titleTextView = (TextView) rootView.findViewById(R.id.common_back_show_tv);
-        // Stack mode 2 uses a different back-button caption.
-        if (getStackManager().getMode() == 2) {
+        // Right above the home page (two on the stack) the back control shows the menu caption.
+        if (getStackManager().getStackSize() == 2) {
             titleTextView.setText(R.string.menu_common_nomarl);
         } else {
             titleTextView.setText(R.string.common_back_text);
@@ -264,7 +264,7 @@ public class SearchListFragment extends BaseFragment {
                 public void onResult(Object resultData) {
                     if (resultData != null) {
                         isLoading = false;
-                        onDataLoaded((List<DataInfo>) resultData, loadType);
+                        SearchListFragment.this.onDataLoaded((List<DataInfo>) resultData, loadType);
                     } else {
                         isLoading = true;
                         if (isLoading) {
@@ -349,7 +349,7 @@ public class SearchListFragment extends BaseFragment {
                     if (resultData != null) {
                         // loadType is read from the field when the result arrives, not when the
                         // request was made.
-                        onDataLoaded((List<DataInfo>) resultData, loadType);
+                        SearchListFragment.this.onDataLoaded((List<DataInfo>) resultData, loadType);
                     } else {
                         // finishLoading takes 1 when no result came back and 0 after data was
                         // applied.

@@ -79,7 +79,7 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
 
     /**
      * Index into frameItems. It starts at 0, moves to the frame in use during parsing, and then
-     * follows onItemSelected.
+     * follows onFrameSelected.
      */
     private int selectedIndex;
 
@@ -239,7 +239,7 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onFrameSelected(int index) {
         selectedIndex = index;
         Glide.with(context)
                 .load(((PhotoFrameBean) frameItems.get(selectedIndex)).getPhotoFrameId())

@@ -45,7 +45,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void initViews() {
 		backLayout=(LinearLayout) rootView.findViewById(R.id.l_back_lottery_fragment);
-		if (getStackManager().getType() == 2) {
+		if (getStackManager().getStackSize() == 2) {
 			((TextView) rootView.findViewById(R.id.common_back_show_tv)).setText(R.string.menu_common_nomarl);
 		}else {
 			((TextView) rootView.findViewById(R.id.common_back_show_tv)).setText(R.string.common_back_text);

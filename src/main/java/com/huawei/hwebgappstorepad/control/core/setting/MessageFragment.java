@@ -50,7 +50,7 @@ import com.huawei.hwebgappstorepad.control.core.dealer.DealerSearchFragment;
 import com.huawei.hwebgappstorepad.control.core.dealer.SearchDealerListFragment;
 import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloadFragment;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.model.core.DomainConvertor;
+import com.huawei.hwebgappstorepad.model.core.CommonHelper;
 import com.huawei.hwebgappstorepad.model.core.listener.IndexListener;
 import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
 import com.huawei.hwebgappstorepad.view.SlideListView;
@@ -362,15 +362,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", dataInfo);
-            detailPanel.bindData(bundle);
-            detailPanel.getHeaderView().setVisibility(View.VISIBLE);
+            detailPanel.setParams(bundle);
+            detailPanel.getCommentLayout().setVisibility(View.VISIBLE);
             detailPanel.getWebView().setVisibility(View.VISIBLE);
             detailMoreIcon.setVisibility(View.VISIBLE);
-            detailPanel.prepareLayout();
-            detailPanel.refreshView();
-            detailPanel.resetScroll();
+            detailPanel.enableNoData();
+            detailPanel.onResumeView();
+            detailPanel.restoreScrollPosition();
             configureDetailButtons(dataInfo);
-            detailPanel.showDetailContent();
+            detailPanel.loadDetail();
             chatRightLayout.setVisibility(View.INVISIBLE);
             systemRightLayout.setVisibility(View.VISIBLE);
             ((MainActivity) context).refreshMessageCount();
@@ -383,19 +383,19 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // Types 1 and 5 differ only in that type 1 also hides the share button. Any type not
         // listed gets the default buttons.
         if (dataInfo.getType() == 1) {
-            detailPanel.hideZanButton();
-            detailPanel.hideShareButton();
-            detailPanel.setCollectVisible(true);
-            detailPanel.showDownloadButton();
+            detailPanel.hideBuyEntry();
+            detailPanel.hideShareEntry();
+            detailPanel.setEntriesVisible(true);
+            detailPanel.showSearchPartnerEntry();
         } else if (dataInfo.getType() == 5) {
-            detailPanel.hideZanButton();
-            detailPanel.setCollectVisible(true);
-            detailPanel.showDownloadButton();
+            detailPanel.hideBuyEntry();
+            detailPanel.setEntriesVisible(true);
+            detailPanel.showSearchPartnerEntry();
         } else if (dataInfo.getType() == 2 || dataInfo.getType() == 6) {
-            detailPanel.hideZanButton();
-            detailPanel.setCollectVisible(false);
+            detailPanel.hideBuyEntry();
+            detailPanel.setEntriesVisible(false);
         } else {
-            detailPanel.showDefaultButtons();
+            detailPanel.resetEntryFlags();
         }
     }
 
@@ -406,7 +406,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         languageFlag = SCTApplication.dealerType;
         if (detailPanel == null)
             detailPanel = new DetailView(activity, this, 1, systemRightLayout);
-        detailPanel.refreshView();
+        detailPanel.onResumeView();
         
         // 注册广播接收器监听消息
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -484,7 +484,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (detailPanel != null)
-            detailPanel.pauseDetail();
+            detailPanel.onDetachView();
     }
 
     /**
@@ -514,7 +514,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         
         updateLoadMoreState(myMessages);
         messageAdapter.setEditMode(listPage);
-        selectedInfo = DomainConvertor.getInstance(context.getApplicationContext()).toDataInfo(commonData);
+        selectedInfo = CommonHelper.getInstance(context.getApplicationContext()).toDataInfo(commonData);
         showDetail(selectedInfo);
     }
 
@@ -725,7 +725,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 if (messages.size() > 0 || moreMessages.size() > 0) {
                 	updateLoadMoreState(moreMessages);
                     messages.addAll(moreMessages);
-                    messageAdapter.refreshItems(messages);
+                    messageAdapter.setItems(messages);
                     messageAdapter.notifyDataSetChanged();
                     messageListView.stopLoadMore();
                     detailPanel.getWebView().setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         messageListView.setVisibility(View.GONE);
         // detailPanel must already exist here. It is created in onDownloadStart2 or in showDetail.
         if (NetworkUtils.isNetworkConnected(context)) {
-            detailPanel.reloadDetail();
+            detailPanel.loadDetail();
         } else {
             detailPanel.getWebView().clearCache(true); // 清除webview缓存
             detailPanel.getWebView().setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             });
         }
 
-        detailPanel.updateButtonState();
+        detailPanel.applyEntryState();
     }
 
     /**
@@ -871,7 +871,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 getStackManager().showFragment(fragment, "RefactorDownloadFragment");
                 // 显示消息详情
             } else {
-                selectedInfo = DomainConvertor.getInstance(context.getApplicationContext()).toDataInfo(infoEntity);
+                selectedInfo = CommonHelper.getInstance(context.getApplicationContext()).toDataInfo(infoEntity);
                 showDetail(selectedInfo);
             }
 
@@ -925,7 +925,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 selectedPosition = 0;
                 messageAdapter.setSelectedPosition(0);
                 messageAdapter.notifyDataSetChanged();
-                selectedInfo = DomainConvertor.getInstance(context.getApplicationContext()).toDataInfo(infoEntityGuard);
+                selectedInfo = CommonHelper.getInstance(context.getApplicationContext()).toDataInfo(infoEntityGuard);
                 showDetail(selectedInfo);
             }
         }
@@ -1033,8 +1033,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 if (currentTab == 0) {
                     chatPageNo = 1;
                     setCurrentTab(1);
-                    detailPanel.resetScroll();
-                    detailPanel.updateButtonState();
+                    detailPanel.restoreScrollPosition();
+                    detailPanel.applyEntryState();
                     messageListView.setVisibility(View.GONE);
                     // 更新聊天标识栏背景
                     updateTabColors();

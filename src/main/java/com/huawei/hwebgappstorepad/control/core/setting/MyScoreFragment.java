@@ -122,12 +122,12 @@ public class MyScoreFragment extends BaseFragment
 	 * have run first.
 	 */
 	@Override
-	public void initView()
+	public void initViews()
 	{
 		myScoreText = (TextView)rootView.findViewById(R.id.tv_rank_my_score);
 
 		backLayout = (LinearLayout)rootView.findViewById(R.id.common_back_layout);
-		((TextView)rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getType() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
+		((TextView)rootView.findViewById(R.id.common_back_show_tv)).setText(getStackManager().getStackSize() == 2 ? R.string.menu_common_nomarl : R.string.common_back_text);
 
 		userIcon = (RoundImageView)rootView.findViewById(R.id.riv_user_icon_my_score);
 		userIconFrame = (ImageView)rootView.findViewById(R.id.riv_user_icon_frame_my_score);
@@ -166,7 +166,7 @@ public class MyScoreFragment extends BaseFragment
 	}
 
 	@Override
-	public void initData()
+	public void onDownloadStart2()
 	{
 		startTime = System.currentTimeMillis();
 
@@ -219,7 +219,7 @@ public class MyScoreFragment extends BaseFragment
 	}
 
 	@Override
-	public void initListener()
+	public void initListeners()
 	{
 		backLayout.setOnClickListener(new OnClickListener()
 		{

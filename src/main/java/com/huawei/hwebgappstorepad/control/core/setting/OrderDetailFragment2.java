@@ -276,8 +276,8 @@ public class OrderDetailFragment2 extends BaseFragment implements
 		backLayout = rootView.findViewById(R.id.common_back_layout);
 
 		((TextView) rootView.findViewById(R.id.common_back_show_tv))
-				.setText(((MainActivity) context).getDealerState()
-						.getDealerType() == 2 ? R.string.menu_common_nomarl
+				.setText(((MainActivity) context).getTaskStack()
+						.getStackSize() == 2 ? R.string.menu_common_nomarl
 						: R.string.common_back_text);
 
 		// 初始化Panel顶部控件信息
@@ -382,7 +382,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 	@Override
 	public void onDownloadStart2() {
 		// 读取页面传入参数
-		readArguments(getFragmentArguments());
+		readArguments(getParams());
 
 		// The request goes out before poId is taken from orderItem, so the first request uses the
 		// poId argument; the orderItem value only reaches later retries from the default_bg tap.

@@ -230,8 +230,8 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 // The data index is the clicked position minus one, so position 1 opens the first
                 // entry of the adapter's list.
                 String privacyVersionId =
-                        ((PrivacyInfoEntity) versionAdapter.getDataList().get(position - 1)).getPrivacyVersion();
-                String url = ((PrivacyInfoEntity) versionAdapter.getDataList().get(position - 1)).getUrl();
+                        ((PrivacyInfoEntity) versionAdapter.getItems().get(position - 1)).getPrivacyVersion();
+                String url = ((PrivacyInfoEntity) versionAdapter.getItems().get(position - 1)).getUrl();
                 loadVersionPage(privacyVersionId, url);
             }
         });
@@ -242,8 +242,8 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 historyWebView.clearHistory();
                 historyWebView.loadUrl("about:blank");
                 String privacyVersionId =
-                        ((PrivacyInfoEntity) operationAdapter.getDataList().get(position - 1)).getPrivacyVersion();
-                String url = ((PrivacyInfoEntity) operationAdapter.getDataList().get(position - 1)).getUrl();
+                        ((PrivacyInfoEntity) operationAdapter.getItems().get(position - 1)).getPrivacyVersion();
+                String url = ((PrivacyInfoEntity) operationAdapter.getItems().get(position - 1)).getUrl();
                 loadVersionPage(privacyVersionId, url);
             }
         });
@@ -348,7 +348,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 // A list is fetched only when there is no adapter yet or it holds no rows;
                 // otherwise the rows already loaded are reused and only the empty-state image is
                 // hidden.
-                if (null == versionAdapter || ListUtils.isEmpty(versionAdapter.getDataList())) {
+                if (null == versionAdapter || ListUtils.isEmpty(versionAdapter.getItems())) {
                     loadVersionList();
                 } else {
                     defaultBg.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 operationLayout.setVisibility(View.VISIBLE);
                 operationListView.setVisibility(View.VISIBLE);
                 operationRefreshLayout.setVisibility(View.VISIBLE);
-                if (null == operationAdapter || ListUtils.isEmpty(operationAdapter.getDataList())) {
+                if (null == operationAdapter || ListUtils.isEmpty(operationAdapter.getItems())) {
                     loadOperationList();
                 } else {
                     defaultBg.setVisibility(View.GONE);

@@ -337,7 +337,7 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
         orderAdapter = new OrderListAdapter(context, orderList, orderStatus, partnerLevel, getAccount());
         orderAdapter.setCollectEnabled(false);
         orderAdapter.setItemListener(orderClickListener);
-        orderAdapter.setEmptyListener(orderCallback);
+        orderAdapter.setEmptyListListener(orderCallback);
         orderListView.setAdapter(orderAdapter);
         loadOrders();
     }
@@ -1053,7 +1053,7 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
                                 R.string.setting_network_bad), true);
             } else {
                 if (SCTApplication.getCommonData() == null) {
-                    LoginManager.startLoadTask(context,
+                    LoginManager.startSyncTask(context,
                             new IntResultListener() {
                                 @Override
                                 public void onResult(int result) {

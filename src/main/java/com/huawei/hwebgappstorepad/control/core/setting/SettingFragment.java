@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	public void initViews() {
 		
 		((TextView) rootView.findViewById(R.id.common_back_show_tv))
-				.setText(getStackManager().getStackType() == 2 ?
+				.setText(getStackManager().getStackSize() == 2 ?
 								R.string.menu_common_nomarl : R.string.common_back_text);
 		
 		backLayout = (LinearLayout) rootView.findViewById(R.id.setting_main_backlayout_new);

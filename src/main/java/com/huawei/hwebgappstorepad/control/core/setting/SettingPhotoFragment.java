@@ -48,14 +48,14 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onPause() {
-        // Restores the bottom bar hidden in initListeners2. The cast requires the hosting activity
+        // Restores the bottom bar hidden in initListeners. The cast requires the hosting activity
         // to be a MainActivity.
         super.onPause();
         ((MainActivity) context).getBottomBarView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         photoView = (ImageView) rootView.findViewById(R.id.setting_photo_fragment_iv);
         
         rightLayout = (LinearLayout) rootView.findViewById(R.id.setting_photo_right_layout);
@@ -64,7 +64,7 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initListeners2() {
+    public void initListeners() {
         ((MainActivity) context).getBottomBarView().setVisibility(View.GONE);
         
         Bundle bundle = getParams();
@@ -140,7 +140,7 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View createContentView(LayoutInflater inflater){
-        // rootView must be set here before initViews2 looks up its children.
+        // rootView must be set here before initViews looks up its children.
         rootView = inflater.inflate(R.layout.setting_photo_fragment, null);
         return rootView;
     }

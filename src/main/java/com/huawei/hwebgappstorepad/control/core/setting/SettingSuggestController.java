@@ -291,8 +291,8 @@ public class SettingSuggestController implements View.OnClickListener,
         	showPhotoDialog();
             // If the settings main page is on top, its download indicator is stopped after the
             // login.
-            if("SettingMainFragment".equals(((MainActivity)context).getFragmentManagerHelper().getCurrentFragment().getTag2())) {
-                ((MainActivity)context).getFragmentManagerHelper().getCurrentFragment().onDownloadStop();
+            if("SettingMainFragment".equals(((MainActivity)context).getTaskStack().getTopFragment().getTag2())) {
+                ((MainActivity)context).getTaskStack().getTopFragment().onDownloadStop();
             }
         }
     };
@@ -912,7 +912,7 @@ public class SettingSuggestController implements View.OnClickListener,
         if (isLoggedIn()) {
             showPhotoDialog();
         } else {
-            LoginManager.startLoadTask(context, loginListener);
+            LoginManager.startSyncTask(context, loginListener);
         }
     }
 

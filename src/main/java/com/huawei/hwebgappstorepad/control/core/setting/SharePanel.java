@@ -271,7 +271,7 @@ public class SharePanel implements View.OnClickListener {
                 }
                 // Every Facebook success adds a score of 60. The toast appears only when no user
                 // is signed in.
-                ScoreDispatcher.addScore(context, null, 60);
+                ScoreDispatcher.dispatch(context, null, 60);
             }
 
             @Override
@@ -370,7 +370,7 @@ public class SharePanel implements View.OnClickListener {
                     }
                     // The score is added only for a share this panel sent, and the flag is cleared
                     // so a repeated callback adds nothing.
-                    ScoreDispatcher.addScore(context, null, 60);
+                    ScoreDispatcher.dispatch(context, null, 60);
                     pendingShareResult = false;
                 }
             }
@@ -606,7 +606,7 @@ public class SharePanel implements View.OnClickListener {
     private ImageObject buildWeiboImage() {
         ImageObject imageObject = new ImageObject();
 
-        imageObject.setImageObject(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
+        imageObject.setImageData(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
         return imageObject;
     }
 

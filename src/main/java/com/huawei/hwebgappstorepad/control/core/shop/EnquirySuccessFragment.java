@@ -61,12 +61,12 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
         // When entered from new-product info, back() runs twice. Otherwise main-handler message 6
         // is posted with a 500 ms delay, and back() runs once.
         if (fromNewlyProductInfo) {
-            getFragmentActivity().back();
+            getStackManager().back();
         } else {
-            MainActivity mainActivity = (MainActivity) getHostActivity();
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.getMessageHandler().sendEmptyMessageDelayed(6, 500);
         }
-        getFragmentActivity().back();
+        getStackManager().back();
     }
 
     private long startTime;
@@ -94,22 +94,22 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
         // fillOrderInfo writes into the views looked up in initViews and sets
         // fromNewlyProductInfo, which later back and detail handling read.
         fillOrderInfo();
-        ((MainActivity)getHostActivity()).setShoppingCountAnimate(false);
-        ((MainActivity)getHostActivity()).setShoppingPageVisible(true);
-        ((MainActivity)getHostActivity()).setPendingFragmentSwitch(true);
+        ((MainActivity)getActivity()).setShoppingCountAnimate(false);
+        ((MainActivity)getActivity()).setShoppingPageVisible(true);
+        ((MainActivity)getActivity()).setPendingFragmentSwitch(true);
         // Start of the stay timer; onDestroy2 logs the elapsed milliseconds under the same
         // 26004/3/0 codes.
         startTime = System.currentTimeMillis();
         StringBuffer sb = new StringBuffer();
         // Builds the flag key "26004_3_0".
         sb.append(26004).append('_').append(3).append('_').append(0);
-        AppFlags.configure(getHostActivity(), sb.toString());
+        AppFlags.configure(getActivity(), sb.toString());
     }
     /**
      * 填充订单号、联系电话及返回按钮文字.
      */
     private void fillOrderInfo() {
-        Bundle bundle = getArgs();
+        Bundle bundle = getParams();
         if (null != bundle) {
             // A non-null bundle must carry an OrderAskBean under "askPriceSuccess", because
             // getOrderid is called on it without a null check.
@@ -117,16 +117,16 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
             final String phone = bundle.getString("phone");
             orderId = askPriceSuccess.getOrderid();
             orderText.setText(orderId);
-            phoneText.setText(getHostActivity().getString(R.string.shopping_enquiry_phone, phone));
+            phoneText.setText(getActivity().getString(R.string.shopping_enquiry_phone, phone));
             // The flag keeps its default of false when the key is absent.
             if (bundle.containsKey("isFromNewlyProductInfo")) {
                 fromNewlyProductInfo = bundle.getBoolean("isFromNewlyProductInfo");
             }
         }
         TextView main = (TextView) rootView.findViewById(R.id.common_back_show_tv);
-        // Uses the menu label when the container id is 4 (from new-product info) or 3 (other
+        // Uses the menu label when the stack holds 4 pages (from new-product info) or 3 (other
         // entries), and the back label otherwise.
-        main.setText(getFragmentActivity().getContainerId() == (fromNewlyProductInfo ? 4 : 3) ? R.string.menu_common_nomarl : R.string.common_back_text);
+        main.setText(getStackManager().getStackSize() == (fromNewlyProductInfo ? 4 : 3) ? R.string.menu_common_nomarl : R.string.common_back_text);
     }
 
     /**
@@ -165,12 +165,12 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
             case R.id.common_back_layout:
                 // Same back behaviour as onPerform.
                 if (fromNewlyProductInfo) {
-                    getFragmentActivity().back();
+                    getStackManager().back();
                 } else {
-                    MainActivity mainActivity = (MainActivity) getHostActivity();
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.getMessageHandler().sendEmptyMessageDelayed(6, 500);
                 }
-                getFragmentActivity().back();
+                getStackManager().back();
                 break;
             case R.id.enquiry_goon_shopping://继续购物
                 goOnShopping();
@@ -204,16 +204,16 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
         statistics.saveAction("", "", 26004, 3, 15000);
         StringBuffer sb = new StringBuffer();
         sb.append(26004).append('_').append(3).append('_').append(15000);
-        AppFlags.configure(getHostActivity(), sb.toString());
-        // In container 1 the product page replaces this one; in other containers it is added on
-        // top.
-        if (getFragmentActivity().getContainerId() == 1) {
-            getFragmentActivity().replaceFragment(new ProductInfoFragment(), "ProductInfoFragment");
+        AppFlags.configure(getActivity(), sb.toString());
+        // With only the base page the product page is shown on top; otherwise the stack switches
+        // to it.
+        if (getStackManager().getStackSize() == 1) {
+            getStackManager().showFragment(new ProductInfoFragment(), "ProductInfoFragment");
         } else {
-            getFragmentActivity().addFragment(new ProductInfoFragment(), "ProductInfoFragment");
+            getStackManager().switchFragment(new ProductInfoFragment(), "ProductInfoFragment");
         }
-        MainActivity main = (MainActivity) getHostActivity();
-        main.getTitleTextView().setText(getAppContext().getString(R.string.shopping_product_info));
+        MainActivity main = (MainActivity) getActivity();
+        main.getTitleTextView().setText(getActivity().getString(R.string.shopping_product_info));
     }
 
     /**
@@ -224,16 +224,16 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
         statistics.saveAction("", "", 26004, 3, 16000);
         StringBuffer sb = new StringBuffer();
         sb.append(26004).append('_').append(3).append('_').append(16000);
-        AppFlags.configure(getHostActivity(), sb.toString());
+        AppFlags.configure(getActivity(), sb.toString());
         Bundle args = new Bundle();
         // orderId stays null if the fragment had no arguments bundle.
         args.putString("orderId", orderId);
         args.putBoolean("isFromNewlyProductInfo", fromNewlyProductInfo);
         ShopAskDetailFragment fragment = new ShopAskDetailFragment();
-        fragment.setArguments(args);
+        fragment.setParams(args);
         orderText.clearFocus();
         orderText.setCursorVisible(false);
-        ((MainActivity) getHostActivity()).pushFragment(fragment, "shopAskDetailFragment_" + 1);
+        ((MainActivity) getActivity()).pushFragment(fragment, "shopAskDetailFragment_" + 1);
     }
 
 }

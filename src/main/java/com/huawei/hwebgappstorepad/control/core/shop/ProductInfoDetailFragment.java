@@ -813,15 +813,15 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		if(detailController == null) {
 			detailController = new DetailView((SCTFragmentActivity) context, this, commonDetailView);
 		}
-		detailController.setEmbedded(true);
+		detailController.setKeyBackDisabled(true);
 		entity.setIsClickFlag(1);
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeId", SCTApplication.appLanguage == 0 ? 1 : 5);
 		bundle.putSerializable("entity", entity);
 		detailController.setStateCallback((ToggleListener) this);
-		detailController.setRequestCode(28);
-		detailController.setShowTitle(false);
-		detailController.setBackListener((BackListener)this);
+		detailController.setSourceType(28);
+		detailController.setBottomVisible(false);
+		detailController.setDetailStateListener((BackListener)this);
 
 		detailController.setParams(bundle);
 		detailController.loadDetail();
@@ -940,11 +940,11 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				switch (state){
 					case 1:
 						verticalViewPager.setChildCanScroll(true);
-						detailController.setCommentScrollEnabled(false);
+						detailController.setBottomEnabled(false);
 						break;
 					default:
 						verticalViewPager.setChildCanScroll(false);
-						detailController.setCommentScrollEnabled(false);
+						detailController.setBottomEnabled(false);
 						break;
 				}
 			}
@@ -1380,7 +1380,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		commentLayout.getAddFaceToolView().setVisibility(View.GONE);
 		// A single-page adapter only refreshes comments; otherwise the comment panel is closed.
 		if(1 == verticalViewPager.getAdapter().getCount()) {
-			detailController.refreshComments();
+			detailController.showCommentDetail();
 		} else {
 			onSecondAction();
 			resetCommentState();

@@ -82,7 +82,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         speakLayout = rootView.findViewById(R.id.shop_ask_list_speek_layout);
         backLayout = (LinearLayout) rootView.findViewById(R.id.common_back_layout);
         TextView backText = (TextView) rootView.findViewById(R.id.common_back_show_tv);
-        if (getStackManager().getEntranceType() == 2) {
+        if (getStackManager().getStackSize() == 2) {
             backText.setText(R.string.menu_common_nomarl);
         } else {
             backText.setText(R.string.common_back_text);
@@ -248,7 +248,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         getStackManager().back();
 
         ShopAskListFragment searchFragment = new ShopAskListFragment(cityName, true, true);
-        ((MainActivity) context).getTaskStack().push(searchFragment, "ShopAskListFragmentNew");
+        ((MainActivity) context).getTaskStack().showFragment(searchFragment, "ShopAskListFragmentNew");
     }
     
     /**

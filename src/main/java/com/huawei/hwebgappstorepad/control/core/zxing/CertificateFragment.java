@@ -109,7 +109,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 		if(args == null){
 			return;
 		}
-		((MainActivity)getActivity()).setCurrentFragment("Certificate", CertificateFragment.this);
+		((MainActivity)getActivity()).setCurrentFragment(CertificateFragment.this);
 		// The bundle must hold a ScanBean under "list"; every getter below is called on it without
 		// a null check.
 		ScanBean certificate = (ScanBean)args.getSerializable("list");

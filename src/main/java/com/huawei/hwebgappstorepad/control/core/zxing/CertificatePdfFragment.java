@@ -93,7 +93,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
                     // A delayed failure pushes no page once the user has already left with the
                     // back layout.
                     if (!backPressed) {
-                        getStackManager().push(new ScanFragment(getResources2().getString(R.string.zxing_certificate_failed)), "No_Scan");
+                        getStackManager().showFragment(new ScanFragment(getResources2().getString(R.string.zxing_certificate_failed)), "No_Scan");
                     }
                     break;
                 default:

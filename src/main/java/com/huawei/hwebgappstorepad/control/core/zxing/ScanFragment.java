@@ -42,7 +42,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener,A
 
 	@Override
 	public void initListeners() {
-		((MainActivity)getActivity()).setCurrentFragment("No_Scan", ScanFragment.this);
+		((MainActivity)getActivity()).setCurrentFragment(ScanFragment.this);
 		// If StringUtils2 rejects the value, scan_text keeps whatever the layout defines.
 		if (!StringUtils2.isEmptyOrNullLiteral(scanResult)){
 			scanText.setText(scanResult);

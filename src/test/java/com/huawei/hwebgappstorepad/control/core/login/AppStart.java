@@ -2,6 +2,7 @@ package com.huawei.hwebgappstorepad.control.core.login;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,7 +70,9 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        // Only texts on the screen count: the pull-to-refresh header above it and the lists below
+        // it are left out.
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 System.out.println("  " + text);

@@ -700,7 +700,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
             }
         }
         adapter.notifyDataSetChanged();
-        ecatalogManager.notifyDocDownloaded(docName);
+        ecatalogManager.onDocumentRemoved(docName);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         // toggling.
         if (SCTParentApplication.getCommonData() == null) {
             LoginView loginView = new LoginView(context);
-            loginView.setLoginStatusListener(this);
+            loginView.setProfileListener(this);
             loginView.createView();
             loginView.initSdks();
         } else {
@@ -741,7 +741,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
                 removeFromFavorites(fileBean);
                 ToastUtils.showToast(context,
                         context.getResources().getString(R.string.un_enshrine));
-                ecatalogManager.setCollectState(0);
+                ecatalogManager.updateCollectState(0);
                 isCollect = 0;
             } else {
                 ecatalogDao
@@ -750,7 +750,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
                 addToFavorites(fileBean);
                 ToastUtils.showToast(context,
                         context.getResources().getString(R.string.enshrine));
-                ecatalogManager.setCollectState(1);
+                ecatalogManager.updateCollectState(1);
                 isCollect = 1;
             }
 
@@ -767,16 +767,16 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         submitOperation(context, isCollect != 0 ? 2 : 4,
                 myBean, myBean.getDocID(), myBean.getFileID(), new EcatalogLoadListener() {
                     @Override
-                    public void onOperateSuccess(int successDoc, int successFav, int errorCode,
+                    public void onLoadProgress(int successDoc, int successFav, int errorCode,
                                                  EcatalogBean oldBean) {
                     }
 
                     @Override
-                    public void onOperateStart() {
+                    public void onLoadStart() {
                     }
 
                     @Override
-                    public void onOperateFailed() {
+                    public void onLoadFinish() {
                     }
                 });
     }
@@ -869,16 +869,16 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
             submitOperation(context, 5, fileBean, fileBean.getDocID(),
                     fileBean.getFileID(), new EcatalogLoadListener() {
                         @Override
-                        public void onOperateSuccess(int arg0, int arg1, int arg2,
+                        public void onLoadProgress(int arg0, int arg1, int arg2,
                                                      EcatalogBean arg3) {
                         }
 
                         @Override
-                        public void onOperateStart() {
+                        public void onLoadStart() {
                         }
 
                         @Override
-                        public void onOperateFailed() {
+                        public void onLoadFinish() {
                         }
                     });
         }
@@ -888,16 +888,16 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     public void onItemStart(EcatalogBean mCurrentBean) {
         startDownload(context, mCurrentBean, new EcatalogLoadListener() {
             @Override
-            public void onOperateSuccess(int arg0, int arg1, int arg2, EcatalogBean arg3) {
+            public void onLoadProgress(int arg0, int arg1, int arg2, EcatalogBean arg3) {
                 Log.e("newTest", "RefactorCloudView downloadFile-->onOperateSuccess");
             }
 
             @Override
-            public void onOperateStart() {
+            public void onLoadStart() {
             }
 
             @Override
-            public void onOperateFailed() {
+            public void onLoadFinish() {
             }
         });
     }
@@ -906,22 +906,22 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     public void onItemStop(EcatalogBean mCurrentBean) {
         openDownloadedFile(context, mCurrentBean, new EcatalogLoadListener() {
             @Override
-            public void onOperateSuccess(int arg0, int arg1, int arg2, EcatalogBean arg3) {
+            public void onLoadProgress(int arg0, int arg1, int arg2, EcatalogBean arg3) {
             }
 
             @Override
-            public void onOperateStart() {
+            public void onLoadStart() {
             }
 
             @Override
-            public void onOperateFailed() {
+            public void onLoadFinish() {
             }
         });
     }
 
     @Override
     public void onError(Object msg, int arg1) {
-        ecatalogManager.updateState((EcatalogBean) msg, arg1, false);
+        ecatalogManager.show((EcatalogBean) msg, arg1, false);
     }
 
     @Override
@@ -945,7 +945,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onPaused() {
         onDownloadStart2();
     }
 
@@ -1030,6 +1030,13 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
 
         if (shareHelper != null) {
             shareHelper.release();
+        }
+    }
+
+    /** Closes the share popup if one is open, e.g. when the page is left. */
+    public void dismissPopups() {
+        if (shareHelper != null) {
+            shareHelper.dismiss();
         }
     }
 

@@ -283,7 +283,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onProgress(Object data, int position) {
+    public void onResult(Object data, int position) {
     }
 
     @Override
@@ -303,7 +303,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
 
     @Override
     public void onError(Object data, int loadingVal) {
-        downloadManager.notifyError((EcatalogBean) data, loadingVal, false);
+        ecatalogManager.show((EcatalogBean) data, loadingVal, false);
     }
 
     /**
@@ -323,7 +323,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             }
         }
         adapter.notifyDataSetChanged();
-        downloadManager.notifyDownloaded(docId);
+        ecatalogManager.onDocumentRemoved(docId);
     }
 
     /**
@@ -410,8 +410,8 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             collected = true;
             loadData(true);
             ToastUtils.showToast(context, context.getResources().getString(R.string.enshrine));
-            downloadManager.notifyCollectState(1);
-            reportOperation(context, 2, data, data.getDocID(), data.getFileID(),
+            ecatalogManager.updateCollectState(1);
+            submitOperation(context, 2, data, data.getDocID(), data.getFileID(),
                     new EcatalogLoadListener() {
                         @Override
                         public void onLoadStart() {
@@ -419,13 +419,13 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
                         }
 
                         @Override
-                        public void onLoadResult(int loadingType, int result, int operateType, EcatalogBean data) {
+                        public void onLoadProgress(int loadingType, int result, int operateType, EcatalogBean data) {
 
 
                         }
 
                         @Override
-                        public void onLoadEnd() {
+                        public void onLoadFinish() {
 
                         }
                     });
@@ -436,7 +436,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             collected = false;
             loadData(true);
             ToastUtils.showToast(context, context.getResources().getString(R.string.un_enshrine));
-            downloadManager.notifyCollectState(0);
+            ecatalogManager.updateCollectState(0);
             submitOperation(context, false, 4, data, data.getDocID(), data.getFileID(),
                     new EcatalogLoadListener() {
                         @Override
@@ -445,12 +445,12 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
                         }
 
                         @Override
-                        public void onLoadResult(int loadingType, int result, int operateType, EcatalogBean data) {
+                        public void onLoadProgress(int loadingType, int result, int operateType, EcatalogBean data) {
 
                         }
 
                         @Override
-                        public void onLoadEnd() {
+                        public void onLoadFinish() {
 
                         }
                     });
@@ -535,18 +535,18 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             bund.putString("url", data.getPreviewUrl());
             preview.setParams(bund);
             ((MainActivity) context).showFragmentThrottled(preview, "BridgeFragment");
-            reportOperation(context, 5, data, data.getDocID(), data.getFileID(), new EcatalogLoadListener() {
+            submitOperation(context, 5, data, data.getDocID(), data.getFileID(), new EcatalogLoadListener() {
                 @Override
                 public void onLoadStart() {
                 }
 
                 @Override
-                public void onLoadResult(int loadingType, int result, int operateType, EcatalogBean data) {
+                public void onLoadProgress(int loadingType, int result, int operateType, EcatalogBean data) {
 
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onLoadFinish() {
                 }
             });
         }
@@ -561,12 +561,12 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             }
 
             @Override
-            public void onLoadResult(int loadingType, int result, int operateType, EcatalogBean data) {
+            public void onLoadProgress(int loadingType, int result, int operateType, EcatalogBean data) {
 
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onLoadFinish() {
             }
         });
     }
@@ -578,9 +578,9 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
 
     @Override
     public void onItemStop(EcatalogBean bean) {
-        stopDownload(context, bean, new EcatalogLoadListener() {
+        openDownloadedFile(context, bean, new EcatalogLoadListener() {
             @Override
-            public void onLoadResult(int loadingType, int result, int operateType, EcatalogBean data) {
+            public void onLoadProgress(int loadingType, int result, int operateType, EcatalogBean data) {
 
             }
 
@@ -590,7 +590,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onLoadFinish() {
             }
         });
     }

@@ -187,7 +187,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         filterKey = "-1";
         filterValue = pageCallback.getSearchKeyword();
         loadAllData(true);
-        registerCallback(this);
+        setDownloadCallback(this);
     }
 
     public void onPageExit() {
@@ -480,7 +480,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
             adapter.notifyItemRangeChanged(0, allDataList.size());
             pageCallback.setDownloadCount("" + allDataList.size());
             pageCallback.updateUploadVisibility();
-            ecatalogManager.onDocumentUnzipped(docId);
+            ecatalogManager.onDocumentRemoved(docId);
         }
     }
 
@@ -629,7 +629,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onCollectClick(EcatalogBean bean) {
+    public void onCollect(EcatalogBean bean) {
         if (!NetworkUtils.isNetworkConnected(context.getApplicationContext())) {
             ToastUtils.showToast(context, context.getString(R.string.setting_network_bad), true);
         } else {
@@ -691,18 +691,18 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
 
         // The row is stored after ValueNum7 changed, so the database matches the list.
         commonDataDao.updateEcatalogCounts(allDataList.get(position));
-        ecatalogManager.onCollectChanged(0);
-        reportOperation(context, 4, bean, bean.getDocID(), bean.getFileID(), new EcatalogLoadListener() {
+        ecatalogManager.updateCollectState(0);
+        submitOperation(context, 4, bean, bean.getDocID(), bean.getFileID(), new EcatalogLoadListener() {
             @Override
-            public void onOperateStart() {
+            public void onLoadStart() {
             }
 
             @Override
-            public void onOperateFail() {
+            public void onLoadFinish() {
             }
 
             @Override
-            public void onOperateSuccess(int what, int dataType, int code, EcatalogBean bean) {
+            public void onLoadProgress(int what, int dataType, int code, EcatalogBean bean) {
             }
         });
     }
@@ -712,15 +712,15 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         ((MainActivity) context).hideSoftKeyboard();
         openDownloadedFile(context, bean, new EcatalogLoadListener() {
             @Override
-            public void onOperateStart() {
+            public void onLoadStart() {
             }
 
             @Override
-            public void onOperateFail() {
+            public void onLoadFinish() {
             }
 
             @Override
-            public void onOperateSuccess(int what, int dataType, int code, EcatalogBean bean) {
+            public void onLoadProgress(int what, int dataType, int code, EcatalogBean bean) {
             }
         });
     }
@@ -730,7 +730,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         // Without a logged-in user the login view is opened, and this call collects nothing.
         if (SCTParentApplication.getCommonData() == null) {
             LoginView loginView = new LoginView(context);
-            loginView.setLoginStatusListener(this);
+            loginView.setProfileListener(this);
             loginView.createView();
             loginView.initSdks();
         } else {
@@ -759,18 +759,18 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         }
 
         commonDataDao.updateEcatalogCounts(allDataList.get(position));
-        ecatalogManager.onCollectChanged(1);
-        reportOperation(context, 2, bean, bean.getDocID(), bean.getFileID(), new EcatalogLoadListener() {
+        ecatalogManager.updateCollectState(1);
+        submitOperation(context, 2, bean, bean.getDocID(), bean.getFileID(), new EcatalogLoadListener() {
             @Override
-            public void onOperateStart() {
+            public void onLoadStart() {
             }
 
             @Override
-            public void onOperateFail() {
+            public void onLoadFinish() {
             }
 
             @Override
-            public void onOperateSuccess(int what, int dataType, int code, EcatalogBean bean) {
+            public void onLoadProgress(int what, int dataType, int code, EcatalogBean bean) {
                 Log.e("newTest", "RefactorDownloadView collect-->onOperateSuccess");
             }
         });
@@ -811,7 +811,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onDownloadStatus(String docName, String docId, String fileId, String genre) {
+    public void onShare(String docName, String docId, String fileId, String genre) {
     }
 
     @Override
@@ -829,15 +829,15 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
             bean.setIsDownload(3);
             startDownload(context, bean, new EcatalogLoadListener() {
                 @Override
-                public void onOperateStart() {
+                public void onLoadStart() {
                 }
 
                 @Override
-                public void onOperateFail() {
+                public void onLoadFinish() {
                 }
 
                 @Override
-                public void onOperateSuccess(int what, int dataType, int code, EcatalogBean bean) {
+                public void onLoadProgress(int what, int dataType, int code, EcatalogBean bean) {
                 }
             });
         }
@@ -956,7 +956,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     public void showPreview(CommonData data) {
         ((MainActivity) context).hideSoftKeyboard();
         // Videos open in VideoPreviewActivity with the title and url. Other types open the preview
-        // fragment, and only they are passed to reportOperation.
+        // fragment, and only they are passed to submitOperation.
         if (EcatalogDataHelper.isVideoFile(data.getValueSTR4())) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent(context, VideoPreviewActivity.class);
@@ -972,17 +972,17 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
             bundle.putBoolean("isFromDownload", true);
             previewFragment.setParams(bundle);
             ((MainActivity) context).addFragment(previewFragment, "BridgeFragment");
-            reportOperation(context, 5, new EcatalogBean(), data.getValueSTR9(), data.getValueSTR11(), new EcatalogLoadListener() {
+            submitOperation(context, 5, new EcatalogBean(), data.getValueSTR9(), data.getValueSTR11(), new EcatalogLoadListener() {
                 @Override
-                public void onOperateStart() {
+                public void onLoadStart() {
                 }
 
                 @Override
-                public void onOperateFail() {
+                public void onLoadFinish() {
                 }
 
                 @Override
-                public void onOperateSuccess(int what, int dataType, int code, EcatalogBean bean) {
+                public void onLoadProgress(int what, int dataType, int code, EcatalogBean bean) {
                 }
             });
         }
@@ -1020,7 +1020,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         bean.setReadNum(item.getValueNum10());
         bean.setIsNeedRefresh(item.getValueNum4() == 1);
         bean.setPreviewUrl(item.getValueSTR15());
-        ecatalogManager.showDetail(bean, position, true);
+        ecatalogManager.show(bean, position, true);
     }
 
     @Override

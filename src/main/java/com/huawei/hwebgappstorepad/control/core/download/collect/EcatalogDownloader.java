@@ -136,7 +136,7 @@ public abstract class EcatalogDownloader {
                                 bean.setReadNum(operateCount.get("readCount"));
                                 bean.setCollectNum(operateCount.get("collectCount"));
                                 bean.setDownLoadNum(operateCount.get("downCount"));
-                                loadListener.onCountsUpdated(operateCount.get("collectCount"), operateCount.get("downCount"), operateCount.get("readCount"), ecatalogBean);
+                                loadListener.onLoadProgress(operateCount.get("collectCount"), operateCount.get("downCount"), operateCount.get("readCount"), ecatalogBean);
 
                                 if (null != ecatalogManager) {
                                     ecatalogManager.refreshCounts(bean);
@@ -146,10 +146,10 @@ public abstract class EcatalogDownloader {
                                     saveEcatalogData(context, bean);
                                 }
                             } else {
-                                loadListener.onOperateFail();
+                                loadListener.onLoadFinish();
                             }
                         } else {
-                            loadListener.onNetBad();
+                            loadListener.onLoadStart();
                         }
                     }
                 }

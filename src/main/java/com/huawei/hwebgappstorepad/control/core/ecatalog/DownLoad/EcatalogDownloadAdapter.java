@@ -480,19 +480,19 @@ public class EcatalogDownloadAdapter extends
 
         });
         if (viewType == 111) {
-            holder.getActionButton().setOnClickListener(new View.OnClickListener() {
+            holder.getListShareIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != clickListener) {
-                        clickListener.onActionClick(data);
+                        clickListener.showShareView(data);
                     }
                 }
             });
-            holder.getPreviewButton().setOnClickListener(new View.OnClickListener() {
+            holder.getReadIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != clickListener) {
-                        clickListener.onPreviewClick(data);
+                        clickListener.showPreview(data);
                     }
                 }
             });
@@ -504,13 +504,13 @@ public class EcatalogDownloadAdapter extends
                 public void onClick(View v) {
                     if (5 != data.getValueNum3() && !StringUtils2.isEmptyOrNull(data.getValueSTR15())) {
                         if (null != clickListener) {
-                            clickListener.onPreviewClick(data);
+                            clickListener.showPreview(data);
                         }
                     } else if (5 == data.getValueNum3()) {
                         openDetail(holder.getLayoutPosition());
                     } else if (5 != data.getValueNum3() && StringUtils2.isEmptyOrNull(data.getValueSTR15())
                             && null != downloadListener) {
-                        downloadListener.onItemClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                        downloadListener.onError(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                     }
                 }
             });
@@ -519,7 +519,7 @@ public class EcatalogDownloadAdapter extends
             @Override
             public void onClick(View v) {
                 if (null != downloadListener) {
-                    downloadListener.onItemClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                    downloadListener.onError(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                 }
             }
         });
@@ -527,7 +527,7 @@ public class EcatalogDownloadAdapter extends
             @Override
             public boolean onLongClick(View v) {
                 if (null != downloadListener) {
-                    downloadListener.onItemLongClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                    downloadListener.onResult(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                 }
                 // Returning true consumes the long press, so no click follows it.
                 return true;
@@ -549,8 +549,8 @@ public class EcatalogDownloadAdapter extends
             }
         } else if (fileStoreType == 2) {
             holder.getDownloadFrame().setVisibility(View.GONE);
-            holder.getStatusButton().setVisibility(View.VISIBLE);
-            holder.getStatusButton().setText(R.string.ecatalog_init);
+            holder.getOpenText().setVisibility(View.VISIBLE);
+            holder.getOpenText().setText(R.string.ecatalog_init);
         } else {
             bindDownloading(holder, data, fileStoreType);
         }
@@ -559,7 +559,7 @@ public class EcatalogDownloadAdapter extends
     // 绑定下载进度信息
     private void bindDownloading(final EcatalogDownloadViewHolder holder, CommonData data, int status) {
         holder.getDownloadFrame().setVisibility(View.VISIBLE);
-        holder.getStatusButton().setVisibility(View.GONE);
+        holder.getOpenText().setVisibility(View.GONE);
         holder.getDownloadBar().setMax(100);
         // This is the same rate as the text in showProgressText: bytes over 1048576 against
         // valueSTR3, times 100. valueSTR3 must parse as a float.
@@ -596,13 +596,13 @@ public class EcatalogDownloadAdapter extends
     // 已下载：显示阅读按钮
     private void bindReadButton(final EcatalogDownloadViewHolder holder, int position) {
         holder.getDownloadFrame().setVisibility(View.GONE);
-        holder.getStatusButton().setVisibility(View.VISIBLE);
-        holder.getStatusButton().setText(R.string.ecatalog_read);
+        holder.getOpenText().setVisibility(View.VISIBLE);
+        holder.getOpenText().setText(R.string.ecatalog_read);
         if (111 == getItemViewType(position)) {
             holder.getPreviewIcon().setVisibility(View.GONE);
-            holder.getPreviewDivider().setVisibility(View.GONE);
+            holder.getReadLine().setVisibility(View.GONE);
         }
-        holder.getStatusButton().setOnClickListener(new View.OnClickListener() {
+        holder.getOpenText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDetail(holder.getLayoutPosition());
@@ -613,13 +613,13 @@ public class EcatalogDownloadAdapter extends
     // 已下载但有更新：显示更新按钮
     private void bindUpdateButton(final EcatalogDownloadViewHolder holder, final int position, final CommonData data) {
         holder.getDownloadFrame().setVisibility(View.GONE);
-        holder.getStatusButton().setVisibility(View.VISIBLE);
-        holder.getStatusButton().setText(R.string.download_center_update_file);
+        holder.getOpenText().setVisibility(View.VISIBLE);
+        holder.getOpenText().setText(R.string.download_center_update_file);
         if (111 == getItemViewType(position)) {
             holder.getPreviewIcon().setVisibility(View.GONE);
-            holder.getPreviewDivider().setVisibility(View.GONE);
+            holder.getReadLine().setVisibility(View.GONE);
         }
-        holder.getStatusButton().setOnClickListener(new View.OnClickListener() {
+        holder.getOpenText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The action uses the position at click time, while the selected bean is built
@@ -642,8 +642,8 @@ public class EcatalogDownloadAdapter extends
 
     // 绑定发布日期、分类、下载数和阅读数
     private void bindMeta(EcatalogDownloadViewHolder holder, CommonData data) {
-        holder.getPreviewButton().setVisibility(View.GONE);
-        holder.getPreviewDivider().setVisibility(View.GONE);
+        holder.getReadIcon().setVisibility(View.GONE);
+        holder.getReadLine().setVisibility(View.GONE);
         // Sharing is enabled only when a preview url (valueSTR15) is present.
         holder.getShareIcon().setEnabled(hasText(data.getValueSTR15()));
         holder.getShareIcon().setImageResource(hasText(data.getValueSTR15()) ? R.drawable.materials_share_btn
@@ -653,19 +653,19 @@ public class EcatalogDownloadAdapter extends
             if (!TextUtils.isEmpty(publishDate)) {
                 Date date = DateUtils.PARSE_FORMAT.parse(publishDate);
                 if (date != null) {
-                    holder.getDateText().setText(DateUtils.DISPLAY_FORMAT.format(date));
+                    holder.getPublishText().setText(DateUtils.DISPLAY_FORMAT.format(date));
                 }
             }
         } catch (Exception e) {
             // A date that fails to parse clears the text instead of leaving a recycled row's date.
             LogUtils2.logError(e.toString());
-            holder.getDateText().setText("");
+            holder.getPublishText().setText("");
         }
         // A valueSTR6 containing ">" is shown as is; otherwise valueSTR10 is shown. valueSTR6 must
         // not be null.
-        holder.getCategoryText().setText(data.getValueSTR6().contains(">") ? data.getValueSTR6() : data.getValueSTR10());
-        holder.getDownloadCountText().setText(AppInstallChecker.formatCount(context, data.getValueNum1()));
-        holder.getReadCountText().setText(AppInstallChecker.formatCount(context, data.getValueNum10()));
+        holder.getCatalogText().setText(data.getValueSTR6().contains(">") ? data.getValueSTR6() : data.getValueSTR10());
+        holder.getDownloadNum().setText(AppInstallChecker.formatCount(context, data.getValueNum1()));
+        holder.getReadNum().setText(AppInstallChecker.formatCount(context, data.getValueNum10()));
     }
 
     // 统一处理按钮的展示
@@ -677,7 +677,7 @@ public class EcatalogDownloadAdapter extends
             case 0:
                 holder.getPreviewIcon().setVisibility(View.GONE);
                 if (2 == getItemViewType(position)) {
-                    holder.getPreviewDivider().setVisibility(View.GONE);
+                    holder.getReadLine().setVisibility(View.GONE);
                 }
                 holder.getShareIcon().setEnabled(false);
                 holder.getShareIcon().setImageResource(R.drawable.materials_no_share_btn);
@@ -685,7 +685,7 @@ public class EcatalogDownloadAdapter extends
             case 1:
                 holder.getPreviewIcon().setVisibility(View.GONE);
                 if (2 == getItemViewType(position)) {
-                    holder.getPreviewDivider().setVisibility(View.INVISIBLE);
+                    holder.getReadLine().setVisibility(View.INVISIBLE);
                 }
                 holder.getPreviewIcon().setImageResource(2 != getItemViewType(position) && 111 != getItemViewType(position)
                         ? R.drawable.preview_file_pic : R.drawable.materials_read_btn);
@@ -700,7 +700,7 @@ public class EcatalogDownloadAdapter extends
             case 2:
                 holder.getPreviewIcon().setVisibility(View.GONE);
                 if (2 == getItemViewType(position)) {
-                    holder.getPreviewDivider().setVisibility(View.INVISIBLE);
+                    holder.getReadLine().setVisibility(View.INVISIBLE);
                 }
                 holder.getPreviewIcon().setImageResource(2 == getItemViewType(position)
                         ? R.drawable.vedio_btn : R.drawable.preview_vedio_pic);
@@ -781,13 +781,13 @@ public class EcatalogDownloadAdapter extends
         // actionListener is used without a null check here and in onDownloadClick, onCollectClick
         // and openDetail, so it must be supplied to the constructor.
         CommonData data = dataList.get(from);
-        actionListener.onItemAction(from, data.getValueSTR9());
+        actionListener.onItemStateChanged(from, data.getValueSTR9());
     }
 
     // 将文档数据通知回调
     private void notifyBeanSelected(CommonData data, int position) {
         if (null != actionListener) {
-            actionListener.onBeanSelected(toBean(data, position));
+            actionListener.onSync(toBean(data, position));
         }
     }
 
@@ -837,10 +837,10 @@ public class EcatalogDownloadAdapter extends
         // A collected file is opened. Otherwise a download is requested with the same document id
         // (valueSTR9) and file id (valueSTR11).
         if (fileCollected) {
-            actionListener.onOpenFile(position, data.getValueSTR9(), data.getValueSTR11());
+            actionListener.removeFromFavorites(position, data.getValueSTR9(), data.getValueSTR11());
         } else {
             LogUtils2.logError("文件大小：" + data.getValueSTR3());
-            actionListener.onDownloadRequest(position, data.getValueSTR9(), data.getValueSTR11());
+            actionListener.checkLoginAndCollect(position, data.getValueSTR9(), data.getValueSTR11());
         }
     }
 
@@ -900,7 +900,7 @@ public class EcatalogDownloadAdapter extends
         if (null != progressListener) {
             progressListener.setSourceType(position);
         }
-        actionListener.onOpenDetail(bean);
+        actionListener.openDownloaded(bean);
     }
 
 

@@ -574,7 +574,7 @@ public class ScoreMallFragment extends BasePage {
                 okText.setEnabled(false);
                 okText.setOnClickListener(null);
 
-                ScoreDispatcher.exchange(controller.getActivity(), new ObjectCallback() {
+                ScoreDispatcher.dispatch(controller.getActivity(), new ObjectCallback() {
                     @Override
                     public void onResult(Object obj) {
                         Integer result = (Integer) obj;

@@ -1,0 +1,56 @@
+package com.huawei.hwebgappstorepad.control.core.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.view.BaseWebview;
+import com.huawei.unistart.fragment_jar.SCTFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CommonDetailFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    @Test
+    public void aSolutionOpenedFromTheAppLoadsItsVersionedPageInTheDetailWebView() {
+        MainActivity main = driver.launchToMain();
+        DataInfo solution = new DataInfo();
+        solution.setType(2);
+        solution.setDocName("{SOL-EN-001}");
+        solution.setDocTitle("Campus network solution");
+        solution.setDocPath("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001");
+
+        main.toDetail(solution, null);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
+
+        SCTFragment detail = main.getTaskStack().getTopFragment();
+        BaseWebview webView = (BaseWebview) detail.getContentView().findViewById(R.id.common_detail_basewbv);
+        assertEquals("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001?version=" + SCTApplication.versionName,
+                shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.isShown());
+    }
+}
