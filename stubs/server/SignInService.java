@@ -73,7 +73,7 @@ public class SignInService implements HttpHandler {
         }
     }
 
-    private static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
+    static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int index = pair.indexOf('=');
@@ -85,7 +85,7 @@ public class SignInService implements HttpHandler {
         return form;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int read;
@@ -95,7 +95,7 @@ public class SignInService implements HttpHandler {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, int code, String json) throws IOException {
+    static void send(HttpExchange exchange, int code, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);

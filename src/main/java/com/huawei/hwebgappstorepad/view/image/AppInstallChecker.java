@@ -1114,7 +1114,7 @@ public class AppInstallChecker {
     }
 
     public static boolean isApkFile(String fileName) {
-        return isPdfFile(fileName);
+        return fileName != null && fileName.toLowerCase(java.util.Locale.ROOT).endsWith(".apk");
     }
 
     public static int getDocType(String extension) {
