@@ -4,6 +4,8 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -23,11 +25,17 @@ public class Tencent {
     }
 
     /**
-     * No QQ client or service is at hand, so the sign-in ends as cancelled.
+     * No QQ client or service is at hand, so the sign-in ends as cancelled: later, on the main
+     * thread, as the SDK answers once its own screen closes.
      */
-    public int login(Activity activity, String scope, IUiListener listener) {
+    public int login(Activity activity, String scope, final IUiListener listener) {
         if (listener != null) {
-            listener.onCancel();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
         }
         return 0;
     }

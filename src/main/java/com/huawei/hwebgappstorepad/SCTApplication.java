@@ -19,7 +19,6 @@ import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.LogUtils2;
-import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.control.core.dealer.beans.ConditionLists;
 import com.huawei.hwebgappstorepad.control.service.SCTService;
 import com.huawei.hwebgappstorepad.model.core.listener.ListenerHolder;
@@ -192,8 +191,12 @@ public class SCTApplication extends SCTParentApplication {
         appLanguage = type;
     }
 
+    /**
+     * Sign-in and log-out set the dealer type alone; the language chosen at start or in the
+     * settings (languageType) stays.
+     */
     public static void setDealerType(int type) {
-        setDealerTypeStatic(type);
+        dealerType = type;
     }
 
     /**
@@ -239,13 +242,9 @@ public class SCTApplication extends SCTParentApplication {
         return getAccount();
     }
 
-    /** 登录时保存的令牌，退出登录后为空 */
+    /** 登录凭据：Lark 登录成功的用户的账号，未登录时为null */
     public static String getToken() {
-        if (instance == null) {
-            return cachedToken;
-        }
-        String token = SharedPreferenceUtils.getString(instance, "default_user_value");
-        return token == null ? "" : token;
+        return getUserAccount();
     }
 
     /**

@@ -183,8 +183,11 @@ public class SharedPreferenceUtils {
         return getString(context, key, defaultValue);
     }
 
+    /**
+     * A counter: 0 while the key is missing.
+     */
     public static int getInt3(Context context, String key) {
-        return getInt(context, key);
+        return getInt(context, key, 0);
     }
 
     public static int getInt2(Context context, String key, int defaultValue) {

@@ -3,6 +3,8 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.WbAuthListener;
 
@@ -18,11 +20,17 @@ public class SsoHandler {
     }
 
     /**
-     * No Weibo client or service is at hand, so the sign-in ends as cancelled.
+     * No Weibo client or service is at hand, so the sign-in ends as cancelled: later, on the main
+     * thread, as the SDK answers once its own screen closes.
      */
-    public void authorize(WbAuthListener listener) {
+    public void authorize(final WbAuthListener listener) {
         if (listener != null) {
-            listener.onCancel();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
         }
     }
 

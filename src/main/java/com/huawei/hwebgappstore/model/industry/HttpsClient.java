@@ -145,7 +145,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     }
 
     /**
-     * 以 GET 方式请求，URL 后附带 access_token 和 uid 参数.
+     * 以 GET 方式请求，URL 后附带 access_token 和 uid 参数；接口路径（非 http 开头）则把参数 POST 到代理.
      */
     public void getWithAccessToken(Map<String, String> props) {
         if (NetworkUtils.isNetworkConnected(this.context)) {
@@ -155,6 +155,13 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             String urlTemp = AppConstants.resolveServerUrl(url) + "?access_token=" + props.get("access_token") + "&uid="
                     + props.get("uid");
             GzipStringRequest request = new GzipStringRequest(Request.Method.GET, urlTemp, null, this, this);
+            if (!url.startsWith("http")) {
+                // An API path: its form goes to the proxy base, as post() sends it.
+                urlTemp = AppConstants.resolveServerUrl((isFreeProxyUrl(url)
+                        ? "https://proxy.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/"
+                        : "https://proxy.example/mcloud/umag/ProxyForText/ebgapp_service/") + url);
+                request = new GzipStringRequest(Request.Method.POST, urlTemp, props, this, this);
+            }
             // The first attempt times out after 30 s with Volley's default retry count. Multiplier
             // 1.0 adds the current timeout on each retry, so a retry waits 60 s.
             request.setRetryPolicy(

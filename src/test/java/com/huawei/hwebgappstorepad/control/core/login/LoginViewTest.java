@@ -1,0 +1,105 @@
+package com.huawei.hwebgappstorepad.control.core.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
+import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class LoginViewTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    /** The search asks for a login; signed in, the user passes the gate and the search opens. */
+    @Test
+    public void signingInOpensTheSearchThatAskedForIt() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_search_layout).performClick();
+        submit(main, "demo", "demo1234");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppInstallChecker.isLoginRequired());
+        assertTrue(AppInstallChecker.isPraiseAllowed());
+    }
+
+    /** Three wrong passwords warn, the fourth locks the account, and then even the right one is refused. */
+    @Test
+    public void theFourthWrongPasswordLocksTheAccount() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_search_layout).performClick();
+        for (int i = 0; i < 4; i++) {
+            submit(main, "demo", "wrong");
+            StartDriver.idleUntil(() -> main.findViewById(R.id.login_dailog_pwd).isEnabled());
+        }
+        assertEquals(main.getString(R.string.login_fail_tost), ShadowToast.getTextOfLatestToast());
+        submit(main, "demo", "demo1234");
+        assertTrue(main.findViewById(R.id.login_dailog_pwd).isEnabled());
+        assertTrue(AppInstallChecker.isLoginRequired());
+    }
+
+    /** Weibo's sign-in answers later (cancelled here): the dialog leaves "logging in" and can be used again. */
+    @Test
+    public void aCancelledWeiboSignInLeavesTheDialogReady() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_search_layout).performClick();
+        main.findViewById(R.id.weibo_login).performClick();
+        main.findViewById(R.id.privacy_agree).performClick();
+        TextView loginText = (TextView) main.findViewById(R.id.tv_login);
+        assertEquals(main.getString(R.string.logining), loginText.getText().toString());
+        StartDriver.idleUntil(() -> main.getString(R.string.login).equals(loginText.getText().toString()));
+        assertEquals(main.getString(R.string.third_party_login_oauth_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.login_dailog_account).isEnabled());
+    }
+
+    /** The register page opens in the app's language. */
+    @Test
+    public void theRegisterPageOpensInTheAppsLanguage() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_search_layout).performClick();
+        main.findViewById(R.id.regest_tv).performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof RegisterPage);
+        WebView page = (WebView) main.findViewById(R.id.webview_register);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("nls=en"));
+        assertFalse(url, url.contains("nls=zh"));
+    }
+
+    static void submit(MainActivity main, String account, String password) {
+        ((EditText) main.findViewById(R.id.login_dailog_account)).setText(account);
+        ((EditText) main.findViewById(R.id.login_dailog_pwd)).setText(password);
+        View submit = main.findViewById(R.id.login_dailog_submit);
+        long start = System.currentTimeMillis();
+        // The button takes one tap a second.
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        submit.performClick();
+    }
+}
