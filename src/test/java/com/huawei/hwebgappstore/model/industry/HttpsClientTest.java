@@ -80,6 +80,20 @@ public class HttpsClientTest {
     }
 
     @Test
+    public void getWithAccessTokenAnswersThroughVolleyQueue() throws Exception {
+        HttpsClient client = new HttpsClient("https://app.example/test/token", callback, activity, 9, false);
+        Map<String, String> props = new HashMap<>();
+        props.put("access_token", "t1");
+        props.put("uid", "u1");
+        client.getWithAccessToken(props);
+
+        waitForCallback();
+        assertEquals("/test/token", received[0]);
+        assertEquals("hello", callback.json.getString("echo"));
+        assertEquals(9, callback.code);
+    }
+
+    @Test
     public void postWithoutNetworkReportsError() throws Exception {
         ConnectivityManager connectivity =
             (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
