@@ -87,15 +87,14 @@ public class FragmentController implements FragmentViewCallback {
     public void addFragment(SCTFragment fragment, String tag) {
         fragment.onTagCheckedChanged(this);
         fragment.setActivity(activity);
-        // Fragments after the first are pushed but not shown, since no refreshTop runs, and the
-        // listener is not notified.
         if (stack.getFragmentCount() == 0) {
             fragment.setTag2(tag);
             stack.setCurrentFragment(fragment);
 
         } else {
             // 添加新的fragment
-            stack.push(fragment, tag);
+            stack.pushAndShow(fragment, tag);
+            notifyListener();
         }
     }
 
