@@ -4,18 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.control.service.InitService;
+import com.huawei.hwebgappstorepad.control.service.SCTService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -24,13 +33,19 @@ import server.StandInServer;
  * Starts the app as Android does once the user has agreed to the terms: the stand-in server
  * answers the app's API (sct.server.base points at it), SplashActivity gets the intent
  * AgreementActivity sends, the services it starts are started, and MainActivity gets the intent
- * SplashActivity sends.
+ * SplashActivity sends. As Android does, the application's bound SCTService is the real service.
  */
 public final class StartDriver {
 
     private static final long TIMEOUT_MS = 20000;
 
     private StandInServer server;
+
+    private ActivityController<MainActivity> mainController;
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private int startId;
 
     public void startServer() throws IOException {
         server = StandInServer.start(0);
@@ -48,21 +63,74 @@ public final class StartDriver {
      * The storage permissions the splash screen asks for are granted, as by the user.
      */
     public MainActivity launchToMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(AppConstants.requiredPermissions[1], AppConstants.requiredPermissions[2]);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(app, SplashActivity.class)).setup().get();
-        Intent mainIntent = waitForStartedActivity(splash, MainActivity.class);
-        startInitService(app);
-        return Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        return launchToMain(null);
     }
 
-    private static void startInitService(Application app) {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (InitService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(InitService.class, service).create().startCommand(0, 1);
+    /**
+     * As launchToMain(), with the link Android hands to SplashActivity (ACTION_VIEW) when it is not null.
+     */
+    public MainActivity launchToMain(Uri data) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppConstants.requiredPermissions[1], AppConstants.requiredPermissions[2]);
+        bindServices(app);
+        Intent splashIntent = data == null ? new Intent(app, SplashActivity.class)
+                : new Intent(Intent.ACTION_VIEW, data, app, SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        Intent mainIntent = waitForStartedActivity(splash, MainActivity.class);
+        runStartedServices();
+        mainController = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        runStartedServices();
+        return mainController.get();
+    }
+
+    /**
+     * Hands each activity start aimed at the running MainActivity (singleTask) to it through onNewIntent.
+     */
+    public void deliverStartedActivities(MainActivity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())
+                    && mainController != null && mainController.get() == main) {
+                mainController.newIntent(next);
             }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs each service the app has started, as Android would: created once, then onStartCommand per start.
+     */
+    @SuppressWarnings("unchecked")
+    public void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, controller);
+            }
+            controller.startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * The application binds SCTService in onCreate; Android answers with the real service's binder.
+     */
+    private void bindServices(Application app) {
+        ComponentName component = new ComponentName(app, SCTService.class);
+        Intent intent = new Intent().setComponent(component);
+        ServiceController<SCTService> controller = Robolectric.buildService(SCTService.class, intent).create();
+        services.put(SCTService.class.getName(), controller);
+        IBinder binder = controller.get().onBind(intent);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(component, binder);
         }
     }
 
