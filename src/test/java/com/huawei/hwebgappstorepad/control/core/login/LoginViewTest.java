@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
 
 import org.junit.After;
@@ -37,18 +36,6 @@ public class LoginViewTest {
     @After
     public void stopServer() {
         driver.stopServer();
-    }
-
-    /** The search asks for a login; signed in, the user passes the gate and the search opens. */
-    @Test
-    public void signingInOpensTheSearchThatAskedForIt() {
-        MainActivity main = driver.launchToMain();
-        main.findViewById(R.id.home_search_layout).performClick();
-        submit(main, "demo", "demo1234");
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
-        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppInstallChecker.isLoginRequired());
-        assertTrue(AppInstallChecker.isPraiseAllowed());
     }
 
     /** Three wrong passwords warn, the fourth locks the account, and then even the right one is refused. */

@@ -1,0 +1,84 @@
+package com.huawei.hwebgappstorepad.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.detail.TermsOfUseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettingFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    private MainActivity openSettingsPanel() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_setting_rl);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SettingFragment);
+        return main;
+    }
+
+    /** Update check answers "up to date", the cache is cleared to 0, the icon switch flips its setting. */
+    @Test
+    public void thePanelChecksForUpdatesClearsTheCacheAndSwitchesIcons() {
+        MainActivity main = openSettingsPanel();
+        AccountSteps.tap(main, R.id.setting_version_ll_new);
+        StartDriver.idleUntil(() -> main.getString(R.string.setting_no_update).equals(ShadowToast.getTextOfLatestToast()));
+
+        AccountSteps.tap(main, R.id.setting_droplocalcache_ll_new);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        TextView cacheSize = (TextView) main.findViewById(R.id.showcachedata_new);
+        assertTrue(cacheSize.getText().toString(), cacheSize.getText().toString().startsWith("0"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        boolean before = SharedPreferenceUtils.getBoolean(main, "is_auto_download_icon", true);
+        AccountSteps.tap(main, R.id.setting_autodownloadicon_ig_new);
+        assertEquals(!before, SharedPreferenceUtils.getBoolean(main, "is_auto_download_icon", true));
+        assertEquals(!before, SCTApplication.autoUpdateEnabled);
+    }
+
+    /** About shows the company page in the app's language; terms and the banner open on top. */
+    @Test
+    public void aboutTermsAndBannerOpenTheirPages() {
+        MainActivity main = openSettingsPanel();
+        AccountSteps.tap(main, R.id.setting_about_ll_new);
+        WebView about = (WebView) main.findViewById(R.id.setting_detail_basewbv);
+        assertTrue(shadowOf(about).getLastLoadedUrl(), shadowOf(about).getLastLoadedUrl().contains("/en/about"));
+
+        AccountSteps.tap(main, R.id.setting_huawei_policy_2_new);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof TermsOfUseFragment);
+        main.getTaskStack().back();
+        AccountSteps.tap(main, R.id.setting_banner_ll_new);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SplashBannerFragment);
+        assertTrue(main.findViewById(R.id.iv_url).isShown());
+    }
+}
