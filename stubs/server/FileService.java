@@ -38,7 +38,8 @@ import java.util.zip.CRC32;
  * GET .../download/{encrypted {docId, docVersion}} with header EDM-Token gives the document, from
  * a "Range: bytes=N-" offset when asked.
  * Errors are answered as text naming their kind: EDM_TOKEN_INVALID, SOA_AUTH_FAILED, CRC32_ERROR,
- * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName.
+ * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName; the documents the API's data
+ * names are the files of the shipped folder (stubs/server/files), each by its file name as docId.
  */
 public class FileService implements HttpHandler {
 
@@ -54,6 +55,8 @@ public class FileService implements HttpHandler {
 
     private final File mUploadFolder;
 
+    private final File mShippedFolder;
+
     private final SecureRandom mRandom = new SecureRandom();
 
     private final Set<String> mSoaTokens = ConcurrentHashMap.newKeySet();
@@ -64,8 +67,9 @@ public class FileService implements HttpHandler {
     /** Files being uploaded, by cid. */
     private final Map<String, File> mUploads = new ConcurrentHashMap<String, File>();
 
-    FileService(File folder) {
+    FileService(File folder, File shippedFolder) {
         mFolder = folder;
+        mShippedFolder = shippedFolder;
         mUploadFolder = new File(folder, ".uploads");
         mUploadFolder.mkdirs();
     }
@@ -249,12 +253,19 @@ public class FileService implements HttpHandler {
             return;
         }
 
+        sendFile(exchange, doc, "application/octet-stream");
+    }
+
+    /**
+     * Sends the file, from a "Range: bytes=N-" offset when asked.
+     */
+    static void sendFile(HttpExchange exchange, File doc, String contentType) throws IOException {
         long start = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.matches("bytes=\\d+-")) {
             start = Math.min(Long.parseLong(range.substring("bytes=".length(), range.length() - 1)), doc.length());
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Content-Disposition",
                 "attachment; filename=\"" + doc.getName().replaceAll("[^\\x20-\\x7e]|\"", "_") + "\"");
         if (start > 0) {
@@ -289,6 +300,10 @@ public class FileService implements HttpHandler {
             return null;
         }
         File docFolder = new File(mFolder, docId);
+        File shipped = new File(mShippedFolder, docId);
+        if (!docFolder.isDirectory() && shipped.isFile()) {
+            return shipped;
+        }
         String version = docVersion;
         if (version == null) {
             int latest = 0;

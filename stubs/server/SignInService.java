@@ -27,11 +27,16 @@ public class SignInService implements HttpHandler {
 
     static final String LOGIN_PATH = "/mcloud/umag/login";
 
+    private static final String SESSION_COOKIE = "SCTSESSION";
+
     private static final int CODE_NO_ACCOUNT = 1103;
 
     private static final int CODE_WRONG_PASSWORD = 1105;
 
     private final Map<String, String> mAccounts = new ConcurrentHashMap<String, String>();
+
+    /** The account signed in with each session cookie. */
+    private final Map<String, String> mSessions = new ConcurrentHashMap<String, String>();
 
     SignInService(File accountsFile) throws IOException {
         if (accountsFile.isFile()) {
@@ -68,9 +73,26 @@ public class SignInService implements HttpHandler {
             send(exchange, 200, "{\"login\":\"failed\",\"code\":" + CODE_WRONG_PASSWORD
                     + ",\"message\":\"Wrong password.\"}");
         } else {
-            exchange.getResponseHeaders().add("Set-Cookie", "SCTSESSION=" + UUID.randomUUID() + "; Path=/");
+            String session = UUID.randomUUID().toString();
+            mSessions.put(session, account);
+            exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
             send(exchange, 200, "{\"login\":\"successed\"}");
         }
+    }
+
+    /**
+     * The account signed in with the session cookie of the Cookie header, or null.
+     */
+    String account(String cookieHeader) {
+        if (cookieHeader != null) {
+            for (String cookie : cookieHeader.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && SESSION_COOKIE.equals(pair[0]) && mSessions.containsKey(pair[1])) {
+                    return mSessions.get(pair[1]);
+                }
+            }
+        }
+        return null;
     }
 
     static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {

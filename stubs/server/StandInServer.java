@@ -33,19 +33,24 @@ public final class StandInServer {
 
     /**
      * Starts the server on the port, or on a free one for 0. Uploaded files are kept in a new
-     * temporary folder; accounts come from stubs/server/accounts.properties.
+     * temporary folder; accounts come from stubs/server/accounts.properties, the API's answers from
+     * stubs/server/api-data.json, the files it serves from stubs/server/files.
      */
     public static StandInServer start(int port) throws IOException {
         HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         SignInService signInService = new SignInService(new File("stubs/server/accounts.properties"));
         StandInServer server = new StandInServer(httpServer, signInService);
 
-        FileService fileService = new FileService(Files.createTempDirectory("standin-files").toFile());
+        File files = new File("stubs/server/files");
+        File uploads = Files.createTempDirectory("standin-files").toFile();
+        FileService fileService = new FileService(uploads, files);
         server.route(FileService.EDM_PATH, fileService);
         server.route(FileService.SOA_TOKEN_PATH, fileService);
         server.route(SignInService.LOGIN_PATH, signInService);
-        // The app's API: its service is routed here.
-        server.route(ApiService.PATH, new ApiService(new File("stubs/server/api-data.json")));
+        ApiService apiService = new ApiService(new File("stubs/server/api-data.json"), files,
+                new File(uploads, ".api-uploads"), signInService);
+        server.route(ApiService.PATH, apiService);
+        server.route(ApiService.FILES_PATH, apiService);
 
         httpServer.start();
         return server;

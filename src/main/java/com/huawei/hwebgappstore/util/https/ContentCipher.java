@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * 接口报文中敏感内容（账号、口令、请求参数、部分应答）的传输编码。
  * Protected content travels as Base64 of its UTF-8 text; a server of the API reads and writes it
- * the same way. Text that is not valid Base64 is returned unchanged by decrypt.
+ * the same way. decrypt skips the characters that are not Base64 (Android's decoder does), so plain
+ * text comes out as garbage; only text it can't decode at all, such as a bad final quantum, is
+ * returned unchanged.
  */
 public final class ContentCipher {
 

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 import com.huawei.hae.mcloud.bundle.base.util.CookieUtils;
+import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;
@@ -75,7 +76,7 @@ public class PostRequest {
         if (NetworkUtils.isNetworkConnected(context)) {
             request = new Request.Builder()
                     .header("Cookie", cookie)
-                    .url(url)
+                    .url(AppConstants.resolveServerUrl(url))
                     .post(body)
                     .build();
             call = client.newCall(request);
