@@ -39,7 +39,9 @@ import java.util.zip.CRC32;
  * a "Range: bytes=N-" offset when asked.
  * Errors are answered as text naming their kind: EDM_TOKEN_INVALID, SOA_AUTH_FAILED, CRC32_ERROR,
  * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName; the documents the API's data
- * names are the files of the shipped folder (stubs/server/files), each by its file name as docId.
+ * names are shipped the same way in stubs/server/files/docs (docId/V1/docName).
+ * With the system property sct.server.bytesPerSecond set, downloads are sent at about that rate,
+ * as on a real line.
  */
 public class FileService implements HttpHandler {
 
@@ -281,14 +283,25 @@ public class FileService implements HttpHandler {
             while (skipped < start) {
                 skipped += in.skip(start - skipped);
             }
+            long bytesPerSecond = Long.getLong("sct.server.bytesPerSecond", 0);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
+                if (bytesPerSecond > 0) {
+                    out.flush();
+                    Thread.sleep(read * 1000L / bytesPerSecond);
+                }
             }
+        } catch (InterruptedException | IOException e) {
+            // The client went away (a paused download) or the server stops: the exchange ends here.
         } finally {
             in.close();
-            out.close();
+            try {
+                out.close();
+            } catch (IOException e) {
+                // As above.
+            }
         }
     }
 
@@ -300,9 +313,8 @@ public class FileService implements HttpHandler {
             return null;
         }
         File docFolder = new File(mFolder, docId);
-        File shipped = new File(mShippedFolder, docId);
-        if (!docFolder.isDirectory() && shipped.isFile()) {
-            return shipped;
+        if (!docFolder.isDirectory()) {
+            docFolder = new File(mShippedFolder, docId);
         }
         String version = docVersion;
         if (version == null) {

@@ -43,7 +43,7 @@ public final class StandInServer {
 
         File files = new File("stubs/server/files");
         File uploads = Files.createTempDirectory("standin-files").toFile();
-        FileService fileService = new FileService(uploads, files);
+        FileService fileService = new FileService(uploads, new File(files, "docs"));
         server.route(FileService.EDM_PATH, fileService);
         server.route(FileService.SOA_TOKEN_PATH, fileService);
         server.route(SignInService.LOGIN_PATH, signInService);
