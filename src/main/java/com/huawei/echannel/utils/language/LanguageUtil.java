@@ -30,11 +30,11 @@ public class LanguageUtil {
      * stay non-empty. All lists currently start with "en".
      */
     private static String[][] languageGroups = {
-            {"en", "zh", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_rIT"},
+            {"en", "zh", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_IT"},
 
             {"en", "zh"},
-            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_rIT"},
-            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_rIT"}
+            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_IT"},
+            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_IT"}
 
     };
     private static String[][] defaultLanguages = {

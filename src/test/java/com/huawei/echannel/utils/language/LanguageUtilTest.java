@@ -31,4 +31,18 @@ public class LanguageUtilTest {
         assertEquals("pt", locale.getLanguage());
         assertEquals("BR", locale.getCountry());
     }
+
+    @Test
+    public void anItalianDeviceGetsItalian() {
+        Context context = RuntimeEnvironment.getApplication();
+        Lark.init(context);
+        context.getSharedPreferences("echannel_preferences", Context.MODE_PRIVATE).edit()
+                .putString("device_local_language", "it").putString("device_local_country", "IT").commit();
+
+        LanguageUtil.applyLanguage(context);
+
+        Locale locale = context.getResources().getConfiguration().locale;
+        assertEquals("it", locale.getLanguage());
+        assertEquals("IT", locale.getCountry());
+    }
 }
