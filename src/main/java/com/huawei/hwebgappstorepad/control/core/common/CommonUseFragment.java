@@ -808,7 +808,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                 SCTFragment fragment = FragmentFactory
                         .createFragment(CommonUseModle.sizeType11);
                 if (fragment != null) {
-                    ((MainActivity) context).setPageState(0);
+                    ((MainActivity) context).setTitleBarMode(0);
                     bl.putString("title", context.getResources().getString(R.string.pagetitle_nomarl_choose10));
                     // Params are only set when the fragment has none, so existing arguments are
                     // kept.

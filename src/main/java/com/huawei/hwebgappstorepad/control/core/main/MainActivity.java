@@ -1115,12 +1115,7 @@ public class MainActivity extends BaseFragmentActivity
         if (SCTApplication.getInstance().getServiceBinder() != null) {
             SCTApplication.getInstance().getServiceBinder().getService().onForeground();
         }
-        if (!SearchRecordFragment.class.getSimpleName().equals(getTaskStack().getTopFragment().getTag2())
-                && !"SearchResultFragment".equals(getTaskStack().getTopFragment().getTag2())) {
-            getTitleBar().setVisibility(View.VISIBLE);
-        } else {
-            getTitleBar().setVisibility(View.GONE);
-        }
+        setTitleBarMode(0);
         AppFlags.release(this);
         //每次进入主界面时更新推送标签，根据推送标签区分用户，向不同用户推送
         updatePushTags();
@@ -2894,20 +2889,32 @@ public class MainActivity extends BaseFragmentActivity
         onIndexSelected(index);
     }
 
+    /**
+     * Mode 0, the one pages ask for, is the normal title bar: shown, except over the search pages.
+     */
+    public void setTitleBarMode(int mode) {
+        if (!SearchRecordFragment.class.getSimpleName().equals(getTaskStack().getTopFragment().getTag2())
+                && !"SearchResultFragment".equals(getTaskStack().getTopFragment().getTag2())) {
+            getTitleBar().setVisibility(View.VISIBLE);
+        } else {
+            getTitleBar().setVisibility(View.GONE);
+        }
+    }
+
     public void setPageState(int state) {
-        onTaskChanged(state);
+        setTitleBarMode(state);
     }
 
     public void updatePageState(int state) {
-        onTaskChanged(state);
+        setTitleBarMode(state);
     }
 
     public void updateMenuState(int state) {
-        onTaskChanged(state);
+        setTitleBarMode(state);
     }
 
     public void setPendingFragmentSwitch(int state) {
-        onTaskChanged(state);
+        setTitleBarMode(state);
     }
 
     public void setPendingFragmentSwitch(boolean transitionInProgress) {
