@@ -390,7 +390,12 @@ public class CommonDataDao extends MidDataDao<CommonData> {
             data.getValueNum5(), data.isChecked(), 21, replaceSepacilStr(data.getValueSTR9())});
     }
 
+    /**
+     * Also keeps the file service's task id (valueSTR24) that a paused download resumes.
+     */
     public void updateEcatalogProgress(CommonData data) {
+        update("update SP_COMMON_DATA_T set valueSTR24 = ? where TYPE = ? and VALUE_STR9 = ?",
+            new Object[] {data.getValueSTR24(), data.getType(), replaceSepacilStr(data.getValueSTR9())});
         updateEcatalogProgress(data, data.getType());
     }
 

@@ -141,7 +141,7 @@ public final class Lark {
     }
 
     /**
-     * Stops the download and keeps what it saved; its callback hears nothing more.
+     * Stops the download where it is and keeps its part file; its callback hears nothing more.
      */
     public static void pause(String taskId) {
         DownloadJob job = sDownloads.get(taskId);
@@ -240,7 +240,7 @@ public final class Lark {
             return Integer.toHexString(taskId.hashCode());
         }
 
-        void run() {
+        synchronized void run() {
             final DownloadCallback current = callback;
             if (path == null) {
                 finish(current, null, NetworkConstants.CODE_NETWORK_ERROR, "path parameter is required.");
@@ -249,6 +249,10 @@ public final class Lark {
             lastPercent = -1;
             File part = partFile();
             NetworkResponse response = Network.download(url, headers, part, this);
+            if (current != callback) {
+                // Paused or cancelled meanwhile: the part file stays as it is for resume.
+                return;
+            }
             if (response.code / 100 != 2) {
                 finish(current, null, response.code, response.exception);
                 return;

@@ -18,6 +18,8 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -48,6 +50,9 @@ public final class Network {
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
+
+    /** Synchronous calls from execute() until their body has been read or saved. */
+    private static final Set<Call> sExecutingCalls = ConcurrentHashMap.newKeySet();
 
     private static Handler sMainHandler;
 
@@ -159,8 +164,8 @@ public final class Network {
     }
 
     /**
-     * Stops the running and waiting calls tagged with the tag; they end with
-     * NetworkConstants.CODE_CANCELED.
+     * Stops the running and waiting calls tagged with the tag, a body being saved included; they
+     * end with NetworkConstants.CODE_CANCELED.
      */
     public static void cancel(String tag) {
         if (tag == null) {
@@ -172,6 +177,11 @@ public final class Network {
             }
         }
         for (Call call : sClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : sExecutingCalls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
@@ -227,13 +237,20 @@ public final class Network {
 
     private static NetworkResponse execute(String url, Request request, File saveTo, NetworkProgress progress) {
         Call call = sClient.newCall(request);
+        sExecutingCalls.add(call);
         try {
             Response response = call.execute();
-            return toNetworkResponse(url, response, saveTo, progress);
+            NetworkResponse networkResponse = toNetworkResponse(url, response, saveTo, progress);
+            if (call.isCanceled() && networkResponse.code / 100 != 2) {
+                networkResponse.code = NetworkConstants.CODE_CANCELED;
+            }
+            return networkResponse;
         } catch (IOException e) {
             MLog.w(TAG, url + " " + e.getMessage());
             return failure(call.isCanceled() ? NetworkConstants.CODE_CANCELED
                     : NetworkConstants.CODE_NETWORK_ERROR, e.getMessage());
+        } finally {
+            sExecutingCalls.remove(call);
         }
     }
 
