@@ -136,6 +136,8 @@ public class SCTApplication extends SCTParentApplication {
         Lark.init(this);
         commonDataDao = new CommonDataDao(DatabaseManager.getInstance(this));
         StatService.init(this);
+        // The code holds no app key, signature or client id; the events carry the app version.
+        StatService.start(null, null, versionName, null);
         bindService(new Intent(this, SCTService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         initialized = true;
     }
