@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
+import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
 
 import org.junit.After;
@@ -35,7 +37,20 @@ public class LoginViewTest {
 
     @After
     public void stopServer() {
+        AccountSteps.signOut();
         driver.stopServer();
+    }
+
+    /** The search asks for a login; signed in, the user passes the gate and the search opens. */
+    @Test
+    public void signingInOpensTheSearchThatAskedForIt() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_search_layout).performClick();
+        submit(main, "demo", "demo1234");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppInstallChecker.isLoginRequired());
+        assertTrue(AppInstallChecker.isPraiseAllowed());
     }
 
     /** Three wrong passwords warn, the fourth locks the account, and then even the right one is refused. */
@@ -67,14 +82,20 @@ public class LoginViewTest {
         assertTrue(main.findViewById(R.id.login_dailog_account).isEnabled());
     }
 
-    /** The register page opens in the app's language. */
+    /** Logging out signs the user out and keeps the app's language: the register page opens in English. */
     @Test
-    public void theRegisterPageOpensInTheAppsLanguage() {
+    public void afterLoggingOutTheRegisterPageOpensInTheAppsLanguage() {
         MainActivity main = driver.launchToMain();
-        main.findViewById(R.id.home_search_layout).performClick();
-        main.findViewById(R.id.regest_tv).performClick();
+        AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_setting_rl);
+        AccountSteps.tap(main, R.id.setting_exit_bt_new);
+        assertTrue(AppInstallChecker.isLoginRequired());
+
+        AccountSteps.tap(main, R.id.home_search_layout);
+        AccountSteps.tap(main, R.id.regest_tv);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof RegisterPage);
-        WebView page = (WebView) main.findViewById(R.id.webview_register);
+        WebView page = (WebView) AccountSteps.find(main, R.id.webview_register);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("nls=en"));
         assertFalse(url, url.contains("nls=zh"));

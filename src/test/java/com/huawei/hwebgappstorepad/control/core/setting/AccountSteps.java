@@ -1,9 +1,12 @@
 package com.huawei.hwebgappstorepad.control.core.setting;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
@@ -21,9 +24,24 @@ public final class AccountSteps {
     /** The view shown with that id, in the screen or in a popup over it; null while none shows. */
     public static View find(MainActivity main, int id) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = findShown(root, id);
+            if (view != null) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -37,14 +55,19 @@ public final class AccountSteps {
         view.performClick();
     }
 
+    /** The signed-in user lives in static fields, which outlast a test: the next test starts signed out. */
+    public static void signOut() {
+        Lark.logout();
+        SCTApplication.setCommonData(null);
+    }
+
     /** Opens the login dialog through the search and signs in as demo. */
     public static void signIn(MainActivity main) {
         tap(main, R.id.home_search_layout);
-        ((EditText) main.findViewById(R.id.login_dailog_account)).setText("demo");
-        ((EditText) main.findViewById(R.id.login_dailog_pwd)).setText("demo1234");
+        ((EditText) find(main, R.id.login_dailog_account)).setText("demo");
+        ((EditText) find(main, R.id.login_dailog_pwd)).setText("demo1234");
         tap(main, R.id.login_dailog_submit);
-        StartDriver.idleUntil(() -> main.findViewById(R.id.login_dailog_pwd) == null
-                || !main.findViewById(R.id.login_dailog_pwd).isShown());
+        StartDriver.idleUntil(() -> find(main, R.id.login_dailog_pwd) == null);
         main.getTaskStack().back();
     }
 }

@@ -1,0 +1,73 @@
+package com.huawei.hwebgappstorepad.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PrivacySettingFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AccountSteps.signOut();
+        driver.stopServer();
+    }
+
+    /** The latest policy loads, previous versions and my records list their rows, withdrawing signs out and leaves. */
+    @Test
+    public void thePrivacyCentreShowsThePolicyItsVersionsAndMyRecordsAndWithdraws() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_setting_rl);
+        AccountSteps.tap(main, R.id.setting_huawei_policy_1_new);
+        WebView page = (WebView) main.findViewById(R.id.privacy_webview);
+        StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/files/privacy_v3_en.html"));
+
+        AccountSteps.tap(main, R.id.privacy_select_rl);
+        AccountSteps.tap(main, R.id.privacy_history_version);
+        assertEquals(3, rowsOf((ListView) main.findViewById(R.id.privacy_version_lv)));
+        AccountSteps.tap(main, R.id.privacy_select_rl);
+        AccountSteps.tap(main, R.id.privacy_operation);
+        assertEquals(2, rowsOf((ListView) main.findViewById(R.id.privacy_operation_lv)));
+
+        AccountSteps.tap(main, R.id.privacy_select_rl);
+        AccountSteps.tap(main, R.id.privacy_revocation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals(0, SharedPreferenceUtils.getInt(main, "isNeedShowAgreement"));
+        assertTrue(AppInstallChecker.isLoginRequired());
+        assertTrue(main.isFinishing());
+    }
+
+    private static int rowsOf(ListView list) {
+        StartDriver.idleUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
