@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hwebgappstore.util.AppConstants;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.service.SCTService;
 
@@ -52,7 +54,12 @@ public final class StartDriver {
         System.setProperty(AppConstants.SERVER_BASE_PROPERTY, server.baseUrl());
     }
 
+    /**
+     * Ends the run as the app's process ends: the signed-in user kept in static fields goes with it.
+     */
     public void stopServer() {
+        Lark.logout();
+        SCTApplication.setCommonData(null);
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
         if (server != null) {
             server.stop();
