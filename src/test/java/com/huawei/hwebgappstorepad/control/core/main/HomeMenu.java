@@ -1,0 +1,81 @@
+package com.huawei.hwebgappstorepad.control.core.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.model.entity.CommonUseModle;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+
+/**
+ * What a user's finger does on the screens: taps a module's tile (in the custom menu at the bottom
+ * left, or else in the menu of all modules that the "more" button opens), finds a shown text.
+ */
+public final class HomeMenu {
+
+    private HomeMenu() {
+    }
+
+    public static void open(MainActivity main, int moduleId) {
+        View tile = find((RecyclerView) main.findViewById(R.id.ll_bottom_left_custom_menu), moduleId);
+        if (tile == null) {
+            main.findViewById(R.id.ll_bottom_more).performClick();
+            tile = find((RecyclerView) main.findViewById(R.id.ll_bottom_menu_recyclerView), moduleId);
+        }
+        if (tile == null) {
+            throw new AssertionError("no menu tile for module " + moduleId);
+        }
+        tile.performClick();
+    }
+
+    private static View find(final RecyclerView menu, int moduleId) {
+        StartDriver.idleUntil(() -> menu.getChildCount() > 0);
+        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+            menu.scrollToPosition(position);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+            RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(position);
+            Object modle = holder == null ? null : holder.itemView.getTag(R.id.data);
+            if (modle instanceof CommonUseModle && ((CommonUseModle) modle).getId() == moduleId) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the list's row that shows the text.
+     */
+    public static void tapRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /**
+     * The shown TextView under root whose text is the given one, or null.
+     */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
