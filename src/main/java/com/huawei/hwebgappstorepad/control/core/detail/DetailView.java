@@ -2454,9 +2454,9 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     /**
-     * statuscode must be a JSON string. 200 adds one to the local praise counts and shows the
-     * server message in the current language. 501 means already praised and only switches the
-     * icons and isPraised. Any other code shows a failure toast.
+     * statuscode must be a JSON string. 200 adds one to the local praise counts, shows the server
+     * message in the current language and sets isPraised, so a second tap sends nothing. 501 means
+     * already praised and only switches the icons and isPraised. Any other code shows a failure toast.
      */
     private void handlePraiseResult(JSONObject object) {
         try {
@@ -2488,6 +2488,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 shopMenuAdapter.setIcons(iconIds);
                 bottomPraiseIcon.setImageResource(R.drawable.shop_praised_icon);
                 bottomPraiseText.setText(R.string.product_info_detail_7);
+                isPraised = true;
                 if (stateCallback != null) {
                     stateCallback.onToggled(true);
                 }

@@ -47,18 +47,41 @@ public final class HomeMenu {
     }
 
     /**
+     * Signs in as demo through the search's login gate and comes back to the home screen.
+     */
+    public static void signIn(MainActivity main) {
+        com.huawei.hwebgappstorepad.control.core.setting.AccountSteps.signIn(main);
+        long signedIn = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - signedIn > 1500);
+        while (main.getTaskStack().getStackSize() > 1) {
+            main.getTaskStack().back();
+        }
+    }
+
+    /**
      * Taps the list's row that shows the text.
      */
-    public static void tapRow(android.widget.AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text(row, text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
+    public static void tapRow(final android.widget.AbsListView list, final String text) {
+        StartDriver.idleUntil(() -> row(list, text) != null);
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Scrolls the list until a row shows the text; null when none does. */
+    private static View row(android.widget.AbsListView list, String text) {
+        for (int first = 0; first < list.getCount(); first++) {
+            list.setSelection(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     /**

@@ -1,0 +1,120 @@
+package com.huawei.hwebgappstorepad.control.core.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.common.CatalogueListFragment;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DetailViewTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    private MainActivity main;
+
+    private View detail;
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AccountSteps.signOut();
+        driver.stopServer();
+    }
+
+    /** Signs in, opens the news and the item, and lets its page finish as the platform would. */
+    private void openSignedIn(String title) {
+        main = driver.launchToMain();
+        HomeMenu.signIn(main);
+        HomeMenu.open(main, 8);
+        final CatalogueListFragment news = (CatalogueListFragment) main.getTaskStack().getTopFragment();
+        HomeMenu.tapRow(news.getListView(), title);
+        detail = news.getContentView().findViewById(R.id.commond_detail);
+        WebView page = (WebView) detail.findViewById(R.id.common_detail_basewbv);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    }
+
+    private String latestToast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anItemShowsItsCommentsIsCollectedTakesOnePraiseAndACommentButNoEmptyOne() {
+        openSignedIn("Campus switches launched");
+        StartDriver.idleUntil(() -> HomeMenu.text(detail, "Useful overview") != null);
+        assertNotNull(HomeMenu.text(detail, "When is it available in Europe?"));
+
+        detail.findViewById(R.id.common_detail_view_bottom_praise_layout).performClick();
+        StartDriver.idleUntil(() -> latestToast().startsWith(main.getString(R.string.praise_success)));
+        detail.findViewById(R.id.common_detail_view_bottom_praise_layout).performClick();
+        StartDriver.idleUntil(() -> latestToast().equals(main.getString(R.string.praise_already)));
+
+        detail.findViewById(R.id.common_detail_view_bottom_collect_layout).performClick();
+        final TextView collectLabel = (TextView) detail.findViewById(R.id.common_detail_view_bottom_collect_layout_tv);
+        StartDriver.idleUntil(() -> main.getString(R.string.product_info_detail_8).equals(collectLabel.getText().toString()));
+
+        detail.findViewById(R.id.comment_write_ll).performClick();
+        detail.findViewById(R.id.common_comment_send_btn).performClick();
+        StartDriver.idleUntil(() -> latestToast().equals(main.getString(R.string.is_empty_content)));
+        ((EditText) detail.findViewById(R.id.common_comment_edittext)).setText("Ordered two for our campus");
+        detail.findViewById(R.id.common_comment_send_btn).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.text(detail, "Ordered two for our campus") != null);
+    }
+
+    @Test
+    public void aCommentOpensItsRepliesAndTakesALike() {
+        openSignedIn("Campus switches launched");
+        StartDriver.idleUntil(() -> HomeMenu.text(detail, "Useful overview") != null);
+        assertEquals("1", likesOf("Useful overview").getText().toString());
+        ((View) likesOf("Useful overview").getParent()).performClick();
+        StartDriver.idleUntil(() -> "2".equals(likesOf("Useful overview").getText().toString()));
+
+        assertNotNull(HomeMenu.text(detail, main.getString(R.string.comment_reply_only, 1)));
+        View body = HomeMenu.text(detail, "Useful overview");
+        while (body.getId() != R.id.comment_body_linear) {
+            body = (View) body.getParent();
+        }
+        body.performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommentReplyFragment);
+        final View replies = main.getTaskStack().getTopFragment().getContentView();
+        StartDriver.idleUntil(() -> HomeMenu.text(replies, "Agreed, thanks.") != null);
+    }
+
+    /** The like count shown on the comment with that text. */
+    private TextView likesOf(String comment) {
+        View row = HomeMenu.text(detail, comment);
+        while (row.findViewById(R.id.parise_count) == null) {
+            row = (View) row.getParent();
+        }
+        return (TextView) row.findViewById(R.id.parise_count);
+    }
+
+    public static void dump(View v, String ind) {
+        System.out.println("PROBE d " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getId() > 0 ? " id=" + v.getResources().getResourceEntryName(v.getId()) : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}
