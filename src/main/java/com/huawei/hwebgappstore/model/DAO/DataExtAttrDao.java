@@ -87,14 +87,14 @@ public class DataExtAttrDao extends MidDataDao<DataExtAttr> {
 
     /**
      * 首页某栏目所列的文档，按加入顺序
-     * @param kind 调用方的固定取值，不参与查询
-     * @param type 栏目
+     * @param kind 条目所属的栏目组（保存时的TYPE）
+     * @param type 栏目（保存时的VALUE_NUM）
      * @param language 语种
      */
     public List<DataInfo> getHomeDataInfos(int kind, int type, int language) {
         return dataInfoDao.findListByWhere("select d.* from SP_DATA_EXTATTR_T e join SP_DATA_INFO_T d "
-            + "on d.DOC_NAME = e.DOC_NAME where e.TYPE = ? and d.LANGUAGE = ? group by e._id order by e._id",
-            new String[] {String.valueOf(type), String.valueOf(language)});
+            + "on d.DOC_NAME = e.DOC_NAME where e.TYPE = ? and e.VALUE_NUM = ? and d.LANGUAGE = ? group by e._id order by e._id",
+            new String[] {String.valueOf(kind), String.valueOf(type), String.valueOf(language)});
     }
 
     /**
