@@ -11,4 +11,8 @@ public class BasicPushNotificationBuilder {
     public void setStatusbarIcon(int statusbarIcon) {
         this.statusbarIcon = statusbarIcon;
     }
+
+    int getStatusbarIcon() {
+        return statusbarIcon;
+    }
 }

@@ -64,14 +64,19 @@ public class SCTApplication extends SCTParentApplication {
     /** 是否自动下载图片 */
     public static boolean autoUpdateEnabled = true;
 
+    /** 有新的聊天消息 */
     public static boolean networkChecked = false;
 
+    /** 收到的推送是系统消息 */
     public static boolean isSystemMsg = false;
 
+    /** 用户点击了推送通知，主界面据此打开消息列表 */
     public static boolean notificationClicked = false;
 
+    /** 隐私声明待确认，点击通知时先打开它 */
     public static boolean showPrivacyPage = false;
 
+    /** flagA, flagC and flagD are older names of isSystemMsg, notificationClicked and showPrivacyPage. */
     public static boolean flagA = false;
 
     public static boolean flagC = false;

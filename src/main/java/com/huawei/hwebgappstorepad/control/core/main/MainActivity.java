@@ -896,13 +896,13 @@ public class MainActivity extends BaseFragmentActivity
     private void handlePendingMessage() {
         LogUtils2.logInfo("--->gotoMsg");
         //打开message列表
-        if (SCTApplication.networkChecked && SCTApplication.flagC) {
+        if (SCTApplication.networkChecked && SCTApplication.notificationClicked) {
             openMessageByType("CHAT");
             SCTApplication.networkChecked = false;
-            SCTApplication.flagC = false;
-        } else if (SCTApplication.flagA && SCTApplication.flagC) {
-            SCTApplication.flagA = false;
-            SCTApplication.flagC = false;
+            SCTApplication.notificationClicked = false;
+        } else if (SCTApplication.isSystemMsg && SCTApplication.notificationClicked) {
+            SCTApplication.isSystemMsg = false;
+            SCTApplication.notificationClicked = false;
             openMessageByType("SYSTEM");
         }
     }
@@ -913,16 +913,16 @@ public class MainActivity extends BaseFragmentActivity
         super.onNewIntent(intent);
         setIntent(intent);// must store the new intent unless getIntent() will return the old one
         LogUtils2.logInfo("--->onNewIntent");
-        if (SCTApplication.networkChecked && SCTApplication.flagC) {
-            SCTApplication.flagC = false;
+        if (SCTApplication.networkChecked && SCTApplication.notificationClicked) {
+            SCTApplication.notificationClicked = false;
             if (getCurrentFragment().getClass().equals(MessageFragment.class)) {
                 getTaskStack().back();
             }
             openMessageByType("CHAT");
             SCTApplication.networkChecked = false;
-        } else if (SCTApplication.flagA && SCTApplication.flagC) {
-            SCTApplication.flagA = false;
-            SCTApplication.flagC = false;
+        } else if (SCTApplication.isSystemMsg && SCTApplication.notificationClicked) {
+            SCTApplication.isSystemMsg = false;
+            SCTApplication.notificationClicked = false;
             //去重复打开消息页面
             if (getCurrentFragment().getClass().equals(MessageFragment.class)) {
                 getTaskStack().back();

@@ -53,8 +53,8 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
 
     @Override
     public synchronized void initData() {
-        // flagD stays true while the statement is pending and is cleared only on agreement.
-        SCTApplication.flagD = true;
+        // showPrivacyPage stays true while the statement is pending and is cleared only on agreement.
+        SCTApplication.showPrivacyPage = true;
         String str = "";
         // Extra keys are spelled "pricacyUrl" and "pricacyVersion" and must match the sender.
         // Missing extras become "", so privacyUrl is never null here and an empty URL gets loaded.
@@ -79,7 +79,7 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
                 // activity finishes.
                 SharedPreferenceUtils.putInt(PrivacyActivity.this, "isNeedShowPrivacy", 0);
                 SCTApplication.getInstance().setCurrentPage(1);
-                SCTApplication.flagD = false;
+                SCTApplication.showPrivacyPage = false;
                 PrivacyActivity.this.uploadPrivacyLog(1);
                 SharedPreferenceUtils.putString(PrivacyActivity.this.getApplicationContext(), "sp_key_privacy_version", PrivacyActivity.this.privacyVersion);
                 PrivacyActivity.this.finish();
