@@ -1204,7 +1204,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                         LogUtils2.logError(SplashActivity.class.getSimpleName() + " onExecuterCallBack-->PARSE_MESSAGE e: " + e.getMessage());
                     }
                 }
-                Intent intent1 = new Intent("com.huawei.hwebgappstore.SAVE_JPUSH_MESSAGE");
+                Intent intent1 = new Intent("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
                 break;
             case INSERT_SYSTEM_MESSAGE_TO_DB:

@@ -501,7 +501,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                         LogUtils2.logError(SplashActivity.class.getSimpleName() + " onExecuterCallBack-->PARSE_MESSAGE e: " + e.getMessage());
                     }
                 }
-                Intent intent = new Intent("com.huawei.hwebgappstore.SAVE_JPUSH_MESSAGE");
+                Intent intent = new Intent("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case 1004:
