@@ -1,0 +1,63 @@
+package com.huawei.hwebgappstorepad.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MessageFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    @Test
+    public void aPushedMessageCountsAsUnreadAndTheListShowsTitleAndDateAndALongPressDeletesOne() {
+        MainActivity main = driver.launchToMain();
+        final TextView badge = (TextView) main.findViewById(R.id.home_message_count);
+        PushManager.deliver(main.getApplicationContext(), null, "Price list updated",
+                "{\"docName\":\"{MSG-EN-PUSH}\",\"sendDate\":\"2024-06-01 08:00:00\",\"language\":1,\"docTypeId\":8}");
+        StartDriver.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
+
+        main.findViewById(R.id.home_message_rl).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.message_lv);
+        StartDriver.idleUntil(() -> list.getChildCount() > 1);
+        final int rows = list.getCount();
+        View first = list.getChildAt(0);
+        TextView title = (TextView) first.findViewById(R.id.message_title_item_tv);
+        assertEquals("Price list updated", title.getText().toString());
+        assertTrue(title.isShown());
+        assertEquals("2024-06-01 08:00:00",
+                ((TextView) first.findViewById(R.id.message_createdate_item_tv)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.message_listview_ll).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
+        StartDriver.idleUntil(() -> list.getCount() == rows - 1);
+        assertEquals("Price list updated", title.getText().toString());
+    }
+}
