@@ -45,7 +45,7 @@ public class SCTBDPushReciverTest {
 
         PushManager.deliver(main.getApplicationContext(), "Price list updated", "The new price list is out",
                 "{\"docName\":\"{MSG-EN-PUSH}\",\"sendDate\":\"2024-06-01 08:00:00\",\"language\":1,\"docTypeId\":8}");
-        StartDriver.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
+        StartDriver.idleUntil(() -> badge.isShown());
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);

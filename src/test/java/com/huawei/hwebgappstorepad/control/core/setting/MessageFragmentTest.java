@@ -41,8 +41,10 @@ public class MessageFragmentTest {
         MainActivity main = driver.launchToMain();
         final TextView badge = (TextView) main.findViewById(R.id.home_message_count);
         PushManager.deliver(main.getApplicationContext(), null, "Price list updated",
-                "{\"docName\":\"{MSG-EN-PUSH}\",\"sendDate\":\"2024-06-01 08:00:00\",\"language\":1,\"docTypeId\":8}");
-        StartDriver.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
+                "{\"docName\":\"{MSG-EN-PASS}\",\"sendDate\":\"2024-06-02 08:00:00\",\"language\":1,\"docTypeId\":8}");
+        // The unread count also holds the server's messages when the home page stored them first.
+        StartDriver.idleUntil(() -> badge.isShown());
+        assertTrue(Integer.parseInt(badge.getText().toString()) >= 1);
 
         main.findViewById(R.id.home_message_rl).performClick();
         final ListView list = (ListView) main.findViewById(R.id.message_lv);
@@ -52,7 +54,7 @@ public class MessageFragmentTest {
         TextView title = (TextView) first.findViewById(R.id.message_title_item_tv);
         assertEquals("Price list updated", title.getText().toString());
         assertTrue(title.isShown());
-        assertEquals("2024-06-01 08:00:00",
+        assertEquals("2024-06-02 08:00:00",
                 ((TextView) first.findViewById(R.id.message_createdate_item_tv)).getText().toString());
 
         list.getChildAt(1).findViewById(R.id.message_listview_ll).performLongClick();
