@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -30,6 +31,8 @@ import java.util.Arrays;
 public class DownloadPauseTest {
 
     private static final String PACE_PROPERTY = "sct.server.bytesPerSecond";
+
+    private static final String RECORD_ID = "ECAT-PAUSE-1";
 
     private static final File DOCUMENT = new File("stubs/server/files/docs/ECAT-DL-PAUSE/V1/pause-sample.pdf");
 
@@ -45,6 +48,8 @@ public class DownloadPauseTest {
     public void stopServer() {
         driver.stopServer();
         System.clearProperty(PACE_PROPERTY);
+        new CommonDataDao(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()))
+                .deleteEcatalogById(RECORD_ID, 21);
     }
 
     @Test
@@ -56,7 +61,7 @@ public class DownloadPauseTest {
         data.setValueSTR1("Pause sample");
         data.setValueSTR3("0.25");
         data.setValueSTR4("pdf");
-        data.setValueSTR9("ECAT-PAUSE-1");
+        data.setValueSTR9(RECORD_ID);
         data.setValueSTR11("9001");
         data.setValueSTR12("defaultUser");
         data.setValueSTR23("ECAT-DL-PAUSE");
@@ -78,7 +83,7 @@ public class DownloadPauseTest {
         FileOutputStream out = new FileOutputStream(partFile(folder));
         out.write(new byte[(int) kept]);
         out.close();
-        CommonData record = new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById("ECAT-PAUSE-1");
+        CommonData record = new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(RECORD_ID);
         assertEquals(1, record.getValueNum3());
         manager.resumeDownload(record);
         StartDriver.idleUntil(saved::exists);
