@@ -85,6 +85,25 @@ public final class HomeMenu {
     }
 
     /**
+     * Taps the text where a finger would: on the nearest view under root, from the text up, that
+     * listens to taps, or on the row of the list that holds it.
+     */
+    public static void tap(final View root, final String text) {
+        StartDriver.idleUntil(() -> text(root, text) != null);
+        View view = text(root, text);
+        while (!view.hasOnClickListeners() && view != root) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
      * The shown TextView under root whose text is the given one, or null.
      */
     public static TextView text(View root, String text) {
