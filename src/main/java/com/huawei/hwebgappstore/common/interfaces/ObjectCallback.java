@@ -6,8 +6,4 @@ package com.huawei.hwebgappstore.common.interfaces;
 public interface ObjectCallback {
 
 	void onResult(Object data);
-
-	default void onDataLoaded(Object data) {
-		onResult(data);
-	}
 }

@@ -271,7 +271,7 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
     private void requestDealers() {
         String url;
         // true selects findPartnerList4En and false selects findPartnerList4EnLogin.
-        boolean isNotLogin = AppInstallChecker.isLoggedIn();
+        boolean isNotLogin = AppInstallChecker.isNotLogin();
         if (isNotLogin) {
             url = "partnerInfo/findPartnerList4En";
         } else {
