@@ -298,6 +298,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
 
         public void onDownloaded(DownloadInfo downloaded) {
             Log.i("CertificatePdfFragment", "download success : " + downloaded);
+            pdfPath = new File(downloaded.getSavePath(), downloaded.getFileName()).getPath();
             handler.sendEmptyMessage(0);
         }
 
