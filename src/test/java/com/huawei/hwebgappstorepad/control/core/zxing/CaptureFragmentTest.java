@@ -1,0 +1,108 @@
+package com.huawei.hwebgappstorepad.control.core.zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.model.zxing.camera.ScanFrameManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
+public class CaptureFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    /**
+     * The camera's preview frame (NV21, 640x480) shows the QR code in the middle of the view.
+     */
+    private static byte[] frameShowing(String text) throws Exception {
+        int width = 640;
+        int height = 480;
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xE0);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (code.get(x, y)) {
+                    frame[(140 + y) * width + 220 + x] = 0x10;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** The camera the scan page opened (the device's only one). */
+    private static Camera openedCamera() {
+        try {
+            java.lang.reflect.Field field = ScanFrameManager.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (Camera) field.get(ScanFrameManager.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MainActivity openScannerAndShow(StartDriver driver, int tab, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_scan_layout).performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CaptureFragment);
+        CaptureFragment scanner = (CaptureFragment) main.getTaskStack().getTopFragment();
+        scanner.getContentView().findViewById(tab).performClick();
+        SurfaceView preview = (SurfaceView) scanner.getContentView().findViewById(R.id.preview_view);
+        SurfaceHolder holder = preview.getHolder();
+        shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        final byte[] frame = frameShowing(text);
+        StartDriver.idleUntil(() -> {
+            ShadowCamera camera = shadowOf(openedCamera());
+            if (!camera.isPreviewing()) {
+                return false;
+            }
+            camera.invokePreviewCallback(frame);
+            return true;
+        });
+        return main;
+    }
+
+    @Test
+    public void anAuthorisationCodeBeforeTheCameraShowsItsCertificate() throws Exception {
+        MainActivity main = openScannerAndShow(driver, R.id.zxing_authority_layout, "AUTH-2024-0001");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CertificateFragment);
+        TextView number = (TextView) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.tv_swiftNumber);
+        StartDriver.idleUntil(() -> number.getText().toString().contains("SW-001"));
+    }
+}
