@@ -2,6 +2,8 @@ package com.huawei.hwebgappstorepad.control.core.main;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstorepad.R;
@@ -32,5 +34,26 @@ public final class HomeMenu {
             }
         }
         throw new AssertionError("no module " + moduleId + " in the menu");
+    }
+
+    /**
+     * The shown view under root whose text is the given one, or null.
+     */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
