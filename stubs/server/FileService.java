@@ -38,7 +38,10 @@ import java.util.zip.CRC32;
  * GET .../download/{encrypted {docId, docVersion}} with header EDM-Token gives the document, from
  * a "Range: bytes=N-" offset when asked.
  * Errors are answered as text naming their kind: EDM_TOKEN_INVALID, SOA_AUTH_FAILED, CRC32_ERROR,
- * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName.
+ * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName; the documents the API's data
+ * names are shipped the same way in stubs/server/files/docs (docId/V1/docName).
+ * With the system property sct.server.bytesPerSecond set, downloads are sent at about that rate,
+ * as on a real line.
  */
 public class FileService implements HttpHandler {
 
@@ -54,6 +57,8 @@ public class FileService implements HttpHandler {
 
     private final File mUploadFolder;
 
+    private final File mShippedFolder;
+
     private final SecureRandom mRandom = new SecureRandom();
 
     private final Set<String> mSoaTokens = ConcurrentHashMap.newKeySet();
@@ -64,8 +69,9 @@ public class FileService implements HttpHandler {
     /** Files being uploaded, by cid. */
     private final Map<String, File> mUploads = new ConcurrentHashMap<String, File>();
 
-    FileService(File folder) {
+    FileService(File folder, File shippedFolder) {
         mFolder = folder;
+        mShippedFolder = shippedFolder;
         mUploadFolder = new File(folder, ".uploads");
         mUploadFolder.mkdirs();
     }
@@ -249,12 +255,19 @@ public class FileService implements HttpHandler {
             return;
         }
 
+        sendFile(exchange, doc, "application/octet-stream");
+    }
+
+    /**
+     * Sends the file, from a "Range: bytes=N-" offset when asked.
+     */
+    static void sendFile(HttpExchange exchange, File doc, String contentType) throws IOException {
         long start = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.matches("bytes=\\d+-")) {
             start = Math.min(Long.parseLong(range.substring("bytes=".length(), range.length() - 1)), doc.length());
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Content-Disposition",
                 "attachment; filename=\"" + doc.getName().replaceAll("[^\\x20-\\x7e]|\"", "_") + "\"");
         if (start > 0) {
@@ -270,14 +283,25 @@ public class FileService implements HttpHandler {
             while (skipped < start) {
                 skipped += in.skip(start - skipped);
             }
+            long bytesPerSecond = Long.getLong("sct.server.bytesPerSecond", 0);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
+                if (bytesPerSecond > 0) {
+                    out.flush();
+                    Thread.sleep(read * 1000L / bytesPerSecond);
+                }
             }
+        } catch (InterruptedException | IOException e) {
+            // The client went away (a paused download) or the server stops: the exchange ends here.
         } finally {
             in.close();
-            out.close();
+            try {
+                out.close();
+            } catch (IOException e) {
+                // As above.
+            }
         }
     }
 
@@ -289,6 +313,9 @@ public class FileService implements HttpHandler {
             return null;
         }
         File docFolder = new File(mFolder, docId);
+        if (!docFolder.isDirectory()) {
+            docFolder = new File(mShippedFolder, docId);
+        }
         String version = docVersion;
         if (version == null) {
             int latest = 0;
