@@ -3,11 +3,16 @@ package com.huawei.hwebgappstorepad.control.core.main;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Taps a module of the home screen's "More" menu, scrolling the menu to it as a user does.
@@ -34,6 +39,48 @@ public final class HomeMenu {
             }
         }
         throw new AssertionError("no module " + moduleId + " in the menu");
+    }
+
+    /**
+     * Taps the view: the nearest of it and its parents that listens for clicks, or else the row of
+     * the list it lies in.
+     */
+    public static void tap(View view) {
+        View row = view;
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Signs in as the stand-in's user in the login dialog the app has opened.
+     */
+    public static void signIn(MainActivity main) {
+        StartDriver.idleUntil(() -> shown(main, R.id.login_dailog_account) != null);
+        ((EditText) shown(main, R.id.login_dailog_account)).setText("demo");
+        ((EditText) shown(main, R.id.login_dailog_pwd)).setText("demo1234");
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        shown(main, R.id.login_dailog_submit).performClick();
+        StartDriver.idleUntil(() -> shown(main, R.id.login_dailog_pwd) == null);
+    }
+
+    /** The view shown with that id, in the screen or in a popup over it; null while none shows. */
+    public static View shown(MainActivity main, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**
