@@ -72,12 +72,41 @@ public final class HomeMenu {
         StartDriver.idleUntil(() -> shown(main, R.id.login_dailog_pwd) == null);
     }
 
+    /**
+     * Waits for the view with that id to show, then taps it a second later (the app takes one
+     * tap a second).
+     */
+    public static void tapShown(MainActivity main, int id) {
+        StartDriver.idleUntil(() -> shown(main, id) != null);
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        shown(main, id).performClick();
+    }
+
     /** The view shown with that id, in the screen or in a popup over it; null while none shows. */
     public static View shown(MainActivity main, int id) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = shownIn(root, id);
+            if (view != null) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    private static View shownIn(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownIn(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
