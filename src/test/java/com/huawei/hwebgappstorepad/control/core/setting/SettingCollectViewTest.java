@@ -1,0 +1,98 @@
+package com.huawei.hwebgappstorepad.control.core.setting;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettingCollectViewTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AccountSteps.signOut();
+        driver.stopServer();
+    }
+
+    private MainActivity openCollections() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.signIn(main);
+        return main;
+    }
+
+    /** A document collected on its page shows in My collections. */
+    @Test
+    public void aCollectedDocumentShowsInMyCollections() {
+        MainActivity main = openCollections();
+        DataInfo news = new DataInfo();
+        news.setType(8);
+        news.setDocName("{NEWS-EN-105}");
+        news.setDocPath("http://docs.example/unistar/mmc/res/mmc/doc/NEWS-EN-105");
+        main.toDetail(news, null);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
+        WebView page = (WebView) AccountSteps.find(main, R.id.common_detail_basewbv);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        AccountSteps.tap(main, R.id.common_detail_view_bottom_collect_layout);
+        main.getTaskStack().back();
+
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_collect_ll);
+        AccountSteps.tap(main, R.id.setting_collect_info_rl);
+        ListView infos = (ListView) AccountSteps.find(main, R.id.setting_collect_info_my_listview);
+        StartDriver.idleUntil(() -> infos.getChildCount() == 1);
+        TextView title = (TextView) infos.getChildAt(0).findViewById(R.id.baseTypeDoc_list_title_tv);
+        assertTrue(title.getText().toString(), title.getText().length() > 0);
+    }
+
+    /** The orders section lists every order of the account, and a tap opens its detail. */
+    @Test
+    public void theOrdersSectionListsEveryOrder() {
+        MainActivity main = openCollections();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_collect_ll);
+        AccountSteps.tap(main, R.id.setting_colect_order_tyle_rl);
+        ListView orders = (ListView) main.findViewById(R.id.setting_collect_order_my_listview);
+        StartDriver.idleUntil(() -> orders.getChildCount() == 3);
+        orders.getChildAt(1).performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof OrderDetailFragment2);
+    }
+
+    /** Forum favourites load the forum's list of my favourites; a topic opens in the forum page. */
+    @Test
+    public void forumFavouritesOpenATopic() {
+        MainActivity main = openCollections();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_collect_ll);
+        AccountSteps.tap(main, R.id.setting_collect_forum_rl);
+        WebView forum = (WebView) AccountSteps.find(main, R.id.setting_forum_collect_web);
+        assertTrue(shadowOf(forum).getLastLoadedUrl().contains("type=myFav"));
+        String topic = "http://support.vendor.example/connect/enterprise/m/Topic.html?id=7";
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        shadowOf(forum).getWebViewClient().shouldOverrideUrlLoading(forum, topic);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ForumDetailFragment);
+    }
+}
