@@ -41,10 +41,10 @@ public class ForumTypeFragmentTest {
         main.findViewById(R.id.ll_bottom_forum).performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ForumTypeFragment);
         View page = main.getTaskStack().getTopFragment().getContentView();
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "交换机") != null);
-        assertTrue(HomeMenu.withText(page, "活动") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "交换机") != null);
+        assertTrue(HomeMenu.text(page, "活动") != null);
 
-        HomeMenu.withText(page, "交换机").performClick();
+        HomeMenu.text(page, "交换机").performClick();
 
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
         WebView web = firstWebView(main.getTaskStack().getTopFragment().getContentView());

@@ -39,14 +39,14 @@ public class MyRecordsFragmentTest {
         MainActivity main = driver.launchToMain();
         main.findViewById(R.id.home_setting).performClick();
         HomeMenu.tapShown(main, R.id.setting_order_rl);
-        HomeMenu.signIn(main);
+        HomeMenu.signInHere(main);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof MyRecordsFragment);
         View page = main.getTaskStack().getTopFragment().getContentView();
         ListView list = (ListView) page.findViewById(R.id.common_forum_list);
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "4500012345") != null);
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "Q-12345") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "4500012345") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "Q-12345") != null);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "4500012399") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "4500012399") != null);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class MyRecordsFragmentTest {
         MainActivity main = driver.launchToMain();
         main.findViewById(R.id.home_setting).performClick();
         HomeMenu.tapShown(main, R.id.setting_order_rl);
-        HomeMenu.signIn(main);
+        HomeMenu.signInHere(main);
         HomeMenu.tapShown(main, R.id.goto_order_search_ll);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.order_search_et) != null);
         ((EditText) HomeMenu.shown(main, R.id.order_search_et)).setText("4500012399");
@@ -63,9 +63,9 @@ public class MyRecordsFragmentTest {
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof MyRecordsFragment);
         View page = main.getTaskStack().getTopFragment().getContentView();
         ListView list = (ListView) page.findViewById(R.id.common_forum_list);
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "G-5") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "G-5") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        HomeMenu.tap(HomeMenu.withText(page, "G-5"));
+        HomeMenu.tap(HomeMenu.text(page, "G-5"));
         HomeMenu.tapShown(main, R.id.track_tv);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.ordertrack_item_shipment_batch_gather_content_tv) != null);
     }

@@ -15,7 +15,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Taps a module of the home screen's "More" menu, scrolling the menu to it as a user does.
+ * What a user's finger does on the screens: taps a module's tile (in the custom menu at the bottom
+ * left, or else in the menu of all modules that the "more" button opens), finds a shown text.
  */
 public final class HomeMenu {
 
@@ -23,22 +24,87 @@ public final class HomeMenu {
     }
 
     public static void open(MainActivity main, int moduleId) {
-        main.findViewById(R.id.ll_bottom_more).performClick();
-        final RecyclerView menu = (RecyclerView) main.findViewById(R.id.ll_bottom_menu_recyclerView);
-        StartDriver.idleUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        View tile = find((RecyclerView) main.findViewById(R.id.ll_bottom_left_custom_menu), moduleId);
+        if (tile == null) {
+            main.findViewById(R.id.ll_bottom_more).performClick();
+            tile = find((RecyclerView) main.findViewById(R.id.ll_bottom_menu_recyclerView), moduleId);
+        }
+        if (tile == null) {
+            throw new AssertionError("no menu tile for module " + moduleId);
+        }
+        tile.performClick();
+    }
+
+    private static View find(final RecyclerView menu, int moduleId) {
+        StartDriver.idleUntil(() -> menu.getChildCount() > 0);
         for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
             menu.scrollToPosition(position);
-            StartDriver.idleUntil(() -> !menu.isLayoutRequested());
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                View item = menu.getChildAt(i);
-                Object module = item.getTag(R.id.data);
-                if (module instanceof CommonUseModle && ((CommonUseModle) module).getId() == moduleId) {
-                    item.performClick();
-                    return;
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+            RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(position);
+            Object modle = holder == null ? null : holder.itemView.getTag(R.id.data);
+            if (modle instanceof CommonUseModle && ((CommonUseModle) modle).getId() == moduleId) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Signs in as demo through the search's login gate and comes back to the home screen.
+     */
+    public static void signIn(MainActivity main) {
+        com.huawei.hwebgappstorepad.control.core.setting.AccountSteps.signIn(main);
+        long signedIn = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - signedIn > 1500);
+        while (main.getTaskStack().getStackSize() > 1) {
+            main.getTaskStack().back();
+        }
+    }
+
+    /**
+     * Taps the list's row that shows the text.
+     */
+    public static void tapRow(final android.widget.AbsListView list, final String text) {
+        StartDriver.idleUntil(() -> row(list, text) != null);
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Scrolls the list until a row shows the text; null when none does. */
+    private static View row(android.widget.AbsListView list, String text) {
+        for (int first = 0; first < list.getCount(); first++) {
+            list.setSelection(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
                 }
             }
         }
-        throw new AssertionError("no module " + moduleId + " in the menu");
+        return null;
+    }
+
+    /**
+     * The shown TextView under root whose text is the given one, or null.
+     */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -62,7 +128,7 @@ public final class HomeMenu {
     /**
      * Signs in as the stand-in's user in the login dialog the app has opened.
      */
-    public static void signIn(MainActivity main) {
+    public static void signInHere(MainActivity main) {
         StartDriver.idleUntil(() -> shown(main, R.id.login_dailog_account) != null);
         ((EditText) shown(main, R.id.login_dailog_account)).setText("demo");
         ((EditText) shown(main, R.id.login_dailog_pwd)).setText("demo1234");
@@ -104,27 +170,6 @@ public final class HomeMenu {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = shownIn(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The shown view under root whose text is the given one, or null.
-     */
-    public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

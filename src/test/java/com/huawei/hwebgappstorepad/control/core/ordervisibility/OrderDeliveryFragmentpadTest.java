@@ -33,11 +33,11 @@ public class OrderDeliveryFragmentpadTest {
     public void aProductCatalogueListsItsSeriesWithTheirLeadTimes() {
         MainActivity main = driver.launchToMain();
         HomeMenu.open(main, 22);
-        HomeMenu.signIn(main);
+        HomeMenu.signInHere(main);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof OrderDeliveryFragmentpad);
         View page = main.getTaskStack().getTopFragment().getContentView();
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "S5700 系列") != null);
-        HomeMenu.tap(HomeMenu.withText(page, "路由器"));
-        StartDriver.idleUntil(() -> HomeMenu.withText(page, "AR6000 系列") != null);
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "S5700 系列") != null);
+        HomeMenu.tap(HomeMenu.text(page, "路由器"));
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "AR6000 系列") != null);
     }
 }
