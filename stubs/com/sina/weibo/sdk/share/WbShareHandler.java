@@ -30,10 +30,14 @@ public class WbShareHandler {
     }
 
     /**
-     * Keeps the message; with no Weibo client to take it, its result is a cancel.
+     * Keeps the message; with no Weibo client to take it, the share screen closes at once and, as
+     * the SDK's does, hands the result back to the sharing activity through its onNewIntent.
      */
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         pendingMessage = message;
+        Intent back = new Intent(activity, activity.getClass());
+        back.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(back);
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.huawei.hwebgappstorepad.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SharePanelTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    /**
+     * Sharing the app: Twitter hands the text and link to the share sheet, Weibo's share comes
+     * back cancelled (no Weibo client here), WeChat and Facebook say they aren't installed.
+     */
+    @Test
+    public void eachShareTargetDoesWhatItsClientDoes() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_share_ll);
+
+        shareTo(main, R.id.twitter_iv);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent tweet = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.setting_share_text_context)));
+
+        shareTo(main, R.id.weibo_iv);
+        driver.deliverStartedActivities(main);
+        assertEquals(main.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+
+        shareTo(main, R.id.weixinfriend_iv);
+        assertEquals(main.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
+        shareTo(main, R.id.face_book_iv);
+        assertEquals(main.getString(R.string.no_installed_fb), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The panel drops a tap within 3 s of the last one, so a user waits between targets. */
+    private static void shareTo(MainActivity main, int id) {
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 3000);
+        AccountSteps.tap(main, id);
+    }
+}
