@@ -11,8 +11,10 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hae.mcloud.bundle.base.Lark;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -55,11 +58,14 @@ public final class StartDriver {
     }
 
     /**
-     * Ends the run as the app's process ends: the signed-in user kept in static fields goes with it.
+     * Ends the run as the app's process ends: the signed-in user, the database and the local broadcast
+     * manager kept in static fields go with it.
      */
     public void stopServer() {
         Lark.logout();
         SCTApplication.setCommonData(null);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
         if (server != null) {
             server.stop();
@@ -113,6 +119,9 @@ public final class StartDriver {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue; // another app's service: not installed here
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
