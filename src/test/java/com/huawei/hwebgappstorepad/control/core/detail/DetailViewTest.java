@@ -41,7 +41,6 @@ public class DetailViewTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

@@ -37,7 +37,6 @@ public class LoginViewTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

@@ -28,7 +28,6 @@ public class SignInHeaderTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

@@ -4,9 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hwebgappstorepad.R;
-import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
@@ -53,12 +51,6 @@ public final class AccountSteps {
         long start = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
         view.performClick();
-    }
-
-    /** The signed-in user lives in static fields, which outlast a test: the next test starts signed out. */
-    public static void signOut() {
-        Lark.logout();
-        SCTApplication.setCommonData(null);
     }
 
     /** Opens the login dialog through the search and signs in as demo. */

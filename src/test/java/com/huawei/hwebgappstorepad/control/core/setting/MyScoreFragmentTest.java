@@ -33,7 +33,6 @@ public class MyScoreFragmentTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.main.PrivacyActivity;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +39,6 @@ public class PrivacySettingFragmentTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 
@@ -69,5 +73,28 @@ public class PrivacySettingFragmentTest {
         StartDriver.idleUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Agreeing to an updated statement (opened from its notification) is kept and listed in my records. */
+    @Test
+    public void agreeingToAnUpdatedStatementShowsInMyRecords() {
+        MainActivity main = driver.launchToMain();
+        Intent notification = new Intent(main, PrivacyActivity.class)
+                .putExtra("pricacyUrl", "http://docs.example/privacy_v4.html").putExtra("pricacyVersion", "4");
+        PrivacyActivity statement = Robolectric.buildActivity(PrivacyActivity.class, notification).setup().get();
+        statement.findViewById(R.id.privacy_agree).performClick();
+        assertEquals(0, SharedPreferenceUtils.getInt(main, "isNeedShowPrivacy"));
+        assertEquals("4", SharedPreferenceUtils.getString(main, "sp_key_privacy_version"));
+        assertTrue(statement.isFinishing());
+
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_setting_rl);
+        AccountSteps.tap(main, R.id.setting_huawei_policy_1_new);
+        AccountSteps.tap(main, R.id.privacy_select_rl);
+        AccountSteps.tap(main, R.id.privacy_operation);
+        ListView records = (ListView) main.findViewById(R.id.privacy_operation_lv);
+        assertEquals(3, rowsOf(records));
+        View newest = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertTrue(((TextView) newest.findViewById(R.id.privacy_operation_version_tv)).getText().toString().equals("4"));
     }
 }

@@ -33,7 +33,6 @@ public class SettingCollectViewTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

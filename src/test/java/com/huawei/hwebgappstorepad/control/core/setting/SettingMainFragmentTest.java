@@ -34,7 +34,6 @@ public class SettingMainFragmentTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 

@@ -29,7 +29,6 @@ public class SettingSuggestControllerTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 
