@@ -14,7 +14,6 @@ import com.huawei.hwebgappstorepad.control.common.CatalogueListFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
 import org.junit.After;
 import org.junit.Before;

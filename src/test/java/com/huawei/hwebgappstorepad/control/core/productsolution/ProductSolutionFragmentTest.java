@@ -8,7 +8,6 @@ import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
-import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ public class ProductSolutionFragmentTest {
 
     @After
     public void stopServer() {
-        AccountSteps.signOut();
         driver.stopServer();
     }
 
