@@ -3,12 +3,14 @@ package com.huawei.hwebgappstorepad.control.core.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.detail.CommandQueryToolFragment2;
 import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +51,32 @@ public class CommonUseFragmentTest {
     }
 
     @Test
-    public void theHomePageShowsEventsInTheEventStripAndNewsInTheHotGridAndOpensThem() {
+    public void theHomePageFillsEventsAndNewsChangesTheBatchShowsTheTopPictureAndOpensEach() {
         MainActivity main = driver.launchToMain();
         final RecyclerView events = (RecyclerView) main.findViewById(R.id.event_recyclerView);
         final GridView hot = (GridView) main.findViewById(R.id.hot_gridview);
         StartDriver.idleUntil(() -> events.getChildCount() > 0 && hot.getChildCount() > 0);
+        assertEquals(Arrays.asList("Partner summit", "Channel training week"), texts(events, R.id.fragment_main_item_txt));
+        // The third item's dDocTitle is the literal "null": its docTitle stands instead.
+        assertEquals(Arrays.asList("New campus network products", "Data center storage", "Smart O&M white paper"),
+                texts(hot, R.id.hot_events_title));
 
-        List<String> eventTitles = texts(events, R.id.fragment_main_item_txt);
-        List<String> hotTitles = texts(hot, R.id.hot_events_title);
-        assertEquals(eventTitles.toString(), 1, eventTitles.size());
-        assertTrue(eventTitles.toString(), eventTitles.contains("Partner summit"));
-        assertTrue(hotTitles.toString(), hotTitles.contains("Data center storage"));
-        assertTrue(hotTitles.toString(), !hotTitles.contains("Partner summit"));
+        main.findViewById(R.id.main_hot_change).performClick();
+        StartDriver.idleUntil(() -> !texts(hot, R.id.hot_events_title).contains("Data center storage"));
+        List<String> batch = texts(hot, R.id.hot_events_title);
+        main.findViewById(R.id.main_hot_change).performClick();
+        StartDriver.idleUntil(() -> !texts(hot, R.id.hot_events_title).equals(batch));
+        assertEquals(3, hot.getChildCount());
 
-        events.getChildAt(0).performClick();
+        events.getChildAt(1).performClick();
         assertTrue(main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
-        assertEquals("{EVENT-EN-003}", main.getTaskStack().getTopFragment().getParams().getString("docName"));
+        assertEquals("{EVT-EN-005}", main.getTaskStack().getTopFragment().getParams().getString("docName"));
+
+        // Back on the home page the top picture the server named replaces the default; a tap opens its page.
+        main.getTaskStack().back();
+        final View top = main.findViewById(R.id.main_top_bg_iv);
+        StartDriver.idleUntil(() -> top.getBackground() instanceof BitmapDrawable);
+        top.performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
     }
 }
