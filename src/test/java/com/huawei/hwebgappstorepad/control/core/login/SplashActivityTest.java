@@ -1,13 +1,17 @@
 package com.huawei.hwebgappstorepad.control.core.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.common.CommonUseFragment;
+import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import org.junit.After;
@@ -51,5 +55,14 @@ public class SplashActivityTest {
         assertTrue(main.getTaskStack().getTopFragment() instanceof CommonUseFragment);
         assertTrue(titles.toString(), titles.contains("Products"));
         assertTrue(titles.toString(), titles.contains("Server Configurator"));
+    }
+
+    @Test
+    public void aSharedDocumentLinkOpensThatDocument() {
+        MainActivity main = driver.launchToMain(Uri.parse("http://docs.example/share?p=HOT-EN-002&t=1__8"));
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
+        DataInfo shown = (DataInfo) main.getTaskStack().getTopFragment().getParams().getSerializable("entity");
+        assertEquals("{HOT-EN-002}", shown.getDocName());
+        assertEquals("Data center storage", shown.getDocTitle());
     }
 }
