@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
+import com.huawei.hwebgappstore.model.operatelog.OperationLogManager;
 import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -53,18 +54,20 @@ public final class StartDriver {
     private int startId;
 
     public void startServer() throws IOException {
+        ReflectionHelpers.setStaticField(OperationLogManager.class, "instance", null);
         server = StandInServer.start(0);
         System.setProperty(AppConstants.SERVER_BASE_PROPERTY, server.baseUrl());
     }
 
     /**
-     * Ends the run as the app's process ends: the signed-in user, the database and the local broadcast
-     * manager kept in static fields go with it.
+     * Ends the run as the app's process ends: the signed-in user, the database, the operation log and the
+     * local broadcast manager kept in static fields go with it.
      */
     public void stopServer() {
         Lark.logout();
         SCTApplication.setCommonData(null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(OperationLogManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
         if (server != null) {
