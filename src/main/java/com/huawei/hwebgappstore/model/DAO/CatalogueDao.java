@@ -87,14 +87,14 @@ public class CatalogueDao extends MidDataDao<Catalogue> {
      * @param json 服务端返回
      * @param type 目录类型
      * @param language 语种
-     * @param parentId 第一层的上级号，0 表示以类型号为上级
+     * @param parentId 第一层的上级号；0 表示第一层为根（类型本身的目录），其下一层的上级即类型号
      */
     @Override
     public List<Catalogue> parseJson(JSONObject json, int type, int language, int parentId) {
         List<Catalogue> list = new ArrayList<Catalogue>(15);
         JSONArray array = json.optJSONArray("list");
         if (array != null) {
-            addLevel(list, array, parentId == 0 ? type : parentId, type, language);
+            addLevel(list, array, parentId, type, language);
         }
         return list;
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,7 +56,12 @@ public final class HomeMenu {
      * Signs in as demo through the search's login gate and comes back to the home screen.
      */
     public static void signIn(MainActivity main) {
-        com.huawei.hwebgappstorepad.control.core.setting.AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_search_layout);
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.login_dailog_pwd) != null);
+        ((android.widget.EditText) AccountSteps.find(main, R.id.login_dailog_account)).setText("demo");
+        ((android.widget.EditText) AccountSteps.find(main, R.id.login_dailog_pwd)).setText("demo1234");
+        AccountSteps.tap(main, R.id.login_dailog_submit);
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.login_dailog_pwd) == null);
         long signedIn = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - signedIn > 1500);
         while (main.getTaskStack().getStackSize() > 1) {
