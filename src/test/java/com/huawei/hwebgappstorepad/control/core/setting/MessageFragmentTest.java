@@ -8,9 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,9 @@ public class MessageFragmentTest {
         final TextView badge = (TextView) main.findViewById(R.id.home_message_count);
         PushManager.deliver(main.getApplicationContext(), null, "Price list updated",
                 "{\"docName\":\"{MSG-EN-PASS}\",\"sendDate\":\"2024-06-02 08:00:00\",\"language\":1,\"docTypeId\":8}");
+        MessageDao messages = new MessageDao(DatabaseManager.getInstance(main));
+        StartDriver.idleUntil(() -> !messages.findListByWhere("select * from SP_COMMON_DATA_T where TYPE = 5 "
+                + "and VALUE_STR1 = ? and VALUE_NUM3 = 0", new String[] {"{MSG-EN-PASS}"}).isEmpty());
         // The unread count also holds the server's messages when the home page stored them first.
         StartDriver.idleUntil(() -> badge.isShown());
         assertTrue(Integer.parseInt(badge.getText().toString()) >= 1);
