@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
+import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
@@ -119,7 +120,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anOlderInstallIsOfferedTheUpgradeAndUpdateDownloadsTheNewApk() {
+    public void anOlderInstallIsOfferedTheUpgradeUpdateDownloadsTheNewApkAndThePrivacyTextIsRefreshed() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         driver.launchToMain();
@@ -133,6 +134,9 @@ public class MainActivityTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         StartDriver.idleUntil(() -> shadowOf(downloads).getRequestCount() == 1);
         assertFalse(upgrade.isShowing());
+        // Closing the offer refreshes the privacy statement from the addresses the answer gave.
+        StartDriver.idleUntil(() -> SharedPreferenceUtils.getString3(app, "agreement_url_en", "")
+                .contains("Privacy statement"));
     }
 
     /** One frame as Android draws it: the menu draws itself, then time passes. */
