@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.detail.CommandQueryToolFragment2;
 import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
@@ -55,7 +57,9 @@ public class CommonUseFragmentTest {
         MainActivity main = driver.launchToMain();
         final RecyclerView events = (RecyclerView) main.findViewById(R.id.event_recyclerView);
         final GridView hot = (GridView) main.findViewById(R.id.hot_gridview);
-        StartDriver.idleUntil(() -> events.getChildCount() > 0 && hot.getChildCount() > 0);
+        StartDriver.idleUntil(() -> events.getChildCount() == 2 && hot.getChildCount() == 3);
+        final View top = main.findViewById(R.id.main_top_bg_iv);
+        final Drawable defaultPicture = top.getBackground();
         assertEquals(Arrays.asList("Partner summit", "Channel training week"), texts(events, R.id.fragment_main_item_txt));
         // The third item's dDocTitle is the literal "null": its docTitle stands instead.
         assertEquals(Arrays.asList("New campus network products", "Data center storage", "Smart O&M white paper"),
@@ -71,11 +75,15 @@ public class CommonUseFragmentTest {
         events.getChildAt(1).performClick();
         assertTrue(main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
         assertEquals("{EVT-EN-005}", main.getTaskStack().getTopFragment().getParams().getString("docName"));
+        main.getTaskStack().back();
+        String shownTitle = texts(hot, R.id.hot_events_title).get(0);
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        assertEquals(shownTitle, ((DataInfo) main.getTaskStack().getTopFragment().getParams().getSerializable("entity"))
+                .getDocTitle());
 
         // Back on the home page the top picture the server named replaces the default; a tap opens its page.
         main.getTaskStack().back();
-        final View top = main.findViewById(R.id.main_top_bg_iv);
-        StartDriver.idleUntil(() -> top.getBackground() instanceof BitmapDrawable);
+        StartDriver.idleUntil(() -> top.getBackground() != defaultPicture && top.getBackground() instanceof BitmapDrawable);
         top.performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
     }
