@@ -81,4 +81,15 @@ public class SettingFragmentTest {
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SplashBannerFragment);
         assertTrue(main.findViewById(R.id.iv_url).isShown());
     }
+
+    /** Choosing Chinese switches the app's language: the screen is made again with the Chinese texts. */
+    @Test
+    public void switchingToChineseShowsTheChineseTexts() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_switch_language_ll);
+        AccountSteps.tap(main, R.id.setting_language_chinese_rl);
+        assertEquals(0, SCTApplication.languageType);
+        assertEquals("积分商城", main.getString(R.string.score_mall));
+    }
 }
