@@ -3,14 +3,19 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.main.PhotoSelectedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +92,19 @@ public class SettingMainFragmentTest {
         AccountSteps.tap(main, R.id.setting_photo_frames_select);
         RecyclerView again = (RecyclerView) AccountSteps.find(main, R.id.frame_content);
         StartDriver.idleUntil(() -> again.getChildCount() == 4);
+    }
+
+    /** A picture chosen from the album is uploaded and becomes the avatar. */
+    @Test
+    public void anAlbumPictureIsUploadedAsTheAvatar() throws Exception {
+        MainActivity main = openMyProfile();
+        AccountSteps.tap(main, R.id.setting_user_rl);
+        AccountSteps.tap(main, R.id.setting_photos_select);
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoSelectedActivity.class.getName(), album.getComponent().getClassName());
+        // The album screen hands back the cropped picture's media-store address.
+        Uri picture = MediaStoreHost.pickedPicture(main.getCacheDir());
+        shadowOf(main).receiveResult(album, 13, new Intent().setData(picture));
+        StartDriver.idleUntil(() -> String.valueOf(SharedPreferenceUtils.getString(main, "userImageUrl")).contains("/files/uploads/"));
     }
 }
