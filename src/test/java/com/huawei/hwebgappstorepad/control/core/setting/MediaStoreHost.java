@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The device's media store, as far as the avatar job reads it: one picture the user picked, whose
- * file the media store names in its DATA column.
+ * The device's media store, as far as the avatar and suggestion jobs read it: a picture the user
+ * picked, whose file the media store names in its DATA column.
  */
 public class MediaStoreHost extends ContentProvider {
 

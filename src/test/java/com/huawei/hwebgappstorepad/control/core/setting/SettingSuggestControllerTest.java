@@ -1,8 +1,13 @@
 package com.huawei.hwebgappstorepad.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
@@ -32,9 +37,9 @@ public class SettingSuggestControllerTest {
         driver.stopServer();
     }
 
-    /** An empty suggestion is refused; a written one is sent and thanked for with the server's words. */
+    /** An empty suggestion is refused; one written, with a photo picked in the album, is sent and thanked for. */
     @Test
-    public void aSuggestionIsSentAndAnEmptyOneRefused() {
+    public void aSuggestionWithAPhotoIsSentAndAnEmptyOneRefused() throws Exception {
         MainActivity main = driver.launchToMain();
         AccountSteps.signIn(main);
         AccountSteps.tap(main, R.id.home_setting);
@@ -46,7 +51,16 @@ public class SettingSuggestControllerTest {
         AccountSteps.tap(main, R.id.setting_suggest_submit_bt);
         assertEquals(main.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
 
-        content.setText("Please add a dark theme");
+        GridView photos = (GridView) AccountSteps.find(main, R.id.setting_suggest_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.setting_suggest_photo_iv).performClick();
+        AccountSteps.tap(main, R.id.setting_photo);
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        // The album screen hands back the media-store addresses of the pictures picked.
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(MediaStoreHost.pickedPicture(main.getCacheDir()).toString());
+        shadowOf(main).receiveResult(album, 1, new Intent().putStringArrayListExtra("Photos", picked));
+
+        content.setText("The map needs a legend");
         AccountSteps.tap(main, R.id.setting_suggest_submit_bt);
         String thanks = main.getString(R.string.setting_suggest_tks) + "Thanks for your feedback";
         StartDriver.idleUntil(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
