@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.model.zxing.camera.ScanFrameManager;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
 public class CaptureFragmentTest {
@@ -41,6 +45,9 @@ public class CaptureFragmentTest {
 
     @After
     public void stopServer() {
+        if (ScanFrameManager.get() != null) {
+            ScanFrameManager.get().closeCamera();
+        }
         driver.stopServer();
     }
 
@@ -104,5 +111,18 @@ public class CaptureFragmentTest {
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CertificateFragment);
         TextView number = (TextView) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.tv_swiftNumber);
         StartDriver.idleUntil(() -> number.getText().toString().contains("SW-001"));
+    }
+
+    @Test
+    public void aDealerCertificateCodeDownloadsItsPdfAndOpensIt() throws Exception {
+        MainActivity main = openScannerAndShow(driver, R.id.zxing_dealer_layout,
+                "http://cert.example/check?cerNum=CER-1001");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CertificatePdfFragment);
+        final Intent[] opened = new Intent[1];
+        StartDriver.idleUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertTrue(opened[0].getData().toString().endsWith("certificatepdffragment.pdf"));
+        File pdf = new File(SCTApplication.storageRoot + "/EBG_PAD/download/certificatepdffragment.pdf");
+        assertTrue(pdf.length() > 0);
     }
 }
