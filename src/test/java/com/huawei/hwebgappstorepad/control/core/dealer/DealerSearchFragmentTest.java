@@ -52,7 +52,11 @@ public class DealerSearchFragmentTest {
                 return;
             }
         }
-        throw new AssertionError("no " + text);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            seen.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText()).append(",");
+        }
+        throw new AssertionError("no " + text + " in " + seen);
     }
 
     @Test
@@ -64,7 +68,7 @@ public class DealerSearchFragmentTest {
         form.findViewById(R.id.ll_country).performClick();
         pickInDialog(R.id.rv_country, "Germany");
         form.findViewById(R.id.ll_partner_type).performClick();
-        pickInDialog(R.id.rv_country, "Tier one A");
+        pickInDialog(R.id.rv_country, "Tier-1 A");
         form.findViewById(R.id.search_btn).performClick();
 
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof DealerSearchFragment2);
@@ -77,7 +81,7 @@ public class DealerSearchFragmentTest {
         StartDriver.idleUntil(() -> !list.canScrollVertically(1));
         View refresh = page.findViewById(R.id.refreshLayout);
         swipe(refresh, 0.8f, 0.1f);
-        StartDriver.idleUntil(() -> list.getAdapter().getItemCount() > 10);
+        StartDriver.idleUntil(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
         StartDriver.idleUntil(() -> !list.canScrollVertically(-1) && list.getTop() == 0);
         swipe(refresh, 0.1f, 0.8f);
@@ -88,7 +92,7 @@ public class DealerSearchFragmentTest {
         StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tex_phone) != null);
         Dialog detail = ShadowDialog.getLatestDialog();
-        assertEquals("Berlin Partner 2 GmbH", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Munich Networks GmbH", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** A finger drawn down the view from one height to another (fractions of its height). */

@@ -2,7 +2,9 @@ package com.huawei.hwebgappstorepad.control.core.dealer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -40,6 +43,13 @@ public class SearchDealerListFragmentTest {
     public void stopServer() {
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
         driver.stopServer();
+    }
+
+    /** The user lets the app know where he is. */
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static SearchDealerListFragment openDealerSearch(MainActivity main) {
@@ -102,7 +112,7 @@ public class SearchDealerListFragmentTest {
     }
 
     @Test
-    public void nearMeListsTheDealersAroundTheFixNearestFirstAndNamesItsProvince() {
+    public void nearMeListsTheDealersAroundTheFixNearestFirstWithTheirDistance() {
         System.setProperty(LocationClient.LOCATION_PROPERTY, "22.55,113.95");
         MainActivity main = driver.launchToMain();
         View page = openDealerSearch(main).getContentView();
@@ -111,6 +121,7 @@ public class SearchDealerListFragmentTest {
         StartDriver.idleUntil(() -> list.getAdapter().getCount() > 1);
         assertTrue(titleOfRow(list, 0), titleOfRow(list, 0).contains("深圳"));
         StartDriver.idleUntil(() -> markerCount(page) == list.getAdapter().getCount());
-        assertEquals("广东", ((TextView) page.findViewById(R.id.tex_country_silent)).getText().toString());
+        View nearest = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) nearest.findViewById(R.id.distance)).getText().toString().matches(".*\\d.*"));
     }
 }

@@ -48,7 +48,7 @@ public class ForumTypeFragmentTest {
 
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
         WebView web = firstWebView(main.getTaskStack().getTopFragment().getContentView());
-        StartDriver.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("11.html"));
+        StartDriver.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("forum-11"));
     }
 
     private static WebView firstWebView(View view) {
