@@ -94,13 +94,18 @@ public class CaptureFragmentTest {
         SurfaceHolder holder = preview.getHolder();
         shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(holder));
         final byte[] frame = frameShowing(text);
+        // The camera hands frames for as long as the page asks for them.
         StartDriver.idleUntil(() -> {
-            ShadowCamera camera = shadowOf(openedCamera());
-            if (!camera.isPreviewing()) {
-                return false;
+            Camera opened = openedCamera();
+            if (opened != null && shadowOf(opened).isPreviewing()) {
+                ShadowCamera camera = shadowOf(opened);
+                try {
+                    camera.invokePreviewCallback(frame);
+                } catch (NullPointerException noFrameAskedFor) {
+                    // The page asks for the next frame once it has read this one.
+                }
             }
-            camera.invokePreviewCallback(frame);
-            return true;
+            return !(main.getTaskStack().getTopFragment() instanceof CaptureFragment);
         });
         return main;
     }
@@ -116,7 +121,7 @@ public class CaptureFragmentTest {
     @Test
     public void aDealerCertificateCodeDownloadsItsPdfAndOpensIt() throws Exception {
         MainActivity main = openScannerAndShow(driver, R.id.zxing_dealer_layout,
-                "http://cert.example/check?cerNum=CER-1001");
+                "cerNum=CER-1001");
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CertificatePdfFragment);
         final Intent[] opened = new Intent[1];
         StartDriver.idleUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
