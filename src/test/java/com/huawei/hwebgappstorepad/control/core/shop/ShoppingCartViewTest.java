@@ -62,7 +62,7 @@ public class ShoppingCartViewTest {
         MainActivity main = driver.launchToMain();
         HomeMenu.signIn(main);
         HomeMenu.tapShown(main, R.id.home_shopping_rl);
-        StartDriver.idleUntil(() -> shownText(main, "S5735 交换机") != null);
+        StartDriver.idleUntil(() -> shownText(main, "AR6000 系列") != null);
         HomeMenu.tapShown(main, R.id.shopping_none_togo);
 
         tapText(main, "园区交换机");
