@@ -14,6 +14,7 @@ import com.huawei.hwebgappstore.model.operatelog.OperationLogManager;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;
+import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.common.callback.ActionCallback;
 import com.huawei.hwebgappstorepad.control.core.login.LoginManager;
@@ -72,7 +73,7 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	@Override
 	public void initListeners() {
 
-		url = "http://store.example/sct/eservice/indexreact.html";
+		url = AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html");
 		reporter.saveAction("", "", 33000, 3, 0);
 		StringBuffer stringBuffer = new StringBuffer();
 		// Built from the same three numbers passed to saveAction: 33000, 3 and 0 give "33000_3_0".
@@ -198,7 +199,7 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 				@Override
 				public void onResult(int result) {
 					backTextView.setText(R.string.common_back_text);
-					webView.loadUrl("http://store.example/sct/eservice/indexreact.html");
+					webView.loadUrl(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html"));
 				}
 			});
 		} else if (url
@@ -213,7 +214,7 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 							getActivity());
 					loginView.logout(getActivity());
 					backTextView.setText(R.string.menu_common_nomarl);
-					webView.loadUrl("http://store.example/sct/eservice/indexreact.html");
+					webView.loadUrl(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html"));
 				} else {
 					backTextView.setText(R.string.common_back_text);
 					// Any other link is loaded in the same WebView, and the label switches to
@@ -258,16 +259,16 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 				&& webView != null
 				&& !webView
 						.getUrl()
-						.equals("http://store.example/sct/eservice/indexreact.html#/home")
+						.equals(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html#/home"))
 				&& !webView
 						.getUrl()
-						.equals("http://store.example/sct/eservice/indexreact.html#/login")
+						.equals(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html#/login"))
 				&& !webView
 						.getUrl()
-						.equals("http://store.example/sct/eservice/indexreact.html#/ErrorPage")
+						.equals(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html#/ErrorPage"))
 				&& !webView
 				.getUrl()
-				.equals("http://store.example/sct/eservice/indexreact.html#/worldwide");
+				.equals(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html#/worldwide"));
 	}
 
 }
