@@ -418,7 +418,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
         data.setValueSTR5("0");
         data.setHandler(resultHandler);
         try {
-            downloadManager.startTask(downloadManager.createTask(data));
+            downloadManager.add(downloadManager.createTask(data));
         } catch (Exception e) {
             ToastUtils.showToast(context, R.string.thread_too_more, true);
         }
