@@ -29,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,8 @@ public final class StartDriver {
 
     private ActivityController<MainActivity> mainController;
 
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     private int startId;
@@ -60,10 +64,25 @@ public final class StartDriver {
     }
 
     /**
-     * Ends the run as the app's process ends: the signed-in user, the database, the operation log and the
+     * Ends the run as the app's process ends: its screens and services close, and the signed-in user, the database, the operation log and the
      * local broadcast manager kept in static fields go with it.
      */
     public void stopServer() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            try {
+                activity.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot close still lets the others close
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            try {
+                service.destroy();
+            } catch (RuntimeException e) {
+                // as above
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Lark.logout();
         SCTApplication.setCommonData(null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
@@ -91,10 +110,14 @@ public final class StartDriver {
         bindServices(app);
         Intent splashIntent = data == null ? new Intent(app, SplashActivity.class)
                 : new Intent(Intent.ACTION_VIEW, data, app, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class, splashIntent);
+        activities.add(splashController);
+        SplashActivity splash = splashController.setup().get();
         Intent mainIntent = waitForStartedActivity(splash, MainActivity.class);
         runStartedServices();
-        mainController = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, mainIntent);
+        activities.add(mainController);
+        mainController.setup();
         runStartedServices();
         return mainController.get();
     }
