@@ -230,14 +230,14 @@ public class CommonDataDao extends MidDataDao<CommonData> {
     }
 
     /**
-     * 一页系统消息（TYPE 5），新消息在前，每页10条
+     * 一页未删除（VALUE_NUM5 = 0）的系统消息（TYPE 5），新消息在前，每页10条
      * @param language 语种
      * @param page 页码，从1开始
      * @param deletedCount 加载后已删除的条数，页起点相应前移
      */
     public List<CommonData> getMyMsgs(int language, int page, int deletedCount) {
         int offset = Math.max(0, (page - 1) * MESSAGE_PAGE_SIZE - deletedCount);
-        return findListByWhere("select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM4 = ? "
+        return findListByWhere("select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM4 = ? and VALUE_NUM5 = 0 "
             + "order by _id desc limit ? offset ?", new String[] {"5", String.valueOf(language),
             String.valueOf(MESSAGE_PAGE_SIZE), String.valueOf(offset)});
     }

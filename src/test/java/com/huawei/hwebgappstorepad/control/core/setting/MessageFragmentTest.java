@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstorepad.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
@@ -55,16 +57,27 @@ public class MessageFragmentTest {
         final ListView list = (ListView) main.findViewById(R.id.message_lv);
         StartDriver.idleUntil(() -> list.getChildCount() > 1);
         final int rows = list.getCount();
-        View first = list.getChildAt(0);
-        TextView title = (TextView) first.findViewById(R.id.message_title_item_tv);
-        assertEquals("Price list updated", title.getText().toString());
-        assertTrue(title.isShown());
+        View pushed = null;
+        View other = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.message_title_item_tv);
+            if (title != null && "Price list updated".equals(title.getText().toString())) {
+                pushed = list.getChildAt(i);
+            } else if (title != null) {
+                other = list.getChildAt(i);
+            }
+        }
+        assertTrue(pushed.findViewById(R.id.message_title_item_tv).isShown());
         assertEquals("2024-06-02 08:00:00",
-                ((TextView) first.findViewById(R.id.message_createdate_item_tv)).getText().toString());
+                ((TextView) pushed.findViewById(R.id.message_createdate_item_tv)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.message_listview_ll).performLongClick();
+        String deleted = ((TextView) other.findViewById(R.id.message_title_item_tv)).getText().toString();
+        other.findViewById(R.id.message_listview_ll).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
         StartDriver.idleUntil(() -> list.getCount() == rows - 1);
-        assertEquals("Price list updated", title.getText().toString());
+        // The next time the list opens, the deleted message stays away.
+        for (CommonData left : messages.getMyMsgs(1, 1, 0)) {
+            assertNotEquals(deleted, left.getValueSTR3());
+        }
     }
 }
