@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
@@ -58,6 +60,23 @@ public class SharePanelTest {
         assertEquals(main.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
         shareTo(main, R.id.face_book_iv);
         assertEquals(main.getString(R.string.no_installed_fb), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A document's share popup hands its share link to Twitter's composer. */
+    @Test
+    public void aDocumentIsSharedWithItsLink() {
+        MainActivity main = driver.launchToMain();
+        DataInfo news = new DataInfo();
+        news.setType(8);
+        news.setDocName("{NEWS-EN-105}");
+        news.setDocTitle("Campus switches launched");
+        news.setDocPath("http://docs.example/unistar/mmc/res/mmc/doc/NEWS-EN-105");
+        main.toDetail(news, null);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
+        AccountSteps.tap(main, R.id.common_detail_share_layout_new);
+        shareTo(main, R.id.twitter_iv);
+        Intent tweet = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT), tweet.getStringExtra(Intent.EXTRA_TEXT).contains("NEWS-EN-105?p=NEWS-EN-105"));
     }
 
     /** The panel drops a tap within 3 s of the last one, so a user waits between targets. */
