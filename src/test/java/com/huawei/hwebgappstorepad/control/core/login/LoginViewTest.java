@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -67,18 +68,24 @@ public class LoginViewTest {
         assertTrue(AppInstallChecker.isLoginRequired());
     }
 
-    /** Weibo's sign-in answers later (cancelled here): the dialog leaves "logging in" and can be used again. */
+    /** Weibo's and QQ's sign-ins answer later (cancelled here): each time the dialog leaves "logging in" and can be used again. */
     @Test
-    public void aCancelledWeiboSignInLeavesTheDialogReady() {
+    public void cancelledWeiboAndQqSignInsLeaveTheDialogReady() {
         MainActivity main = driver.launchToMain();
         main.findViewById(R.id.home_search_layout).performClick();
-        main.findViewById(R.id.weibo_login).performClick();
-        main.findViewById(R.id.privacy_agree).performClick();
-        TextView loginText = (TextView) main.findViewById(R.id.tv_login);
-        assertEquals(main.getString(R.string.logining), loginText.getText().toString());
-        StartDriver.idleUntil(() -> main.getString(R.string.login).equals(loginText.getText().toString()));
-        assertEquals(main.getString(R.string.third_party_login_oauth_cancel), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.findViewById(R.id.login_dailog_account).isEnabled());
+        for (int button : new int[] {R.id.weibo_login, R.id.qq_login}) {
+            main.findViewById(button).performClick();
+            main.findViewById(R.id.privacy_agree).performClick();
+            TextView loginText = (TextView) main.findViewById(R.id.tv_login);
+            assertEquals(main.getString(R.string.logining), loginText.getText().toString());
+            StartDriver.idleUntil(() -> main.getString(R.string.login).equals(loginText.getText().toString()));
+            assertEquals(main.getString(R.string.third_party_login_oauth_cancel), ShadowToast.getTextOfLatestToast());
+            assertTrue(main.findViewById(R.id.login_dailog_account).isEnabled());
+            // QQ signs in through its app: this device has it.
+            PackageInfo qq = new PackageInfo();
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(main.getPackageManager()).installPackage(qq);
+        }
     }
 
     /** Logging out signs the user out and keeps the app's language: the register page opens in English. */
