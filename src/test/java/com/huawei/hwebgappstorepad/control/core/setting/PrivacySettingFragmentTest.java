@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.huawei.hwebgappstore.model.operatelog.OperationLogManager;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
@@ -35,10 +34,6 @@ public class PrivacySettingFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        // A fresh process: the operation-log manager keeps the context of the first app it met.
-        java.lang.reflect.Field instance = OperationLogManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         driver.startServer();
     }
 

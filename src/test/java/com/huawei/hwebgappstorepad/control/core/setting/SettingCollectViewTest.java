@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,5 +94,23 @@ public class SettingCollectViewTest {
         StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
         shadowOf(forum).getWebViewClient().shouldOverrideUrlLoading(forum, topic);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ForumDetailFragment);
+    }
+    /** My orders (the records page) show the orders as rows beside the first one's detail, not only the first. */
+    @Test
+    public void myOrdersShowEveryOrder() {
+        MainActivity main = openCollections();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_order_rl);
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.common_forum_list) != null);
+        ListView orders = (ListView) AccountSteps.find(main, R.id.common_forum_list);
+        StartDriver.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 3);
+        int rows = 0;
+        for (int i = orders.getHeaderViewsCount(); i < orders.getChildCount(); i++) {
+            View row = orders.getChildAt(i);
+            if (row.getHeight() > 0 && row.getTop() < orders.getHeight()) {
+                rows++;
+            }
+        }
+        assertTrue(rows > 1);
     }
 }
