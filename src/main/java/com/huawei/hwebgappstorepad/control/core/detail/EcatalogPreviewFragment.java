@@ -351,6 +351,11 @@ public class EcatalogPreviewFragment extends BaseFragment
             if (bundle.containsKey("isFromDownload")) {
                 fromDownload = bundle.getBoolean("isFromDownload");
             }
+            // The document a list or search result hands on under "entity", and its e-catalogue record.
+            if (bundle.getSerializable("entity") instanceof DataInfo) {
+                dataInfo = (DataInfo) bundle.getSerializable("entity");
+                ecatalogBean = buildEcatalogBean(dataInfo);
+            }
         }
         // Purchasing is hidden when the page opens offline. It is not shown again if the network
         // returns.

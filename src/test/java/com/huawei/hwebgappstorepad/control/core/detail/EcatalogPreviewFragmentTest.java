@@ -1,0 +1,85 @@
+package com.huawei.hwebgappstorepad.control.core.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.search.SearchListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class EcatalogPreviewFragmentTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+    }
+
+    @Test
+    public void aFoundECatalogueOpensInItsPreviewAndTakesARating() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.signIn(main);
+        main.findViewById(R.id.home_search_layout).performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getStackSize() > 1);
+        EditText word = (EditText) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.edit_search_record);
+        word.setText("handbook");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchListFragment);
+        ListView results = (ListView) main.getTaskStack().getTopFragment().getContentView()
+                .findViewById(R.id.search_activity_listview);
+        HomeMenu.tapRow(results, "Campus switch handbook");
+
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
+        final View preview = main.getTaskStack().getTopFragment().getContentView();
+        final WebView page = findWebView(preview);
+        StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/MM-007"));
+        preview.findViewById(R.id.bridge_page_bottom_score_ll).performClick();
+        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog score = ShadowDialog.getLatestDialog();
+        score.findViewById(R.id.download_score_lv4_ll).performClick();
+        score.findViewById(R.id.download_dialog_ok).performClick();
+        // The rating is taken: the page is told to show it.
+        StartDriver.idleUntil(() -> "javascript:score()".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    private static WebView findWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
