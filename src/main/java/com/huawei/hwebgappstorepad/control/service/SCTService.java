@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hwebgappstore.common.web.CookieHelper;
@@ -367,8 +368,9 @@ public class SCTService extends Service implements JsonCallback,
 				   File file = new File(filePath);
 				   if (file.exists()) {
 					   Intent intentInstaller = new Intent(Intent.ACTION_VIEW);
-					   intentInstaller.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-					   intentInstaller.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					   intentInstaller.setDataAndType(FileProvider.getUriForFile(context,
+							   context.getPackageName() + ".FileProvider", file), "application/vnd.android.package-archive");
+					   intentInstaller.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					   context.startActivity(intentInstaller);
 					   unregisterReceiver(downloadReceiver);
 				   }

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,8 @@ import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 import com.huawei.hwebgappstorepad.control.core.serverconfig.ServerConfiguratorFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
@@ -120,9 +125,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anOlderInstallIsOfferedTheUpgradeUpdateDownloadsTheNewApkAndThePrivacyTextIsRefreshed() {
+    public void anOlderInstallIsOfferedTheUpgradeUpdateDownloadsTheNewApkAndThePrivacyTextIsRefreshed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        // The device's shared storage holds the public Downloads folder, as on a phone.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         driver.launchToMain();
         StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok) != null);
@@ -134,6 +142,20 @@ public class MainActivityTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         StartDriver.idleUntil(() -> shadowOf(downloads).getRequestCount() == 1);
         assertFalse(upgrade.isShowing());
+        // Android's download manager saves the file and announces it; the installer gets it through the FileProvider.
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ebgapp.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {'P', 'K'});
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
+                shadowOf(downloads).getRequest(1) != null ? 1L : 0L));
+        final Intent[] installer = new Intent[1];
+        StartDriver.idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            installer[0] = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : installer[0];
+            return installer[0] != null;
+        });
+        assertEquals("content", installer[0].getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
         // Closing the offer refreshes the privacy statement from the addresses the answer gave.
         StartDriver.idleUntil(() -> SharedPreferenceUtils.getString3(app, "agreement_url_en", "")
                 .contains("Privacy statement"));
