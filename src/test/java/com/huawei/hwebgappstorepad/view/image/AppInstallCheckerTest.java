@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallCheckerTest {
 
     @Test
     public void openFileHandsTheDownloadOnAsAContentUri() throws Exception {
+        // the provider's roots are per process; an earlier test's sandbox had other directories
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "guide.pdf");
         new FileOutputStream(file).close();

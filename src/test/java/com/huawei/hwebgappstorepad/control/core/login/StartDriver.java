@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hae.mcloud.bundle.base.Lark;
@@ -64,8 +65,8 @@ public final class StartDriver {
     }
 
     /**
-     * Ends the run as the app's process ends: its screens and services close, and the signed-in user, the database, the operation log and the
-     * local broadcast manager kept in static fields go with it.
+     * Ends the run as the app's process ends: its screens and services close, and the signed-in user, the database,
+     * the operation log, the local broadcast manager and the file provider's roots kept in static fields go with it.
      */
     public void stopServer() {
         for (ActivityController<? extends Activity> activity : activities) {
@@ -88,6 +89,7 @@ public final class StartDriver {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(OperationLogManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
         if (server != null) {
             server.stop();
