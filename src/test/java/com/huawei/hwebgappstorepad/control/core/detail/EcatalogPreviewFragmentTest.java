@@ -1,6 +1,5 @@
 package com.huawei.hwebgappstorepad.control.core.detail;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -57,8 +56,8 @@ public class EcatalogPreviewFragmentTest {
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
         final View preview = main.getTaskStack().getTopFragment().getContentView();
         final WebView page = findWebView(preview);
-        StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/MM-007"));
+        StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null
+                && HomeMenu.text(preview, "Campus switch handbook") != null);
         preview.findViewById(R.id.bridge_page_bottom_score_ll).performClick();
         StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog score = ShadowDialog.getLatestDialog();
