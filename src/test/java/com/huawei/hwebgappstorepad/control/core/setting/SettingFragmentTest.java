@@ -80,6 +80,8 @@ public class SettingFragmentTest {
         AccountSteps.tap(main, R.id.setting_banner_ll_new);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SplashBannerFragment);
         assertTrue(main.findViewById(R.id.iv_url).isShown());
+        // The picture is the one the server's home settings named, as the splash screen kept it.
+        assertTrue(SharedPreferenceUtils.getString(main, "pngUrl1", "").endsWith("/files/splash-banner.png"));
     }
 
     /** Choosing Chinese switches the app's language: the screen is made again with the Chinese texts. */
