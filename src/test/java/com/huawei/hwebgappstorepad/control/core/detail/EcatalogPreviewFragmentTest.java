@@ -65,6 +65,16 @@ public class EcatalogPreviewFragmentTest {
         score.findViewById(R.id.download_dialog_ok).performClick();
         // The rating is taken: the page is told to show it.
         StartDriver.idleUntil(() -> "javascript:score()".equals(shadowOf(page).getLastLoadedUrl()));
+
+        // A picture tapped in the page opens full screen, as the page's script reports the tap.
+        Object pictures = shadowOf(page).getJavascriptInterface("imagePreviewListener");
+        try {
+            pictures.getClass().getMethod("openImage", int.class, String[].class).invoke(pictures, 1,
+                    new String[] {"http://127.0.0.1/files/a.png", "http://127.0.0.1/files/b.png"});
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof PhotoPreviewFragment);
     }
 
     private static WebView findWebView(View root) {
