@@ -174,10 +174,11 @@ public final class HomeMenu {
         shown(main, id).performClick();
     }
 
-    /** The view shown with that id, in the screen or in a popup over it; null while none shows. */
+    /** The view shown with that id, in the topmost window that shows one; null while none shows. */
     public static View shown(MainActivity main, int id) {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            View view = shownIn(root, id);
+        java.util.List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = shownIn(roots.get(i), id);
             if (view != null) {
                 return view;
             }

@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.control.core.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,9 +44,10 @@ public class ShoppingCartViewTest {
     }
 
     static TextView shownText(MainActivity main, String text) {
-        for (android.view.View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-                .extract(main.getWindowManager())).getViews()) {
-            TextView found = HomeMenu.text(root, text);
+        java.util.List<android.view.View> roots = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(main.getWindowManager())).getViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView found = HomeMenu.text(roots.get(i), text);
             if (found != null) {
                 return found;
             }
@@ -65,20 +67,23 @@ public class ShoppingCartViewTest {
         StartDriver.idleUntil(() -> shownText(main, "AR6000 系列") != null);
         HomeMenu.tapShown(main, R.id.shopping_none_togo);
 
+        tapText(main, "交换机");
         tapText(main, "园区交换机");
         tapText(main, "S5735-L 系列");
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ProductInfoDetailFragment);
         tapText(main, "S5735-L24T4S-A");
         HomeMenu.tapShown(main, R.id.product_info_detail_bottom_add_to_shoppingcart);
-        StartDriver.idleUntil(() -> "1".equals(((TextView) main.findViewById(R.id.home_shopping_count)).getText().toString()));
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_detail_fragment_add_success_view) != null);
 
         HomeMenu.tapShown(main, R.id.home_shopping_rl);
         StartDriver.idleUntil(() -> shownText(main, "S5735-L24T4S-A") != null);
         HomeMenu.tapShown(main, R.id.shopping_count_add);
         StartDriver.idleUntil(() -> "2".equals(((EditText) HomeMenu.shown(main, R.id.shopping_count)).getText().toString()));
-        HomeMenu.tapShown(main, R.id.shopping_select_linearlayout);
-        HomeMenu.tapShown(main, R.id.shopping_product_edit);
-        HomeMenu.tapShown(main, R.id.shopping_del);
+        View row = HomeMenu.shown(main, R.id.shopping_product_name);
+        while (!row.hasOnLongClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
         HomeMenu.tapShown(main, R.id.dialog_ok);
         StartDriver.idleUntil(() -> shownText(main, "S5735-L24T4S-A") == null);
         assertNotNull(HomeMenu.shown(main, R.id.shopping_none_togo));
