@@ -34,7 +34,8 @@ public final class Lark {
 
     private static final String TAG = "Lark";
 
-    private static final String LOGIN_PATH = "/login";
+    /** The single sign-on login; its session cookie is kept for this address, where downloads read it. */
+    private static final String LOGIN_URL = "https://sso.example/uniportal/login.do?actionFlag=loginAuthenticate&nls=zh";
 
     private static final String LOGIN_SUCCESSED = "successed";
 
@@ -75,7 +76,7 @@ public final class Lark {
     }
 
     /**
-     * Signs in at the gateway. The answer is JSON: "login" is "successed" for a signed-in account,
+     * Signs in at the single sign-on portal. The answer is JSON: "login" is "successed" for a signed-in account,
      * otherwise "code" and "message" tell why it was refused.
      */
     public static void login(final String account, String password, final LoginCallback callback) {
@@ -84,7 +85,7 @@ public final class Lark {
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", account);
         params.put("password", password);
-        Network.post(AppUtils.getHostUrl() + LOGIN_PATH, headers, params, new StringCallback() {
+        Network.post(LOGIN_URL, headers, params, new StringCallback() {
             @Override
             public void onSuccess(Map<String, String> responseHeaders, String response) {
                 LoginAnswer answer;

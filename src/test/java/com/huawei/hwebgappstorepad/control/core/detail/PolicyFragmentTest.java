@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.huawei.hwebgappstorepad.R;
@@ -39,10 +38,8 @@ public class PolicyFragmentTest {
     @Test
     public void thePolicyPageShowsAndALinkedPolicyFileDownloadsAndOpens() {
         final MainActivity main = driver.launchToMain();
-        // The file requests send the portal's single sign-on session cookie, which the web sign-in
-        // leaves in the WebView's cookie store; no sign-in of this build leaves one (see the report).
-        CookieManager.getInstance().setCookie(
-                "https://sso.example/uniportal/login.do?actionFlag=loginAuthenticate&nls=zh", "hwsso_uniportal=demo");
+        // The file requests send the single sign-on session cookie that the sign-in leaves.
+        HomeMenu.signIn(main);
         HomeMenu.open(main, 17);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof PolicyFragment);
         WebView page = (WebView) main.getTaskStack().getTopFragment().getContentView()
