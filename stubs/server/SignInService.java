@@ -27,6 +27,9 @@ public class SignInService implements HttpHandler {
 
     static final String LOGIN_PATH = "/mcloud/umag/login";
 
+    /** The single sign-on address the platform sign-in posts to. */
+    static final String SSO_LOGIN_PATH = "/uniportal/login.do";
+
     private static final String SESSION_COOKIE = "SCTSESSION";
 
     private static final int CODE_NO_ACCOUNT = 1103;

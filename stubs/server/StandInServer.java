@@ -47,6 +47,7 @@ public final class StandInServer {
         server.route(FileService.EDM_PATH, fileService);
         server.route(FileService.SOA_TOKEN_PATH, fileService);
         server.route(SignInService.LOGIN_PATH, signInService);
+        server.route(SignInService.SSO_LOGIN_PATH, signInService);
         ApiService apiService = new ApiService(new File("stubs/server/api-data.json"), files,
                 new File(uploads, ".api-uploads"), signInService);
         server.route(ApiService.PATH, apiService);
