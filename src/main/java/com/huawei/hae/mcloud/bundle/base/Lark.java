@@ -17,9 +17,11 @@ import com.huawei.hae.mcloud.bundle.base.network.NetworkProgress;
 import com.huawei.hae.mcloud.bundle.base.network.NetworkResponse;
 import com.huawei.hae.mcloud.bundle.base.network.callback.StringCallback;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
+import com.huawei.hae.mcloud.bundle.base.util.CookieUtils;
 import com.huawei.hae.mcloud.bundle.log.MLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,6 +100,8 @@ public final class Lark {
                 if (answer == null) {
                     callback.onFailure(CODE_BAD_ANSWER, response);
                 } else if (LOGIN_SUCCESSED.equals(answer.login)) {
+                    // The gateway's calls go with the same session.
+                    CookieUtils.saveCookies(AppUtils.getHostUrl(), Arrays.asList(CookieUtils.getCookie(LOGIN_URL).split("; ")));
                     sUser = new User(account, answer.login);
                     callback.onSuccess(sUser);
                 } else {
