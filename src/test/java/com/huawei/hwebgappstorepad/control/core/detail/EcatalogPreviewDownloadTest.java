@@ -1,0 +1,85 @@
+package com.huawei.hwebgappstorepad.control.core.detail;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
+import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
+import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.search.SearchListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class EcatalogPreviewDownloadTest {
+
+    private final StartDriver driver = new StartDriver();
+
+    private static final String DOC_ID = "MM-007_EBG_01";
+
+    @Before
+    public void startServer() throws Exception {
+        driver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stopServer();
+        new CommonDataDao(DatabaseManager.getInstance(RuntimeEnvironment.getApplication())).deleteEcatalogById(DOC_ID, 21);
+    }
+
+    @Test
+    public void theDownloadButtonOfAPreviewFetchesTheWholeCatalogueAndSaysSo() throws IOException {
+        final MainActivity main = driver.launchToMain();
+        // The device's storage is mounted and has room: the download checks its free space first.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        HomeMenu.signIn(main);
+        main.findViewById(R.id.home_search_layout).performClick();
+        StartDriver.idleUntil(() -> main.getTaskStack().getStackSize() > 1);
+        EditText word = (EditText) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.edit_search_record);
+        word.setText("handbook");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchListFragment);
+        HomeMenu.tapRow((ListView) main.getTaskStack().getTopFragment().getContentView()
+                .findViewById(R.id.search_activity_listview), "Campus switch handbook");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
+        final View preview = main.getTaskStack().getTopFragment().getContentView();
+        StartDriver.idleUntil(() -> HomeMenu.text(preview, "Campus switch handbook") != null);
+
+        preview.findViewById(R.id.bridge_page_bottom_download_ll).performClick();
+        // On mobile data the app asks first; the user agrees.
+        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        final TextView button = (TextView) preview.findViewById(R.id.bridge_page_bottom_download_tv);
+        StartDriver.idleUntil(() -> main.getString(R.string.ecatalog_downloaded).equals(button.getText().toString()));
+        assertEquals(5, new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID).getValueNum3());
+        // Saved whole in the signed-in user's folder.
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-007/V1/MM-007.pdf").toPath()),
+                Files.readAllBytes(new File(EcatalogPreviewFragment.downloadRootPath + "demo/0/MM-007.pdf").toPath()));
+    }
+}
