@@ -17,9 +17,11 @@ import com.huawei.hae.mcloud.bundle.base.network.NetworkProgress;
 import com.huawei.hae.mcloud.bundle.base.network.NetworkResponse;
 import com.huawei.hae.mcloud.bundle.base.network.callback.StringCallback;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
+import com.huawei.hae.mcloud.bundle.base.util.CookieUtils;
 import com.huawei.hae.mcloud.bundle.log.MLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +36,8 @@ public final class Lark {
 
     private static final String TAG = "Lark";
 
-    private static final String LOGIN_PATH = "/login";
+    /** The single sign-on login; its session cookie is kept for this address, where downloads read it. */
+    private static final String LOGIN_URL = "https://sso.example/uniportal/login.do?actionFlag=loginAuthenticate&nls=zh";
 
     private static final String LOGIN_SUCCESSED = "successed";
 
@@ -75,7 +78,7 @@ public final class Lark {
     }
 
     /**
-     * Signs in at the gateway. The answer is JSON: "login" is "successed" for a signed-in account,
+     * Signs in at the single sign-on portal. The answer is JSON: "login" is "successed" for a signed-in account,
      * otherwise "code" and "message" tell why it was refused.
      */
     public static void login(final String account, String password, final LoginCallback callback) {
@@ -84,7 +87,7 @@ public final class Lark {
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", account);
         params.put("password", password);
-        Network.post(AppUtils.getHostUrl() + LOGIN_PATH, headers, params, new StringCallback() {
+        Network.post(LOGIN_URL, headers, params, new StringCallback() {
             @Override
             public void onSuccess(Map<String, String> responseHeaders, String response) {
                 LoginAnswer answer;
@@ -97,6 +100,8 @@ public final class Lark {
                 if (answer == null) {
                     callback.onFailure(CODE_BAD_ANSWER, response);
                 } else if (LOGIN_SUCCESSED.equals(answer.login)) {
+                    // The gateway's calls go with the same session.
+                    CookieUtils.saveCookies(AppUtils.getHostUrl(), Arrays.asList(CookieUtils.getCookie(LOGIN_URL).split("; ")));
                     sUser = new User(account, answer.login);
                     callback.onSuccess(sUser);
                 } else {
