@@ -641,15 +641,16 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             }
         }
         // For types 19 and 20 the video source is read from the page element with id mediaV.
-        // evaluateJavascript returns a JSON-encoded value, so a string arrives wrapped in double
-        // quotes. A missing element arrives as the text null, which the http test rejects.
+        // evaluateJavascript returns a JSON-encoded value: a string arrives wrapped in double
+        // quotes, which are dropped. A missing element arrives as the text null, which the http
+        // test rejects.
         if (dataInfo != null && (19 == dataInfo.getType() || 20 == dataInfo.getType())) {
             webView.evaluateJavascript("document.getElementById(\"mediaV\").src", new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object value) {
                     LogUtils2.logError("----" + value);
                     if (!TextUtils.isEmpty((String) value) && ((String) value).contains("http")) {
-                        onVideoFound((String) value);
+                        onVideoFound(((String) value).replace("\"", ""));
                     }
                 }
             });
@@ -2187,8 +2188,8 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageCallBack(final DownloadFileEvent event) {
-        // -3 carries the size and file name and starts the download; it expects videoCommonData to
-        // exist already. -2 opens the download page, after login when login is required. -1 shows
+        // -3 carries the size and file name and starts the download of the videoCommonData that
+        // startDownload set. -2 opens the download page, after login when login is required. -1 shows
         // a failure toast and resets downloadProgress.
         switch (event.getType()) {
             case -3:
@@ -3282,6 +3283,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             videoData.setValueSTR2(videoPath);
             videoData.setValueSTR4("");
             videoData.setValueSTR5("0.0");
+            videoCommonData = videoData;
             int status = downloadManager2.getVideoStatus(videoPath);
             if (status != -1 && status != 1) {
                 if (status == 0) {
