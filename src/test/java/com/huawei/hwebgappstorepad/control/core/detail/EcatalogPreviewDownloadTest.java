@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -80,6 +81,6 @@ public class EcatalogPreviewDownloadTest {
         assertEquals(5, new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID).getValueNum3());
         // Saved whole in the signed-in user's folder.
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-007/V1/MM-007.pdf").toPath()),
-                Files.readAllBytes(new File(EcatalogPreviewFragment.downloadRootPath + "demo/0/MM-007.pdf").toPath()));
+                Files.readAllBytes(new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/0/MM-007.pdf").toPath()));
     }
 }
