@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,7 +49,6 @@ public class EcatalogPreviewDownloadTest {
     @After
     public void stopServer() {
         driver.stopServer();
-        new CommonDataDao(DatabaseManager.getInstance(RuntimeEnvironment.getApplication())).deleteEcatalogById(DOC_ID, 21);
     }
 
     @Test
