@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -21,11 +22,15 @@ import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.service.SCTService;
+import com.huawei.hwebgappstorepad.model.core.download.DownloadManager2;
+import com.huawei.hwebgappstorepad.model.core.download.DownloadManager3;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -88,6 +93,10 @@ public final class StartDriver {
         SCTApplication.setCommonData(null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(OperationLogManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(
+                com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
@@ -97,7 +106,8 @@ public final class StartDriver {
     }
 
     /**
-     * The storage permissions the splash screen asks for are granted, as by the user.
+     * The storage permissions the splash screen asks for are granted, as by the user; the device's storage is
+     * mounted and has room.
      */
     public MainActivity launchToMain() {
         return launchToMain(null);
@@ -109,6 +119,8 @@ public final class StartDriver {
     public MainActivity launchToMain(Uri data) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppConstants.requiredPermissions[1], AppConstants.requiredPermissions[2]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         bindServices(app);
         Intent splashIntent = data == null ? new Intent(app, SplashActivity.class)
                 : new Intent(Intent.ACTION_VIEW, data, app, SplashActivity.class);
