@@ -56,6 +56,7 @@ public class DownloadNetworkReturnTest {
     @After
     public void stopServer() {
         driver.stopServer();
+        ReflectionHelpers.setStaticField(DownloadManager3.class, "instance", null);
         System.clearProperty(PACE_PROPERTY);
         part.delete();
         saved.delete();
