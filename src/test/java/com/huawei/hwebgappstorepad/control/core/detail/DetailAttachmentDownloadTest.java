@@ -3,7 +3,6 @@ package com.huawei.hwebgappstorepad.control.core.detail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,9 +45,6 @@ public class DetailAttachmentDownloadTest {
     @Test
     public void theVideoOfAServicePageDownloadsWithTheSignInsSession() throws IOException {
         final MainActivity main = driver.launchToMain();
-        // The device's storage is mounted and has room.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         HomeMenu.signIn(main);
         HomeMenu.open(main, 23);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CatalogueListFragment);

@@ -3,7 +3,6 @@ package com.huawei.hwebgappstorepad.control.core.detail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,9 +51,6 @@ public class EcatalogPreviewDownloadTest {
     @Test
     public void theDownloadButtonOfAPreviewFetchesTheWholeCatalogueAndSaysSo() throws IOException {
         final MainActivity main = driver.launchToMain();
-        // The device's storage is mounted and has room: the download checks its free space first.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         HomeMenu.signIn(main);
         main.findViewById(R.id.home_search_layout).performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getStackSize() > 1);
