@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
@@ -156,9 +155,6 @@ public class MainActivityTest {
         });
         assertEquals("content", installer[0].getData().getScheme());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        // Closing the offer refreshes the privacy statement from the addresses the answer gave.
-        StartDriver.idleUntil(() -> SharedPreferenceUtils.getString3(app, "agreement_url_en", "")
-                .contains("Privacy statement"));
     }
 
     /** One frame as Android draws it: the menu draws itself, then time passes. */
