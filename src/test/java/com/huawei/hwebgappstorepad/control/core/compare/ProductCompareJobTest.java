@@ -59,7 +59,7 @@ public class ProductCompareJobTest {
         StartDriver.idleUntil(() -> new CompareCache(main).loadProducts().size() == 2);
     }
 
-    private static View openChooser(MainActivity main, View page) {
+    static View openChooser(MainActivity main, View page) {
         final PopupWindow before = shadowOf(main.getApplication()).getLatestPopupWindow();
         StartDriver.idleUntil(() -> addButton(page) != null);
         addButton(page).performClick();
@@ -69,7 +69,7 @@ public class ProductCompareJobTest {
     }
 
     /** Opens the series' models and taps the model. */
-    private static void chooseModel(View chooser, String series, String model) {
+    static void chooseModel(View chooser, String series, String model) {
         HomeMenu.tap(chooser, series);
         StartDriver.idleUntil(() -> grid(chooser) != null && HomeMenu.text(grid(chooser), model) != null);
         HomeMenu.tap(grid(chooser), model);

@@ -1,11 +1,7 @@
 package com.huawei.hwebgappstorepad.control.core.compare;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
@@ -54,57 +50,15 @@ public class VendorCompareTest {
         HomeMenu.open(main, 3);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ProductComparePage);
         final View page = main.getTaskStack().getTopFragment().getContentView();
-        View chooser = openChooser(main, page);
+        View chooser = ProductCompareJobTest.openChooser(main, page);
         HomeMenu.tap(chooser, "Campus Switches");
-        chooseModel(chooser, "S5735 Switch", "S5735 Switch");
+        ProductCompareJobTest.chooseModel(chooser, "S5735 Switch", "S5735 Switch");
         StartDriver.idleUntil(() -> HomeMenu.text(page.findViewById(R.id.compare_head), "S5735 Switch") != null);
-        chooser = openChooser(main, page);
+        chooser = ProductCompareJobTest.openChooser(main, page);
         HomeMenu.tap(chooser, "CISCO");
-        chooseModel(chooser, "Catalyst 9300", "Catalyst 9200");
+        ProductCompareJobTest.chooseModel(chooser, "Catalyst 9300", "Catalyst 9200");
         StartDriver.idleUntil(() -> HomeMenu.text(page.findViewById(R.id.compare_head), "Catalyst 9200") != null);
         // The vendor's parameters stand beside ours.
         StartDriver.idleUntil(() -> HomeMenu.text(page.findViewById(R.id.compare_result), "8 Gbps") != null);
-    }
-
-    private static View openChooser(MainActivity main, View page) {
-        final PopupWindow before = shadowOf(main.getApplication()).getLatestPopupWindow();
-        StartDriver.idleUntil(() -> addButton(page) != null);
-        addButton(page).performClick();
-        StartDriver.idleUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != before
-                && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
-        return shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void chooseModel(View chooser, String series, String model) {
-        HomeMenu.tap(chooser, series);
-        StartDriver.idleUntil(() -> grid(chooser) != null && HomeMenu.text(grid(chooser), model) != null);
-        HomeMenu.tap(grid(chooser), model);
-    }
-
-    private static View addButton(View page) {
-        ViewGroup head = (ViewGroup) page.findViewById(R.id.compare_head);
-        for (int i = 0; i < head.getChildCount(); i++) {
-            View add = head.getChildAt(i).findViewById(R.id.compare_result_add_product_ll);
-            if (add != null && add.isShown()) {
-                return add;
-            }
-        }
-        return null;
-    }
-
-    private static View grid(View root) {
-        if (root instanceof android.widget.GridView && root.isShown()
-                && ((android.widget.GridView) root).getChildCount() > 0) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = grid(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
