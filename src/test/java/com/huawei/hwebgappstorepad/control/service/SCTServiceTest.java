@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
@@ -32,7 +33,11 @@ public class SCTServiceTest {
         driver.stopServer();
     }
 
-    /** The operation logs the app saves as it is used are uploaded by the service, which then drops them. */
+    /**
+     * The operation logs the app saves as it is used are uploaded by the service's periodic sync, which then drops
+     * them. The sync is started again once they are saved (as on the service's next start), so that its first run,
+     * 10 s later, comes after them however long the start took.
+     */
     @Test
     public void savedOperationLogsAreUploadedAndDropped() {
         MainActivity main = driver.launchToMain();
@@ -40,6 +45,7 @@ public class SCTServiceTest {
         AccountSteps.tap(main, R.id.setting_share_ll);
         CommonDataDao dao = new CommonDataDao(DatabaseManager.getInstance(main));
         assertTrue(savedLogs(dao) > 0);
+        ((SCTApplication) main.getApplication()).getServiceBinder().getService().startPeriodicSync();
         StartDriver.idleUntil(() -> savedLogs(dao) == 0);
     }
 

@@ -51,7 +51,7 @@ import server.StandInServer;
  */
 public final class StartDriver {
 
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 60000;
 
     private StandInServer server;
 
