@@ -121,7 +121,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 		// album is ever picked.
 		selectedAlbums.add(album);
 		thumbnailAdapter = new PhotoGridAdapter(getActivity(), album, null,selectedCount, photoCount,this, selectedPaths,lastFragment,AlbumThumbnailFragment.this,navigator);
-		thumbnailAdapter.setSelectMode(!isSettingPhoto);
+		thumbnailAdapter.setSelectMode(isSettingPhoto);
 		thumbnailGrid.setAdapter(thumbnailAdapter);
 
 	}
@@ -269,7 +269,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 				// The current selectedCount is passed to the new adapter so the running total
 				// carries across albums.
 				thumbnailAdapter = new PhotoGridAdapter(getActivity(), photoAibum, null,selectedCount, photoCount,AlbumThumbnailFragment.this, selectedPaths,lastFragment,AlbumThumbnailFragment.this,navigator);
-				thumbnailAdapter.setSelectMode(!isSettingPhoto);
+				thumbnailAdapter.setSelectMode(isSettingPhoto);
 				thumbnailGrid.setAdapter(thumbnailAdapter);
 				thumbnailAdapter.notifyDataSetChanged();
 				if(albumPopup.isShowing()){
