@@ -62,4 +62,15 @@ public class CatalogueListFragmentTest {
         assertNotNull(HomeMenu.text(list, "Wi-Fi 7 goes commercial"));
         assertNull(HomeMenu.text(list, "Campus switches launched"));
     }
+
+    /** A Chinese tablet's home menu holds the daily specials (module 15); opened, its list fills. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
+    public void theDailySpecialsOfTheChineseMenuShowTheirRows() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 15);
+        final CatalogueListFragment specials = (CatalogueListFragment) main.getTaskStack().getTopFragment();
+        StartDriver.idleUntil(() -> HomeMenu.text(specials.getListView(), "交换机特价") != null);
+        assertNotNull(HomeMenu.text(specials.getListView(), "存储特价"));
+    }
 }
