@@ -146,6 +146,10 @@ public class EventsPageItem extends LinearLayout implements CommomXListView.OnLo
 		};
 
 	}
+	public int getPosition() {
+		return position;
+	}
+
 	/**
 	 * Starts again from page 1 with a new tag filter; null means no tags.
 	 */

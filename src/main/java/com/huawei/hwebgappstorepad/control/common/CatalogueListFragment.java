@@ -1047,7 +1047,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
 
             @Override
             public void onResult(Object result) {
-                ((EventsPageItem) viewPager.getChildAt(viewPager.getCurrentItem())).updateData(dataInfos);
+                currentEventsPage().updateData(dataInfos);
 
             }
         }, params);
@@ -1501,7 +1501,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                 selectedIds.addAll(selections);
                 updateFilterState(1);
             }
-            ((EventsPageItem)viewPager.getChildAt(viewPager.getCurrentItem())).reLoad(selectedIds);
+            currentEventsPage().reLoad(selectedIds);
         } else if(ListUtils.isEmpty(selections)) {
             updateFilterState(0);
             this.refreshData = false;
@@ -1525,6 +1525,19 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
             builder.append(",");
         }
         BrowseRecordReporter.getInstance(getActivity()).reportSource("-1", typeId, 1, builder.toString());
+    }
+
+    /**
+     * The pager's children are its attached pages in no fixed order: the current page is the one
+     * made for the current item.
+     */
+    private EventsPageItem currentEventsPage() {
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            if (((EventsPageItem) viewPager.getChildAt(i)).getPosition() == viewPager.getCurrentItem()) {
+                return (EventsPageItem) viewPager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private class EventPagerAdapter extends IndicatorPagerAdapter {
@@ -1616,7 +1629,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
         } else {
             newFilterLayout.setVisibility(View.VISIBLE);
         }
-        ((EventsPageItem) viewPager.getChildAt(viewPager.getCurrentItem())).selectCurrent();
+        currentEventsPage().selectCurrent();
 
     }
 

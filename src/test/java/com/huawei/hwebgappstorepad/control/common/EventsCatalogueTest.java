@@ -1,7 +1,9 @@
 package com.huawei.hwebgappstorepad.control.common;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.huawei.hwebgappstorepad.R;
@@ -40,5 +42,35 @@ public class EventsCatalogueTest {
         final View events = main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.moretab_viewPager);
         StartDriver.idleUntil(() -> HomeMenu.text(events, "Partner summit") != null);
         assertNotNull(HomeMenu.text(events, "Tech seminar"));
+    }
+
+    /** A later tab of five shows the module's events, and the filter narrows the list of the tab on screen. */
+    @Test
+    public void aLaterTabsListNarrowsByTheFilter() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 11);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CatalogueListFragment);
+        final View events = main.getTaskStack().getTopFragment().getContentView();
+        final ViewPager pager = (ViewPager) events.findViewById(R.id.moretab_viewPager);
+        HomeMenu.tap(events, "Roadshows");
+        StartDriver.idleUntil(() -> HomeMenu.text(shownPage(pager), "Channel training week") != null);
+
+        events.findViewById(R.id.ll_new_filter).performClick();
+        StartDriver.idleUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null);
+        final View filter = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        HomeMenu.tap(filter, "Europe");
+        filter.findViewById(R.id.common_filter_btn_confirm).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.text(shownPage(pager), "Channel roadshow") != null
+                && HomeMenu.text(shownPage(pager), "Channel training week") == null);
+    }
+
+    /** The page the pager turns to: it lies at the current item's place in the row of pages. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
     }
 }
