@@ -237,8 +237,12 @@ public final class Lark {
             this.fileName = fileName;
         }
 
+        /**
+         * A name the app marks as unfinished (".hw", which the app renames once whole) is written, and
+         * continued after a pause, in place.
+         */
         File partFile() {
-            return path == null ? null : new File(path, taskKey() + ".part");
+            return path == null ? null : new File(path, fileName != null && fileName.endsWith(".hw") ? fileName : taskKey() + ".part");
         }
 
         private String taskKey() {
@@ -267,10 +271,10 @@ public final class Lark {
                 name = fileNameOf(response.headers, url);
             }
             File target = new File(path, name);
-            if (target.exists()) {
+            if (target.exists() && !target.equals(part)) {
                 target.delete();
             }
-            if (!part.renameTo(target)) {
+            if (!target.equals(part) && !part.renameTo(target)) {
                 finish(current, null, NetworkConstants.CODE_NETWORK_ERROR, "Can't save " + target);
                 return;
             }

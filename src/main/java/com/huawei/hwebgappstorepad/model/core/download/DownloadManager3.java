@@ -344,21 +344,21 @@ public class DownloadManager3 {
     protected void updateProgress(final CommonData currentItem, final int result) {
         LogUtils2.logError("下载中。。。。。。" + currentItem.toString());
         try {
-            // Callbacks for an item flagged as removed (valueNum9 = 1) are ignored.
+            // A paused item also pauses its EDM task, using the task id that downloadByDocId
+            // stored in valueSTR24 (pauseDownload also flags a running item as removed).
+            if (currentItem.getValueNum4() == 1) {
+                EdmManager.pause(currentItem.getValueSTR24());
+            }
+            // Other callbacks for an item flagged as removed (valueNum9 = 1) are ignored.
             if (currentItem.getValueNum9() != 1) {
-                // A paused item also pauses its EDM task, using the task id that downloadByDocId
-                // stored in valueSTR24.
-                if (currentItem.getValueNum4() == 1) {
-                    EdmManager.pause(currentItem.getValueSTR24());
-                }
                 int downLoadFileCount = 0;
-                float fileCount = Float.valueOf(currentItem.getValueSTR3());
+                float fileCount = Float.valueOf(currentItem.getValueSTR5());
                 downLoadFileCount = (int) fileCount;
 
                 int downLoadFileCurrent = currentItem.getValueNum2();
                 int downloadSpeed = 0;
-                // Adds result times the float in valueSTR3 to the byte count in valueNum2, e.g.
-                // result 5 with valueSTR3 "1024.0" adds 5120. An unparsable valueSTR3 throws and
+                // Adds result times the float in valueSTR5 (the file size) to the byte count in valueNum2, e.g.
+                // result 5 with valueSTR5 "1024.0" adds 5120. An unparsable valueSTR5 throws and
                 // is handled as a failure below.
                 int bytesread = (int) (result * fileCount);
                 downLoadFileCurrent += bytesread;
