@@ -83,7 +83,7 @@ public class ShowBigPhotoFragment extends BaseFragment implements View.OnClickLi
         super.setActivity(activity);
         // The host must be a PhotoSelectedActivity. Its handler receives the confirmed paths.
         this.activity = (PhotoSelectedActivity) activity;
-        handler = this.activity.getHandler();
+        handler = this.activity.getResultHandler();
     }
 
     @Override

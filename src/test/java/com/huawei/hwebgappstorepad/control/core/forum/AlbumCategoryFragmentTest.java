@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class AlbumCategoryFragmentTest {
 
     /**
      * The feedback's album: the device's albums show with their covers, one opens on its photos, five of its six are
-     * picked (a sixth is refused) and handed back.
+     * picked (a sixth is refused), seen large and handed back.
      */
     @Test
     public void anAlbumShowsItsPhotosAndHandsBackUpToFivePicked() throws Exception {
@@ -99,7 +100,15 @@ public class AlbumCategoryFragmentTest {
         assertFalse(((PhotoGridItem) photoGrid.getChildAt(5)).isChecked());
         TextView preview = (TextView) photos.findViewById(R.id.previewAlbum);
         assertEquals(photos.getString(R.string.forum_preview_photos) + "(5)", preview.getText().toString());
-        photos.findViewById(R.id.topbar_rightlayout_ll).performClick();
+        long picked5 = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - picked5 > 1000); // a user's next tap
+        preview.performClick();
+        StartDriver.idleUntil(() -> photos.findViewById(R.id.showMorebigphoto) != null);
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.showMorebigphoto);
+        assertEquals(5, pager.getAdapter().getCount());
+        StartDriver.idleUntil(() -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.show_previewPhoto)).getDrawable() instanceof BitmapDrawable);
+        ((View) pager.getParent()).findViewById(R.id.topbar_rightlayout_ll).performClick();
 
         StartDriver.idleUntil(photos::isFinishing);
         assertEquals(1, shadowOf(photos).getResultCode());
