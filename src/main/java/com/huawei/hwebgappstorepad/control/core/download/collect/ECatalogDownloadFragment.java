@@ -652,13 +652,17 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     /**
      * Runs the deferred default pick once. The flag is cleared even when the pick cannot be
      * applied, that is when the mode is not 0 or no cloud view exists yet. In that case no default
-     * is chosen later either.
+     * is chosen later either. When the tree has no default, the cloud view that skipped its first
+     * load for the pick loads the current catalog.
      */
     private void selectDefaultCatalogIfPending() {
         if (selectDefaultPending) {
             selectDefaultPending = false;
             if (mode == 0 && cloudDownloadView != null) {
                 selectDefaultCatalog();
+                if (selectedCatalog == null) {
+                    showCloudDownloadContent(catalogId, directoryTypeIds);
+                }
             }
         }
     }
