@@ -71,7 +71,8 @@ public final class StartDriver {
 
     /**
      * Ends the run as the app's process ends: its screens and services close, and the signed-in user, the database,
-     * the operation log, the local broadcast manager and the file provider's roots kept in static fields go with it.
+     * the operation log, the local broadcast manager, the event bus and the file provider's roots kept in static fields go
+     * with it.
      */
     public void stopServer() {
         for (ActivityController<? extends Activity> activity : activities) {
@@ -98,6 +99,7 @@ public final class StartDriver {
         ReflectionHelpers.setStaticField(
                 com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         System.clearProperty(AppConstants.SERVER_BASE_PROPERTY);
         if (server != null) {
