@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -41,13 +42,8 @@ public class FavouriteFoldersTest {
     @Test
     public void aFolderIsAddedRenamedAndRemoved() {
         final MainActivity main = driver.launchToMain();
-        HomeMenu.open(main, 14);
-        HomeMenu.signInHere(main);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        View page = main.getTaskStack().getTopFragment().getContentView();
-        page.findViewById(R.id.ll_collect_e_catalog_fragment).performClick();
+        View page = openFavourites(main);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
-        StartDriver.idleUntil(() -> grid.getChildCount() > 0);
         assertEquals("Default folder", folderNames(grid));
 
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
@@ -64,6 +60,40 @@ public class FavouriteFoldersTest {
         HomeMenu.shown(main, R.id.dialog_ok).performClick();
         assertEquals("Default folder", folderNames(grid));
         assertNull(row(grid, "Campus"));
+    }
+
+    /**
+     * A name a folder already has (in any case) is refused, and the default folder keeps its name.
+     */
+    @Test
+    public void aTakenNameIsRefusedAndTheDefaultFolderIsNotRenamed() {
+        final MainActivity main = driver.launchToMain();
+        View page = openFavourites(main);
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
+        typeName(main, "Switches");
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.m_edit_editname) != null);
+        ((EditText) HomeMenu.shown(main, R.id.m_edit_editname)).setText("SWITCHES");
+        HomeMenu.shown(main, R.id.m_edit_dialog_ok).performClick();
+        assertEquals(main.getString(R.string.collect_upload_folder_exit), ShadowToast.getTextOfLatestToast());
+        HomeMenu.shown(main, R.id.m_edit_dialog_cancel).performClick();
+        assertEquals("Switches, Default folder", folderNames(grid));
+
+        row(grid, "Default folder").findViewById(R.id.p_collect_bottom_layout).performLongClick();
+        assertNull(HomeMenu.shown(main, R.id.m_edit_editname));
+    }
+
+    /** Opens the marketing materials from the home menu, signs in and shows the favourites tab. */
+    private static View openFavourites(MainActivity main) {
+        HomeMenu.open(main, 14);
+        HomeMenu.signInHere(main);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        View page = main.getTaskStack().getTopFragment().getContentView();
+        page.findViewById(R.id.ll_collect_e_catalog_fragment).performClick();
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
+        StartDriver.idleUntil(() -> grid.getChildCount() > 0);
+        return page;
     }
 
     private static void typeName(MainActivity main, String name) {
