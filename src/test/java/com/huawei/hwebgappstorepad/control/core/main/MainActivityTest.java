@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
+import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -65,6 +68,9 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         driver.stopServer();
+        // The event bus goes with the process: this run's MainActivity, closed without finish(), is still
+        // subscribed and would take the next run's upgrade answer.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test
@@ -155,6 +161,9 @@ public class MainActivityTest {
         });
         assertEquals("content", installer[0].getData().getScheme());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        // Closing the offer refreshes the privacy statement from the addresses the answer gave.
+        StartDriver.idleUntil(() -> SharedPreferenceUtils.getString3(app, "agreement_url_en", "")
+                .contains("Privacy statement"));
     }
 
     /** One frame as Android draws it: the menu draws itself, then time passes. */
