@@ -1,7 +1,9 @@
 package com.huawei.hwebgappstorepad.control.core.download.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,10 +38,10 @@ public class CloudLibraryTest {
 
     /**
      * The marketing materials' cloud tab lists every document, then those of the catalogue the user picks,
-     * and a ticked file type leaves the documents of that type.
+     * a ticked file type leaves the documents of that type, and one of them downloads into the downloads tab.
      */
     @Test
-    public void theCloudListsACatalogueAndItsFilterNarrowsIt() {
+    public void theCloudListsACatalogueItsFilterNarrowsItAndADocumentDownloads() {
         final MainActivity main = driver.launchToMain();
         HomeMenu.open(main, 14);
         HomeMenu.signInHere(main);
@@ -59,16 +61,39 @@ public class CloudLibraryTest {
         StartDriver.idleUntil(() -> "(3)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
         assertEquals("Switches", text(page, R.id.m_downlaod_fragment_catalog_tv));
         assertEquals("Campus switch handbook, Switch selection guide, Switch slides", titles(page));
+        assertFalse(row(page, "Switch selection guide").findViewById(R.id.download_length_layout).isEnabled());
 
         StartDriver.idleUntil(() -> "Type".equals(text(page, R.id.download_file_slect_type_1_layout_tv)));
         page.findViewById(R.id.download_file_slect_type_1_layout).performClick();
         HomeMenu.tap(HomeMenu.shown(main, R.id.catalog_catalogue_list), "Slides");
         StartDriver.idleUntil(() -> "(2)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
         assertEquals("Campus switch handbook, Switch slides", titles(page));
+
+        // a document of the list downloads (on mobile data, once the user agrees) through the file service
+        final View row = row(page, "Switch slides");
+        row.findViewById(R.id.download_length_layout).performClick();
+        HomeMenu.tapShown(main, R.id.dialog_ok);
+        StartDriver.idleUntil(() -> main.getString(R.string.ecatalog_read).equals(text(row, R.id.download_tex)));
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        final RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
+        assertEquals("Switch slides", text(downloads.getChildAt(0), R.id.ecatalog_download_item_name_tv));
+        assertEquals(main.getString(R.string.ecatalog_read), text(downloads.getChildAt(0), R.id.ecatalog_open_tex));
     }
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static View row(View page, String title) {
+        ListView list = (ListView) page.findViewById(R.id.downliad_list_lv);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (HomeMenu.text(list.getChildAt(i), title) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** The titles of the cloud list's rows, in order. */
