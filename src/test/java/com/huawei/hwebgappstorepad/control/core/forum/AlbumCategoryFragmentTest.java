@@ -18,8 +18,10 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -117,7 +120,7 @@ public class AlbumCategoryFragmentTest {
                 DeviceMediaStore.uri(4), DeviceMediaStore.uri(5)), picked);
     }
 
-    /** The avatar's album picks one photo: a tap opens it to be cropped, and the crop is handed back. */
+    /** The avatar's album: another album chosen from the list, a tap on its photo opens it to be cropped, and the crop is handed back. */
     @Test
     public void anAvatarPhotoTappedInTheAlbumOpensForCropping() throws Exception {
         MainActivity main = driver.launchToMain();
@@ -128,9 +131,18 @@ public class AlbumCategoryFragmentTest {
         AccountSteps.tap(main, R.id.setting_photos_select);
         PhotoSelectedActivity photos = openCameraAlbum(main, "2");
 
+        TextView otherAlbums = (TextView) photos.findViewById(R.id.albumname);
+        assertTrue(otherAlbums.isShown() && otherAlbums.length() > 0);
+        otherAlbums.performClick();
+        ListView albumList = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photonemelist);
+        StartDriver.idleUntil(() -> albumList.getChildCount() == 2);
+        View screenshots = albumRow(albumList, R.id.showallphotolistname, "Screenshots");
+        assertShowsBitmap((ImageView) screenshots.findViewById(R.id.showphoto));
+        albumList.performItemClick(screenshots, albumList.getPositionForView(screenshots), 0);
+
         GridView photoGrid = (GridView) photos.findViewById(R.id.showthumbnail);
-        StartDriver.idleUntil(() -> photoGrid.getChildCount() == 2);
-        PhotoGridItem item = (PhotoGridItem) photoGrid.getChildAt(1);
+        StartDriver.idleUntil(() -> photoGrid.getChildCount() == 1);
+        PhotoGridItem item = (PhotoGridItem) photoGrid.getChildAt(0);
         assertFalse(item.getClickPhotoView().isShown());
         long opened = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - opened > 1000); // a user's next tap
@@ -153,7 +165,7 @@ public class AlbumCategoryFragmentTest {
         PhotoSelectedActivity photos = albums.get();
         GridView albumGrid = (GridView) photos.findViewById(R.id.album_gridview);
         StartDriver.idleUntil(() -> albumGrid.getChildCount() == 2);
-        View camera = albumRow(albumGrid, "Camera");
+        View camera = albumRow(albumGrid, R.id.classificationalbum_name, "Camera");
         assertEquals(count, ((TextView) camera.findViewById(R.id.classificationalbum_number)).getText().toString());
         assertShowsBitmap((ImageView) camera.findViewById(R.id.classificationalbum_showonw));
         albumGrid.performItemClick(camera, albumGrid.getPositionForView(camera), 0);
@@ -161,10 +173,10 @@ public class AlbumCategoryFragmentTest {
         return photos;
     }
 
-    private static View albumRow(GridView grid, String name) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.classificationalbum_name)).getText().toString())) {
+    private static View albumRow(AbsListView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(nameId)).getText().toString())) {
                 return row;
             }
         }
