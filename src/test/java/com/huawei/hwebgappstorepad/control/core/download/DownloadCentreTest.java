@@ -46,7 +46,7 @@ public class DownloadCentreTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty(PACE_PROPERTY, "32768");
+        System.setProperty(PACE_PROPERTY, "16384");
         driver.startServer();
     }
 
@@ -74,6 +74,9 @@ public class DownloadCentreTest {
         StartDriver.idleUntil(() -> HomeMenu.text(results, TITLE) != null);
         AccountSteps.tap(main, R.id.search_download_length_layout);
         HomeMenu.tapShown(main, R.id.dialog_ok);
+        File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download");
+        final File part = new File(folder, TITLE + ".pdf.hw");
+        StartDriver.idleUntil(() -> part.length() > 0);
         while (main.getTaskStack().getStackSize() > 1) {
             main.getTaskStack().back();
         }
@@ -82,9 +85,6 @@ public class DownloadCentreTest {
 
         final ListView downloading = (ListView) AccountSteps.find(main, R.id.downloading_listView);
         StartDriver.idleUntil(() -> downloading.getChildCount() == 1);
-        File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download");
-        final File part = new File(folder, TITLE + ".pdf.hw");
-        StartDriver.idleUntil(() -> part.length() > 0);
         downloading.getChildAt(0).findViewById(R.id.download_puse_rl).performClick();
         StartDriver.idleUntil(() -> main.getString(R.string.download_pause).equals(state(downloading)));
         // the file service's transfer stops at its next progress report
