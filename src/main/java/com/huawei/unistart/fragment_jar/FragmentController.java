@@ -63,9 +63,9 @@ public class FragmentController implements FragmentViewCallback {
     }
 
     public SCTFragment getTopFragment() {
-        // More than one page gives the tag-stack top, exactly one gives the base page, and none
-        // gives null.
-        return stack.getFragmentCount() > 1 ? stack.getTopFragment() : stack.getFragmentCount() == 1 ? stack.getCurrentFragment() : null;
+        // More than one page gives the tag-stack top, exactly one gives the base page, and with no
+        // base page (an activity whose first page is pushed) the tag-stack top, or null.
+        return stack.getFragmentCount() > 1 ? stack.getTopFragment() : stack.getFragmentCount() == 1 ? stack.getCurrentFragment() : stack.getTopFragment();
     }
 
     public int getStackSize() {

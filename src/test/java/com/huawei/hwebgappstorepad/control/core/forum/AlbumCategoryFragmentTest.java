@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -156,6 +157,22 @@ public class AlbumCategoryFragmentTest {
         StartDriver.idleUntil(photos::isFinishing);
         assertEquals(13, shadowOf(photos).getResultCode());
         assertNotNull(shadowOf(photos).getResultIntent().getData());
+    }
+
+    /** Back on the album list, the album screen's first page, closes the album screen. */
+    @Test
+    public void backOnTheAlbumListClosesTheAlbumScreen() throws Exception {
+        MainActivity main = driver.launchToMain();
+        DeviceMediaStore.fill("Camera/frame-gold.png");
+        AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_user_rl);
+        AccountSteps.tap(main, R.id.setting_photos_select);
+        albums = Robolectric.buildActivity(PhotoSelectedActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        PhotoSelectedActivity photos = albums.get();
+        photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(photos.isFinishing());
     }
 
     /** Launches the album screen the app asked for, checks the Camera album's cover and count, and opens it. */
