@@ -72,6 +72,7 @@ public class ShopAskPriceFragmentTest {
         HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_save_tv);
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "某某公司") != null);
 
+        ShopAskPriceFragment ask = (ShopAskPriceFragment) main.getTaskStack().getTopFragment();
         HomeMenu.tapShown(main, R.id.shop_ask_price_select_point);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchDealerListFragment);
         View page = main.getTaskStack().getTopFragment().getContentView();
@@ -85,12 +86,10 @@ public class ShopAskPriceFragmentTest {
         ListView list = (ListView) page.findViewById(R.id.search_dealer_listview);
         StartDriver.idleUntil(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.search_partner_selected_click_ll).performClick();
-        long picked = System.currentTimeMillis();
-        StartDriver.idleUntil(() -> System.currentTimeMillis() - picked > 1000); // the list shows the tick
+        TextView dealer = (TextView) ask.getContentView().findViewById(R.id.shop_ask_price_partner_name);
+        StartDriver.idleUntil(() -> dealer.getText().toString().contains("北京")); // the ticked row is handed back
         page.findViewById(R.id.common_back_layout).performClick();
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ShopAskPriceFragment);
-        String dealer = ((TextView) HomeMenu.shown(main, R.id.shop_ask_price_partner_name)).getText().toString();
-        assertTrue(dealer, dealer.contains("北京"));
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.shop_ask_price_partner_name) == dealer);
 
         HomeMenu.tapShown(main, R.id.shop_ask_price_send_btn);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EnquirySuccessFragment);
