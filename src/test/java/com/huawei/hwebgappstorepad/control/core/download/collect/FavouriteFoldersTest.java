@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
@@ -43,22 +45,23 @@ public class FavouriteFoldersTest {
     public void aFolderIsAddedRenamedAndRemoved() {
         final MainActivity main = driver.launchToMain();
         View page = openFavourites(main);
+        String defaultFolder = main.getString(R.string.collect_default_folder);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
-        assertEquals("Default folder", folderNames(grid));
+        assertEquals(defaultFolder, folderNames(grid));
 
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
         typeName(main, "Switches");
-        assertEquals("Switches, Default folder", folderNames(grid));
+        assertEquals("Switches, " + defaultFolder, folderNames(grid));
 
         row(grid, "Switches").findViewById(R.id.p_collect_bottom_layout).performLongClick();
         typeName(main, "Campus");
-        assertEquals("Campus, Default folder", folderNames(grid));
+        assertEquals("Campus, " + defaultFolder, folderNames(grid));
 
         page.findViewById(R.id.m_collect_top_layout_1_edit).performClick();
         row(grid, "Campus").findViewById(R.id.p_collect_item_check).performClick();
         page.findViewById(R.id.m_collect_btn_delete).performClick();
         HomeMenu.shown(main, R.id.dialog_ok).performClick();
-        assertEquals("Default folder", folderNames(grid));
+        assertEquals(defaultFolder, folderNames(grid));
         assertNull(row(grid, "Campus"));
     }
 
@@ -69,6 +72,7 @@ public class FavouriteFoldersTest {
     public void aTakenNameIsRefusedAndTheDefaultFolderIsNotRenamed() {
         final MainActivity main = driver.launchToMain();
         View page = openFavourites(main);
+        String defaultFolder = main.getString(R.string.collect_default_folder);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
         typeName(main, "Switches");
@@ -78,10 +82,35 @@ public class FavouriteFoldersTest {
         HomeMenu.shown(main, R.id.m_edit_dialog_ok).performClick();
         assertEquals(main.getString(R.string.collect_upload_folder_exit), ShadowToast.getTextOfLatestToast());
         HomeMenu.shown(main, R.id.m_edit_dialog_cancel).performClick();
-        assertEquals("Switches, Default folder", folderNames(grid));
+        assertEquals("Switches, " + defaultFolder, folderNames(grid));
 
-        row(grid, "Default folder").findViewById(R.id.p_collect_bottom_layout).performLongClick();
+        row(grid, defaultFolder).findViewById(R.id.p_collect_bottom_layout).performLongClick();
         assertNull(HomeMenu.shown(main, R.id.m_edit_editname));
+    }
+
+    /**
+     * A document starred in the cloud list is kept in the default folder, where it shows.
+     */
+    @Test
+    public void aStarredDocumentShowsInTheDefaultFolder() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 14);
+        HomeMenu.signInHere(main);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        final View page = main.getTaskStack().getTopFragment().getContentView();
+        page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
+        StartDriver.idleUntil(() -> row((ListView) page.findViewById(R.id.downliad_list_lv), "Switch slides") != null);
+        row((ListView) page.findViewById(R.id.downliad_list_lv), "Switch slides")
+                .findViewById(R.id.download_info_adapter_collect_iv).performClick();
+        assertEquals(main.getString(R.string.enshrine), ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.ll_collect_e_catalog_fragment).performClick();
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
+        StartDriver.idleUntil(() -> grid.getChildCount() > 0);
+        View folder = row(grid, main.getString(R.string.collect_default_folder));
+        assertEquals("(1)", ((TextView) folder.findViewById(R.id.p_collect_folder_name_count)).getText().toString());
+        folder.findViewById(R.id.m_collect_mark_layout).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "Switch slides") != null);
     }
 
     /** Opens the marketing materials from the home menu, signs in and shows the favourites tab. */
@@ -109,14 +138,14 @@ public class FavouriteFoldersTest {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View name = grid.getChildAt(i).findViewById(R.id.p_collect_folder_name_tv);
-            if (name != null && name.isShown() && ((android.widget.TextView) name).length() > 0) {
-                names.append(names.length() == 0 ? "" : ", ").append(((android.widget.TextView) name).getText());
+            if (name != null && name.isShown() && ((TextView) name).length() > 0) {
+                names.append(names.length() == 0 ? "" : ", ").append(((TextView) name).getText());
             }
         }
         return names.toString();
     }
 
-    private static View row(RecyclerView grid, String name) {
+    private static View row(android.view.ViewGroup grid, String name) {
         layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (HomeMenu.text(grid.getChildAt(i), name) != null) {
@@ -126,7 +155,7 @@ public class FavouriteFoldersTest {
         return null;
     }
 
-    private static void layout(RecyclerView grid) {
+    private static void layout(View grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1200, 2000);
