@@ -81,6 +81,20 @@ public class CloudLibraryTest {
         assertEquals(main.getString(R.string.ecatalog_read), text(downloads.getChildAt(0), R.id.ecatalog_open_tex));
     }
 
+    /** The module opens on its Recommended tab, which lists the documents the server recommends in the user's language. */
+    @Test
+    public void theRecommendedTabListsTheRecommendedDocuments() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 14);
+        HomeMenu.signInHere(main);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        final View page = main.getTaskStack().getTopFragment().getContentView();
+        StartDriver.idleUntil(() -> !titles(page, R.id.ecatalog_recommend_list).isEmpty());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.m_recommendations_ll).getVisibility());
+        assertEquals("Campus switch handbook, Switch selection guide, Switch slides, Storage brochure, "
+                + "All-flash slides, Storage selection guide", titles(page, R.id.ecatalog_recommend_list));
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -96,9 +110,13 @@ public class CloudLibraryTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** The titles of the cloud list's rows, in order. */
     private static String titles(View page) {
-        ListView list = (ListView) page.findViewById(R.id.downliad_list_lv);
+        return titles(page, R.id.downliad_list_lv);
+    }
+
+    /** The titles of a list's rows, in order. */
+    private static String titles(View page, int listId) {
+        ListView list = (ListView) page.findViewById(listId);
         layout(list);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
