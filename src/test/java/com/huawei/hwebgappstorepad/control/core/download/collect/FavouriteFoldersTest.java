@@ -125,7 +125,7 @@ public class FavouriteFoldersTest {
         return page;
     }
 
-    private static void typeName(MainActivity main, String name) {
+    static void typeName(MainActivity main, String name) {
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.m_edit_editname) != null);
         ((EditText) HomeMenu.shown(main, R.id.m_edit_editname)).setText(name);
         HomeMenu.shown(main, R.id.m_edit_dialog_ok).performClick();
@@ -133,7 +133,7 @@ public class FavouriteFoldersTest {
     }
 
     /** The names the grid shows, in order. */
-    private static String folderNames(RecyclerView grid) {
+    static String folderNames(RecyclerView grid) {
         layout(grid);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -145,7 +145,7 @@ public class FavouriteFoldersTest {
         return names.toString();
     }
 
-    private static View row(android.view.ViewGroup grid, String name) {
+    static View row(android.view.ViewGroup grid, String name) {
         layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (HomeMenu.text(grid.getChildAt(i), name) != null) {
