@@ -2,6 +2,7 @@ package com.huawei.hwebgappstorepad.control.core.download.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,42 @@ public class FavouritesSyncTest {
     @Test
     public void serverFavouritesAreDownloadedAndTheLocalOnesUploaded() {
         final MainActivity main = driver.launchToMain();
+        View page = openFavouritesAsLiLei(main);
+        HomeMenu.shown(main, R.id.dialog_ok).performClick();
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
+        String defaultFolder = main.getString(R.string.collect_default_folder);
+        assertEquals("Empty ones, Campus, " + defaultFolder, FavouriteFoldersTest.folderNames(grid));
+        assertEquals("(2)", ((TextView) FavouriteFoldersTest.row(grid, "Campus")
+                .findViewById(R.id.p_collect_folder_name_count)).getText().toString());
+
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
+        FavouriteFoldersTest.typeName(main, "Switches");
+        assertTrue(page.findViewById(R.id.m_collect_top_layout_1_upload).isClickable());
+        page.findViewById(R.id.m_collect_top_layout_1_upload).performClick();
+        assertEquals(main.getString(R.string.collect_upload_info),
+                ((TextView) HomeMenu.shown(main, R.id.forum_delete_dialog_title)).getText().toString());
+        HomeMenu.shown(main, R.id.dialog_ok).performClick();
+        StartDriver.idleUntil(() -> main.getString(R.string.collect_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.findViewById(R.id.m_collect_top_layout_1_upload).isClickable());
+    }
+
+    /** Declining the offer keeps the device's folders as they were, also when the tab is opened again. */
+    @Test
+    public void declinedServerFavouritesAreNotAdded() {
+        final MainActivity main = driver.launchToMain();
+        View page = openFavouritesAsLiLei(main);
+        HomeMenu.shown(main, R.id.dialog_cancel).performClick();
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        page.findViewById(R.id.ll_collect_e_catalog_fragment).performClick();
+        assertEquals(main.getString(R.string.collect_default_folder), FavouriteFoldersTest.folderNames(
+                (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view)));
+    }
+
+    /**
+     * Opens the marketing materials, signs in as the user with favourites on the server, opens the
+     * favourites tab and waits for the offer to download them.
+     */
+    private static View openFavouritesAsLiLei(MainActivity main) {
         HomeMenu.open(main, 14);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.login_dailog_account) != null);
         ((EditText) HomeMenu.shown(main, R.id.login_dailog_account)).setText("li.lei");
@@ -56,20 +93,6 @@ public class FavouritesSyncTest {
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.forum_delete_dialog_title) != null);
         assertEquals(main.getString(R.string.collect_download_info),
                 ((TextView) HomeMenu.shown(main, R.id.forum_delete_dialog_title)).getText().toString());
-        HomeMenu.shown(main, R.id.dialog_ok).performClick();
-        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
-        String defaultFolder = main.getString(R.string.collect_default_folder);
-        assertEquals("Empty ones, Campus, " + defaultFolder, FavouriteFoldersTest.folderNames(grid));
-        assertEquals("(2)", ((TextView) FavouriteFoldersTest.row(grid, "Campus")
-                .findViewById(R.id.p_collect_folder_name_count)).getText().toString());
-
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.p_add_folder_layout).performClick();
-        FavouriteFoldersTest.typeName(main, "Switches");
-        page.findViewById(R.id.m_collect_top_layout_1_upload).performClick();
-        assertEquals(main.getString(R.string.collect_upload_info),
-                ((TextView) HomeMenu.shown(main, R.id.forum_delete_dialog_title)).getText().toString());
-        HomeMenu.shown(main, R.id.dialog_ok).performClick();
-        StartDriver.idleUntil(() -> main.getString(R.string.collect_upload_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(page.findViewById(R.id.m_collect_top_layout_1_upload).isClickable());
+        return page;
     }
 }
