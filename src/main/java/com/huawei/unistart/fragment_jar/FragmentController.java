@@ -63,9 +63,9 @@ public class FragmentController implements FragmentViewCallback {
     }
 
     public SCTFragment getTopFragment() {
-        // More than one page gives the tag-stack top, exactly one gives the base page, and with no
-        // base page (an activity whose first page is pushed) the tag-stack top, or null.
-        return stack.getFragmentCount() > 1 ? stack.getTopFragment() : stack.getFragmentCount() == 1 ? stack.getCurrentFragment() : stack.getTopFragment();
+        // Exactly one page gives the base page; otherwise the tag-stack top, also when there is no
+        // base page (an activity whose first page is pushed), or null when nothing is shown.
+        return stack.getFragmentCount() == 1 ? stack.getCurrentFragment() : stack.getTopFragment();
     }
 
     public int getStackSize() {

@@ -43,10 +43,7 @@ public class CloudLibraryTest {
     @Test
     public void theCloudListsACatalogueItsFilterNarrowsItAndADocumentDownloads() {
         final MainActivity main = driver.launchToMain();
-        HomeMenu.open(main, 14);
-        HomeMenu.signInHere(main);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        final View page = main.getTaskStack().getTopFragment().getContentView();
+        final View page = FavouriteFoldersTest.openMaterials(main);
         page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
         StartDriver.idleUntil(() -> "(6)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
         assertEquals("Campus switch handbook, Switch selection guide, Switch slides, Storage brochure, "
@@ -85,10 +82,7 @@ public class CloudLibraryTest {
     @Test
     public void theRecommendedTabListsTheRecommendedDocuments() {
         final MainActivity main = driver.launchToMain();
-        HomeMenu.open(main, 14);
-        HomeMenu.signInHere(main);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        final View page = main.getTaskStack().getTopFragment().getContentView();
+        final View page = FavouriteFoldersTest.openMaterials(main);
         StartDriver.idleUntil(() -> !titles(page, R.id.ecatalog_recommend_list).isEmpty());
         assertEquals(View.VISIBLE, page.findViewById(R.id.m_recommendations_ll).getVisibility());
         assertEquals("Campus switch handbook, Switch selection guide, Switch slides, Storage brochure, "

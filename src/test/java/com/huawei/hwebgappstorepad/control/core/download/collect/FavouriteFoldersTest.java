@@ -94,10 +94,7 @@ public class FavouriteFoldersTest {
     @Test
     public void aStarredDocumentShowsInTheDefaultFolder() {
         final MainActivity main = driver.launchToMain();
-        HomeMenu.open(main, 14);
-        HomeMenu.signInHere(main);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        final View page = main.getTaskStack().getTopFragment().getContentView();
+        final View page = openMaterials(main);
         page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
         StartDriver.idleUntil(() -> row((ListView) page.findViewById(R.id.downliad_list_lv), "Switch slides") != null);
         row((ListView) page.findViewById(R.id.downliad_list_lv), "Switch slides")
@@ -113,12 +110,17 @@ public class FavouriteFoldersTest {
         StartDriver.idleUntil(() -> HomeMenu.text(page, "Switch slides") != null);
     }
 
-    /** Opens the marketing materials from the home menu, signs in and shows the favourites tab. */
-    private static View openFavourites(MainActivity main) {
+    /** Opens the marketing materials from the home menu and signs in at the dialog it raises; gives the page. */
+    static View openMaterials(MainActivity main) {
         HomeMenu.open(main, 14);
         HomeMenu.signInHere(main);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        View page = main.getTaskStack().getTopFragment().getContentView();
+        return main.getTaskStack().getTopFragment().getContentView();
+    }
+
+    /** Opens the marketing materials, signs in and shows the favourites tab. */
+    private static View openFavourites(MainActivity main) {
+        View page = openMaterials(main);
         page.findViewById(R.id.ll_collect_e_catalog_fragment).performClick();
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.m_collect_page_recycler_view);
         StartDriver.idleUntil(() -> grid.getChildCount() > 0);
