@@ -1739,6 +1739,11 @@ public class MainActivity extends BaseFragmentActivity
     /**下载并保存各语言的隐私协议.**/
     private void fetchPrivacyDocuments(int page, String url, final String version, String lauguage) {
         if (!url.isEmpty()) {
+            // 隐私声明有更新且尚未同意时，展示更新后的隐私声明
+            if (page == 1 && updatePrivacyFlag == 0) {
+                startActivity(new Intent(this, PrivacyActivity.class).putExtra("pricacyUrl", url)
+                        .putExtra("pricacyVersion", version));
+            }
             // 保存中文版隐私协议
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override

@@ -108,8 +108,8 @@ public final class StartDriver {
     }
 
     /**
-     * The storage permissions the splash screen asks for are granted, as by the user; the device's storage is
-     * mounted and has room.
+     * The storage permissions the splash screen asks for are granted, as by the user, and Android grants the install-time
+     * INTERNET permission the manifest asks for; the device's storage is mounted and has room.
      */
     public MainActivity launchToMain() {
         return launchToMain(null);
@@ -121,6 +121,7 @@ public final class StartDriver {
     public MainActivity launchToMain(Uri data) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppConstants.requiredPermissions[1], AppConstants.requiredPermissions[2]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         bindServices(app);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,16 +77,27 @@ public class PrivacySettingFragmentTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Agreeing to an updated statement (opened from its notification) is kept and listed in my records. */
+    /**
+     * An older install is told of an updated statement with the upgrade offer; after "Not now" the statement shows,
+     * and agreeing to it is kept and listed in my records.
+     */
     @Test
-    public void agreeingToAnUpdatedStatementShowsInMyRecords() {
+    public void anUpdatedStatementShowsAfterTheUpgradeOfferAndAgreeingShowsInMyRecords() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         MainActivity main = driver.launchToMain();
-        Intent notification = new Intent(main, PrivacyActivity.class)
-                .putExtra("pricacyUrl", "http://docs.example/privacy_v4.html").putExtra("pricacyVersion", "4");
-        PrivacyActivity statement = Robolectric.buildActivity(PrivacyActivity.class, notification).setup().get();
+        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_cancel).performClick();
+        final Intent[] started = new Intent[1];
+        StartDriver.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && PrivacyActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        PrivacyActivity statement = Robolectric.buildActivity(PrivacyActivity.class, started[0]).setup().get();
+        assertTrue(shadowOf((WebView) statement.findViewById(R.id.webview)).getLastLoadedUrl()
+                .endsWith("/files/privacy_v3_en.html"));
         statement.findViewById(R.id.privacy_agree).performClick();
         assertEquals(0, SharedPreferenceUtils.getInt(main, "isNeedShowPrivacy"));
-        assertEquals("4", SharedPreferenceUtils.getString(main, "sp_key_privacy_version"));
+        assertEquals("3", SharedPreferenceUtils.getString(main, "sp_key_privacy_version"));
         assertTrue(statement.isFinishing());
 
         AccountSteps.tap(main, R.id.home_setting);
@@ -95,6 +108,6 @@ public class PrivacySettingFragmentTest {
         ListView records = (ListView) main.findViewById(R.id.privacy_operation_lv);
         assertEquals(3, rowsOf(records));
         View newest = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
-        assertTrue(((TextView) newest.findViewById(R.id.privacy_operation_version_tv)).getText().toString().equals("4"));
+        assertEquals("3", ((TextView) newest.findViewById(R.id.privacy_operation_version_tv)).getText().toString());
     }
 }

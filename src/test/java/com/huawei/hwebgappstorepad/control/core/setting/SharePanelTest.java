@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
+import com.facebook.FacebookActivity;
 import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +63,20 @@ public class SharePanelTest {
         assertEquals(main.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
         shareTo(main, R.id.face_book_iv);
         assertEquals(main.getString(R.string.no_installed_fb), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the Facebook app installed, its share opens Facebook's share screen. */
+    @Test
+    public void facebookWithItsAppInstalledOpensItsShareScreen() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        MainActivity main = driver.launchToMain();
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_share_ll);
+        shareTo(main, R.id.face_book_iv);
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** A document's share popup hands its share link to Twitter's composer. */
