@@ -6,7 +6,9 @@ package com.huawei.hwebgappstorepad.model;
  */
 public class DownloadFileEvent {
 
-    private int count, current, speed;
+    private int current, speed;
+
+    private float count;
 
     /**
      * Starts at -1 rather than 0, so an event whose status was never set can be told apart from
@@ -28,11 +30,11 @@ public class DownloadFileEvent {
         this.status = status;
     }
 
-    public int getCount() {
+    public float getCount() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setCount(float count) {
         this.count = count;
     }
 

@@ -54,6 +54,9 @@ public final class Lark {
 
     private static final String KEY_TASK_ID = "taskId";
 
+    /** Download progress is reported in parts of the file of this size: bytes per megabyte. */
+    private static final long SHARE_UNIT = 1024 * 1024;
+
     private static final ExecutorService sDownloadExecutor = Executors.newFixedThreadPool(3);
 
     /** Downloads by task id, from their start until they finish, fail or are cancelled. */
@@ -229,6 +232,9 @@ public final class Lark {
 
         private int lastPercent = -1;
 
+        /** The part of the file this run has reported, in 1/1048576ths of the file. */
+        private long reportedShare;
+
         DownloadJob(String taskId, String url, Map<String, String> headers, String path, String fileName) {
             this.taskId = taskId;
             this.url = url;
@@ -256,6 +262,7 @@ public final class Lark {
                 return;
             }
             lastPercent = -1;
+            reportedShare = 0;
             File part = partFile();
             NetworkResponse response = Network.download(url, headers, part, this);
             if (current != callback) {
@@ -281,6 +288,11 @@ public final class Lark {
             finish(current, new DownloadInfo(url, path, name), 0, null);
         }
 
+        /**
+         * Reports, once a percent, what the file grew by since this run's last report, in
+         * 1/1048576ths of the file (a part file kept from before counts in the first report): the
+         * download managers add each report times the file's size in MB to the bytes they count.
+         */
         @Override
         public void onProgress(long offset, long total) {
             final DownloadCallback current = callback;
@@ -290,10 +302,13 @@ public final class Lark {
             final int percent = (int) (100 * offset / total);
             if (percent != lastPercent) {
                 lastPercent = percent;
+                long share = offset * SHARE_UNIT / total;
+                final int grown = (int) (share - reportedShare);
+                reportedShare = share;
                 mainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        current.onProgress(percent);
+                        current.onProgress(grown);
                     }
                 });
             }

@@ -1026,7 +1026,7 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 					* 100;
 			int innerPercentage = 0;
 			if (event.getCount() != 0) {
-				innerPercentage = 0 + ((percentage / (event.getCount() * 1024)));
+				innerPercentage = (int) (percentage / (event.getCount() * 1024));
 			}
 			// Progress is capped at 99. A row only leaves the downloading list on a completion
 			// event (type 2), never by reaching 100 here.

@@ -351,15 +351,14 @@ public class DownloadManager3 {
             }
             // Other callbacks for an item flagged as removed (valueNum9 = 1) are ignored.
             if (currentItem.getValueNum9() != 1) {
-                int downLoadFileCount = 0;
                 float fileCount = Float.valueOf(currentItem.getValueSTR5());
-                downLoadFileCount = (int) fileCount;
 
                 int downLoadFileCurrent = currentItem.getValueNum2();
                 int downloadSpeed = 0;
-                // Adds result times the float in valueSTR5 (the file size) to the byte count in valueNum2, e.g.
-                // result 5 with valueSTR5 "1024.0" adds 5120. An unparsable valueSTR5 throws and
-                // is handled as a failure below.
+                // Adds result (what the file grew by, in 1/1048576ths of it) times the float in
+                // valueSTR5 (the file size in MB) to the byte count in valueNum2, e.g. result 5120 with
+                // valueSTR5 "2.0" adds 10240. An unparsable valueSTR5 throws and is handled as a
+                // failure below.
                 int bytesread = (int) (result * fileCount);
                 downLoadFileCurrent += bytesread;
                 currentItem.setValueNum2(downLoadFileCurrent);
@@ -372,7 +371,7 @@ public class DownloadManager3 {
 
                     DownloadFileEvent downloadFileEvent = new DownloadFileEvent();
                     downloadFileEvent.setType(1);
-                    downloadFileEvent.setCount(downLoadFileCount);
+                    downloadFileEvent.setCount(fileCount);
                     downloadFileEvent.setCurrent(downLoadFileCurrent);
                     downloadFileEvent.setSpeed(downloadSpeed);
                     downloadFileEvent.setFilename(currentItem.getValueSTR1());

@@ -58,7 +58,7 @@ public class DownloadCentreTest {
 
     /**
      * A file found by the search downloads through the file service into the download centre, where the user
-     * pauses it, resumes it and, once it is whole, deletes it.
+     * sees its share received midway, pauses it, resumes it and, once it is whole, deletes it.
      */
     @Test
     public void aFoundFileDownloadsIsPausedResumedAndDeletedInTheDownloadCentre() throws IOException {
@@ -85,6 +85,8 @@ public class DownloadCentreTest {
 
         final ListView downloading = (ListView) AccountSteps.find(main, R.id.downloading_listView);
         StartDriver.idleUntil(() -> downloading.getChildCount() == 1);
+        // midway the row shows the share of the file received so far
+        StartDriver.idleUntil(() -> state(downloading).matches("[1-9][0-9]?%"));
         downloading.getChildAt(0).findViewById(R.id.download_puse_rl).performClick();
         StartDriver.idleUntil(() -> main.getString(R.string.download_pause).equals(state(downloading)));
         // the file service's transfer stops at its next progress report

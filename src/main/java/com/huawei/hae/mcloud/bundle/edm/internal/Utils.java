@@ -43,7 +43,7 @@ public final class Utils {
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    /** Last percent handed to each callback, so that a percent is reported once. */
+    /** Last percent handed to each multi-file callback, so that a percent is reported once. */
     private static final Map<Object, Integer> sLastProgress = new WeakHashMap<Object, Integer>();
 
     private Utils() {
@@ -225,8 +225,11 @@ public final class Utils {
         }
     }
 
+    /**
+     * Every report is handed on: a download reports what its file grew by, which may repeat.
+     */
     public static void progress(final EDMCallback callback, final int progress) {
-        if (callback != null && isNewProgress(callback, progress)) {
+        if (callback != null) {
             sMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
