@@ -45,4 +45,18 @@ public class CommandQueryToolFragment2Test {
         assertEquals("https://support.vendor.example/enterprise-appserver/page/orderSearch.html?type=command&lang=en",
                 shadowOf(page).getLastLoadedUrl());
     }
+
+    /** The More menu's alarm query (module 26) asks for sign-in, then opens the alarm search page in the app's language. */
+    @Test
+    public void theAlarmQueryOpensTheAlarmSearchPage() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 26);
+        HomeMenu.signInHere(main);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
+        WebView page = (WebView) main.getTaskStack().getTopFragment().getContentView()
+                .findViewById(R.id.initligent_tool_command_basewebview);
+        assertEquals("https://support.vendor.example/enterprise-appserver/page/alarmSearch.html?type=alarm&lang=en",
+                shadowOf(page).getLastLoadedUrl());
+        assertEquals("Alarm Query", main.getTitleText().getText().toString());
+    }
 }
