@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The web modules of the More menu (social media 16, intelligent robot 24, auditorium 27, solution
- * design 46) open their pages, and the server's recommendation of one puts it in the home menu.
+ * The web modules of the More menu (social media 16, selected solutions 19, intelligent robot 24,
+ * auditorium 27, solution design 46) open their pages, and the server's recommendation of one puts it in the home menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -50,6 +50,16 @@ public class MenuWebModulesTest {
         assertEquals("https://social.vendor.example/facebook", shadowOf(page).getLastLoadedUrl());
         HomeMenu.tap(main.getTaskStack().getTopFragment().getContentView(), "LinkedIn");
         assertEquals("https://social.vendor.example/linkedin", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void selectedSolutionsLoadTheDesignersHome() {
+        MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 19);
+        WebView page = shownPage(main, SolutionDesignFragment.class, R.id.society_webview);
+        assertEquals("Solution Design", main.getTitleText().getText().toString());
+        assertEquals("http://app.example/unistar/edesigner/m/solutionAction!showHome.action",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class MainActivityTest {
         // Products (1), solutions (2), price enquiry (3) and the e-catalogues (14) are behind the login.
         assertEquals(Arrays.asList(1), askedForLogin);
         assertTrue(opened.toString(), opened.containsAll(Arrays.asList(1, 2, 3, 6, 7, 8, 9, 10, 12, 13, 14, 16, 17,
-                21, 23, 25, 26, 27, 41, 45, 46)));
+                19, 21, 23, 25, 26, 27, 41, 45, 46)));
     }
 
     @Test
