@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -169,12 +168,13 @@ public class SCTApplication extends SCTParentApplication {
         return mainHandler;
     }
 
-    /** 后台任务的Handler，首次使用时创建其线程 */
+    /**
+     * 后台任务结果的Handler：任务在TaskExecutor上执行（PresenterLauncher.launch），其结果经此Handler
+     * 交回；收结果的回调会设置视图，故结果交到主线程
+     */
     public static synchronized Handler getWorkHandler() {
         if (workHandler == null) {
-            HandlerThread workThread = new HandlerThread("sct-work");
-            workThread.start();
-            workHandler = new Handler(workThread.getLooper());
+            workHandler = new Handler(Looper.getMainLooper());
         }
         return workHandler;
     }

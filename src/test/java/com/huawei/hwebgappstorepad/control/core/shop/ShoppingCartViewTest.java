@@ -72,7 +72,8 @@ public class ShoppingCartViewTest {
 
     /**
      * Signed in, the cart is empty; "go shopping" opens the products, a product's page picks a
-     * model and puts it in the cart, where its count goes up and it is removed again.
+     * model and puts it in the cart; once its banner has gone the cart shows it selected, its
+     * count goes up and it is removed again.
      */
     @Test
     public void aModelPickedOnAProductPageGoesIntoTheCartAndOutAgain() {
@@ -80,9 +81,12 @@ public class ShoppingCartViewTest {
         openAModelFromTheEmptyCart(main);
         HomeMenu.tapShown(main, R.id.product_info_detail_bottom_add_to_shoppingcart);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_detail_fragment_add_success_view) != null);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_detail_fragment_add_success_view) == null);
 
         HomeMenu.tapShown(main, R.id.home_shopping_rl);
-        StartDriver.idleUntil(() -> shownText(main, "S5735-L24T4S-A") != null);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.shopping_product_name) != null);
+        assertEquals("S5735-L24T4S-A", ((TextView) HomeMenu.shown(main, R.id.shopping_product_name)).getText().toString());
+        assertEquals("已选1件", ((TextView) HomeMenu.shown(main, R.id.shopping_all_count_product)).getText().toString());
         HomeMenu.tapShown(main, R.id.shopping_count_add);
         StartDriver.idleUntil(() -> "2".equals(((EditText) HomeMenu.shown(main, R.id.shopping_count)).getText().toString()));
         View row = HomeMenu.shown(main, R.id.shopping_product_name);
