@@ -1826,10 +1826,16 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		super.onStop();
 		// detailController is created in initListeners, so this relies on that having run. The
 		// window goes back to pan mode and the main view and tab 0 are restored.
-		detailController.onDestroyView();
+		detailController.onStopView();
 		((MainActivity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		((MainActivity)context).restoreMainView();
 		((MainActivity)context).hideSoftInput();
 		((MainActivity) getActivity()).setCurrentTab(0);
+	}
+
+	@Override
+	public void onDestroy2() {
+		super.onDestroy2();
+		detailController.onDestroyView();
 	}
 }

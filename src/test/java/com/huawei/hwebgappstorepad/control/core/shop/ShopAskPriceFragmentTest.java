@@ -102,6 +102,19 @@ public class ShopAskPriceFragmentTest {
         assertTrue(main.getTaskStack().getTopFragment() instanceof ProductInfoFragment);
     }
 
+    /** Back on the enquiry page leads to the product's page again, with its model and its buttons. */
+    @Test
+    public void backFromTheEnquiryPageShowsTheProductAgain() {
+        MainActivity main = openAskPrice(driver);
+
+        HomeMenu.tapShown(main, R.id.common_back_layout);
+
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ProductInfoDetailFragment);
+        StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "S5735-L24T4S-A") != null);
+        HomeMenu.tapShown(main, R.id.product_info_detail_bottom_ask_price);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ShopAskPriceFragment);
+    }
+
     /** With no dealer and no contact chosen, sending is refused and says what is missing. */
     @Test
     public void anEnquiryWithoutADealerAndContactIsRefused() {
