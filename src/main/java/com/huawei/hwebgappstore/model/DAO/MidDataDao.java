@@ -21,6 +21,12 @@ public abstract class MidDataDao<T> {
     protected static final int FLAG_DELETE = 1;
     protected static final int FLAG_UPDATE = 2;
 
+    /**
+     * 本线程在runAsOne中时，其经任一DAO的写语句与其参数先记在这里
+     */
+    private static final ThreadLocal<List<String>> PENDING_SQLS = new ThreadLocal<List<String>>();
+    private static final ThreadLocal<List<Object[]>> PENDING_PARAMS = new ThreadLocal<List<Object[]>>();
+
     protected DatabaseManager dbHelper;
 
     public MidDataDao(DatabaseManager dbHelper) {
@@ -148,7 +154,30 @@ public abstract class MidDataDao<T> {
         return value == null ? "" : value;
     }
 
+    /**
+     * 把一次保存作为一个整体执行：save中本线程经任一DAO的写语句先记下，save结束后在一个事务中依次执行，
+     * 别的线程的查询只看到保存之前或之后的数据；一条失败则全部不写入。save中的查询看到保存之前的数据。
+     */
+    public void runAsOne(Runnable save) {
+        List<String> sqls = new ArrayList<String>(15);
+        List<Object[]> params = new ArrayList<Object[]>(15);
+        PENDING_SQLS.set(sqls);
+        PENDING_PARAMS.set(params);
+        try {
+            save.run();
+        } finally {
+            PENDING_SQLS.remove();
+            PENDING_PARAMS.remove();
+        }
+        executeBatch(sqls, params);
+    }
+
     protected void executeSql(String sql, Object[] params) {
+        if (PENDING_SQLS.get() != null) {
+            PENDING_SQLS.get().add(sql);
+            PENDING_PARAMS.get().add(params == null ? new Object[0] : params);
+            return;
+        }
         dbHelper.open();
         try {
             dbHelper.executeSql(sql, params == null ? new Object[0] : params);
@@ -159,6 +188,12 @@ public abstract class MidDataDao<T> {
 
     protected void executeBatch(List<String> sqls, List<Object[]> params) {
         if (sqls.isEmpty()) {
+            return;
+        }
+        if (PENDING_SQLS.get() != null) {
+            for (int i = 0; i < sqls.size(); i++) {
+                executeSql(sqls.get(i), params.get(i));
+            }
             return;
         }
         dbHelper.open();

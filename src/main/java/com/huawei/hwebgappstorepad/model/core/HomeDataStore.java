@@ -183,6 +183,17 @@ public class HomeDataStore {
      * @param result
      */
     public void saveHomeData(final JSONObject result, final int language, final int type, final boolean flag) {
+        // The deletes and inserts run as one, so a read of the home data (HomeDataTask) sees the data
+        // before or after the save, never half of it.
+        extAttrDao.runAsOne(new Runnable() {
+            @Override
+            public void run() {
+                writeHomeData(result, language, type, flag);
+            }
+        });
+    }
+
+    private void writeHomeData(final JSONObject result, final int language, final int type, final boolean flag) {
         // When flag is false, all ext attributes of this type are deleted first, so the new set
         // replaces them. When flag is true, existing rows stay and each new attribute's value is
         // forced to 2.
