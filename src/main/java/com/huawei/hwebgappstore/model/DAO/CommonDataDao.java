@@ -363,12 +363,13 @@ public class CommonDataDao extends MidDataDao<CommonData> {
     }
 
     /**
-     * 下载中心任务的进度与状态
+     * 下载中心任务的进度、状态与文件名（下载完成时去掉.hw），按下载地址更新
      */
     public void updateOneDown(CommonData data) {
-        update("update SP_COMMON_DATA_T set VALUE_NUM1 = ?, VALUE_NUM2 = ?, VALUE_NUM4 = ?, VALUE_STR3 = ? "
-            + "where TYPE = ? and VALUE_STR1 = ?", new Object[] {data.getValueNum1(), data.getValueNum2(),
-            data.getValueNum4(), data.getValueSTR3(), data.getType(), replaceSepacilStr(data.getValueSTR1())});
+        update("update SP_COMMON_DATA_T set VALUE_NUM1 = ?, VALUE_NUM2 = ?, VALUE_NUM4 = ?, VALUE_STR3 = ?, VALUE_STR1 = ? "
+            + "where TYPE = ? and VALUE_STR2 = ?", new Object[] {data.getValueNum1(), data.getValueNum2(),
+            data.getValueNum4(), data.getValueSTR3(), data.getValueSTR1(), data.getType(),
+            replaceSepacilStr(data.getValueSTR2())});
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.huawei.hwebgappstorepad.control.core.detail;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.huawei.hwebgappstore.util.AppConstants;
@@ -68,5 +72,22 @@ public class DetailAttachmentDownloadTest {
         File saved = new File(SCTApplication.storageRoot + "/EBG_PAD/download/price-list.pdf");
         StartDriver.idleUntil(() -> saved.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+
+        // The download-finished dialog opens the file, and so does a second tap on download.
+        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_title);
+        assertEquals("price-list.pdf downloaded", title.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
+        assertOpens(main, "price-list.pdf");
+        down.performClick();
+        assertOpens(main, "price-list.pdf");
+    }
+
+    private static void assertOpens(MainActivity main, String name) {
+        StartDriver.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString().endsWith("/" + name));
     }
 }

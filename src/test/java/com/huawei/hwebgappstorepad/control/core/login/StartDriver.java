@@ -133,7 +133,8 @@ public final class StartDriver {
         runStartedServices();
         mainController = Robolectric.buildActivity(MainActivity.class, mainIntent);
         activities.add(mainController);
-        mainController.setup();
+        // As on a device, the shown main window has the input focus.
+        mainController.setup().windowFocusChanged(true);
         runStartedServices();
         return mainController.get();
     }
