@@ -252,6 +252,8 @@ public class SearchDataLoader extends BasePresenter implements JsonCallback, Com
             if (jo.has("dataType")) {
                 documentInfo.setIsBridge(jo.getString("dataType"));
             }
+            // The category names, which a download from the preview keeps; a missing key gives "".
+            documentInfo.setCategary(jo.optString("categary"));
             // Both a server "0" and a missing key (optString gives "") end up as an empty id.
             documentInfo.setDownDocId("0".equals(jo.optString("edmDownload")) ? "" : jo.optString("edmDownload"));
             documentInfo.setThumDocId("0".equals(jo.optString("edmImage")) ? "" : jo.optString("edmImage"));

@@ -2,7 +2,9 @@ package com.huawei.hwebgappstorepad.control.core.detail;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloadFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -74,5 +77,17 @@ public class EcatalogPreviewDownloadTest {
         // Saved whole in the signed-in user's folder.
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-007/V1/MM-007.pdf").toPath()),
                 Files.readAllBytes(new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/0/MM-007.pdf").toPath()));
+
+        // The marketing materials' download tab lists it.
+        while (main.getTaskStack().getStackSize() > 1) {
+            main.getTaskStack().back();
+        }
+        HomeMenu.open(main, 14);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        View page = main.getTaskStack().getTopFragment().getContentView();
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
+        assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Campus switch handbook"));
     }
 }
