@@ -56,7 +56,7 @@ public final class Lark {
 
     private static final ExecutorService sDownloadExecutor = Executors.newFixedThreadPool(3);
 
-    /** Downloads by task id, from their start until they finish, fail or are cancelled. */
+    /** Downloads by task id, from their start until they finish or are cancelled; a failed one stays for resume. */
     private static final Map<String, DownloadJob> sDownloads = new ConcurrentHashMap<String, DownloadJob>();
 
     private static volatile User sUser;
@@ -301,13 +301,15 @@ public final class Lark {
 
         /**
          * Reports to the callback that started this run, unless the task was paused or cancelled
-         * since. Only a paused task stays for resume.
+         * since. A paused or failed task stays for resume.
          */
         private void finish(final Callback current, final DownloadInfo info, final int code, final String message) {
             if (current == null || current != callback) {
                 return;
             }
-            sDownloads.remove(taskId);
+            if (info != null) {
+                sDownloads.remove(taskId);
+            }
             mainHandler().post(new Runnable() {
                 @Override
                 public void run() {

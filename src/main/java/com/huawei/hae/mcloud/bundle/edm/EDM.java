@@ -630,7 +630,8 @@ public final class EDM {
             download(taskId, request, callback);
         } else {
             LogUtils.p(LogUtils.buildEnd(EDM.class, "download." + taskId, ":code:" + errorCode + ", message:" + msg));
-            removeDownLoadRequest(taskId);
+            // As after a pause, resume continues the failed download from the bytes it saved.
+            mPauseOrCancelRequests.put(taskId, request);
             Utils.fail(callback, errorCode, msg);
         }
     }

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
+import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloadFragment;
 import com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import org.junit.After;
@@ -56,20 +62,11 @@ public class DownloadPauseTest {
     public void aPausedDownloadKeepsItsPartAndResumeFetchesOnlyTheRest() throws Exception {
         MainActivity main = driver.launchToMain();
         byte[] document = Files.readAllBytes(DOCUMENT.toPath());
-        CommonData data = new CommonData();
-        data.setType(21);
-        data.setValueSTR1("Pause sample");
-        data.setValueSTR3("0.25");
-        data.setValueSTR4("pdf");
-        data.setValueSTR9(RECORD_ID);
-        data.setValueSTR11("9001");
-        data.setValueSTR12("defaultUser");
-        data.setValueSTR23("ECAT-DL-PAUSE");
         File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/defaultUser/9001");
         File saved = new File(folder, DOCUMENT.getName());
 
         DownloadManager2 manager = DownloadManager2.getInstance(main);
-        manager.addDownload(data, 21);
+        manager.addDownload(sample("defaultUser", "9001"), 21);
         StartDriver.idleUntil(() -> partFile(folder).length() > 0);
         manager.pauseCurrent(false);
         idleFor(500);
@@ -93,6 +90,55 @@ public class DownloadPauseTest {
         assertArrayEquals(new byte[(int) kept], Arrays.copyOf(result, (int) kept));
         assertArrayEquals(Arrays.copyOfRange(document, (int) kept, document.length),
                 Arrays.copyOfRange(result, (int) kept, result.length));
+    }
+
+    /**
+     * The line drops while a catalogue downloads: its row in the marketing materials' download tab fails and its
+     * part stays; a retry there fetches only the rest (zeros in place of the kept bytes stay) and finishes the file.
+     */
+    @Test
+    public void aRetryAfterADroppedLineResumesFromThePartItKept() throws Exception {
+        MainActivity main = driver.launchToMain();
+        HomeMenu.signIn(main);
+        File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/9003");
+        // The only document large enough to be cut off is not in the cloud list, so it starts as a preview starts it.
+        DownloadManager2.getInstance(main).addDownload(sample("demo", "9003"), 21);
+        StartDriver.idleUntil(() -> partFile(folder).length() > 0);
+        driver.dropLine();
+
+        HomeMenu.open(main, 14);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        View page = main.getTaskStack().getTopFragment().getContentView();
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
+        String failed = main.getString(R.string.ecatalog_download_failure);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1 && HomeMenu.text(downloads, failed) != null);
+        byte[] document = Files.readAllBytes(DOCUMENT.toPath());
+        int kept = (int) partFile(folder).length();
+        assertTrue(kept > 0 && kept < document.length);
+        Files.write(partFile(folder).toPath(), new byte[kept]);
+        downloads.getChildAt(0).findViewById(R.id.ecatalog_download_fr).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.text(downloads, main.getString(R.string.ecatalog_read)) != null);
+
+        byte[] result = Files.readAllBytes(new File(folder, DOCUMENT.getName()).toPath());
+        assertEquals(document.length, result.length);
+        assertArrayEquals(new byte[kept], Arrays.copyOf(result, kept));
+        assertArrayEquals(Arrays.copyOfRange(document, kept, document.length), Arrays.copyOfRange(result, kept, result.length));
+    }
+
+    /** The sample document's record as a preview's download hands it on, saved in the user's folder under fileId. */
+    private static CommonData sample(String user, String fileId) {
+        CommonData data = new CommonData();
+        data.setType(21);
+        data.setValueSTR1("Pause sample");
+        data.setValueSTR3("0.25");
+        data.setValueSTR4("pdf");
+        data.setValueSTR6("Brochures>Campus");
+        data.setValueSTR9(RECORD_ID);
+        data.setValueSTR11(fileId);
+        data.setValueSTR12(user);
+        data.setValueSTR23("ECAT-DL-PAUSE");
+        return data;
     }
 
     private static File partFile(File folder) {

@@ -70,6 +70,16 @@ public final class StartDriver {
     }
 
     /**
+     * The line to the server drops for a moment: the transfers under way break off, and later requests reach the
+     * stand-in server again at the same address, started anew (it knows no token or session it gave before).
+     */
+    public void dropLine() throws IOException {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        server = StandInServer.start(port);
+    }
+
+    /**
      * Ends the run as the app's process ends: its screens and services close, and the signed-in user, the database,
      * the operation log, the local broadcast manager, the event bus and the file provider's roots kept in static fields go
      * with it.
