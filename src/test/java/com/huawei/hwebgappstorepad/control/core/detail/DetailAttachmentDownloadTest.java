@@ -49,6 +49,7 @@ public class DetailAttachmentDownloadTest {
     @Test
     public void theVideoOfAServicePageDownloadsWithTheSignInsSession() throws IOException {
         final MainActivity main = driver.launchToMain();
+        driver.focusMain();
         HomeMenu.signIn(main);
         HomeMenu.open(main, 23);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CatalogueListFragment);

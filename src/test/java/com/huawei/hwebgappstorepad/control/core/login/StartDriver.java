@@ -143,10 +143,16 @@ public final class StartDriver {
         runStartedServices();
         mainController = Robolectric.buildActivity(MainActivity.class, mainIntent);
         activities.add(mainController);
-        // As on a device, the shown main window has the input focus.
-        mainController.setup().windowFocusChanged(true);
+        mainController.setup();
         runStartedServices();
         return mainController.get();
+    }
+
+    /**
+     * The main window gets the input focus, as on a device while no other window (a dialog) covers it.
+     */
+    public void focusMain() {
+        mainController.windowFocusChanged(true);
     }
 
     /**
