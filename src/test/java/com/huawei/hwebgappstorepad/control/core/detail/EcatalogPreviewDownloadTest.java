@@ -89,5 +89,7 @@ public class EcatalogPreviewDownloadTest {
         RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
         StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
         assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Campus switch handbook"));
+        // with the category that the search answer gave it
+        assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Marketing materials>Switches"));
     }
 }
