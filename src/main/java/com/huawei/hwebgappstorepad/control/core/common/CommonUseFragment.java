@@ -1181,11 +1181,11 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         // Only a "200" status is handled. A different latest push date triggers a full message
         // fetch. "1979-01-01 00:00:00" is the comparison value when nothing is stored yet.
         if(data != null && "200".equals(data.optString("statuscode"))) {
-            if(!SharedPreferenceUtils.getString3(getActivity(), "SysMsgUpdateTime",
+            if(!SharedPreferenceUtils.getString3(getActivity(), SCTApplication.languageType == 0 ? "SysMsgUpdateTimeCN" : "SysMsgUpdateTimeEN",
                     "1979-01-01 00:00:00").equals(data.optString("latestPushDate"))) {
                 postSystemMessage();
                 // The new date is saved when the list request is sent, not when it succeeds.
-                SharedPreferenceUtils.putString(getActivity(), "SysMsgUpdateTime", data.optString("latestPushDate"));
+                SharedPreferenceUtils.putString(getActivity(), SCTApplication.languageType == 0 ? "SysMsgUpdateTimeCN" : "SysMsgUpdateTimeEN", data.optString("latestPushDate"));
             }
         }
     }

@@ -80,6 +80,10 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     private ImageView urlImageView;
     private boolean isChineseLocale;
     private boolean isFirstRun;
+    /**
+     * 本次启动加载的系统消息是否为首次加载（首次加载的消息记为已读），在首页改写该开关之前取得
+     */
+    private boolean isFirstSysMsgLoad;
     private Handler handler3;
     private Future downloadFuture;
     private OperationLogManager cacheDao;
@@ -118,6 +122,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             SharedPreferenceUtils.putBoolean(this,"showShare",false);
             //初始化语言
             initLanguage();
+            isFirstSysMsgLoad = SharedPreferenceUtils.getBoolean(this,
+                    SCTApplication.dealerType == 0 ? "isFirstLoadSysMsgCN" : "isFirstLoadSysMsgEN", true);
 
             setContentView(R.layout.splash_activity);
 
@@ -361,9 +367,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
 
     private void handleSysMessage(JSONObject result) {
         try {
-            this.daoExecuter.add(messageDao, "parseSysMsg", this, 1003, result,
-                    SCTApplication.dealerType == 0 ? SharedPreferenceUtils.getBoolean(this, "isFirstLoadSysMsgCN", true)
-                            : SharedPreferenceUtils.getBoolean(this, "isFirstLoadSysMsgEN", true));
+            this.daoExecuter.add(messageDao, "parseSysMsg", this, 1003, result, isFirstSysMsgLoad);
         } catch (Exception e) {
             LogUtils2.logError("parseSysMsgData" + e.getMessage());
         }

@@ -49,9 +49,9 @@ public class MessageFragmentTest {
         MessageDao messages = new MessageDao(DatabaseManager.getInstance(main));
         StartDriver.idleUntil(() -> !messages.findListByWhere("select * from SP_COMMON_DATA_T where TYPE = 5 "
                 + "and VALUE_STR1 = ? and VALUE_NUM3 = 0", new String[] {"{MSG-EN-PASS}"}).isEmpty());
-        // The unread count also holds the server's messages when the home page stored them first.
+        // The server's messages of the first start count as read on every start: the pushed one alone is unread.
         StartDriver.idleUntil(() -> badge.isShown());
-        assertTrue(Integer.parseInt(badge.getText().toString()) >= 1);
+        assertEquals("1", badge.getText().toString());
 
         main.findViewById(R.id.home_message_rl).performClick();
         final ListView list = (ListView) main.findViewById(R.id.message_lv);
