@@ -41,7 +41,8 @@ import java.util.zip.CRC32;
  * NEED_UPLOAD_LAST_BLOCK. Documents are kept as folder/docId/Vn/docName; the documents the API's data
  * names are shipped the same way in stubs/server/files/docs (docId/V1/docName).
  * With the system property sct.server.bytesPerSecond set, downloads are sent at about that rate,
- * as on a real line.
+ * as on a real line: in parts of half a second's worth (1 to 8192 bytes), so that a small document
+ * on a slow line arrives in several parts.
  */
 public class FileService implements HttpHandler {
 
@@ -284,7 +285,7 @@ public class FileService implements HttpHandler {
                 skipped += in.skip(start - skipped);
             }
             long bytesPerSecond = Long.getLong("sct.server.bytesPerSecond", 0);
-            byte[] buffer = new byte[8192];
+            byte[] buffer = new byte[bytesPerSecond > 0 ? (int) Math.max(1, Math.min(8192, bytesPerSecond / 2)) : 8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);

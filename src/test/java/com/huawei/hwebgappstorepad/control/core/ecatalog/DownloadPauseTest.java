@@ -5,18 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
-import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
-import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloadFragment;
 import com.huawei.hwebgappstorepad.control.core.ecatalog.DownLoad.DownloadManager2;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
-import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import org.junit.After;
@@ -92,40 +86,6 @@ public class DownloadPauseTest {
                 Arrays.copyOfRange(result, (int) kept, result.length));
     }
 
-    /**
-     * The line drops while a catalogue downloads: its row in the marketing materials' download tab fails and its
-     * part stays; a retry there fetches only the rest (zeros in place of the kept bytes stay) and finishes the file.
-     */
-    @Test
-    public void aRetryAfterADroppedLineResumesFromThePartItKept() throws Exception {
-        MainActivity main = driver.launchToMain();
-        HomeMenu.signIn(main);
-        File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/9003");
-        // The only document large enough to be cut off is not in the cloud list, so it starts as a preview starts it.
-        DownloadManager2.getInstance(main).addDownload(sample("demo", "9003"), 21);
-        StartDriver.idleUntil(() -> partFile(folder).length() > 0);
-        driver.dropLine();
-
-        HomeMenu.open(main, 14);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
-        View page = main.getTaskStack().getTopFragment().getContentView();
-        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
-        RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
-        String failed = main.getString(R.string.ecatalog_download_failure);
-        StartDriver.idleUntil(() -> downloads.getChildCount() == 1 && HomeMenu.text(downloads, failed) != null);
-        byte[] document = Files.readAllBytes(DOCUMENT.toPath());
-        int kept = (int) partFile(folder).length();
-        assertTrue(kept > 0 && kept < document.length);
-        Files.write(partFile(folder).toPath(), new byte[kept]);
-        downloads.getChildAt(0).findViewById(R.id.ecatalog_download_fr).performClick();
-        StartDriver.idleUntil(() -> HomeMenu.text(downloads, main.getString(R.string.ecatalog_read)) != null);
-
-        byte[] result = Files.readAllBytes(new File(folder, DOCUMENT.getName()).toPath());
-        assertEquals(document.length, result.length);
-        assertArrayEquals(new byte[kept], Arrays.copyOf(result, kept));
-        assertArrayEquals(Arrays.copyOfRange(document, kept, document.length), Arrays.copyOfRange(result, kept, result.length));
-    }
-
     /** The sample document's record as a preview's download hands it on, saved in the user's folder under fileId. */
     private static CommonData sample(String user, String fileId) {
         CommonData data = new CommonData();
@@ -141,7 +101,8 @@ public class DownloadPauseTest {
         return data;
     }
 
-    private static File partFile(File folder) {
+    /** The part file of the download under way in the folder, or a file that does not exist when there is none. */
+    public static File partFile(File folder) {
         File[] parts = folder.listFiles((dir, name) -> name.endsWith(".part"));
         return parts == null || parts.length == 0 ? new File(folder, "none.part") : parts[0];
     }

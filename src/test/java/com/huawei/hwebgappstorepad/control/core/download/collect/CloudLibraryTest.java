@@ -1,7 +1,9 @@
 package com.huawei.hwebgappstorepad.control.core.download.collect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.control.core.ecatalog.DownloadPauseTest;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -20,9 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CloudLibraryTest {
+
+    private static final String PACE_PROPERTY = "sct.server.bytesPerSecond";
 
     private final StartDriver driver = new StartDriver();
 
@@ -34,6 +44,7 @@ public class CloudLibraryTest {
     @After
     public void stopServer() {
         driver.stopServer();
+        System.clearProperty(PACE_PROPERTY);
     }
 
     /**
@@ -76,6 +87,41 @@ public class CloudLibraryTest {
         StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
         assertEquals("Switch slides", text(downloads.getChildAt(0), R.id.ecatalog_download_item_name_tv));
         assertEquals(main.getString(R.string.ecatalog_read), text(downloads.getChildAt(0), R.id.ecatalog_open_tex));
+    }
+
+    /**
+     * On a slow line the line drops while a document downloads: its row in the downloads tab fails and its part stays;
+     * a retry there fetches only the rest (zeros written in place of the kept bytes stay) and finishes the file.
+     */
+    @Test
+    public void aRetryAfterADroppedLineResumesFromThePartItKept() throws Exception {
+        final MainActivity main = driver.launchToMain();
+        final View page = FavouriteFoldersTest.openMaterials(main);
+        page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
+        StartDriver.idleUntil(() -> "(6)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
+        // The file service reads the pace at each download: this one arrives in parts of 50 bytes, two a second.
+        System.setProperty(PACE_PROPERTY, "100");
+        row(page, "Switch slides").findViewById(R.id.download_length_layout).performClick();
+        HomeMenu.tapShown(main, R.id.dialog_ok);
+        final File folder = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/MM-009");
+        StartDriver.idleUntil(() -> DownloadPauseTest.partFile(folder).length() > 0);
+        driver.dropLine();
+
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        final RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
+        final String failed = main.getString(R.string.ecatalog_download_failure);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1 && HomeMenu.text(downloads, failed) != null);
+        byte[] document = Files.readAllBytes(new File("stubs/server/files/docs/MM-009/V1/MM-009.pdf").toPath());
+        int kept = (int) DownloadPauseTest.partFile(folder).length();
+        assertTrue(kept > 0 && kept < document.length);
+        Files.write(DownloadPauseTest.partFile(folder).toPath(), new byte[kept]);
+        downloads.getChildAt(0).findViewById(R.id.ecatalog_download_fr).performClick();
+        StartDriver.idleUntil(() -> HomeMenu.text(downloads, main.getString(R.string.ecatalog_read)) != null);
+
+        byte[] result = Files.readAllBytes(new File(folder, "MM-009.pdf").toPath());
+        assertEquals(document.length, result.length);
+        assertArrayEquals(new byte[kept], Arrays.copyOf(result, kept));
+        assertArrayEquals(Arrays.copyOfRange(document, kept, document.length), Arrays.copyOfRange(result, kept, result.length));
     }
 
     /** The module opens on its Recommended tab, which lists the documents the server recommends in the user's language. */
