@@ -176,6 +176,8 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
 
     private Handler handler;
     private PresenterLauncher homeLoader;
+    // 首页数据已保存的次数：保存之前开始的读取，其结果不再替换保存之后开始的读取的结果
+    private int homeDataSaves = 0;
 
     private String pendingText = "";
 
@@ -494,10 +496,11 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         arguments.put("homeDataInfoCore", homeDataCore);
         arguments.put("docType", docType);
         arguments.put("language", language);
+        final int savesBeforeRead = homeDataSaves;
         homeLoader.load(task, handler, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
-                if (result != null) {
+                if (result != null && savesBeforeRead == homeDataSaves) {
                     Map<String, Object> map = (Map<String, Object>) result;
                     // The task returns a map holding "docType" and "list".
                     int type = (Integer) map.get("docType");
@@ -661,6 +664,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
             case NETWORK_ERROR:
                 LogUtils2.logError("data------------" + data.toString());
                 homeDataCore.saveHomeData(data, language, 2, false);
+                homeDataSaves++;
                 loadDocs(6);
                 loadDocs(2);
                 loadDocs(4);
