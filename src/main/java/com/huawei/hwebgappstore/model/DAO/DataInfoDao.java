@@ -6,6 +6,8 @@ import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstore.util.DateUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -251,12 +253,20 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
             String.valueOf(offset)});
     }
 
+    /**
+     * Rows are read and written on several threads at once (the home data on the launcher's pool), so each call
+     * takes its own format: DateUtils' shared formats are for one thread at a time.
+     */
     static String formatDate(Date date) {
-        return date == null ? null : DateUtils.FORMAT_DATE_TIME.format(date);
+        return date == null ? null : DateUtils.formatDate(date.getTime(), DateUtils.DATE_TIME_PATTERN);
     }
 
     static Date parseDate(String text) {
-        return text == null ? null : DateUtils.parseDateTime(text);
+        try {
+            return text == null ? null : new SimpleDateFormat(DateUtils.DATE_TIME_PATTERN).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /**
