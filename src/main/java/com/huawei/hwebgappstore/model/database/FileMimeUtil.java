@@ -60,12 +60,12 @@ public final class FileMimeUtil {
     }
 
     /**
-     * 下载地址对应文件的信息："fileLength"（Float，字节数）与"fileName"（取自Content-Disposition，
+     * 下载地址对应文件的信息："fileLength"（Float，MB数）与"fileName"（取自Content-Disposition，
      * 没有时取地址的最后一段）
      */
     public static Map<String, Object> getFileInfo(String path, HttpURLConnection connection) {
         Map<String, Object> info = new HashMap<String, Object>(4);
-        info.put("fileLength", (float) connection.getContentLength());
+        info.put("fileLength", connection.getContentLength() / 1048576.0f);
         String fileName = null;
         String disposition = connection.getHeaderField("Content-Disposition");
         if (disposition != null) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -68,8 +69,12 @@ public class DetailAttachmentDownloadTest {
         down.performClick();
         // The size is asked first, then the user confirms.
         StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
         byte[] served = Files.readAllBytes(new File("stubs/server/files/price-list.pdf").toPath());
+        // The size is offered in MB, as the dialog labels it (585 bytes once read as 585MB).
+        TextView ask = ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_title);
+        String mb = new DecimalFormat("#.#").format(served.length / 1048576.0f) + "MB";
+        assertTrue(ask.getText().toString(), ask.getText().toString().contains("File size:" + mb + ";"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
         File saved = new File(SCTApplication.storageRoot + "/EBG_PAD/download/price-list.pdf");
         StartDriver.idleUntil(() -> saved.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
