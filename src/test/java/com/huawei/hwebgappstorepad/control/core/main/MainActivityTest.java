@@ -37,7 +37,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +139,8 @@ public class MainActivityTest {
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertTrue(upgrade.isShowing());
         assertTrue(((TextView) upgrade.findViewById(R.id.umeng_update_version)).getText().toString().contains("1.0"));
+        // The offer keeps its 420dp width, so its description and button words are not cut.
+        assertTrue(upgrade.getWindow().getDecorView().getWidth() >= 420 * app.getResources().getDisplayMetrics().density);
 
         upgrade.findViewById(R.id.umeng_update_id_ok).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -185,8 +189,19 @@ public class MainActivityTest {
         MainActivity main = driver.launchToMain();
         RecyclerView custom = (RecyclerView) main.findViewById(R.id.ll_bottom_left_custom_menu);
         StartDriver.idleUntil(() -> custom.getChildCount() == 6);
-        main.setAllMenuVisible(true);
-        View policy = moduleView((RecyclerView) main.findViewById(R.id.ll_bottom_menu_recyclerView), 17);
+        main.findViewById(R.id.ll_bottom_more).performClick();
+        // The groups stand side by side: tiles of more than one group lie within the screen's width.
+        RecyclerView more = (RecyclerView) main.findViewById(R.id.ll_bottom_menu_recyclerView);
+        StartDriver.idleUntil(() -> more.getChildCount() > 0);
+        Set<Integer> groups = new HashSet<>();
+        for (int i = 0; i < more.getChildCount(); i++) {
+            Object tile = more.getChildAt(i).getTag(R.id.data);
+            if (tile != null && more.getChildAt(i).getRight() <= more.getWidth()) {
+                groups.add(((CommonUseModle) tile).getModleType());
+            }
+        }
+        assertTrue(groups.toString(), groups.size() > 1);
+        View policy = moduleView(more, 17);
         policy.performLongClick();
         assertNotNull(ShadowWindowManagerGlobal.getLastDragClipData());
         // Android tells the window the drag started, then hands the drop, with the dragged view as its local
