@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -61,7 +62,11 @@ public class PrivacySettingFragmentTest {
         assertEquals(3, rowsOf((ListView) main.findViewById(R.id.privacy_version_lv)));
         AccountSteps.tap(main, R.id.privacy_select_rl);
         AccountSteps.tap(main, R.id.privacy_operation);
-        assertEquals(2, rowsOf((ListView) main.findViewById(R.id.privacy_operation_lv)));
+        ListView records = (ListView) main.findViewById(R.id.privacy_operation_lv);
+        assertEquals(2, rowsOf(records));
+        StartDriver.idleUntil(() -> records.getChildCount() > records.getHeaderViewsCount());
+        View record = records.getChildAt(records.getHeaderViewsCount());
+        assertTrue(record.getHeight() > 0 && record.getGlobalVisibleRect(new Rect()));
 
         AccountSteps.tap(main, R.id.privacy_select_rl);
         AccountSteps.tap(main, R.id.privacy_revocation);
