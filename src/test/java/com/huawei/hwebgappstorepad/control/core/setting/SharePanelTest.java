@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 
 import com.facebook.FacebookActivity;
 import com.huawei.hwebgappstore.model.DO.DataInfo;
@@ -91,6 +92,13 @@ public class SharePanelTest {
         main.toDetail(news, null);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
         AccountSteps.tap(main, R.id.common_detail_share_layout_new);
+        // The panel's targets show, each with a size and a picture.
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.twitter_iv) != null
+                && AccountSteps.find(main, R.id.twitter_iv).getWidth() > 0);
+        for (int id : new int[] {R.id.weibo_iv, R.id.weixinfriend_iv, R.id.weixin_circle_iv, R.id.face_book_iv, R.id.twitter_iv}) {
+            ImageView target = (ImageView) AccountSteps.find(main, id);
+            assertTrue(target.getWidth() > 0 && target.getHeight() > 0 && target.getDrawable() != null);
+        }
         shareTo(main, R.id.twitter_iv);
         Intent tweet = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT), tweet.getStringExtra(Intent.EXTRA_TEXT).contains("NEWS-EN-105?p=NEWS-EN-105"));
