@@ -9,10 +9,12 @@ import android.widget.ImageView;
 import com.huawei.hwebgappstore.model.database.PreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
+import com.huawei.hwebgappstorepad.model.core.HomeModuleCore;
 
 /**
  * The settings pane that switches the app between Chinese (dealer type 0) and English (1). A new
- * choice is stored under "sct_language", applied to the locale, and the screen is built again in
+ * choice is stored under "sct_language", applied to the locale, the new language's recommended
+ * modules are asked for (the bottom bar takes them when they come) and the screen is built again in
  * that language.
  */
 public class SettingChangeLanguageView implements View.OnClickListener {
@@ -43,6 +45,7 @@ public class SettingChangeLanguageView implements View.OnClickListener {
             SCTApplication.setDealerTypeStatic(dealerType);
             SCTApplication.getInstance().updateLocale(context);
             PreferenceUtils.save(context.getApplicationContext(), "sct_language", dealerType);
+            new HomeModuleCore(context).postSubscriberAdd();
             ((Activity) context).recreate();
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -84,14 +90,45 @@ public class SettingFragmentTest {
         assertTrue(SharedPreferenceUtils.getString(main, "pngUrl1", "").endsWith("/files/splash-banner.png"));
     }
 
-    /** Choosing Chinese switches the app's language: the screen is made again with the Chinese texts. */
+    /**
+     * Choosing Chinese switches the app's language: the screen is made again with the Chinese texts, and the bottom bar
+     * shows the recommended modules the server gives for Chinese; choosing English again brings back the English ones.
+     */
     @Test
     public void switchingToChineseShowsTheChineseTexts() {
         MainActivity main = driver.launchToMain();
+        List<String> english = Arrays.asList("Home", "Products", "Solutions", "News", "Events", "Technical Support",
+                "Server Configurator", "More", "Forum");
+        StartDriver.idleUntil(() -> barTexts(main).equals(english));
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_switch_language_ll);
         AccountSteps.tap(main, R.id.setting_language_chinese_rl);
         assertEquals(0, SCTApplication.languageType);
         assertEquals("积分商城", main.getString(R.string.score_mall));
+        StartDriver.idleUntil(() -> barTexts(main).equals(Arrays.asList("首页", "产品", "解决方案", "新闻", "活动", "技术支持",
+                "服务器配置器", "方案设计", "更多", "论坛")));
+
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_switch_language_ll);
+        AccountSteps.tap(main, R.id.setting_language_english_rl);
+        StartDriver.idleUntil(() -> barTexts(main).equals(english));
+    }
+
+    /** The texts shown in the bottom bar of the screen on top (the activity made again after a switch), left to right. */
+    private static List<String> barTexts(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        addShownTexts(AccountSteps.find(main, R.id.activity_bottom_menu_content), texts);
+        return texts;
+    }
+
+    private static void addShownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addShownTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
