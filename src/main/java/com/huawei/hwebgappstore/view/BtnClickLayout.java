@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import com.huawei.hwebgappstore.util.R;
 
 /**
- * Clickable container that answers a press with a ripple growing from the touch point.
+ * Container that, once it takes taps (a click listener makes it clickable), answers a press with a ripple growing
+ * from the touch point; until then a tap on it goes on to its parent.
  * Attributes: bottomColor fills the view behind the ripple while pressed, clickColor is the ripple
  * colour, isAllRipple lets the ripple grow until it covers the whole view (otherwise up to half of
  * the shorter side), isAllViewRipple draws it over the children instead of behind them.
@@ -52,7 +53,6 @@ public class BtnClickLayout extends RelativeLayout {
             ripplePaint.setAlpha(64);
         }
         setWillNotDraw(false);
-        setClickable(true);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BtnClickLayout extends RelativeLayout {
     private void trackPress(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!isEnabled()) {
+                if (!isEnabled() || !isClickable()) {
                     return;
                 }
                 pressedDown = true;
