@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -127,6 +128,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOlderInstallIsOfferedTheUpgradeUpdateDownloadsTheNewApkAndThePrivacyTextIsRefreshed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
@@ -141,6 +143,13 @@ public class MainActivityTest {
         assertTrue(((TextView) upgrade.findViewById(R.id.umeng_update_version)).getText().toString().contains("1.0"));
         // The offer keeps its 420dp width, so its description and button words are not cut.
         assertTrue(upgrade.getWindow().getDecorView().getWidth() >= 420 * app.getResources().getDisplayMetrics().density);
+        // Every line of the description lies within its box.
+        TextView description = (TextView) upgrade.findViewById(R.id.umeng_update_content);
+        int lines = description.getLayout().getLineCount();
+        assertTrue(lines + " lines", lines > 3);
+        assertTrue(description.getLayout().getLineBottom(lines - 1) + " in " + description.getHeight(),
+                description.getLayout().getLineBottom(lines - 1)
+                        <= description.getHeight() - description.getTotalPaddingTop() - description.getTotalPaddingBottom());
 
         upgrade.findViewById(R.id.umeng_update_id_ok).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
