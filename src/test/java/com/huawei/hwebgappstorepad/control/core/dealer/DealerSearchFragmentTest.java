@@ -65,6 +65,7 @@ public class DealerSearchFragmentTest {
         HomeMenu.open(main, 6);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof DealerSearchFragment);
         View form = main.getTaskStack().getTopFragment().getContentView();
+        assertEquals("Country or region", HomeMenu.wordsOnShown(main, R.id.ll_country));
         form.findViewById(R.id.ll_country).performClick();
         pickInDialog(R.id.rv_country, "Germany");
         form.findViewById(R.id.ll_partner_type).performClick();

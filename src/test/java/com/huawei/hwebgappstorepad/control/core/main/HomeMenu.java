@@ -132,6 +132,39 @@ public final class HomeMenu {
         return null;
     }
 
+    /** What a user reads on the view shown with that id, once it has been shown for a second. */
+    public static String wordsOnShown(MainActivity main, int id) {
+        StartDriver.idleUntil(() -> shown(main, id) != null);
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        return wordsOn(shown(main, id));
+    }
+
+    /**
+     * What a user reads on the view: the texts (an empty one's hint) of the TextViews in it that
+     * have a size, joined by spaces; "" while the view is hidden, has no size or lies outside its
+     * window.
+     */
+    public static String wordsOn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > view.getRootView().getWidth()
+                || at[1] + view.getHeight() > view.getRootView().getHeight()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            CharSequence words = ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            return words == null ? "" : words.toString();
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = wordsOn(((ViewGroup) view).getChildAt(i));
+            words.append(words.length() > 0 && !child.isEmpty() ? " " : "").append(child);
+        }
+        return words.toString();
+    }
+
     /**
      * Taps the view: the nearest of it and its parents that listens for clicks, or else the row of
      * the list it lies in.

@@ -42,6 +42,7 @@ public class ShopAskPriceFragmentTest {
     private static MainActivity openAskPrice(StartDriver driver) {
         MainActivity main = driver.launchToMain();
         ShoppingCartViewTest.openAModelFromTheEmptyCart(main);
+        assertEquals("询价", HomeMenu.wordsOnShown(main, R.id.product_info_detail_bottom_ask_price));
         HomeMenu.tapShown(main, R.id.product_info_detail_bottom_ask_price);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ShopAskPriceFragment);
         return main;

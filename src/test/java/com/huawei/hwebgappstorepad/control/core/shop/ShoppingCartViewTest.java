@@ -79,6 +79,7 @@ public class ShoppingCartViewTest {
     public void aModelPickedOnAProductPageGoesIntoTheCartAndOutAgain() {
         MainActivity main = driver.launchToMain();
         openAModelFromTheEmptyCart(main);
+        assertEquals("加入购物清单", HomeMenu.wordsOnShown(main, R.id.product_info_detail_bottom_add_to_shoppingcart));
         HomeMenu.tapShown(main, R.id.product_info_detail_bottom_add_to_shoppingcart);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_detail_fragment_add_success_view) != null);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_detail_fragment_add_success_view) == null);
