@@ -14,6 +14,7 @@ import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.detail.TermsOfUseFragment;
 
@@ -72,10 +73,12 @@ public class SettingFragmentTest {
         assertEquals(!before, SCTApplication.autoUpdateEnabled);
     }
 
-    /** About shows the company page in the app's language; terms and the banner open on top. */
+    /** The About and Feedback rows read their words; About shows the company page in the app's language; terms and the banner open on top. */
     @Test
     public void aboutTermsAndBannerOpenTheirPages() {
         MainActivity main = openSettingsPanel();
+        assertEquals("About", HomeMenu.wordsOnShown(main, R.id.setting_about_ll_new));
+        assertEquals("Feedback", HomeMenu.wordsOnShown(main, R.id.setting_suggest_ll_new));
         AccountSteps.tap(main, R.id.setting_about_ll_new);
         WebView about = (WebView) main.findViewById(R.id.setting_detail_basewbv);
         assertTrue(shadowOf(about).getLastLoadedUrl(), shadowOf(about).getLastLoadedUrl().contains("/en/about"));
