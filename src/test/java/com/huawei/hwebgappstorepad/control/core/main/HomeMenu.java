@@ -1,6 +1,8 @@
 package com.huawei.hwebgappstorepad.control.core.main;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -205,6 +207,34 @@ public final class HomeMenu {
         long start = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
         shown(main, id).performClick();
+    }
+
+    /** Waits for the view with that id to show, then a second later touches it with a finger (see fingerTap). */
+    public static void touchShown(MainActivity main, int id) {
+        StartDriver.idleUntil(() -> shown(main, id) != null);
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        fingerTap(shown(main, id));
+    }
+
+    /**
+     * A finger put down and lifted on the middle of the view, delivered to its window as the screen delivers it; the
+     * view must lie inside its window with a size, where a finger reaches it.
+     */
+    public static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        if (view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) {
+            throw new AssertionError(view + " is " + view.getWidth() + "x" + view.getHeight() + " at (" + at[0] + ", "
+                    + at[1] + "), out of a finger's reach in its " + root.getWidth() + "x" + root.getHeight() + " window");
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view shown with that id, in the topmost window that shows one; null while none shows. */

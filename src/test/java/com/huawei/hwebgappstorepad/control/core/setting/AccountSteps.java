@@ -45,9 +45,14 @@ public final class AccountSteps {
         return null;
     }
 
-    public static void tap(MainActivity main, int id) {
+    /** Waits for the view with that id to show (after a load, a tap or the server's answer) and gives it. */
+    public static View waitFor(MainActivity main, int id) {
         StartDriver.idleUntil(() -> find(main, id) != null);
-        View view = find(main, id);
+        return find(main, id);
+    }
+
+    public static void tap(MainActivity main, int id) {
+        View view = waitFor(main, id);
         long start = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
         view.performClick();

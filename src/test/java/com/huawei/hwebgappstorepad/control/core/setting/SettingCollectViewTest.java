@@ -61,7 +61,7 @@ public class SettingCollectViewTest {
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_collect_ll);
         AccountSteps.tap(main, R.id.setting_collect_info_rl);
-        ListView infos = (ListView) AccountSteps.find(main, R.id.setting_collect_info_my_listview);
+        ListView infos = (ListView) AccountSteps.waitFor(main, R.id.setting_collect_info_my_listview);
         StartDriver.idleUntil(() -> infos.getChildCount() == 1);
         TextView title = (TextView) infos.getChildAt(0).findViewById(R.id.baseTypeDoc_list_title_tv);
         assertTrue(title.getText().toString(), title.getText().length() > 0);

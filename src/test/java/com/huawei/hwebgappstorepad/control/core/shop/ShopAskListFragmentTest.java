@@ -1,9 +1,5 @@
 package com.huawei.hwebgappstorepad.control.core.shop;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
@@ -39,23 +35,12 @@ public class ShopAskListFragmentTest {
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "询价单") != null);
         long shown = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - shown > 1000); // the app takes one tap a second
-        fingerTap(ShoppingCartViewTest.shownText(main, "询价单")); // a finger on the row's word, as a user taps
+        HomeMenu.fingerTap(ShoppingCartViewTest.shownText(main, "询价单")); // a finger on the row's word, as a user taps
         HomeMenu.signInHere(main);
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "EQ20230007") != null);
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "EQ20230003") != null);
         ShoppingCartViewTest.tapText(main, "EQ20230003");
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "北京某某网络") != null);
         StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "AR6000 系列") != null);
-    }
-
-    /** A finger put down and lifted on the middle of the view, delivered to its window as the screen delivers it. */
-    private static void fingerTap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
