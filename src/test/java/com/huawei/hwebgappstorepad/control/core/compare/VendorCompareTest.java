@@ -7,6 +7,7 @@ import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
 import org.junit.After;
@@ -41,7 +42,8 @@ public class VendorCompareTest {
         ((EditText) HomeMenu.shown(main, R.id.login_dailog_account)).setText("li.lei");
         ((EditText) HomeMenu.shown(main, R.id.login_dailog_pwd)).setText("lilei1234");
         HomeMenu.tapShown(main, R.id.login_dailog_submit);
-        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.login_dailog_pwd) == null);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.login_dailog_pwd) == null
+                && main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
         long signedIn = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - signedIn > 1500);
         while (main.getTaskStack().getStackSize() > 1) {

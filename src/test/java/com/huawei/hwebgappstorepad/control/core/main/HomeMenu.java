@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
 import org.robolectric.shadow.api.Shadow;
@@ -55,7 +56,7 @@ public final class HomeMenu {
     }
 
     /**
-     * Signs in as demo through the search's login gate and comes back to the home screen.
+     * Signs in as demo through the search's login gate and comes back to the home screen from the search it opens.
      */
     public static void signIn(MainActivity main) {
         AccountSteps.tap(main, R.id.home_search_layout);
@@ -63,7 +64,8 @@ public final class HomeMenu {
         ((android.widget.EditText) AccountSteps.find(main, R.id.login_dailog_account)).setText("demo");
         ((android.widget.EditText) AccountSteps.find(main, R.id.login_dailog_pwd)).setText("demo1234");
         AccountSteps.tap(main, R.id.login_dailog_submit);
-        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.login_dailog_pwd) == null);
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.login_dailog_pwd) == null
+                && main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
         long signedIn = System.currentTimeMillis();
         StartDriver.idleUntil(() -> System.currentTimeMillis() - signedIn > 1500);
         while (main.getTaskStack().getStackSize() > 1) {

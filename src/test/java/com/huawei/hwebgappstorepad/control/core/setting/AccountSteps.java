@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
+import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -58,13 +59,14 @@ public final class AccountSteps {
         view.performClick();
     }
 
-    /** Opens the login dialog through the search and signs in as demo. */
+    /** Opens the login dialog through the search, signs in as demo and goes back from the search it opens. */
     public static void signIn(MainActivity main) {
         tap(main, R.id.home_search_layout);
         ((EditText) find(main, R.id.login_dailog_account)).setText("demo");
         ((EditText) find(main, R.id.login_dailog_pwd)).setText("demo1234");
         tap(main, R.id.login_dailog_submit);
-        StartDriver.idleUntil(() -> find(main, R.id.login_dailog_pwd) == null);
+        StartDriver.idleUntil(() -> find(main, R.id.login_dailog_pwd) == null
+                && main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
         main.getTaskStack().back();
     }
 }

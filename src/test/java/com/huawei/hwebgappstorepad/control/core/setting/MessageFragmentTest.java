@@ -53,6 +53,8 @@ public class MessageFragmentTest {
         StartDriver.idleUntil(() -> badge.isShown());
         assertEquals("1", badge.getText().toString());
 
+        // The list shows what is kept when it opens: the server's messages of the start are kept too.
+        StartDriver.idleUntil(() -> messages.getMyMsgs(1, 1, 0).size() > 1);
         main.findViewById(R.id.home_message_rl).performClick();
         final ListView list = (ListView) main.findViewById(R.id.message_lv);
         StartDriver.idleUntil(() -> list.getChildCount() > 1);

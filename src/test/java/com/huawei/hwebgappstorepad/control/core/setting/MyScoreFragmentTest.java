@@ -51,14 +51,12 @@ public class MyScoreFragmentTest {
         MainActivity main = openMyScore();
         TextView score = (TextView) main.findViewById(R.id.tv_score_my_score);
         StartDriver.idleUntil(() -> "120".equals(score.getText().toString()));
-        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.plv_my_score_fragment_rank_view) != null);
-        assertTrue(rows((ListView) AccountSteps.find(main, R.id.plv_my_score_fragment_rank_view)) >= 3);
+        assertTrue(rows((ListView) AccountSteps.waitFor(main, R.id.plv_my_score_fragment_rank_view)) >= 3);
         AccountSteps.tap(main, R.id.rb_history_my_score_fragment_rank);
         assertTrue(rows((ListView) AccountSteps.find(main, R.id.plv_my_score_fragment_rank_view)) >= 4);
 
         AccountSteps.tap(main, R.id.tv_score_mall_my_score_fragment);
-        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.gv_goods) != null);
-        assertEquals(3, ((GridView) AccountSteps.find(main, R.id.gv_goods)).getAdapter().getCount());
+        assertEquals(3, ((GridView) AccountSteps.waitFor(main, R.id.gv_goods)).getAdapter().getCount());
         AccountSteps.tap(main, R.id.tv_rule);
         WebView rules = (WebView) AccountSteps.find(main, R.id.bwv_rule_my_score);
         assertTrue(shadowOf(rules).getLastLoadedUrl(), shadowOf(rules).getLastLoadedUrl().contains("rule_en"));
@@ -68,9 +66,9 @@ public class MyScoreFragmentTest {
     @Test
     public void redeemingAFrameSpendsItsPoints() {
         MainActivity main = openMyScore();
+        AccountSteps.waitFor(main, R.id.plv_my_score_fragment_rank_view); // the Points Mall tab answers once the ranks show
         AccountSteps.tap(main, R.id.tv_score_mall_my_score_fragment);
-        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.gv_goods) != null);
-        GridView goods = (GridView) AccountSteps.find(main, R.id.gv_goods);
+        GridView goods = (GridView) AccountSteps.waitFor(main, R.id.gv_goods);
         // The third item, the frame not yet owned, as the grid shows it.
         goods.getAdapter().getView(2, null, goods).performClick();
         AccountSteps.tap(main, R.id.score_mall_exchange_ok_tv);

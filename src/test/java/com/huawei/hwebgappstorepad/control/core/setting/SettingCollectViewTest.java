@@ -101,8 +101,7 @@ public class SettingCollectViewTest {
         MainActivity main = openCollections();
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_order_rl);
-        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.common_forum_list) != null);
-        ListView orders = (ListView) AccountSteps.find(main, R.id.common_forum_list);
+        ListView orders = (ListView) AccountSteps.waitFor(main, R.id.common_forum_list);
         StartDriver.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 3);
         int rows = 0;
         for (int i = orders.getHeaderViewsCount(); i < orders.getChildCount(); i++) {
