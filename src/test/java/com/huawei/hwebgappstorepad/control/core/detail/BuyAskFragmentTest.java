@@ -75,6 +75,9 @@ public class BuyAskFragmentTest {
         HomeMenu.open(main, 7);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof BuyAskFragment);
         form = main.getTaskStack().getTopFragment().getContentView();
+        // Before anything is picked, the job and city pickers say on screen what they ask for.
+        assertEquals(main.getString(R.string.buy_ask_job), HomeMenu.wordsOnShown(main, R.id.job_name_tex));
+        assertEquals(main.getString(R.string.buy_ask_city), HomeMenu.wordsOnShown(main, R.id.city_tex));
         type(R.id.realname_et, "Anna");
         type(R.id.last_realname_et, "Schmidt");
         type(R.id.unit_name_edt, "Example GmbH");

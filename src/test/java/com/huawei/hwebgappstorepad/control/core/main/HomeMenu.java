@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstorepad.control.core.main;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -221,7 +223,7 @@ public final class HomeMenu {
 
     /**
      * A finger put down and lifted on the middle of the view, delivered to its window as the screen delivers it; the
-     * view must lie inside its window with a size, where a finger reaches it.
+     * view must lie inside its window with a size, where a finger reaches it. The app's loop then runs what is due.
      */
     public static void fingerTap(View view) {
         int[] at = new int[2];
@@ -237,6 +239,7 @@ public final class HomeMenu {
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the click the touch sets off runs on the app's loop
     }
 
     /** The view shown with that id, in the topmost window that shows one; null while none shows. */

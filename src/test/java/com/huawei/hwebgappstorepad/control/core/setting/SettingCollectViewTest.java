@@ -12,6 +12,7 @@ import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.detail.CommonDetailFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import org.junit.After;
@@ -67,14 +68,14 @@ public class SettingCollectViewTest {
         assertTrue(title.getText().toString(), title.getText().length() > 0);
     }
 
-    /** The orders section lists every order of the account, and a tap opens its detail. */
+    /** The orders section, opened by a finger, lists every order of the account, and a tap opens its detail. */
     @Test
     public void theOrdersSectionListsEveryOrder() {
         MainActivity main = openCollections();
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_collect_ll);
-        AccountSteps.tap(main, R.id.setting_colect_order_tyle_rl);
-        ListView orders = (ListView) main.findViewById(R.id.setting_collect_order_my_listview);
+        HomeMenu.touchShown(main, R.id.setting_colect_order_tyle_rl);
+        ListView orders = (ListView) AccountSteps.waitFor(main, R.id.setting_collect_order_my_listview);
         StartDriver.idleUntil(() -> orders.getChildCount() == 3);
         orders.getChildAt(1).performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof OrderDetailFragment2);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 
 import org.junit.After;
@@ -37,20 +38,28 @@ public class SettingSuggestControllerTest {
         driver.stopServer();
     }
 
-    /** An empty suggestion is refused; one written, with a photo picked in the album, is sent and thanked for. */
+    /**
+     * Feedback opened in Settings shows its privacy box and Submit where a finger reaches them, and an empty suggestion
+     * is refused; one written in the Me menu's Feedback, with a photo picked in the album, is sent and thanked for.
+     */
     @Test
     public void aSuggestionWithAPhotoIsSentAndAnEmptyOneRefused() throws Exception {
         MainActivity main = driver.launchToMain();
         AccountSteps.signIn(main);
         AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_setting_rl);
+        AccountSteps.tap(main, R.id.setting_suggest_ll_new);
+        AccountSteps.tap(main, R.id.setting_suggest_suggest_ll);
+        HomeMenu.touchShown(main, R.id.huawei_privice_select);
+        ((EditText) AccountSteps.find(main, R.id.setting_suggest_item_et)).setText("   ");
+        HomeMenu.touchShown(main, R.id.setting_suggest_submit_bt);
+        assertEquals(main.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
+        main.getTaskStack().back();
+
         AccountSteps.tap(main, R.id.setting_main_yjfk_layout);
         AccountSteps.tap(main, R.id.setting_suggest_suggest_ll);
         AccountSteps.tap(main, R.id.huawei_privice_select);
         EditText content = (EditText) AccountSteps.find(main, R.id.setting_suggest_item_et);
-        content.setText("   ");
-        AccountSteps.tap(main, R.id.setting_suggest_submit_bt);
-        assertEquals(main.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
-
         GridView photos = (GridView) AccountSteps.find(main, R.id.setting_suggest_gridview);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.setting_suggest_photo_iv).performClick();
         AccountSteps.tap(main, R.id.setting_photo);
@@ -61,7 +70,7 @@ public class SettingSuggestControllerTest {
         shadowOf(main).receiveResult(album, 1, new Intent().putStringArrayListExtra("Photos", picked));
 
         content.setText("The map needs a legend");
-        AccountSteps.tap(main, R.id.setting_suggest_submit_bt);
+        HomeMenu.touchShown(main, R.id.setting_suggest_submit_bt);
         String thanks = main.getString(R.string.setting_suggest_tks) + "Thanks for your feedback";
         StartDriver.idleUntil(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", content.getText().toString());

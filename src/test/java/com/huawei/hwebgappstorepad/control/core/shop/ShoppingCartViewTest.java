@@ -73,7 +73,7 @@ public class ShoppingCartViewTest {
     /**
      * Signed in, the cart is empty; "go shopping" opens the products, a product's page picks a
      * model and puts it in the cart; once its banner has gone the cart shows it selected, its
-     * count goes up and it is removed again.
+     * count goes up and Done keeps it, and it is removed again.
      */
     @Test
     public void aModelPickedOnAProductPageGoesIntoTheCartAndOutAgain() {
@@ -90,6 +90,11 @@ public class ShoppingCartViewTest {
         assertEquals("已选1件", ((TextView) HomeMenu.shown(main, R.id.shopping_all_count_product)).getText().toString());
         HomeMenu.tapShown(main, R.id.shopping_count_add);
         StartDriver.idleUntil(() -> "2".equals(((EditText) HomeMenu.shown(main, R.id.shopping_count)).getText().toString()));
+        HomeMenu.touchShown(main, R.id.shopping_product_view); // Done, with a finger, keeps the count and closes the cart
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.shopping_product_name) == null);
+        HomeMenu.tapShown(main, R.id.home_shopping_rl);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.shopping_count) != null
+                && "2".equals(((EditText) HomeMenu.shown(main, R.id.shopping_count)).getText().toString()));
         View row = HomeMenu.shown(main, R.id.shopping_product_name);
         while (!row.hasOnLongClickListeners()) {
             row = (View) row.getParent();
