@@ -7,15 +7,21 @@ import com.huawei.hwebgappstore.model.TaskExecutor;
 import com.huawei.hwebgappstore.util.LogUtils2;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 
 /**
  * 在工作线程执行数据访问对象的一个方法，再在主线程回调结果。
  * The method is named by the caller and chosen by name and argument count. A method that returns
  * a value reports it through onExecuterCallBack(result, code); a void method, and a call that
- * fails, report through onExecuterCallBack(code).
+ * fails, report through onExecuterCallBack(code). The calls added to one executer run one after another, in the order
+ * they were added, so a write queued after another (an insert, then the row's mark) finds it done.
  */
 public class DaoExecuter {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final ArrayDeque<Runnable> queued = new ArrayDeque<>();
+
+    private boolean running;
 
     /**
      * 数据库操作的回调
@@ -40,7 +46,7 @@ public class DaoExecuter {
      */
     public void add(final Object target, final String methodName, final DaoExecuterCallBack callBack,
                     final int code, final Object... args) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        Runnable call = new Runnable() {
             @Override
             public void run() {
                 Object result = null;
@@ -53,6 +59,29 @@ public class DaoExecuter {
                     LogUtils2.logError("DaoExecuter " + methodName + ": " + e);
                 }
                 deliver(callBack, code, hasResult, result);
+            }
+        };
+        synchronized (queued) {
+            queued.add(call);
+            if (running) {
+                return;
+            }
+            running = true;
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                Runnable next;
+                while (true) {
+                    synchronized (queued) {
+                        next = queued.poll();
+                        if (next == null) {
+                            running = false;
+                            return;
+                        }
+                    }
+                    next.run();
+                }
             }
         });
     }

@@ -644,8 +644,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					for (int i = 0; i < size; i++) {
 						// 使用相册图片路径对图片进行压缩照片
 						avatarBitmap = ImageLoaderFactory.getInstance().loadBitmap(context, paths.get(i));
-						// 图片本地缩略图路径
-						String stringUrl = MediaStore.Images.Media.insertImage(getActivity()
+						// 图片本地缩略图路径; a path whose bitmap fails to load is kept as it was
+						String stringUrl = avatarBitmap == null ? paths.get(i) : MediaStore.Images.Media.insertImage(getActivity()
 										.getContentResolver(),
 								compressBitmap(avatarBitmap), null, null);
 						ForumTextItem item = new ForumTextItem(stringUrl, false, false);

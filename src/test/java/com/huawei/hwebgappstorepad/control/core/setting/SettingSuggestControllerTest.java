@@ -39,11 +39,11 @@ public class SettingSuggestControllerTest {
     }
 
     /**
-     * Feedback opened in Settings shows its privacy box and Submit where a finger reaches them, and an empty suggestion
-     * is refused; one written in the Me menu's Feedback, with a photo picked in the album, is sent and thanked for.
+     * Feedback opened in Settings (Me > Settings > Feedback): the privacy box and Submit take a finger's touch, an
+     * empty suggestion is refused, and one written with a photo picked in the album is sent and thanked for.
      */
     @Test
-    public void aSuggestionWithAPhotoIsSentAndAnEmptyOneRefused() throws Exception {
+    public void feedbackInSettingsRefusesAnEmptySuggestionAndSendsOneWithAPhoto() throws Exception {
         MainActivity main = driver.launchToMain();
         AccountSteps.signIn(main);
         AccountSteps.tap(main, R.id.home_setting);
@@ -54,11 +54,23 @@ public class SettingSuggestControllerTest {
         ((EditText) AccountSteps.find(main, R.id.setting_suggest_item_et)).setText("   ");
         HomeMenu.touchShown(main, R.id.setting_suggest_submit_bt);
         assertEquals(main.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
-        main.getTaskStack().back();
+        sendWithAPhoto(main);
+    }
 
+    /** Feedback from the Me menu's row sends a suggestion with a photo too. */
+    @Test
+    public void feedbackFromTheMeMenuSendsASuggestionWithAPhoto() throws Exception {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_main_yjfk_layout);
         AccountSteps.tap(main, R.id.setting_suggest_suggest_ll);
         AccountSteps.tap(main, R.id.huawei_privice_select);
+        sendWithAPhoto(main);
+    }
+
+    /** Picks a photo in the album, writes a suggestion and submits it with a finger; the server's thanks show. */
+    private static void sendWithAPhoto(MainActivity main) throws Exception {
         EditText content = (EditText) AccountSteps.find(main, R.id.setting_suggest_item_et);
         GridView photos = (GridView) AccountSteps.find(main, R.id.setting_suggest_gridview);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.setting_suggest_photo_iv).performClick();
