@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstorepad.control.core.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -65,6 +66,9 @@ public class MyRecordsFragmentTest {
         ListView list = (ListView) page.findViewById(R.id.common_forum_list);
         StartDriver.idleUntil(() -> HomeMenu.text(page, "G-5") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        HomeMenu.fingerTap(HomeMenu.shown(main, R.id.batch_ll)); // the batch's header, touched, folds its shipments away
+        assertNull(HomeMenu.text(page, "G-5"));
+        HomeMenu.fingerTap(HomeMenu.shown(main, R.id.batch_ll)); // and unfolds them
         HomeMenu.tap(HomeMenu.text(page, "G-5"));
         HomeMenu.tapShown(main, R.id.track_tv);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.ordertrack_item_shipment_batch_gather_content_tv) != null);
