@@ -3,6 +3,8 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -68,7 +70,7 @@ public class SettingCollectViewTest {
         assertTrue(title.getText().toString(), title.getText().length() > 0);
     }
 
-    /** The orders section, opened by a finger, lists every order of the account, and a tap opens its detail. */
+    /** The orders section, opened by a finger, lists every order of the account, and a tap opens its detail, which a finger scrolls to its Finance tab and opens it. */
     @Test
     public void theOrdersSectionListsEveryOrder() {
         MainActivity main = openCollections();
@@ -79,6 +81,15 @@ public class SettingCollectViewTest {
         StartDriver.idleUntil(() -> orders.getChildCount() == 3);
         orders.getChildAt(1).performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof OrderDetailFragment2);
+        View root = AccountSteps.waitFor(main, R.id.batch_ll).getRootView(); // a finger drags the loaded detail up by 500 px
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, 750, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 640, 750 - 50 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 640, 250, 0));
+        HomeMenu.touchShown(main, R.id.finance_status_rl); // the Finance tab, touched, shows what was paid and billed
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.payment_status_state_tv) != null);
     }
 
     /** Forum favourites load the forum's list of my favourites; a topic opens in the forum page. */
