@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.main.PrivacyActivity;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
@@ -52,12 +53,14 @@ public class PrivacySettingFragmentTest {
         AccountSteps.signIn(main);
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_setting_rl);
-        AccountSteps.tap(main, R.id.setting_huawei_policy_1_new);
-        WebView page = (WebView) main.findViewById(R.id.privacy_webview);
+        HomeMenu.touchShown(main, R.id.setting_huawei_policy_1_new);
+        WebView page = (WebView) AccountSteps.waitFor(main, R.id.privacy_webview);
         StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/files/privacy_v3_en.html"));
+        assertInPane(main, page); // the newest policy can be read in the pane, with the tab picker above it
+        assertInPane(main, AccountSteps.find(main, R.id.privacy_select_rl));
 
-        AccountSteps.tap(main, R.id.privacy_select_rl);
+        HomeMenu.touchShown(main, R.id.privacy_select_rl);
         AccountSteps.tap(main, R.id.privacy_history_version);
         assertEquals(3, rowsOf((ListView) main.findViewById(R.id.privacy_version_lv)));
         AccountSteps.tap(main, R.id.privacy_select_rl);
@@ -74,6 +77,19 @@ public class PrivacySettingFragmentTest {
         assertEquals(0, SharedPreferenceUtils.getInt(main, "isNeedShowAgreement"));
         assertTrue(AppInstallChecker.isLoginRequired());
         assertTrue(main.isFinishing());
+    }
+
+    /** The view has a size and lies inside the settings' content pane. */
+    private static void assertInPane(MainActivity main, View view) {
+        View pane = AccountSteps.find(main, R.id.setting_right_layout_new);
+        int[] p = new int[2];
+        int[] v = new int[2];
+        pane.getLocationInWindow(p);
+        view.getLocationInWindow(v);
+        String where = view.getWidth() + "x" + view.getHeight() + " at " + v[0] + "," + v[1] + " in " + pane.getWidth()
+                + "x" + pane.getHeight() + " at " + p[0] + "," + p[1];
+        assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && v[0] >= p[0] && v[1] >= p[1]
+                && v[0] + view.getWidth() <= p[0] + pane.getWidth() && v[1] + view.getHeight() <= p[1] + pane.getHeight());
     }
 
     private static int rowsOf(ListView list) {
