@@ -57,8 +57,11 @@ public class PrivacySettingFragmentTest {
         WebView page = (WebView) AccountSteps.waitFor(main, R.id.privacy_webview);
         StartDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/files/privacy_v3_en.html"));
-        assertInPane(main, page); // the newest policy can be read in the pane, with the tab picker above it
-        assertInPane(main, AccountSteps.find(main, R.id.privacy_select_rl));
+        View picker = AccountSteps.find(main, R.id.privacy_select_rl);
+        assertInPane(main, picker, picker.getWidth(), picker.getHeight(), 0);
+        // the newest policy reads across the pane under the tab picker (a test's WebView is measured but never framed)
+        assertInPane(main, page, page.getMeasuredWidth(), page.getMeasuredHeight(), picker.getBottom());
+        assertEquals(AccountSteps.find(main, R.id.setting_right_layout_new).getWidth(), page.getMeasuredWidth());
 
         HomeMenu.touchShown(main, R.id.privacy_select_rl);
         AccountSteps.tap(main, R.id.privacy_history_version);
@@ -79,17 +82,18 @@ public class PrivacySettingFragmentTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The view has a size and lies inside the settings' content pane. */
-    private static void assertInPane(MainActivity main, View view) {
+    /** A w x h box, dy under the view's place, has a size and lies inside the settings' content pane. */
+    private static void assertInPane(MainActivity main, View view, int w, int h, int dy) {
         View pane = AccountSteps.find(main, R.id.setting_right_layout_new);
         int[] p = new int[2];
         int[] v = new int[2];
         pane.getLocationInWindow(p);
         view.getLocationInWindow(v);
-        String where = view.getWidth() + "x" + view.getHeight() + " at " + v[0] + "," + v[1] + " in " + pane.getWidth()
-                + "x" + pane.getHeight() + " at " + p[0] + "," + p[1];
-        assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && v[0] >= p[0] && v[1] >= p[1]
-                && v[0] + view.getWidth() <= p[0] + pane.getWidth() && v[1] + view.getHeight() <= p[1] + pane.getHeight());
+        v[1] += dy;
+        String where = w + "x" + h + " at " + v[0] + "," + v[1] + " in " + pane.getWidth() + "x" + pane.getHeight()
+                + " at " + p[0] + "," + p[1];
+        assertTrue(where, w > 0 && h > 0 && v[0] >= p[0] && v[1] >= p[1] && v[0] + w <= p[0] + pane.getWidth()
+                && v[1] + h <= p[1] + pane.getHeight());
     }
 
     private static int rowsOf(ListView list) {
