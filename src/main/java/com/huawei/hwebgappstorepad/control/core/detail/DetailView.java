@@ -1251,6 +1251,14 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     /**
+     * Reload of a pane with no document to load (MessageFragment's empty message list): it shows
+     * the no-data view, as showNoData does.
+     */
+    public void reloadDetail() {
+        showNoData();
+    }
+
+    /**
      * The same placeholder serves as a retry button. setListeners later clears its click listener,
      * so retry works only until the next loadDetail.
      */

@@ -812,7 +812,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         messageListView.setVisibility(View.GONE);
         // detailPanel must already exist here. It is created in onDownloadStart2 or in showDetail.
         if (NetworkUtils.isNetworkConnected(context)) {
-            detailPanel.loadDetail();
+            detailPanel.reloadDetail();
         } else {
             detailPanel.getWebView().clearCache(true); // 清除webview缓存
             detailPanel.getWebView().setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +13,9 @@ import com.baidu.android.pushservice.PushManager;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.database.DatabaseManager;
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.model.core.message.MessageDao;
 
@@ -81,5 +84,30 @@ public class MessageFragmentTest {
         for (CommonData left : messages.getMyMsgs(1, 1, 0)) {
             assertNotEquals(deleted, left.getValueSTR3());
         }
+    }
+
+    /**
+     * Signed in on a Chinese tablet, the list is read with dealer type 1, whose messages the start (Chinese) did not
+     * keep: My messages opens on its empty state, the list's no-data picture and the same in the detail pane.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
+    public void aSignedInChineseUserWithNoMessagesOfTheListSeesTheEmptyState() {
+        MainActivity main = driver.launchToMain();
+        MessageDao messages = new MessageDao(DatabaseManager.getInstance(main));
+        StartDriver.idleUntil(() -> messages.getMyMsgs(0, 1, 0).size() > 1);
+        HomeMenu.signIn(main);
+        HomeMenu.touchShown(main, R.id.home_setting);
+        StartDriver.idleUntil(() -> "Demo Partner".equals(
+                ((TextView) AccountSteps.waitFor(main, R.id.setting_account_tv)).getText().toString()));
+        assertEquals(1, SCTApplication.dealerType);
+        assertTrue(messages.getMyMsgs(1, 1, 0).isEmpty());
+
+        HomeMenu.touchShown(main, R.id.setting_mymessage_ll);
+        View list = AccountSteps.waitFor(main, R.id.message_system_nodata_ll);
+        View pane = AccountSteps.waitFor(main, R.id.common_detail_comment_nodata);
+        StartDriver.idleUntil(() -> pane.getWidth() > 0 && pane.getHeight() > 0);
+        assertEquals(shadowOf(list.getBackground()).getCreatedFromResId(),
+                shadowOf(pane.getBackground()).getCreatedFromResId());
     }
 }
