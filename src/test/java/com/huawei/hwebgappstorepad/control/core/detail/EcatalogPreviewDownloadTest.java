@@ -2,7 +2,9 @@ package com.huawei.hwebgappstorepad.control.core.detail;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -75,8 +77,9 @@ public class EcatalogPreviewDownloadTest {
         StartDriver.idleUntil(() -> main.getString(R.string.ecatalog_downloaded).equals(button.getText().toString()));
         assertEquals(5, new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID).getValueNum3());
         // Saved whole in the signed-in user's folder.
+        File saved = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/0/MM-007.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-007/V1/MM-007.pdf").toPath()),
-                Files.readAllBytes(new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/0/MM-007.pdf").toPath()));
+                Files.readAllBytes(saved.toPath()));
 
         // The marketing materials' download tab lists it.
         while (main.getTaskStack().getStackSize() > 1) {
@@ -91,5 +94,14 @@ public class EcatalogPreviewDownloadTest {
         assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Campus switch handbook"));
         // with the category that the search answer gave it
         assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Marketing materials>Switches"));
+
+        // Edit, tick it, Delete, OK: its row and its file go.
+        HomeMenu.touchShown(main, R.id.ll_edit);
+        HomeMenu.touchShown(main, R.id.ll_im_item_check);
+        HomeMenu.touchShown(main, R.id.btn_delete);
+        HomeMenu.touchShown(main, R.id.dialog_ok);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 0);
+        assertNull(new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID));
+        assertFalse(saved.exists());
     }
 }

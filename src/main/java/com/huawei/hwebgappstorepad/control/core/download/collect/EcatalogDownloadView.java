@@ -244,11 +244,10 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
                         }
                         DownloadManager2.removeTask(false, pendingDeleteData.getValueSTR9());
                         commonDataDao.deleteEcatalogById(pendingDeleteData.getValueSTR9(), 21);
-                        // Each document lives in storageRoot + "/EBG_PAD/download/eCatalog/" +
-                        // user + "/" + ValueSTR11. With no logged-in user the segment is
-                        // "defaultUser", giving ".../eCatalog/defaultUser/<ValueSTR11>".
+                        // Each document lives where DownloadManager2 wrote it: storageRoot +
+                        // "/EBG_PAD/download/dataCenter/" + ValueSTR12 (its user) + "/" + ValueSTR11.
                         File targetDir = new File(SCTApplication.storageRoot
-                                + "/EBG_PAD/download/eCatalog/" + currentUserName()
+                                + "/EBG_PAD/download/dataCenter/" + pendingDeleteData.getValueSTR12()
                                 + "/" + pendingDeleteData.getValueSTR11());
                         if (FileUtils.directoryExists(targetDir.getAbsolutePath())) {
                             FileUtils.deleteRecursively(targetDir.getAbsolutePath());
@@ -526,7 +525,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
                 DownloadManager2.removeTask(false, item.getValueSTR9());
                 commonDataDao.deleteEcatalogById(item.getValueSTR9(), 21);
                 File directory = new File(SCTApplication.storageRoot
-                        + "/EBG_PAD/download/eCatalog/" + currentUserName()
+                        + "/EBG_PAD/download/dataCenter/" + item.getValueSTR12()
                         + "/" + item.getValueSTR11());
                 if (FileUtils.directoryExists(directory.getAbsolutePath())) {
                     FileUtils.deleteRecursively(directory.getAbsolutePath());
@@ -541,11 +540,6 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         }
     }
 
-    private String currentUserName() {
-        // "defaultUser" is the directory segment used when no user is logged in.
-        return SCTParentApplication.getCommonData() == null ? "defaultUser" : SCTParentApplication.getCommonData().getValueSTR2();
-    }
-
     private void deleteAll() {
         // All tasks are removed and the current transfer stopped before any rows or directories
         // are deleted.
@@ -554,7 +548,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         for (CommonData data : allDataList) {
             commonDataDao.deleteEcatalogByUrlAndDocId(21, data.getValueSTR2(), data.getValueSTR9());
             File directory = new File(SCTApplication.storageRoot
-                    + "/EBG_PAD/download/eCatalog/" + currentUserName()
+                    + "/EBG_PAD/download/dataCenter/" + data.getValueSTR12()
                     + "/" + data.getValueSTR11());
             if (FileUtils.directoryExists(directory.getAbsolutePath())) {
                 FileUtils.deleteRecursively(directory.getAbsolutePath());
