@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,30 +56,12 @@ public class MyRecordsFragmentTest {
         View track = ((View) header.getParent()).findViewById(R.id.batch_track_otv);
         assertFalse(track.isShown());
         assertNull(HomeMenu.text(page, "G-3"));
-        dragUpUntilInWindow(header);
+        HomeMenu.dragUpUntilInWindow(header);
         HomeMenu.fingerTap(header);
         StartDriver.idleUntil(() -> track.isShown() && HomeMenu.text(page, "G-3") != null);
         HomeMenu.fingerTap(header); // and a second folds it
         assertFalse(track.isShown());
         assertNull(HomeMenu.text(page, "G-3"));
-    }
-
-    /** A finger drags the screen up under the view, 300 px at a time, until the view lies inside its window. */
-    private static void dragUpUntilInWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int drags = 0; drags < 5 && at[1] + view.getHeight() > view.getRootView().getHeight(); drags++) {
-            int x = at[0] + view.getWidth() / 2;
-            long t = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 700, 0));
-            for (int i = 1; i <= 10; i++) {
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, 700 - 30 * i, 0));
-            }
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 400, 0));
-            long start = System.currentTimeMillis();
-            StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 500);
-            view.getLocationInWindow(at);
-        }
     }
 
     @Test

@@ -243,6 +243,24 @@ public final class HomeMenu {
     }
 
     /** The view shown with that id, in the topmost window that shows one; null while none shows. */
+    /** A finger drags the screen up under the view, 300 px at a time, until the view lies inside its window. */
+    public static void dragUpUntilInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int drags = 0; drags < 5 && at[1] + view.getHeight() > view.getRootView().getHeight(); drags++) {
+            int x = at[0] + view.getWidth() / 2;
+            long t = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 700, 0));
+            for (int i = 1; i <= 10; i++) {
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, 700 - 30 * i, 0));
+            }
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 400, 0));
+            long start = System.currentTimeMillis();
+            StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 500);
+            view.getLocationInWindow(at);
+        }
+    }
+
     public static View shown(MainActivity main, int id) {
         java.util.List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
         for (int i = roots.size() - 1; i >= 0; i--) {

@@ -3,8 +3,6 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -81,13 +79,8 @@ public class SettingCollectViewTest {
         StartDriver.idleUntil(() -> orders.getChildCount() == 3);
         orders.getChildAt(1).performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof OrderDetailFragment2);
-        View root = AccountSteps.waitFor(main, R.id.batch_ll).getRootView(); // a finger drags the loaded detail up by 500 px
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, 750, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 640, 750 - 50 * i, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 640, 250, 0));
+        AccountSteps.waitFor(main, R.id.batch_ll);
+        HomeMenu.dragUpUntilInWindow(HomeMenu.shown(main, R.id.finance_status_rl)); // a finger drags the loaded detail up
         HomeMenu.touchShown(main, R.id.finance_status_rl); // the Finance tab, touched, shows what was paid and billed
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.payment_status_state_tv) != null);
     }
