@@ -242,7 +242,6 @@ public final class HomeMenu {
         Shadows.shadowOf(Looper.getMainLooper()).idle(); // the click the touch sets off runs on the app's loop
     }
 
-    /** The view shown with that id, in the topmost window that shows one; null while none shows. */
     /** A finger drags the screen up under the view, 300 px at a time, until the view lies inside its window. */
     public static void dragUpUntilInWindow(View view) {
         int[] at = new int[2];
@@ -261,6 +260,7 @@ public final class HomeMenu {
         }
     }
 
+    /** The view shown with that id, in the topmost window that shows one; null while none shows. */
     public static View shown(MainActivity main, int id) {
         java.util.List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
