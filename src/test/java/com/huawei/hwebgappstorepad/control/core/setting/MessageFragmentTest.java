@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstorepad.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,15 @@ public class MessageFragmentTest {
         for (CommonData left : messages.getMyMsgs(1, 1, 0)) {
             assertNotEquals(deleted, left.getValueSTR3());
         }
+
+        // Chat (no chats: its no-data picture), then System: its rows show again, no chat no-data view over them.
+        View chatNoData = main.findViewById(R.id.message_left_chat_nodata_ll);
+        HomeMenu.touchShown(main, R.id.chat_msg_LinearLayout);
+        StartDriver.idleUntil(() -> chatNoData.isShown());
+        HomeMenu.touchShown(main, R.id.system_msg_layout);
+        StartDriver.idleUntil(() -> main.findViewById(R.id.message_right_layout_system).isShown());
+        assertFalse(chatNoData.isShown());
+        assertTrue(list.getChildAt(0).findViewById(R.id.message_title_item_tv).isShown());
     }
 
     /**
