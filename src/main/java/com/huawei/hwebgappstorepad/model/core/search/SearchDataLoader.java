@@ -215,6 +215,9 @@ public class SearchDataLoader extends BasePresenter implements JsonCallback, Com
         documentInfo.setCreationDate(new Date());
         try {
 
+            if (jo.has("dDocId")) {
+                documentInfo.setDocId(jo.getInt("dDocId"));
+            }
             if (jo.has("type")) {
                 // The mapped value stored here is what filterHiddenTypes compares against.
                 documentInfo.setType(CommonHelper.getInstance(context.getApplicationContext()).mapOrderStatus(jo.getInt("type"), language));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,55 +53,69 @@ public class EcatalogPreviewDownloadTest {
         driver.stopServer();
     }
 
+    /**
+     * Two documents found by the search download each into its own folder, so deleting one in the
+     * E-catalogue's Downloaded tab leaves the other's file and row.
+     */
     @Test
-    public void theDownloadButtonOfAPreviewFetchesTheWholeCatalogueAndSaysSo() throws IOException {
+    public void twoDocumentsDownloadedFromSearchKeepTheirOwnFilesWhenOneIsDeleted() throws IOException {
         final MainActivity main = driver.launchToMain();
         HomeMenu.signIn(main);
-        main.findViewById(R.id.home_search_layout).performClick();
+        HomeMenu.touchShown(main, R.id.home_search_layout);
         StartDriver.idleUntil(() -> main.getTaskStack().getStackSize() > 1);
         EditText word = (EditText) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.edit_search_record);
-        word.setText("handbook");
+        word.setText("switch");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchListFragment);
-        HomeMenu.tapRow((ListView) main.getTaskStack().getTopFragment().getContentView()
-                .findViewById(R.id.search_activity_listview), "Campus switch handbook");
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
-        final View preview = main.getTaskStack().getTopFragment().getContentView();
-        StartDriver.idleUntil(() -> HomeMenu.text(preview, "Campus switch handbook") != null);
-
-        preview.findViewById(R.id.bridge_page_bottom_download_ll).performClick();
-        // On mobile data the app asks first; the user agrees.
-        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        final TextView button = (TextView) preview.findViewById(R.id.bridge_page_bottom_download_tv);
-        StartDriver.idleUntil(() -> main.getString(R.string.ecatalog_downloaded).equals(button.getText().toString()));
+        download(main, "Campus switch handbook");
+        main.getTaskStack().back();
+        download(main, "Switch selection guide");
         assertEquals(5, new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID).getValueNum3());
-        // Saved whole in the signed-in user's folder.
-        File saved = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/0/MM-007.pdf");
+        // Each saved whole in the signed-in user's folder, under the document's own id.
+        File saved = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/307/MM-007.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-007/V1/MM-007.pdf").toPath()),
                 Files.readAllBytes(saved.toPath()));
+        File other = new File(SCTApplication.storageRoot + "/EBG_PAD/download/dataCenter/demo/308/MM-008.pdf");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/docs/MM-008/V1/MM-008.pdf").toPath()),
+                Files.readAllBytes(other.toPath()));
 
-        // The marketing materials' download tab lists it.
+        // The marketing materials' download tab lists them.
         while (main.getTaskStack().getStackSize() > 1) {
             main.getTaskStack().back();
         }
         HomeMenu.open(main, 14);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
         View page = main.getTaskStack().getTopFragment().getContentView();
-        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        HomeMenu.touchShown(main, R.id.ll_download_e_catalog_fragment);
         RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
-        StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
-        assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Campus switch handbook"));
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 2);
+        View row = HomeMenu.text(downloads.getChildAt(0), "Campus switch handbook") != null ? downloads.getChildAt(0) : downloads.getChildAt(1);
         // with the category that the search answer gave it
-        assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Marketing materials>Switches"));
+        assertNotNull(HomeMenu.text(row, "Marketing materials>Switches"));
 
-        // Edit, tick it, Delete, OK: its row and its file go.
+        // Edit, tick the handbook, Delete, OK: its row and its file go, the guide's stay.
         HomeMenu.touchShown(main, R.id.ll_edit);
-        HomeMenu.touchShown(main, R.id.ll_im_item_check);
+        HomeMenu.fingerTap(row.findViewById(R.id.ll_im_item_check));
         HomeMenu.touchShown(main, R.id.btn_delete);
         HomeMenu.touchShown(main, R.id.dialog_ok);
-        StartDriver.idleUntil(() -> downloads.getChildCount() == 0);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1);
         assertNull(new CommonDataDao(DatabaseManager.getInstance(main)).findOneDownloadById(DOC_ID));
         assertFalse(saved.exists());
+        assertNotNull(HomeMenu.text(downloads.getChildAt(0), "Switch selection guide"));
+        assertTrue(other.exists());
+    }
+
+    /** Taps the search result with that title, then the preview's download, agreeing to use mobile data. */
+    private static void download(MainActivity main, String title) {
+        HomeMenu.tapRow((ListView) main.getTaskStack().getTopFragment().getContentView()
+                .findViewById(R.id.search_activity_listview), title);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
+        final View preview = main.getTaskStack().getTopFragment().getContentView();
+        StartDriver.idleUntil(() -> HomeMenu.text(preview, title) != null);
+        HomeMenu.touchShown(main, R.id.bridge_page_bottom_download_ll);
+        // On mobile data the app asks first; the user agrees.
+        HomeMenu.touchShown(main, R.id.dialog_ok);
+        final TextView button = (TextView) preview.findViewById(R.id.bridge_page_bottom_download_tv);
+        StartDriver.idleUntil(() -> main.getString(R.string.ecatalog_downloaded).equals(button.getText().toString()));
     }
 }
