@@ -93,7 +93,8 @@ public class EcatalogPreviewDownloadTest {
         // with the category that the search answer gave it
         assertNotNull(HomeMenu.text(row, "Marketing materials>Switches"));
 
-        // Edit, tick the handbook, Delete, OK: its row and its file go, the guide's stay.
+        // Edit, tick the handbook, Delete, OK: its row and its file go, the guide's stay. The Delete bar shows only after Edit.
+        assertNull(HomeMenu.shown(main, R.id.btn_delete));
         HomeMenu.touchShown(main, R.id.ll_edit);
         HomeMenu.fingerTap(row.findViewById(R.id.ll_im_item_check));
         HomeMenu.touchShown(main, R.id.btn_delete);

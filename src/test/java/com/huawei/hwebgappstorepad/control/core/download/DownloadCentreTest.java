@@ -82,12 +82,14 @@ public class DownloadCentreTest {
         }
         AccountSteps.tap(main, R.id.home_setting);
         AccountSteps.tap(main, R.id.setting_downloadcenter_ll);
+        // both lists start folded under their titles; a touch on a title unfolds its list
+        HomeMenu.touchShown(main, R.id.downloading_tv);
 
         final ListView downloading = (ListView) AccountSteps.find(main, R.id.downloading_listView);
         StartDriver.idleUntil(() -> downloading.getChildCount() == 1);
         // midway the row shows the share of the file received so far
         StartDriver.idleUntil(() -> state(downloading).matches("[1-9][0-9]?%"));
-        downloading.getChildAt(0).findViewById(R.id.download_puse_rl).performClick();
+        HomeMenu.fingerTap(downloading.getChildAt(0).findViewById(R.id.download_puse_rl));
         StartDriver.idleUntil(() -> main.getString(R.string.download_pause).equals(state(downloading)));
         // the file service's transfer stops at its next progress report
         idleFor(1000);
@@ -96,17 +98,19 @@ public class DownloadCentreTest {
         assertEquals(kept, part.length());
         assertTrue(kept < DOCUMENT.length());
 
-        downloading.getChildAt(0).findViewById(R.id.download_puse_rl).performClick();
+        HomeMenu.touchShown(main, R.id.downloading_allstart_tv);
         final File saved = new File(folder, TITLE + ".pdf");
         StartDriver.idleUntil(() -> saved.exists() && downloading.getChildCount() == 0);
         assertArrayEquals(Files.readAllBytes(DOCUMENT.toPath()), Files.readAllBytes(saved.toPath()));
         TextView done = (TextView) AccountSteps.find(main, R.id.downloaded_tv);
         assertEquals(String.format(main.getString(R.string.finish_download_count), 1), done.getText().toString());
 
+        HomeMenu.touchShown(main, R.id.downloaded_tv);
         ListView downloaded = (ListView) AccountSteps.find(main, R.id.download_listView);
         assertNotNull(HomeMenu.text(downloaded.getChildAt(0), TITLE + ".pdf"));
+        assertTrue(HomeMenu.shown(main, R.id.downloaded_delete_tv) == null);
         downloaded.getChildAt(0).findViewById(R.id.download_center_ll).performLongClick();
-        AccountSteps.find(main, R.id.downloaded_delete_tv).performClick();
+        HomeMenu.touchShown(main, R.id.downloaded_delete_tv);
         assertEquals(String.format(main.getString(R.string.finish_download_count), 0), done.getText().toString());
         assertFalse(saved.exists());
     }
