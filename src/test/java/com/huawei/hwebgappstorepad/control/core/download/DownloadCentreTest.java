@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -108,7 +109,7 @@ public class DownloadCentreTest {
         HomeMenu.touchShown(main, R.id.downloaded_tv);
         ListView downloaded = (ListView) AccountSteps.find(main, R.id.download_listView);
         assertNotNull(HomeMenu.text(downloaded.getChildAt(0), TITLE + ".pdf"));
-        assertTrue(HomeMenu.shown(main, R.id.downloaded_delete_tv) == null);
+        assertNull(HomeMenu.shown(main, R.id.downloaded_delete_tv));
         downloaded.getChildAt(0).findViewById(R.id.download_center_ll).performLongClick();
         HomeMenu.touchShown(main, R.id.downloaded_delete_tv);
         assertEquals(String.format(main.getString(R.string.finish_download_count), 0), done.getText().toString());
