@@ -127,9 +127,35 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
     }
 
     /**
-     * 删除某目录下的缓存文档；收藏的文档保留
+     * 逐条存入文档：同一目录、类型、语种与来源下已存的文档换为新行，其收藏标记保留；同一文档在别的目录下的行不动
      */
-    public void deleteAllWithCatalogueId(int catalogueId, int type, int language) {
+    @Override
+    public void insertList(List<DataInfo> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        List<String> sqls = new ArrayList<String>(list.size() * 2);
+        List<Object[]> params = new ArrayList<Object[]>(list.size() * 2);
+        for (DataInfo info : list) {
+            String[] sameRow = {replaceSepacilStr(info.getDocName()), String.valueOf(info.getCatalogueId()),
+                String.valueOf(info.getType()), String.valueOf(info.getLaguage()), String.valueOf(info.getSource())};
+            if (queryInt("select count(*) from SP_DATA_INFO_T where DOC_NAME = ? and CATALOGUE_ID = ? and TYPE = ? "
+                + "and LANGUAGE = ? and SOURCE = ? and IS_COLLECT_FLAG = 1", sameRow) > 0) {
+                info.setIsCollectFlag(1);
+            }
+            sqls.add("delete from SP_DATA_INFO_T where DOC_NAME = ? and CATALOGUE_ID = ? and TYPE = ? and LANGUAGE = ? "
+                + "and SOURCE = ?");
+            params.add(sameRow);
+            sqls.add(getSqlString(FLAG_INSERT));
+            params.add(getWhereSqlValue(info, FLAG_INSERT));
+        }
+        executeBatch(sqls, params);
+    }
+
+    /**
+     * 删除某目录下的缓存文档；收藏的文档保留。参数按唯一的调用者DataInfoLoader传入的次序：类型在前，目录在后
+     */
+    public void deleteAllWithCatalogueId(int type, int catalogueId, int language) {
         deleteByWhere("delete from SP_DATA_INFO_T where CATALOGUE_ID = ? and TYPE = ? and LANGUAGE = ? "
             + "and IS_COLLECT_FLAG = 0", new Object[] {catalogueId, type, String.valueOf(language)});
     }

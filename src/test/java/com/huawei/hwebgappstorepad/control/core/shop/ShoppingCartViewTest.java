@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,16 +56,41 @@ public class ShoppingCartViewTest {
         return null;
     }
 
+    /** A finger touches the category, and the grid has loaded its products, this one among them. */
+    private static void touchCategory(MainActivity main, String category, String product) {
+        StartDriver.idleUntil(() -> shownText(main, category) != null);
+        long start = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        HomeMenu.fingerTap(shownText(main, category));
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.product_info_fragment_right_loading_view) == null
+                && shownText(main, product) != null);
+    }
+
+    /** How many shown texts under the view read the product's name. */
+    private static int rowsShowing(View view, String product) {
+        if (view instanceof TextView) {
+            return view.isShown() && product.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        }
+        int rows = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows += rowsShowing(((ViewGroup) view).getChildAt(i), product);
+        }
+        return rows;
+    }
+
     /**
      * Signed in, the empty cart offers the products of the browsing history and "go shopping",
-     * which opens the products; a product's page picks a model.
+     * which opens the products; touching another category and then the first again lists each of
+     * its products once; a product's page picks a model.
      */
     static void openAModelFromTheEmptyCart(MainActivity main) {
         HomeMenu.signIn(main);
         HomeMenu.tapShown(main, R.id.home_shopping_rl);
         StartDriver.idleUntil(() -> shownText(main, "AR6000 系列") != null);
         HomeMenu.tapShown(main, R.id.shopping_none_togo);
-        tapText(main, "园区交换机");
+        touchCategory(main, "数据中心交换机", "CE6881 系列");
+        touchCategory(main, "园区交换机", "S5735-L 系列"); // the first category again lists each product once
+        assertEquals(1, rowsShowing(HomeMenu.shown(main, R.id.product_info_fragment_new_gridview), "S5735-L 系列"));
         tapText(main, "S5735-L 系列");
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ProductInfoDetailFragment);
         tapText(main, "S5735-L24T4S-A");
