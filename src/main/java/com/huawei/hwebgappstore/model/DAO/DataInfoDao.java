@@ -24,6 +24,10 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         + "PUBLISH_DATE, REGION, CITY, IS_COLLECT_FLAG, CATEGORY_PATH_IDS, PRAISE_COUNTS, COMMENT_COUNTS, "
         + "DATA_TWO, IS_CLICK_FLAG";
 
+    /** 同一目录、类型、语种与来源下的同一文档 */
+    private static final String SAME_ROW = " where DOC_NAME = ? and CATALOGUE_ID = ? and TYPE = ? and LANGUAGE = ? "
+        + "and SOURCE = ?";
+
     /** 分页查询的每页条数 */
     private int pageSize = 10;
 
@@ -139,12 +143,10 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         for (DataInfo info : list) {
             String[] sameRow = {replaceSepacilStr(info.getDocName()), String.valueOf(info.getCatalogueId()),
                 String.valueOf(info.getType()), String.valueOf(info.getLaguage()), String.valueOf(info.getSource())};
-            if (queryInt("select count(*) from SP_DATA_INFO_T where DOC_NAME = ? and CATALOGUE_ID = ? and TYPE = ? "
-                + "and LANGUAGE = ? and SOURCE = ? and IS_COLLECT_FLAG = 1", sameRow) > 0) {
+            if (queryInt("select count(*) from SP_DATA_INFO_T" + SAME_ROW + " and IS_COLLECT_FLAG = 1", sameRow) > 0) {
                 info.setIsCollectFlag(1);
             }
-            sqls.add("delete from SP_DATA_INFO_T where DOC_NAME = ? and CATALOGUE_ID = ? and TYPE = ? and LANGUAGE = ? "
-                + "and SOURCE = ?");
+            sqls.add("delete from SP_DATA_INFO_T" + SAME_ROW);
             params.add(sameRow);
             sqls.add(getSqlString(FLAG_INSERT));
             params.add(getWhereSqlValue(info, FLAG_INSERT));
