@@ -257,6 +257,10 @@ public final class Lark {
 
         synchronized void run() {
             final DownloadCallback current = callback;
+            if (current == null) {
+                // Paused or cancelled while queued: nothing is downloaded until it is resumed.
+                return;
+            }
             if (path == null) {
                 finish(current, null, NetworkConstants.CODE_NETWORK_ERROR, "path parameter is required.");
                 return;
@@ -353,8 +357,11 @@ public final class Lark {
                 int index = disposition.indexOf("filename=");
                 if (index >= 0) {
                     String name = disposition.substring(index + "filename=".length()).trim();
-                    if (name.startsWith("\"") && name.endsWith("\"") && name.length() > 1) {
-                        name = name.substring(1, name.length() - 1);
+                    if (name.startsWith("\"")) {
+                        int end = name.indexOf('"', 1);
+                        name = end > 0 ? name.substring(1, end) : name.substring(1);
+                    } else if (name.indexOf(';') >= 0) {
+                        name = name.substring(0, name.indexOf(';')).trim();
                     }
                     if (name.length() > 0) {
                         return new File(name).getName();
