@@ -79,8 +79,13 @@ public final class Network {
                 urlBuilder.addQueryParameter(param.getKey(), param.getValue());
             }
         }
-        Request.Builder builder = newBuilder(urlBuilder.build().toString(), headers).get();
-        NetworkResponse networkResponse = execute(url, builder.build(), null, null);
+        Request request;
+        try {
+            request = newBuilder(urlBuilder.build().toString(), headers).get().build();
+        } catch (IllegalArgumentException e) {
+            return failure(NetworkConstants.CODE_NETWORK_ERROR, e.getMessage());
+        }
+        NetworkResponse networkResponse = execute(url, request, null, null);
         if (resultClass != null && networkResponse.result != null) {
             try {
                 networkResponse.result = new Gson().fromJson((String) networkResponse.result, resultClass);
