@@ -44,9 +44,9 @@ public class FileUtils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(byteBuffer);
             BigInteger bigInt = new BigInteger(1, messageDigest.digest());
-            // Leading zero digits are dropped, so the result can be shorter than 32 characters. A
-            // digest starting 0x0f gives "f…". Returns null on any failure.
-            return bigInt.toString(16);
+            // Leading zero digits are kept, so the result is always 32 characters. Returns null on
+            // any failure.
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             MLog.w(TAG, "", e);
         } finally {
@@ -65,8 +65,11 @@ public class FileUtils {
         try {
             inputStream = new FileInputStream(file);
             // Holds the CRC32 as a decimal string despite the name. It is null if the file can't
-            // be opened, and "0" if a read fails.
-            timeStamp = String.valueOf(crc32(inputStream));
+            // be opened or read.
+            long crc = crc32(inputStream);
+            if (crc >= 0) {
+                timeStamp = String.valueOf(crc);
+            }
         } catch (IOException e) {
             MLog.w(TAG, "", e);
         } finally {
@@ -94,7 +97,8 @@ public class FileUtils {
         } finally {
             IOUtils.close(bufferedInputStream);
         }
-        return 0l;
+        // never a valid CRC32 value
+        return -1L;
     }
 
     public static String readString(File file) {
