@@ -17,6 +17,7 @@ import com.huawei.hae.mcloud.bundle.edm.internal.task.UploadTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,16 +66,16 @@ public final class EDM {
      * Keyed by single-upload ids or multi-upload sub-task ids, with STATUS_PAUSE or STATUS_CANCEL
      * as the value.
      */
-    private static final Map<String, Integer> mPauseOrCancelTasks = new HashMap<String, Integer>();
+    private static final Map<String, Integer> mPauseOrCancelTasks = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     /**
      * Holds the requests that resume(String, EDMCallback) restarts from, keyed by task id.
      */
-    private static final Map<String, Request> mPauseOrCancelRequests = new HashMap<String, Request>();
+    private static final Map<String, Request> mPauseOrCancelRequests = Collections.synchronizedMap(new HashMap<String, Request>());
 
     private static final ConcurrentHashMap<String, Request> mDownloadRequests = new ConcurrentHashMap<String, Request>();
 
-    private static final Map<String, MultiFile> mMultiUploads = new HashMap<String, MultiFile>();
+    private static final Map<String, MultiFile> mMultiUploads = Collections.synchronizedMap(new HashMap<String, MultiFile>());
 
     private EDM() {
     }
@@ -235,9 +236,9 @@ public final class EDM {
                 });
             } else {
                 // A resumed upload starts again with a run count of 0.
-                upload(taskId, 0, request, callback);
                 mPauseOrCancelTasks.remove(taskId);
                 mPauseOrCancelRequests.remove(taskId);
+                upload(taskId, 0, request, callback);
             }
         } else {
             LogUtils.p(LogUtils.buildEnd(EDM.class, "resume", String.format("%s task isn't exists.", taskId)));
