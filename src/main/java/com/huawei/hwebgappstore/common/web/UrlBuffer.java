@@ -15,7 +15,8 @@ public class UrlBuffer {
 	}
 
 	public static List<String> takeUrls() {
+		List<String> taken = new ArrayList<String>(urls);
 		urls.clear();
-		return urls;
+		return taken;
 	}
 }
