@@ -79,6 +79,8 @@ public class CatalogueDao extends MidDataDao<Catalogue> {
         c.setCreationDate(DataInfoDao.parseDate(getString(cursor, "CREATION_DATE")));
         c.setLastUpdateDate(DataInfoDao.parseDate(getString(cursor, "LAST_UPDATE_DATE")));
         c.setUpdateFlag(getInt(cursor, "IS_UPDATE_FLAG"));
+        c.setDirectoryTypeIds(getString(cursor, "CATEGORY_PATH_IDS"));
+        c.setFirstClassifyUrl(getString(cursor, "PIC_URL"));
         return c;
     }
 

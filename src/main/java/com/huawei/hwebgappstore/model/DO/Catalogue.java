@@ -107,8 +107,16 @@ public class Catalogue implements BaseDomain {
         return directoryTypeIds;
     }
 
+    public void setDirectoryTypeIds(String directoryTypeIds) {
+        this.directoryTypeIds = directoryTypeIds;
+    }
+
     public String getFirstClassifyUrl() {
         return firstClassifyUrl;
+    }
+
+    public void setFirstClassifyUrl(String firstClassifyUrl) {
+        this.firstClassifyUrl = firstClassifyUrl;
     }
 
     public Integer getFirstClassifyId() {
