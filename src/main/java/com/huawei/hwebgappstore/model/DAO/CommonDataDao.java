@@ -324,7 +324,7 @@ public class CommonDataDao extends MidDataDao<CommonData> {
 
     /**
      * 按分类与关键字查询e-catalogue下载记录，新发布的在前
-     * @param category 分类（VALUE_STR10 中的一段），-1 表示不限
+     * @param category 分类（strAttr7 中的一段），-1 表示不限
      * @param keywords 文档名中的关键字，空表示不限
      * @param state 1 已下载（VALUE_NUM3 为2或5），2 未下载完
      * @param type TYPE值
@@ -335,7 +335,7 @@ public class CommonDataDao extends MidDataDao<CommonData> {
         args.add(String.valueOf(type));
         sql.append(state == 1 ? " and VALUE_NUM3 in (2, 5)" : " and VALUE_NUM3 not in (2, 5)");
         if (category != null && !"-1".equals(category)) {
-            sql.append(" and VALUE_STR10 like ? escape '\\'");
+            sql.append(" and strAttr7 like ? escape '\\'");
             args.add("%\\_" + category + "\\_%");
         }
         if (keywords != null && keywords.length() > 0) {
