@@ -196,7 +196,7 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
      * @param start 在该页之前已显示的条数
      */
     public List<DataInfo> getCollectListPad(int type, int page, int start) {
-        return findCollects(type, Math.max(page, 1) * pageSize, 0);
+        return findCollects(type, pageSize, start);
     }
 
     /**
