@@ -159,6 +159,10 @@ public abstract class MidDataDao<T> {
      * 别的线程的查询只看到保存之前或之后的数据；一条失败则全部不写入。save中的查询看到保存之前的数据。
      */
     public void runAsOne(Runnable save) {
+        if (PENDING_SQLS.get() != null) {
+            save.run();
+            return;
+        }
         List<String> sqls = new ArrayList<String>(15);
         List<Object[]> params = new ArrayList<Object[]>(15);
         PENDING_SQLS.set(sqls);
