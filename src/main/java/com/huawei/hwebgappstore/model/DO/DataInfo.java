@@ -484,9 +484,9 @@ public class DataInfo implements BaseDomain {
             return downFileName;
         }
         String extension = docType;
-        if ((extension == null || extension.trim().length() == 0 || "null".equalsIgnoreCase(extension))
-                && docPath != null && docPath.contains(".")) {
-            extension = docPath.substring(docPath.lastIndexOf('.') + 1);
+        if (extension == null || extension.trim().length() == 0 || "null".equalsIgnoreCase(extension)) {
+            extension = (docPath != null && docPath.contains("."))
+                    ? docPath.substring(docPath.lastIndexOf('.') + 1) : null;
         }
         return (extension == null || extension.length() == 0) ? docTitle : docTitle + "." + extension;
     }
