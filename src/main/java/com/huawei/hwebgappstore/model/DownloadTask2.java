@@ -9,7 +9,7 @@ public class DownloadTask2 {
 	/**
 	 * The download loop checks this after every chunk, so setting it stops a running download.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public String getPath() {
 		return path;
