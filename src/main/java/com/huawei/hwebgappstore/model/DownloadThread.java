@@ -58,10 +58,12 @@ public final class DownloadThread extends Thread{
 						if (!created) {
 							LogUtils2.logInfo("创建文件失败");
 						}
-						// The URL is percent-encoded, then spaces, colons and slashes are
-						// restored, e.g. "a b/c" becomes "a%20b/c".
+						// The URL is percent-encoded, then spaces, colons, slashes, query
+						// delimiters and existing percent signs are restored, e.g. "a b/c" becomes "a%20b/c".
 						URL url = new URL(URLEncoder.encode(currentTask.getUrl(), "utf-8")
-						.replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/"));
+						.replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
+						.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&")
+						.replaceAll("%25", "%"));
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(3000);
 						is = conn.getInputStream();
