@@ -27,7 +27,7 @@ public final class DownloadThread extends Thread{
 	/**
 	 * Creating the instance also starts the thread; later calls return the same running thread.
 	 */
-	public static DownloadThread getInstance() {
+	public static synchronized DownloadThread getInstance() {
 		if (instance == null) {
 			instance = new DownloadThread();
 			instance.start();

@@ -13,7 +13,7 @@ public final class ExecutorPool {
 		
 	} 
 	
-	public static ExecutorPool getInstance() {
+	public static synchronized ExecutorPool getInstance() {
 		if (instance == null) {
 			instance = new ExecutorPool();
 			// Ten worker threads; any further tasks wait in the pool's queue.

@@ -13,7 +13,7 @@ public final class TaskExecutor {
 		
 	} 
 	
-	public static TaskExecutor getInstance() {
+	public static synchronized TaskExecutor getInstance() {
 		if (instance == null) {
 			instance = new TaskExecutor();
 			// A pool separate from ExecutorPool, so tasks queued here never wait behind that

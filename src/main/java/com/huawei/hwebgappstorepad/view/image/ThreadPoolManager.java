@@ -22,7 +22,7 @@ public final class ThreadPoolManager
      * The size only takes effect on the first call. Later calls return the same pool whatever size
      * they pass.
      */
-    public static ThreadPoolManager getInstance(int size)
+    public static synchronized ThreadPoolManager getInstance(int size)
     {
         if (instance == null)
         {
