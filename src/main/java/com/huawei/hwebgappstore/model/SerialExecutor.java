@@ -20,7 +20,7 @@ public class SerialExecutor {
 		return executor;
 	}
 	
-	public static SerialExecutor getInstance() {
+	public static synchronized SerialExecutor getInstance() {
 		if (instance == null) {
 			instance = new SerialExecutor();
 			// One worker thread, so submitted tasks run one at a time in submission order.

@@ -19,7 +19,7 @@ public class DownloadExecutor {
     /**
      * The pool has one thread, so submitted downloads run one at a time in submission order.
      */
-    public static DownloadExecutor getInstance() {
+    public static synchronized DownloadExecutor getInstance() {
         // 单例
         if (instance == null) {
             instance = new DownloadExecutor();
