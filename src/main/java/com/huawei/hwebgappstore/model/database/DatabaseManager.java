@@ -311,9 +311,8 @@ public final class DatabaseManager {
 	    }
 	    
 		/**
-		 * Builds SP_ECATALOG_DATA_T at its current full schema. It is called both from onCreate
-		 * and from the version 6 upgrade step. The statement has no IF NOT EXISTS, so it requires
-		 * the table to be absent.
+		 * Builds SP_ECATALOG_DATA_T at its current full schema, for onCreate. The statement has no
+		 * IF NOT EXISTS, so it requires the table to be absent.
 		 */
 		public void createEcatalogTable(SQLiteDatabase db) {
 	    	// 创建数据存储表
@@ -1029,6 +1028,7 @@ public final class DatabaseManager {
 						db.update("SP_COMMON_DATA_T", valuesArray.get(id),"_id=?", new String[] { id + "" });
 					}
 				}
+				c.close();
 	    	}
 	    	
 	    }
@@ -1063,9 +1063,15 @@ public final class DatabaseManager {
     		db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR15 TEXT default null");
     		db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_NUM10 NUMBER default 0");
     		db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_NUM11 NUMBER default 0");
-    		// Creating the table here gives upgraded databases SP_ECATALOG_DATA_T at its current
-    		// full column set, not at its version 6 layout.
-    		createEcatalogTable(db);
+    		// The table at its version 6 layout; the later steps add its other columns.
+    		db.execSQL("create table SP_ECATALOG_DATA_T (_id integer primary key autoincrement, AUTHOR TEXT, "
+    				+"DOC_ID TEXT, FILE_ID TEXT, DOC_NAME TEXT, DOC_URL TEXT, DOC_ZIP_URL TEXT, PUBLISH_DATE TEXT, "
+    				+"CATEGORY_PATH TEXT, FILE_TYPE TEXT, COVER_URL TEXT, CATEGORY_NAME TEXT, IS_DOWNLOAD NUMBER default 0, "
+    				+"IS_COLLECT NUMBER default 0, READ_NUM NUMBER default 0, DOWNLOAD_NUM NUMBER default 0, "
+    				+"COLLECT_NUM NUMBER default 0, LANGUAGE NUMBER default 0, DOC_TYPE NUMBER default 0, "
+    				+"FILE_SIZE TEXT, INTRODUCTION TEXT, LAST_UPDATE_DATE TEXT);");
+    		db.execSQL("CREATE INDEX SP_ECATALOG_DATA_T_IDX1 ON SP_ECATALOG_DATA_T(DOC_ID);");
+    		db.execSQL("CREATE INDEX SP_ECATALOG_DATA_T_IDX2 ON SP_ECATALOG_DATA_T(CATEGORY_PATH);");
 	    }
 	    
 	    /**
@@ -1087,7 +1093,6 @@ public final class DatabaseManager {
 	     */
 	    private void addPreviewUrlColumn(SQLiteDatabase db) {
 	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PREVIEW_URL TEXT ");
-    		db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR15 TEXT default null");
 	    }
 	    
 	    /**
@@ -1098,7 +1103,6 @@ public final class DatabaseManager {
 	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CACHE_PATH TEXT ");
 	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOC_GRADE TEXT ");
 	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_REPORT TEXT ");
-	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ");
 	    	db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN COMMENT_COUNT TEXT ");
 	    	
 	    	db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR16 TEXT default null");
@@ -1438,7 +1442,7 @@ public final class DatabaseManager {
                 lock.acquire();
                 // 通过rawQuery和一传递给它的Select语句执行一个任意的查询返回Cursor。
                 cursor = db.rawQuery(sql, selectionArgs);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 LogUtils2.logError("executeSql 04 "+buildErrorMessage(sql, null, 0, e.getMessage()));
             }
             lock.release();
@@ -1517,6 +1521,8 @@ public final class DatabaseManager {
                 if(oldVersion == 13){
                     addValueStrColumns21(db);
                     addValueStrColumns23(db);
+                    addPraiseCountColumns(db);
+                    upgradeHomeDataInfo(db);
                 } else if (oldVersion == 14) {
                     addValueStrColumns23(db);
                     addPraiseCountColumns(db);
