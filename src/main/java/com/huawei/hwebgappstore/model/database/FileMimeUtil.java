@@ -71,7 +71,17 @@ public final class FileMimeUtil {
         if (disposition != null) {
             int index = disposition.toLowerCase(Locale.ENGLISH).indexOf("filename=");
             if (index >= 0) {
-                fileName = disposition.substring(index + "filename=".length()).replace("\"", "").trim();
+                String rest = disposition.substring(index + "filename=".length()).trim();
+                if (rest.startsWith("\"")) {
+                    int close = rest.indexOf('"', 1);
+                    rest = close > 0 ? rest.substring(1, close) : rest.substring(1);
+                } else {
+                    int end = rest.indexOf(';');
+                    if (end >= 0) {
+                        rest = rest.substring(0, end);
+                    }
+                }
+                fileName = rest.replace("\"", "").trim();
             }
         }
         if (fileName == null || fileName.isEmpty()) {
