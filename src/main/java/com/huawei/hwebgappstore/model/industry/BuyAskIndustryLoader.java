@@ -239,7 +239,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 				// decrypt or a null body lands in the catch and is reported as "500".
 				if ("partnerInfo/submitPurchaseIntentPost".equals(apiPath)) {
 					content = ContentCipher.decrypt(context, content);
-					LogUtils2.logError("BuyHttpsUtils----- decrypt = " + content);
+					LogUtils2.logError("BuyHttpsUtils----- decrypt done");
 				}
 				// Any body containing "success" anywhere counts as success, and the callback gets
 				// null data rather than the body.
@@ -299,7 +299,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 			try {
 				if ("partnerInfo/submitPurchaseIntentPost".equals(apiPath)) {
 					resp = ContentCipher.decrypt(context, resp);
-					LogUtils2.logError("BuyHttpsUtils----- decrypt = " + resp);
+					LogUtils2.logError("BuyHttpsUtils----- decrypt done");
 				}
 
 				if (resp.contains("success")) {
@@ -434,11 +434,13 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 		File localCataFile = new File(localCataFilePath);
 		if (localCataFile.isFile()) {
 			WhitelistObjectInputStream ois = null;
+			FileInputStream fis = null;
 			List<BuyAskIndustryBean> intos = null;
 			try {
 				// Deserialization goes through the whitelist stream rather than a plain
 				// ObjectInputStream.
-				ois = new WhitelistObjectInputStream(new FileInputStream(localCataFile));
+				fis = new FileInputStream(localCataFile);
+				ois = new WhitelistObjectInputStream(fis);
 
 				intos = (List<BuyAskIndustryBean>) ois.readObject();
 				return intos;
@@ -457,6 +459,12 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 				if (ois != null) {
 					try {
 						ois.close();
+					} catch (IOException e) {
+						e.getMessage();
+					}
+				} else if (fis != null) {
+					try {
+						fis.close();
 					} catch (IOException e) {
 						e.getMessage();
 					}
