@@ -23,6 +23,7 @@ import com.huawei.hwebgappstore.util.https.ContentCipher;
 import com.huawei.hwebgappstore.util.https.HttpEncoder;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -318,6 +319,7 @@ public final class OperationLogManager implements JsonCallback {
         buffer.append(',').append(dateFormat.format(new Date()));
       else
         buffer.append(dateFormat.format(new Date()));
+      SharedPreferenceUtils.putString(context, "MCLOUD_ERROR", buffer.toString());
     }
 
     CommonData data = new CommonData();
@@ -386,8 +388,8 @@ public final class OperationLogManager implements JsonCallback {
 
     Log.i("jdoe", "postAction");
 
-    // The previous batch is dropped here, so a success callback for an earlier request deletes
-    // whatever batch logs holds at that moment.
+    // The previous batch is dropped here; each request deletes only its own copy of the batch it
+    // sent when it succeeds.
     if (null != logs) {
       logs.clear();
       logs = null;
@@ -443,7 +445,8 @@ public final class OperationLogManager implements JsonCallback {
 
       Log.i("jdoe", "post action : " + map.toString());
 
-      this.request = new HttpsClient("operatelogservice/operationLogInfo", this, context, POST_LOGS, false);
+      this.request = new HttpsClient("operatelogservice/operationLogInfo",
+          deleteOnSuccess(new ArrayList<CommonData>(logs)), context, POST_LOGS, false);
       this.request.getWithAccessToken(map);
     } catch (JSONException e) {
       LogUtils.logInfo(e.getMessage());
@@ -534,7 +537,7 @@ public final class OperationLogManager implements JsonCallback {
       // A caller-supplied callback replaces this one, so callBack never runs and no stored rows
       // are deleted by this class for that request.
       this.request = new HttpsClient("operatelogservice/operationLogInfo",
-          (jsonCallback == null ? this : jsonCallback), context,
+          (jsonCallback == null ? deleteOnSuccess(logs) : jsonCallback), context,
               String.valueOf(34).equals(attr6) ? POST_PENDING_LOGS : POST_LOGS, false);
       this.request.getWithAccessToken(map);
     } catch (JSONException e) {
@@ -594,7 +597,8 @@ public final class OperationLogManager implements JsonCallback {
 
       Log.i("jdoe", "post action : " + map.toString());
 
-      this.request = new HttpsClient("operatelogservice/operationLogInfo", this, context, POST_PENDING_LOGS, false);
+      this.request = new HttpsClient("operatelogservice/operationLogInfo", deleteOnSuccess(logList), context,
+          POST_PENDING_LOGS, false);
       this.request.getWithAccessToken(map);
     } catch (JSONException e) {
       LogUtils.logInfo(e.getMessage());
@@ -621,5 +625,25 @@ public final class OperationLogManager implements JsonCallback {
       dao.executeSqlByWhere("delete from SP_COMMON_DATA_T where TYPE = ?",
           new Object[] { Integer.valueOf(34) });
     }
+  }
+
+  /**
+   * Callback that deletes exactly the given rows when the request succeeds.
+   */
+  private JsonCallback deleteOnSuccess(final List<CommonData> sent) {
+    return new JsonCallback() {
+      @Override
+      public void callBack(JSONObject jsonObject, int module) {
+        request = null;
+        if (sent != null) {
+          dao.deleteAll(sent);
+        }
+      }
+
+      @Override
+      public void callError(Throwable throwable, int module) {
+        request = null;
+      }
+    };
   }
 }
