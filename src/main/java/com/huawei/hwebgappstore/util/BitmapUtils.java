@@ -67,8 +67,8 @@ public class BitmapUtils {
      */
     public static Bitmap decodeRawResource(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        // ALPHA_8 keeps one alpha byte per pixel, so colour is dropped.
-        opt.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        // ARGB_8888 keeps colour and alpha for each pixel.
+        opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
