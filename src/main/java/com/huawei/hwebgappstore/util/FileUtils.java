@@ -99,7 +99,15 @@ public class FileUtils {
         } catch (FileNotFoundException e) {
             throw new RuntimeException("FileNotFoundException occurred. " + e.getMessage());
         }
-        return writeFile(dstFileName, fis);
+        try {
+            return writeFile(dstFileName, fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                LogUtils2.logError("copyFile " + e.getMessage());
+            }
+        }
     }
 
     /**
@@ -297,11 +305,13 @@ public class FileUtils {
         // The return in finally discards every exception from the try block, runtime ones
         // included, so callers only ever get a Bitmap or null.
         Bitmap bm = null;
+        HttpURLConnection con = null;
+        InputStream input = null;
         try {
             // 从网络获取input
             URL url = new URL(urlpath);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            InputStream input = con.getInputStream();
+            con = (HttpURLConnection) url.openConnection();
+            input = con.getInputStream();
             Movie movie = Movie.decodeStream(input);
             bm = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
@@ -311,6 +321,16 @@ public class FileUtils {
         } catch (IOException e) {
             LogUtils2.logError( "loadGifFirstBitmap" + e.getLocalizedMessage());
         } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    LogUtils2.logError("loadGifFirstBitmap" + e.getLocalizedMessage());
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
             return bm;
         }
     }
