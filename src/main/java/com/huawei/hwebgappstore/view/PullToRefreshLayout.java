@@ -50,6 +50,7 @@ public class PullToRefreshLayout extends ViewGroup {
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean pullingDown;
     private ValueAnimator offsetAnimator;
 
     private CommomXListView.OnLoadMoreListener listener;
@@ -268,6 +269,7 @@ public class PullToRefreshLayout extends ViewGroup {
             if (offsetAnimator != null) {
                 offsetAnimator.cancel();
             }
+            pullingDown = offset != 0 ? offset > 0 : deltaY > 0;
             lastY = y;
             return true;
         }
@@ -277,7 +279,7 @@ public class PullToRefreshLayout extends ViewGroup {
     private void onDrag(float delta) {
         float newOffset = offset + delta;
         // A drag stays on the side it started from: a pull down cannot turn into a pull up.
-        if ((offset > 0 && newOffset < 0) || (offset < 0 && newOffset > 0)) {
+        if (pullingDown ? newOffset < 0 : newOffset > 0) {
             newOffset = 0;
         }
         setOffset(newOffset);
