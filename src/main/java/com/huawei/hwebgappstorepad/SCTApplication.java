@@ -258,7 +258,7 @@ public class SCTApplication extends SCTParentApplication {
      * 按当前语言设置应用与给定上下文的语言环境
      */
     public void updateLocale(Context context) {
-        Locale locale = dealerType == 0 ? Locale.SIMPLIFIED_CHINESE : Locale.ENGLISH;
+        Locale locale = languageType == 0 ? Locale.SIMPLIFIED_CHINESE : Locale.ENGLISH;
         Locale.setDefault(locale);
         applyLocale(getResources(), locale);
         if (context != null && context.getResources() != getResources()) {
