@@ -89,9 +89,15 @@ public class BuAppAdapter extends BaseListAdapter{
         {
             vh.line.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            vh.line.setVisibility(View.INVISIBLE);
+        }
         final CommonData cd = data.get(position);
         if(cd.getValueSTR3() != null)
         {
+                vh.icon.setVisibility(View.VISIBLE);
+                vh.text.setVisibility(View.VISIBLE);
                 try
                 {
                     // Installation is checked against STR3. An installed app shows the STR6 image
