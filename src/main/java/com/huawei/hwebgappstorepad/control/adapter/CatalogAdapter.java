@@ -263,7 +263,7 @@ public class CatalogAdapter extends BaseAdapter {
                 ivArrow.setTag(R.id.pos, i);
                 ivArrow.setTag(R.id.childCount, items.size());
                 // Read by selectClickListener as childSize for onComplete.
-                ivArrow.setTag(R.id.childSize, items.get(i).getChildren().size());
+                ivArrow.setTag(R.id.childSize, items.get(i).getChildren() == null ? 0 : items.get(i).getChildren().size());
                 ivArrow.setOnClickListener(selectClickListener);
 
                 ivIcon.setTag(R.id.data, item);
