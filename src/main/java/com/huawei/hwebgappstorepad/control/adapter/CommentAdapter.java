@@ -145,8 +145,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
         ((CommentViewHolder) holder).getPraiseContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The comment comes from the view tag set during this bind and is kept in a field
-                // that the praise callback reads later.
+                // The comment comes from the view tag set during this bind; the praise callback
+                // keeps its own reference, not the shared field.
                 selectedComment = (CommonData) view.getTag(R.id.data);
                 if (NetworkUtils.isNetworkConnected(context)) {
                     // When praising is not allowed, the comment is handed to listener.onDataLoaded
@@ -154,14 +154,15 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     if (AppInstallChecker.isPraiseAllowed()) {
                         // ValueNum1 == 0 means not yet praised. A comment that is already praised
                         // is never submitted again, and this adapter has no un-praise path.
-                        if (selectedComment.getValueNum1() == 0) {
+                        final CommonData praisedComment = selectedComment;
+                        if (praisedComment.getValueNum1() == 0) {
                             CommentPraiseManager.getInstance().submitPraise(
                                     context
-                                    , buildRequestParams(selectedComment.getValueNum3())
+                                    , buildRequestParams(praisedComment.getValueNum3())
                                     , new JsonCallback() {
                                         @Override
                                         public void onSuccess(JSONObject jsonObject) {
-                                            handlePraiseResult(jsonObject, position, selectedComment);
+                                            handlePraiseResult(jsonObject, position, praisedComment);
                                         }
 
                                         @Override
