@@ -487,9 +487,8 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
                     CompareListAdapter.this.subInfos.clear();
                     CompareListAdapter.this.subInfos.addAll(list);
                     if (list.size() > 0) {
-                        // selectedPosition is read when the response arrives, so the result is
-                        // stored on whichever row is selected at that moment.
-                        final DataInfo info = CompareListAdapter.this.dataList.get(CompareListAdapter.this.selectedPosition);
+                        // The result is stored on the row whose position was requested.
+                        final DataInfo info = CompareListAdapter.this.dataList.get(position);
                         info.setSubInfos(list);
                         CompareListAdapter.this.notifyDataSetChanged();
                     } else {
