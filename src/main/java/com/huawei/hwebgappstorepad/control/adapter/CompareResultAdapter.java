@@ -319,6 +319,9 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
                 allList.add(title2);
             }
         }
+        if (count == 1 && !tempList.get(0).isGroup()) {
+            allList.add(tempList.get(0));
+        }
         this.diffTitles.clear();
         this.diffTitles.addAll(allList);
         updateDiffFlags();
@@ -359,14 +362,13 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
      * 更新差异标识集合对象
      */
     private void updateDiffFlags() {
-        // Keyed by code. The value is "1" when a non-group title with the same display text is in
-        // diffTitles, and "0" otherwise. Titles that share text therefore share a flag.
+        // Keyed by code. The value is "1" when a non-group title with the same code is in
+        // diffTitles, and "0" otherwise.
         this.diffFlags.clear();
         for (CompareResultLeftTitle title : this.allTitles) {
             if (title.isGroup()) {
                 continue;
             }
-            String titleText = title.getTitle();
             String text = title.getCode();
             boolean hasDiff = false;
             Iterator<CompareResultLeftTitle> iterator = this.diffTitles.iterator();
@@ -375,8 +377,7 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
                 if (temptitle.isGroup()) {
                     continue;
                 }
-                String temptitleText = temptitle.getTitle();
-                if (titleText.equals(temptitleText)) {
+                if (text.equals(temptitle.getCode())) {
                     hasDiff = true;
                     break;
                 }
