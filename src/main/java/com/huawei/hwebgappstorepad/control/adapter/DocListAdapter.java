@@ -219,6 +219,8 @@ public class DocListAdapter extends BaseListAdapter {
             // 设置标题及颜色,根据点击状态设置字体颜色
             if (docTitle != null) {
                 vh.title.setText(docTitle);
+            } else {
+                vh.title.setText("");
             }
             // clickFlag 1 marks a document already opened and greys its title. Any other value
             // uses the normal color.
@@ -239,6 +241,8 @@ public class DocListAdapter extends BaseListAdapter {
                 if (lastUpdateDate != null) {
                     vh.time.setText(DateUtils.FORMAT_DATE
                             .format(lastUpdateDate));
+                } else {
+                    vh.time.setText("");
                 }
             }
             vh.commentCount.setText(countFormatter.formatCount(dataInfo
