@@ -152,16 +152,22 @@ public class DocListAdapter2 extends BaseListAdapter {
 			String imgUrl = info.getImageUrl();
 			int iconDrawableId = R.drawable.lv_icon_default;
 			Date lastTime = info.getLastUpdateDate();
-			// A null title, region, city or date skips setText, so a recycled view keeps the text
-			// it showed before.
+			// A null title, region, city or date clears the text, so a recycled view does not keep
+			// the text it showed before.
 			if (title != null) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			if (region != null) {
 				holder.region.setText(region);
+			} else {
+				holder.region.setText("");
 			}
 			if (city != null) {
 				holder.city.setText(city);
+			} else {
+				holder.city.setText("");
 			}
 			// A flag of 1 means read and uses the gray tint. Any other value uses the unread
 			// color.
@@ -172,6 +178,8 @@ public class DocListAdapter2 extends BaseListAdapter {
 			}
 			if (lastTime != null) {
 				holder.time.setText(DateUtils.FORMAT_DATE.format(lastTime));
+			} else {
+				holder.time.setText("");
 			}
 			// 控制选中项颜色
 			if (position == this.currentPosition) {

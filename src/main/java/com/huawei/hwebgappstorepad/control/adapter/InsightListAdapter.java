@@ -156,6 +156,8 @@ public class InsightListAdapter extends CountSwitchAdapter {
 	      Date lastUpdateDate = item.getLastUpdateDate();
 	      if (title != null) {
 	        holder.titleView.setText(title);
+	      } else {
+	        holder.titleView.setText("");
 	      }
 		  // A click flag of 1 uses the selected title color; any other value uses gray.
 		  if(isClick == 1){
@@ -165,6 +167,8 @@ public class InsightListAdapter extends CountSwitchAdapter {
 	      }	      
 	      if (lastUpdateDate != null) {
 	        holder.timeView.setText(DateUtils.DateFormats2.format(lastUpdateDate));
+	      } else {
+	        holder.timeView.setText("");
 	      }
 	      holder.commentCountView.setText("" + item.getCommentCount());
 	      holder.praiseCountView.setText("" + item.getPraiseCount());	      	
