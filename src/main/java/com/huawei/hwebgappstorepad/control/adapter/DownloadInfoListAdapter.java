@@ -302,6 +302,7 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
                 holder.lengthLayoutView.setBackgroundResource(R.drawable.download_shape_item_green);//下载完成背景图
                 holder.texView.setText(context.getResources().getString(R.string.ecatalog_read));   // “阅读”
                 holder.downingLayout.setVisibility(View.GONE);                                      //隐藏大小和下载图标
+                holder.lengthLayoutView.setEnabled(true);
                 holder.texView.setVisibility(View.VISIBLE);                                         //显示“阅读”
                 holder.readView.setVisibility(View.GONE);
                 holder.readLineView.setVisibility(View.GONE);
@@ -309,6 +310,7 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
             case 2://正在下载
                 holder.lengthLayoutView.setBackgroundResource(R.drawable.download_shape_item_blue);//正在下载背景图
                 holder.texView.setText(context.getResources().getString(R.string.ecatalog_downloading_file));   // “正在下载”
+                holder.lengthLayoutView.setEnabled(true);
                 holder.downingLayout.setVisibility(View.GONE);
                 holder.texView.setVisibility(View.VISIBLE);
                 break;
