@@ -155,7 +155,7 @@ public abstract class ExpandableGridAdapter extends BaseExpandableListAdapter
         @Override
         public Object getChild(int groupPosition, int childPosition)
         {
-            return getGridItem(this.groupPosition, groupPosition, childPosition);
+            return getGridItem(this.groupPosition, this.childPosition, childPosition);
         }
 
         @Override
