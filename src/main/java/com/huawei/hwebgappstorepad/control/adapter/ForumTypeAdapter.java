@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstorepad.control.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class ForumTypeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.forum_type_grid_item, null);
 			holder.label = (TextView) convertView.findViewById(R.id.forum_type_grid_tex);
+			holder.background = holder.label.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -76,6 +78,7 @@ public class ForumTypeAdapter extends BaseAdapter {
 			holder.label.setOnClickListener(null);
 			holder.label.setBackgroundResource(R.drawable.forum_grid_item_empty);
 		} else {
+			holder.label.setBackgroundDrawable(holder.background);
 			holder.label.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -96,6 +99,8 @@ public class ForumTypeAdapter extends BaseAdapter {
 	private static class ViewHolder {
 
 		private TextView label;
+
+		private Drawable background;
 	}
 	
 }
