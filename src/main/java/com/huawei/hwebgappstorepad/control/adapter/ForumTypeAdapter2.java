@@ -70,6 +70,8 @@ public class ForumTypeAdapter2 extends BaseAdapter {
             ForumTypeAdapter adapter = new ForumTypeAdapter(this.context, (List) this.catalogue.getSecondCatalogList().get(position));
 
             viewHolder.grid.setAdapter(adapter);
+        } else {
+            viewHolder.grid.setAdapter(null);
         }
 
         return convertView;
