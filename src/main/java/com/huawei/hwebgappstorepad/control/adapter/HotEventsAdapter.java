@@ -88,7 +88,7 @@ public class HotEventsAdapter extends BaseAdapter{
 	    		  "" : 
 		          ("【" + item.getTopFlag() + "】")) + item.getDocTitle();		      
 	      String imgUrl = item.getImageUrl();
-	      if (docTitle != null) {
+	      if (item.getDocTitle() != null) {
 	        holder.titleView.setText(docTitle);
 	        // A click flag of 1 marks the item as clicked and uses the highlight color.
 	        if (1 == item.getIsClickFlag()) {
