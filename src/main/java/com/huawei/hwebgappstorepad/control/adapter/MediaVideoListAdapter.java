@@ -97,9 +97,7 @@ public class MediaVideoListAdapter extends CountSwitchAdapter {
                 convertView.setTag(holder);
             }
             DataInfo item = this.items.get(position);
-            // The concatenation yields a String, so a null title shows as the text "null".
-            String name = item.getDocTitle() + "";
-            holder.title.setText(name);
+            holder.title.setText(item.getDocTitle());
             // A click flag of 1 greys the title. Both colours are set because rows are recycled.
             if (item.getIsClickFlag() == 1) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.more_tint_gray));
@@ -143,6 +141,7 @@ public class MediaVideoListAdapter extends CountSwitchAdapter {
             else {
                 // set default
                 holder.thumbnail.setImageResource(R.drawable.lv_icon_default);
+                holder.thumbnail.setTag(R.id.data, null);
             }
             // Counts are turned into strings because TextView.setText(int) would treat a bare int
             // as a resource id.
@@ -153,7 +152,7 @@ public class MediaVideoListAdapter extends CountSwitchAdapter {
         }
         catch (Exception e) {
             LogUtils2.logError(e.toString());
-            return getView(position, convertView, parent);
+            return convertView;
         }
 
     }
