@@ -63,6 +63,10 @@ public class OrderListAdapter extends BaseAdapter implements
 
     private boolean collectEnabled = true;
 
+    private Map<Integer, OrderItem> pendingItems = new HashMap<Integer, OrderItem>(); // 请求id对应的订单
+
+    private int nextRequestId = 0;
+
     /**
      * The score result is ignored.
      */
@@ -310,11 +314,16 @@ public class OrderListAdapter extends BaseAdapter implements
     {
         try
         {
-            // index is the row position handed to HttpsClient in collectOrder.
-            clickedPosition = index;
+            // index is the request id handed to HttpsClient in collectOrder.
+            clickedPosition = items.indexOf(pendingItems.remove(index));
             // A missing statusCode throws JSONException. It is only logged and nothing changes.
             String resultCode = jsonObject
                     .getString("statusCode");
+            // The order may no longer be in the list when the reply arrives.
+            if (clickedPosition < 0)
+            {
+                return;
+            }
             OrderItem orderItem = items
                     .get(clickedPosition);
 
@@ -411,6 +420,7 @@ public class OrderListAdapter extends BaseAdapter implements
     @Override
     public void callError(Throwable throwable, int index)
     {
+        pendingItems.remove(index);
 
     }
 
@@ -461,10 +471,12 @@ public class OrderListAdapter extends BaseAdapter implements
 
         Map<String, String> params = new HashMap<String, String>(
                 15);
-        // Passes the row index so callBack can find the row again.
+        // Passes a request id so callBack can find the order again.
+        int requestId = nextRequestId++;
+        pendingItems.put(requestId, item);
         HttpsClient httpsClient = new HttpsClient(
                 "orderInfo/collectOrder", this, context,
-                index);
+                requestId);
         JSONObject json = new JSONObject();
         try
         {
