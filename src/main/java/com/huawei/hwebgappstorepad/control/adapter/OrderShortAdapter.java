@@ -60,7 +60,9 @@ public class OrderShortAdapter extends BaseAdapter
         {
             boolean isShowAll = entity.isShowAll();
             OrderShortHolder holder = null;
-            if (convertView == null)
+            if (convertView == null
+                    || isShowAll != (((OrderShortHolder) convertView
+                            .getTag()).description != null))
             {
                 // Compact layout: name, code and owed count only.
                 if (!isShowAll)

@@ -68,7 +68,7 @@ public class SettingCollectViewTest {
         assertTrue(title.getText().toString(), title.getText().length() > 0);
     }
 
-    /** The orders section, opened by a finger, lists every order of the account, and a tap opens its detail, which a finger scrolls to its Finance tab and opens it. */
+    /** The orders section, opened by a finger, lists every order of the account, and a tap opens its detail, which a finger scrolls to its Finance tab and opens it; a short batch's mark lists what it owes, and a tapped row opens to its details. */
     @Test
     public void theOrdersSectionListsEveryOrder() {
         MainActivity main = openCollections();
@@ -83,6 +83,13 @@ public class SettingCollectViewTest {
         HomeMenu.dragUpUntilInWindow(HomeMenu.shown(main, R.id.finance_status_rl)); // a finger drags the loaded detail up
         HomeMenu.touchShown(main, R.id.finance_status_rl); // the Finance tab, touched, shows what was paid and billed
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.payment_status_state_tv) != null);
+        main.getTaskStack().back();
+        orders.getChildAt(0).performClick(); // the first order has a short batch
+        HomeMenu.dragUpUntilInWindow(AccountSteps.waitFor(main, R.id.shortflag_tv));
+        HomeMenu.touchShown(main, R.id.shortflag_tv);
+        ListView owed = (ListView) AccountSteps.waitFor(main, R.id.order_short_xlv);
+        HomeMenu.tapRow(owed, "Power module");
+        StartDriver.idleUntil(() -> HomeMenu.text(owed, "PSU 600W") != null);
     }
 
     /** Forum favourites load the forum's list of my favourites; a topic opens in the forum page. */
