@@ -90,7 +90,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameViewHolder
 
         if (frame.isSelected()) {
             selectedPosition = i;
-            photoFrameViewHolder.getSelectedState().setVisibility(View.GONE);
+            photoFrameViewHolder.getSelectedState().setVisibility(View.VISIBLE);
         } else {
             photoFrameViewHolder.getSelectedState().setVisibility(View.GONE);
         }
