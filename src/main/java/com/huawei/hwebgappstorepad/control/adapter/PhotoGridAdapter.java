@@ -165,7 +165,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The URI is read once, before the branch, because both screens need it.
-                selectedUri = album.getBitList().get(position).getUri();
+                selectedUri = getPhotoItem(position).getUri();
                 if (selectMode) {
                     // 查看大图
                     ShowBigPhotoFragment fragment = new ShowBigPhotoFragment(
@@ -200,8 +200,8 @@ public class PhotoGridAdapter extends BaseAdapter {
                 // gets the new count.
                 if (selectedCount < (5 - reservedCount)) {
                     PhotoItem item
-                            = album.getBitList().get(position);
-                    if (album.getBitList().get(position).isSelect()) {
+                            = getPhotoItem(position);
+                    if (item.isSelect()) {
                         selectedCount--;
                         selectedPaths.remove(item.getUri().toString());
                         item.setSelect(false);
@@ -217,10 +217,10 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }
                 } else if (selectedCount == (5 - reservedCount)) {
                     PhotoItem item
-                            = album.getBitList().get(position);
-                    if (album.getBitList().get(position).isSelect()) {
+                            = getPhotoItem(position);
+                    if (item.isSelect()) {
                         selectedCount--;
-                        selectedPaths.remove(item.getPath());
+                        selectedPaths.remove(item.getUri().toString());
                         item.setSelect(false);
                     } else {
                         Toast.makeText(context,
