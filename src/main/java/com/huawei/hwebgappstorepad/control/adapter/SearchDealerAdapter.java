@@ -527,14 +527,7 @@ public class SearchDealerAdapter extends BaseAdapter
                     size = dealers.size();
                     for (int i = 0; i < size; i++)
                     {
-                        if (!dealers.get(position).isSelected())
-                        {
-                            dealers.get(position).setSelected(true);
-                        }
-                        else
-                        {
-                            dealers.get(position).setSelected(false);
-                        }
+                        dealers.get(i).setSelected(i == position);
                     }
                     notifyDataSetChanged();
                     break;
