@@ -90,18 +90,22 @@ public class SearchResultAdapter extends BaseAdapter {
             // This switches on arg2, not on what, which startDownload always sets to 1. The arg2
             // codes are 1 for queued, 2 for a path decode failure, 3 when the download call threw,
             // and 4 when no doc id was resolved. The views it changes are the shared fields last
-            // set by ItemClickListener, so it updates the most recently clicked row, not
-            // necessarily the one that started the download.
+            // set by ItemClickListener, so they are changed only while the most recently clicked
+            // row is the one that started the download.
             switch (msg.arg2) {
                 case 1:
                     // Setting the flag on the item keeps the row showing the downloading state
                     // when getView rebinds it later.
-                    currentInfo.setDownLoadFlag(1);
-                    downloadBgLayout.setBackgroundResource(R.drawable.download_shape_item_blue);
-                    downloadText.setText(context.getResources().getString(R.string.ecatalog_downloading_file));
-                    downloadText.setTextColor(context.getResources().getColor(R.color.white));
-                    downingLayout.setVisibility(View.GONE);
-                    downloadText.setVisibility(View.VISIBLE);
+                    ((DataInfo) msg.obj).setDownLoadFlag(1);
+                    if (msg.obj == currentInfo) {
+                        downloadBgLayout.setBackgroundResource(R.drawable.download_shape_item_blue);
+                        downloadText.setText(context.getResources().getString(R.string.ecatalog_downloading_file));
+                        downloadText.setTextColor(context.getResources().getColor(R.color.white));
+                        downingLayout.setVisibility(View.GONE);
+                        downloadText.setVisibility(View.VISIBLE);
+                    } else {
+                        notifyDataSetChanged();
+                    }
 
                     // 显示等待下载
                     ToastUtils.showToast(context, R.string.downloading_wating, true);
@@ -111,9 +115,11 @@ public class SearchResultAdapter extends BaseAdapter {
                 case 2:
                 case 4:
                     ToastUtils.showToast(context, R.string.download_failture_get_resource);
-                    downloadText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ecatalog_download_shape_item_nomal));
-                    downloadText.setText(context.getResources().getString(R.string.search_download));
-                    downloadText.setTextColor(Color.parseColor("#ff5e5e"));
+                    if (msg.obj == currentInfo) {
+                        downloadText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ecatalog_download_shape_item_nomal));
+                        downloadText.setText(context.getResources().getString(R.string.search_download));
+                        downloadText.setTextColor(Color.parseColor("#ff5e5e"));
+                    }
                     break;
                 case 3:
                     ToastUtils.showToast(context, R.string.thread_too_more, true);
@@ -451,6 +457,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 Message msg = Message.obtain();
+                msg.obj = info;
                 CommonData commonData = new CommonData();
                 String downPath = null;
                 try {
@@ -480,10 +487,19 @@ public class SearchResultAdapter extends BaseAdapter {
                 commonData.setValueSTR23(info.getDownDocId());
                 commonData.setValueSTR25(info.getPreDocId());
                 commonData.setValueSTR26(info.getThumDocId());
-                // With a download doc id present, the download is queued directly and no handler
-                // message is sent. The row's state and text are left unchanged on this path.
+                // With a download doc id present, the download is queued directly and the handler
+                // is told the result as on the path below.
                 if (!TextUtils.isEmpty(info.getDownDocId())) {
-                    queueDownload(commonData);
+                    try {
+                        downloadManager.download(commonData);
+                        msg.what = 1;
+                        msg.arg2 = 1;
+                    } catch (final Exception e) {
+                        LogUtils2.logError(e.getMessage());
+                        msg.what = 1;
+                        msg.arg2 = 3;
+                    }
+                    downloadHandler.sendMessage(msg);
                     return;
                 }
                 // The path is decoded a second time with the platform default charset and spaces
@@ -514,18 +530,6 @@ public class SearchResultAdapter extends BaseAdapter {
         });
     }
     
-    /**
-     * A failed queue attempt only shows the too-many-threads toast. No row state changes.
-     */
-    private void queueDownload(CommonData commonData) {
-        try {
-            downloadManager.download(commonData);
-        } catch (final Exception e) {
-            ToastUtils.showToast(context, R.string.thread_too_more, true);
-            return;           
-        }
-    }
-
     /**
      * The file name is the title plus the doc type, for example "Guide" and "pdf" give
      * "Guide.pdf". With no doc type, the text after the last dot anywhere in the doc path is used.
