@@ -183,12 +183,12 @@ public class SettingInfoAdapter extends BaseListAdapter {
                 holder.time.setVisibility(View.GONE);
             } else {
                 holder.time.setVisibility(View.VISIBLE);
-                if (newDate != null) {
-                    holder.time.setText(DateUtils.FORMAT_DATE.format(newDate));
-                }
+                holder.time.setText(newDate != null ? DateUtils.FORMAT_DATE.format(newDate) : "");
             }
             if (docTitle != null) {
                 holder.title.setText(docTitle);
+            } else {
+                holder.title.setText("");
             }
             // 根据是否已看设置标题颜色
             holder.title.setTextColor(isClick == 1 ? context.getResources().getColor(
