@@ -156,7 +156,10 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
             }
         });
 
-        vh.countEdit.addTextChangedListener(new TextWatcher() {
+        if (vh.countWatcher != null) {
+            vh.countEdit.removeTextChangedListener(vh.countWatcher);
+        }
+        vh.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -196,9 +199,13 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
                     }
                 }
             }
-        });
+        };
+        vh.countEdit.addTextChangedListener(vh.countWatcher);
 
-        vh.countEdit.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (vh.layoutListener != null) {
+            vh.countEdit.getViewTreeObserver().removeGlobalOnLayoutListener(vh.layoutListener);
+        }
+        vh.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 handler.post(new Runnable() {
@@ -245,7 +252,8 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
 
                     });
             }
-        });
+        };
+        vh.countEdit.getViewTreeObserver().addOnGlobalLayoutListener(vh.layoutListener);
 
 		vh.countEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -276,6 +284,8 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
         private EditText countEdit;
         private ImageView minusButton;
         private ImageView plusButton;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+        private TextWatcher countWatcher;
 	}
 
 }
