@@ -246,6 +246,7 @@ public class ShopProductListAdapter extends BaseAdapter implements IntResultList
 			@Override
 			public void onResult(Object resultMap) {
 				List<CommonData> results = new ArrayList<CommonData>(15);
+				limitReached = false;
 				if (null != resultMap) {
 					results.addAll((List<CommonData>) resultMap);
 					if (results.size() > 0) {
@@ -263,7 +264,7 @@ public class ShopProductListAdapter extends BaseAdapter implements IntResultList
 					}
 				}
 				// Called even when the result is null or empty; then the count is unchanged and
-				// limitReached keeps its previous value.
+				// limitReached is false.
 				if (addShoppingCarListener != null) {
 					addShoppingCarListener.onAddShoppingCar(dataInfo, limitReached);
 				}
