@@ -34,6 +34,7 @@ public class ShoppingListAdapter extends BaseAdapter
 {
     // 记录获得焦点的数量框的位置
     private int focusedPosition = -1;
+    private int editingPosition = -1;
     private LayoutInflater layoutInflater;
     // 获取产品列表的信息
     private List<DataInfo> dataList;
@@ -107,6 +108,7 @@ public class ShoppingListAdapter extends BaseAdapter
         private EditText countEdit;
         private ImageView minusButton;
         private ImageView addButton;
+        private TextWatcher countWatcher;
     }
     
     public interface ItemActionListener
@@ -259,7 +261,11 @@ public class ShoppingListAdapter extends BaseAdapter
         final EditText countEdit)
     {
         
-        holder.countEdit.addTextChangedListener(new TextWatcher()
+        if (holder.countWatcher != null)
+        {
+            holder.countEdit.removeTextChangedListener(holder.countWatcher);
+        }
+        holder.countWatcher = new TextWatcher()
         {
             @Override  
             public void onTextChanged(CharSequence s, int start, int before, int count) 
@@ -323,11 +329,13 @@ public class ShoppingListAdapter extends BaseAdapter
                     }
                 }
             }  
-        });  
+        };
+        holder.countEdit.addTextChangedListener(holder.countWatcher);
         
-        // Acts only for the row the user touched. Losing focus commits the count, resetting empty
-        // text to 1 first, then detaches the keyboard listener and hides the keyboard. Gaining
-        // focus sends a null count and attaches the keyboard listener.
+        // Gaining focus acts only for the row the user touched; losing focus acts for the row being
+        // edited. Losing focus commits the count, resetting empty text to 1 first, then detaches
+        // the keyboard listener and hides the keyboard. Gaining focus sends a null count and
+        // attaches the keyboard listener.
         holder.countEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -335,10 +343,11 @@ public class ShoppingListAdapter extends BaseAdapter
             {
                 final EditText editText = (EditText) v;
                 final int rowPosition = (Integer) editText.getTag(R.id.pos);
-                if (focusedPosition == rowPosition)
+                if (hasFocus ? focusedPosition == rowPosition : editingPosition == rowPosition)
                 {
                     if (!hasFocus)
                     {
+                        editingPosition = -1;
                         if(StringUtils2.isEmptyOrNullLiteral(editText.getText().toString()))
                         {
                             row.minusButton.setClickable(true);
@@ -369,6 +378,7 @@ public class ShoppingListAdapter extends BaseAdapter
                         {
                             itemActionListener.onCountCommitted(rowPosition, null);
                         }
+                        editingPosition = rowPosition;
                         
                         editText.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
                         
