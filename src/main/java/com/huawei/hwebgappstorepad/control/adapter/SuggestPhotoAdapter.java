@@ -72,6 +72,7 @@ public class SuggestPhotoAdapter extends BaseAdapter {
         final ForumTextItem photo = photos.get(position);
         // The label selects one of three states. When isEmptyOrNullLiteral holds it is the add
         // button, "empty" is a placeholder, and any other value is loaded as an image.
+        holder.photoView.setImageDrawable(null);
         if (StringUtils2.isEmptyOrNullLiteral(photo.getLabel())) {
             holder.photoView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yjfk_add_btn));
         } else {
