@@ -710,14 +710,17 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
                 filterPopup.dismiss();
             }
         });
-        // The popup is built only once. Later calls keep that PopupWindow and its first content
-        // view, while catalogueList, catalogueAdapter and the title views are reassigned from the
-        // newly inflated layout.
+        // The popup is built only once. Later calls keep that PopupWindow and give it the newly
+        // inflated layout as content view, to which catalogueList, catalogueAdapter and the title
+        // views are reassigned.
         if (filterPopup == null) {
         	// The popup is 324dp wide with wrap-content height. It is focusable, so it takes key
         	// and touch focus while shown.
         	filterPopup = new PopupWindow(view,DensityUtil2.dip2px(getActivity(), 324.0F), ViewGroup.LayoutParams.WRAP_CONTENT,true);
+        } else {
+        	filterPopup.setContentView(view);
         }
+        groupsExpanded = false;
         filterPopup.setTouchable(true);
          filterPopup.setOnDismissListener(new FilterDismissListener());
         // Returning false leaves every touch to the popup's normal handling.
