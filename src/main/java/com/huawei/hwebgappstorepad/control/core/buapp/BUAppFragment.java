@@ -207,15 +207,15 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 			int count = rowNum * 4;
 			LogUtils2.logInfo("buapp count:" + count + ",size:" + size);
 			// If the list is shorter than one screen, blank items fill it to count: a size of 10
-			// with count 12 gets 2 blanks. Otherwise size % 4 - 1 blanks are added: 18 gets 1,
-			// while 16 and 17 get none.
+			// with count 12 gets 2 blanks. Otherwise the last row is filled: 17 gets 3, 18 gets 2,
+			// while 16 gets none.
 			if (count > size) {
 				for (int i = 0; i < (count - size); i++) {
 					CommonData data = new CommonData();
 					appList.add(data);
 				}
 			} else {
-				for (int i = 0; i < (size % 4 - 1); i++) {
+				for (int i = 0; i < ((4 - size % 4) % 4); i++) {
 					CommonData data = new CommonData();
 					appList.add(data);
 				}
