@@ -873,6 +873,9 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDownloadStop() {
         super.onDownloadStop();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         LogUtils2.logInfo("wwxy->onViewResume ");
         LogUtils2.logWithTag("MOTO", "onResume");
         loadTopBackground();
@@ -944,8 +947,8 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onStop() {
-        // Registration happens in initListeners and is guarded by isRegistered, so repeated
-        // register calls do not fail.
+        // Registration happens in initListeners and onDownloadStop and is guarded by isRegistered,
+        // so repeated register calls do not fail.
         EventBus.getDefault().unregister(this);
         topWhiteLine.setVisibility(View.VISIBLE);
         ((MainActivity) context).setTitleBarTopMargin(false);
@@ -1083,6 +1086,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                     event.getVideoUrl());
         }
 
+        downloadingBg = false;
         // A non-sticky subscriber that still removes the event from the sticky store.
         EventBus.getDefault().removeStickyEvent(event);
     }
