@@ -61,7 +61,6 @@ public class CustomMenuAdapter extends RecyclerView.Adapter implements View.OnCl
         // Uses the holder's layout position rather than the position argument.
         CommonUseModle commonUseModle = items.get(holder.getLayoutPosition());
         ((CustomMenuViewHolder) holder).getIconView().setImageResource(commonUseModle.getCommonSmallDrawableId());
-        editMode = true;
         ((CustomMenuViewHolder) holder).getTitleView().setTextColor(editMode ? Color.parseColor("#de000000") : Color.parseColor("#ffffff"));
         ((CustomMenuViewHolder) holder).getTitleView().setText(getResourceId(commonUseModle.getTitleId(), "string"));
         holder.itemView.setTag(R.id.data, commonUseModle);
