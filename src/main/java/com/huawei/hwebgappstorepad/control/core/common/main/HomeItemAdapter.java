@@ -87,7 +87,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter {
             // Screen width minus 80dp, split into four columns. For example, 1280px wide at
             // density 2 gives (1280 - 160) / 4 = 280.
             int width = (DisplayUtil.getScreenSize((MainActivity) context)[0] - DisplayUtil.dip2px(context, 80.0F)) / 4;
-            layoutParams.width = DisplayUtil.dip2px(context, width);
+            layoutParams.width = width;
             layoutParams.height = DisplayUtil.dip2px(context, 245.0F);
         }
         mainItemViewHolder.itemView.setLayoutParams(layoutParams);
