@@ -109,6 +109,7 @@ public class MenuTouchCallback extends ItemTouchHelper.Callback {
         if (draggedView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 draggedView.clearAnimation();
+                draggedView.animate().cancel();
                 // Puts the item back at a resting elevation of 1 after the drag.
                 draggedView.setTranslationZ(1);
             }
@@ -156,6 +157,7 @@ public class MenuTouchCallback extends ItemTouchHelper.Callback {
                             }
                         }, 1000);
                     }
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     return;
                 }
 
