@@ -50,8 +50,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
 		final int itemCount = getItemCount();
 		final int spanCount = getSpanCount();
 		// Only the first item of each span line adds to the scrolling axis. With spanCount 4 and 9
-		// items, items 0, 4 and 8 are summed, giving three lines. The cross-axis size comes from
-		// item 0 alone.
+		// items, items 0, 4 and 8 are summed, giving three lines. The horizontal cross-axis size
+		// comes from item 0 alone; the vertical width sums the items of the first line.
 		for (int i = 0; i < itemCount; i++) {
 			measureItem(recycler,
 					i,
@@ -70,8 +70,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
 				if (i % spanCount == 0) {
 					height = height + measuredDimension[1];
 				}
-				if (i == 0) {
-					width = measuredDimension[0];
+				if (i < spanCount) {
+					width = width + measuredDimension[0];
 				}
 			}
 		}
