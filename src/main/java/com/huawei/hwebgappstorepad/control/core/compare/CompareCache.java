@@ -32,6 +32,9 @@ public class CompareCache {
      */
     private int cacheSuffix= SCTApplication.dealerType;
     private TaskExecutor dataStore;
+    private static final Object SAVE_LOCK = new Object();
+    // Number of the latest save per dealer type; an older pending save that is not the latest skips its writes.
+    private static final Map<Integer, Integer> SAVE_GENERATIONS = new HashMap<Integer, Integer>();
     public CompareCache(Context c){
          this.context=c;
         dataStore = TaskExecutor.getInstance();
@@ -42,20 +45,30 @@ public class CompareCache {
     final List<AdvantageBean> advantages){
         // With no products, the flag and all four strings are reset on the calling thread. The
         // early return means the other three lists are never read, so they may be empty.
+        final int generation;
+        synchronized (SAVE_LOCK) {
+        Integer lastGeneration = SAVE_GENERATIONS.get(cacheSuffix);
+        generation = lastGeneration == null ? 1 : lastGeneration + 1;
+        SAVE_GENERATIONS.put(cacheSuffix, generation);
+        SharedPreferenceUtils.putBoolean(context, "compareDataIsCache"+cacheSuffix, false);
         if(products.size()==0){
-            SharedPreferenceUtils.putBoolean(context, "compareDataIsCache"+cacheSuffix, false);
             SharedPreferenceUtils.putString(context,"compareCacheProduct"+cacheSuffix,"");
             SharedPreferenceUtils.putString(context,"compareCacheProductContent"+cacheSuffix,"");
             SharedPreferenceUtils.putString(context,"compareCacheProductTitles"+cacheSuffix,"");
             SharedPreferenceUtils.putString(context,"compareCacheProductAdvantage"+cacheSuffix,"");
             return;
         }
-        // Saving runs on the TaskExecutor, so this method returns before anything is written. The
+        }
+        // Saving runs on the TaskExecutor, so this method returns before the data is written. The
         // Runnable reads the passed lists later on that thread, so callers should not change them
         // after the call.
         dataStore.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (SAVE_LOCK) {
+                if (generation != SAVE_GENERATIONS.get(cacheSuffix)) {
+                    return;
+                }
                 JSONArray productsArray = new JSONArray();
                 // If a put fails, only that product is left out; the rest are still stored in
                 // order.
@@ -135,6 +148,7 @@ public class CompareCache {
                 // from this run was written.
                 SharedPreferenceUtils.putBoolean(context, "compareDataIsCache"+cacheSuffix, true);
 
+                }
             }
         });
     }
