@@ -307,6 +307,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         } else {
             if (callError) {
                 showErrorLoading();
+                errorState = 0;
             } else {
                 showErrorNoNetwork();
                 errorState = 0;
@@ -448,15 +449,17 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         boolean callError = ((Map) result).get("callError") != null ? (boolean) ((Map) result).get("callError") : true;
         // The callBack map is keyed by Integer: 0 holds a Boolean for whether more pages exist, 1
         // holds the page's items. The Boolean turns pull-to-load on or off.
-        hasMore = (Boolean) map.get(0);
-        if (hasMore) {
+        hasMore = map != null ? (Boolean) map.get(0) : null;
+        if (hasMore != null && hasMore) {
             productListView.setPullLoadEnable(true);
         } else {
             productListView.setPullLoadEnable(false);
         }
-        List list = (List) map.get(1);
+        List list = map != null ? (List) map.get(1) : null;
 
-        productList.addAll(list);
+        if (list != null) {
+            productList.addAll(list);
+        }
         productAdapter.setDataByMode(productList, 1);
 
         // This checks the whole accumulated list, not the page just loaded. An empty load-more
@@ -467,6 +470,8 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
             } else {
                 showErrorNoNetwork();
                 errorState = 1;
+                returnButton.setVisibility(View.VISIBLE);
+                return;
             }
         } else {
             hideNoData();
