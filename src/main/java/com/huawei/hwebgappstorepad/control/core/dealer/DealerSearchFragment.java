@@ -179,7 +179,7 @@ public  DealerSearchFragment(int fromType){
     public void initListeners() {
         // The entity is read here so the pickers' click handlers can tell whether product details
         // are still missing.
-        if (getParams() != null && getParams().containsKey("entity")) {
+        if (getParams() != null && getParams().containsKey("entity") && 2 != fromType) {
             docInfo = (DataInfo) getParams().get("entity");
         }
         // 请求基础数据
@@ -339,7 +339,8 @@ public  DealerSearchFragment(int fromType){
                 // Only the chosen country and its label are cleared. The other conditions stay as
                 // they are.
                 selectedCountry = null;
-                countryText.setText("");
+                countryText.setText(activity.getResources().getString(R.string.search_english_dealer_country_hint));
+                countryText.setTextColor(activity.getResources().getColor(R.color.more_tint_gray));
                 countryClearIcon.setVisibility(View.GONE);
                 break;
             case R.id.ll_partner_type:// 点击合作伙伴类型
