@@ -65,7 +65,7 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
     private String countryCode;
     /**
      * Static, so the value is shared by all instances and outlives the fragment. Every successful
-     * response overwrites it.
+     * response that carries it overwrites it.
      */
     public static boolean showNoAuthTip = true;
     /**
@@ -208,8 +208,8 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
 
     @Override
     public void callBack(JSONObject result, int when) {
-        // The response must carry a boolean showNoAuthTip; the cast unboxes it.
-        showNoAuthTip = (Boolean) result.opt("showNoAuthTip");
+        // A missing or null showNoAuthTip keeps the current value.
+        showNoAuthTip = result.optBoolean("showNoAuthTip", showNoAuthTip);
         int paseDealersCount = searchCore.paseDealersCount(result);
         // The title uses the total count parsed from the response, not the size of this page.
         titleText.setText(String.format(activity.getString(R.string.dealer_english_lis_result_num), paseDealersCount));
@@ -218,6 +218,8 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
         if (1 == currentPage) {
             if (ListUtils.isEmpty(dealerInfos)) {
                 showNoData(false);
+            } else {
+                noDataLayout.setVisibility(View.GONE);
             }
             dealers.clear();
             if (showNoAuthTip) {
@@ -249,12 +251,15 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
                 showNoData(false);
             }
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
         finishLoading();
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request and is not rolled back on error.
+        // The page is advanced before the request and is rolled back in callError on failure.
         currentPage++;
         requestDealers();
     }
