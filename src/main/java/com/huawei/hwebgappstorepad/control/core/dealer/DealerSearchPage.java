@@ -640,7 +640,7 @@ public class DealerSearchPage implements JsonCallback, DaoExecuter.DaoExecuterCa
             {
                 // Unlike the search button, this path does no network check. Returning false lets
                 // the key event continue to the default handling.
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     onSearchClick();
                 }
@@ -1053,6 +1053,7 @@ public class DealerSearchPage implements JsonCallback, DaoExecuter.DaoExecuterCa
                 // cache from dealerBeanCH/EN.
                 conditionLists = searchDealerCore.parseJsonBaseData(result);
                 SCTApplication.setDealerBean(conditionLists);
+                restoreSelections();
                 break;
             case 3:
                 LogUtils2.logInfo("查询经销商获取产品:" + result);
@@ -1092,8 +1093,11 @@ public class DealerSearchPage implements JsonCallback, DaoExecuter.DaoExecuterCa
         SharedPreferenceUtils.putString(activity, "Search_map_plan", "");
 
         authLevelText.setText("");
+        authLevelText.setTag(R.id.data, null);
         cspText.setText("");
+        cspText.setTag(R.id.data, null);
         planText.setText("");
+        planText.setTag(R.id.data, null);
     }
 
     /**
