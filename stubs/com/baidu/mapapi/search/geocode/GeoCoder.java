@@ -93,6 +93,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Releases the search: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** "广东省" is named "广东" as often as not. */
     private static String trim(String name) {
         return name.substring(0, name.length() - 1);

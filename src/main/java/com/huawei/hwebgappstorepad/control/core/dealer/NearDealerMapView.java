@@ -148,6 +148,8 @@ public class NearDealerMapView  implements
 
         private boolean silent;
 
+        private GeoCoder coder;
+
 
         /**
          * position is the dealer index the result is written back to. silent is the originMode
@@ -160,6 +162,10 @@ public class NearDealerMapView  implements
 
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+            if (coder != null) {
+                coder.destroy();
+                coder = null;
+            }
             if (geoCodeResult == null
                     || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
 
@@ -193,6 +199,10 @@ public class NearDealerMapView  implements
          */
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            if (coder != null) {
+                coder.destroy();
+                coder = null;
+            }
             LatLng point = result.getLocation();
             geoCenter = point;
 
@@ -712,16 +722,20 @@ public class NearDealerMapView  implements
             return;
         }
 
-        // A forward lookup (id 2) with an empty address sends no request and gets no callback.
+        // A forward lookup (id 2) with an empty address sends no request and is handled as a failure.
         if (2 != id || !TextUtils.isEmpty(name)) {
             GeoCoder solution = GeoCoder.newInstance();
-            solution.setOnGetGeoCodeResultListener(new GeoCodeListener(position, originMode));
+            GeoCodeListener geoListener = new GeoCodeListener(position, originMode);
+            geoListener.coder = solution;
+            solution.setOnGetGeoCodeResultListener(geoListener);
 
             switch (id) {
                 case 2:
                     // If geocode returns false, no listener callback will arrive, so the failure
                     // is handled here and the queue is advanced by hand.
                     if (!solution.geocode(new GeoCodeOption().city("").address(name))) {
+                        geoListener.coder = null;
+                        solution.destroy();
                         recordFailedDealer(position, originMode);
 
                         showNotFoundToast(position, originMode);
@@ -737,6 +751,13 @@ public class NearDealerMapView  implements
                 default:
                     break;
             }
+        } else {
+            recordFailedDealer(position, originMode);
+
+            showNotFoundToast(position, originMode);
+
+            moveToDealer(originMode);
+            geocodeNext();
         }
     }
 
