@@ -886,6 +886,10 @@ public class BuyAskFragment extends BaseFragment implements
 		projectScaleText.setText("");
 		withHuaweiText.setText("");
 		businessType = "";
+		countryId = "";
+		countryName = "";
+		cityId = "";
+		cityName = "";
 		provinceId = "";
 		provinceName = "";
 		industryName = "";
@@ -917,6 +921,7 @@ public class BuyAskFragment extends BaseFragment implements
 		// Checks are reset before the popup is rebuilt, so the new check images all start
 		// unchecked.
 		resetProductChecks();
+		selectedProducts.clear();
 		buildProductPopup();
 	}
 
@@ -1364,7 +1369,7 @@ public class BuyAskFragment extends BaseFragment implements
 			return array;
 		}
 		int size = selectedProducts.size();
-		for (int i = 1; i < size; i++) {
+		for (int i = 0; i < size; i++) {
 			array.put(selectedProducts.get(i));
 		}
 		return array;
@@ -1801,6 +1806,7 @@ public class BuyAskFragment extends BaseFragment implements
 										firstIndustryList.get(position)
 												.getIndustryId());
 						if (industryChanged) {
+							secondIndustryId = "";
 							secondIndustryText.setText("");
 						}
 					}

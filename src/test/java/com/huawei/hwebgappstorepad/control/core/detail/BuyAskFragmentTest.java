@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,12 @@ public class BuyAskFragmentTest {
         form.findViewById(R.id.huawei_privice_iv_subscriber).performClick();
         form.findViewById(R.id.confirm_btn).performClick();
         StartDriver.idleUntil(() -> ((EditText) form.findViewById(R.id.realname_et)).getText().length() == 0);
+
+        // A second enquiry from the same country gets that country's provinces and cities again.
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        choose(R.id.country_fr, "Germany");
+        choose(R.id.province_fr, "Bavaria");
+        choose(R.id.city_fr, "Munich");
+        assertEquals("Munich", HomeMenu.wordsOnShown(main, R.id.city_tex));
     }
 }
