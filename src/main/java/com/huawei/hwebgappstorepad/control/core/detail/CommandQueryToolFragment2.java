@@ -319,8 +319,8 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 	}
 	
 	/**
-	 * Portal links are kept in pendingUrl and loaded only after the login sync task calls back;
-	 * other links load directly.
+	 * Portal links are kept in pendingUrl; without login data they load only after the login sync
+	 * task calls back, otherwise they load directly, as other links do.
 	 */
 	private void handleUrl(WebView view, String url) {
 		//登录门户链接：未登录时先登录，再加载该链接
@@ -337,6 +337,8 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 							}
 						}
 					});
+				}else{
+					view.loadUrl(url);
 				}
 			}else{
 				view.loadUrl(url);
