@@ -192,8 +192,12 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
         commentInput.getContentEdit().setFocusableInTouchMode(true);
 
         // Set before the first request so a pull arriving during it only ends the refresh
-        // animation. It is cleared in callBack() and callError().
-        isHttpRequesting = true;
+        // animation. It is cleared in callBack() and callError(). Offline no request is sent, and
+        // page 0 makes the next pull load page 1.
+        isHttpRequesting = NetworkUtils.isNetworkConnected(getActivity());
+        if (!isHttpRequesting) {
+            page = 0;
+        }
         requestCommentEntity();
     }
 
@@ -262,6 +266,9 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
                             CommentPraiseManager.getInstance().submitPraise(mContext, buildPraiseParams(mCommonDataComment.getValueNum3()), new com.huawei.hwebgappstorepad.view.image.JsonCallback() {
                                 @Override
                                 public void onSuccess(JSONObject jsonObject) {
+                                    if (!"200".equals(jsonObject.optString("statuscode"))) {
+                                        return;
+                                    }
                                     // The count is read before the increment, so the label shows
                                     // the old value plus one.
                                     int count = mCommonDataComment.getValueNum2();
@@ -476,7 +483,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
         try {
             commentEntity.setValueSTR1(jsonObject.optString("userName"));
             // A non-empty "nickName" replaces "userName" as the displayed name.
-            if (!TextUtils.isEmpty(jsonObject.getString("nickName"))) {
+            if (jsonObject.has("nickName") && !TextUtils.isEmpty(jsonObject.getString("nickName"))) {
                 commentEntity.setValueSTR1(jsonObject.optString("nickName"));
             }
             commentEntity.setValueSTR2(jsonObject.optString("comment"));
@@ -571,6 +578,11 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
     @Override
     public void callError(Throwable e, int requestCode) {
         isHttpRequesting = false;
+        if (isLoadOncePage) {
+            page--;
+            isLoadOncePage = false;
+        }
+        mPullRefreshScrollView.finishRefreshing();
         LogUtils2.logInfo("csc callError comment reply code = " + requestCode);
     }
 
