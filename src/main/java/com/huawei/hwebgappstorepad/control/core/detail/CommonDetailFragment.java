@@ -104,6 +104,9 @@ public class CommonDetailFragment
       }
       this.detailView.loadDetail();
       // Timeout timer; its posted callback does nothing
+      if (this.timer != null) {
+        this.timer.cancel();
+      }
       this.timer = new Timer();
       this.timer.schedule(new TimerTask()
       {
@@ -165,15 +168,23 @@ public class CommonDetailFragment
   public void onPause()
   {
     super.onPause();
-    this.detailView.onStopView();
+    if (this.detailView != null) {
+      this.detailView.onStopView();
+    }
   }
   
   @Override
   public void onDestroy2()
   {
     super.onDestroy2();
+    if (this.timer != null) {
+      this.timer.cancel();
+      this.timer = null;
+    }
     ((MainActivity)this.activity).hideSoftKeyboard();
-    this.detailView.onDestroyView();
+    if (this.detailView != null) {
+      this.detailView.onDestroyView();
+    }
     this.detailView = null;
   }
   
