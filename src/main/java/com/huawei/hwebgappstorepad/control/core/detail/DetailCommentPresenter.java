@@ -366,6 +366,10 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
     public void callError(Throwable ex, int m) {
         LogUtils2.logError("csc error code = " + m + " error = " + ex.toString());
         if (1 == m) {
+            if (loadingMore) {
+                loadingMore = false;
+                currentPage = currentPage - 1;
+            }
             if (null != refreshLayout)
                 refreshLayout.finishLoading();
         }
@@ -523,6 +527,7 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
      */
     public void onRefresh() {
         currentPage = 1;
+        loadingMore = false;
         requestComments();
         // This only runs after onLoadMore has stored a launcher, so a refresh before any load-more
         // never re-requests the count.
