@@ -460,9 +460,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     break;
                 case 1:
                     popupWindow.dismiss();
-                    // Position 1 only reloads the share bitmap in the background; the argument
-                    // passed is not read.
+                    // Position 1 reloads the share bitmap in the background and opens the share
+                    // panel; the argument passed is not read.
                     loadShareBitmap(0);
+                    showSharePanel();
                     statsHelper.saveAction(dataInfo.getDocName(), "2", downloadType, 3, 5000);
                     break;
                 case 2:
@@ -626,7 +627,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         if (!bottomEnabled && needsRefreshOnResume) {
             stopProgress();
         }
-        if (webView.getCurrentUrl().equals(dataInfo.getDocPath())) {
+        if (webView.getCurrentUrl().startsWith(dataInfo.getDocPath())) {
             loadBarListDevices();
         }
         if (dataInfo != null) {
@@ -1161,6 +1162,8 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             partnerIcon.setVisibility(View.GONE);
             collectLayout.setVisibility(View.GONE);
             buyLayout.setVisibility(View.GONE);
+            shoppingLayout.setVisibility(View.GONE);
+            buyIcon.setVisibility(View.GONE);
         }
     }
 
@@ -1336,6 +1339,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         weiboShareHandler.registerApp();
         ((MainActivity) context).setWbShareHandler(weiboShareHandler);
         weiboShareHandler.setProgressColor(-13388315);
+        if (wxShareHelper != null) {
+            wxShareHelper.setListener(null);
+            wxShareHelper.unregister();
+        }
         wxShareHelper = new WXShareManager(context);
         wxShareHelper.register();
         initFacebook();
@@ -3570,10 +3577,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     }
                 } catch (Exception e) {
                     LogUtils2.logError(e.toString());
-                    shareBitmap = BitmapFactory.decodeResource(fragment.getResources2(), R.drawable.app_logo);
+                    shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
                 }
             } else {
-                shareBitmap = BitmapFactory.decodeResource(fragment.getResources2(), R.drawable.app_logo);
+                shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
             }
         }
     }
@@ -3587,14 +3594,20 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
          */
         @JavascriptInterface
         public void returnBaeList(String tag) {
-            scrollview.scrollTo(0, 0);
+            scrollview.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollview.scrollTo(0, 0);
+                }
+            });
             try {
                 JSONArray jsonArray = new JSONArray(tag);
                 LogUtils2.logError("tag=" + tag);
-                // Both lists are always cleared together, including on a parse error, so they keep
-                // the same length. The gallery code indexes one list by the other.
-                catalogList.clear();
-                catalogHeightList.clear();
+                // Both lists are always replaced together on webHandler's thread, including on a
+                // parse error, so they keep the same length. The gallery code indexes one list by
+                // the other.
+                List<String> titles = new ArrayList<>(15);
+                List<Double> heights = new ArrayList<>(15);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Iterator<String> iterator = jsonObject.keys();
@@ -3602,21 +3615,33 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             double value = jsonObject.getDouble(key);
-                            catalogList.add(key);
-                            catalogHeightList.add(value);
+                            titles.add(key);
+                            heights.add(value);
                         }
                     }
                 }
+                replaceCatalog(titles, heights);
                 // Bridge methods are called on a WebView background thread, so the gallery rebuild
                 // is handed to webHandler.
                 Message msg = webHandler.obtainMessage();
                 msg.what = 1001;
                 webHandler.sendMessage(msg);
             } catch (JSONException e) {
-                catalogList.clear();
-                catalogHeightList.clear();
+                replaceCatalog(new ArrayList<String>(), new ArrayList<Double>());
                 LogUtils2.logError(e.getMessage());
             }
+        }
+
+        private void replaceCatalog(final List<String> titles, final List<Double> heights) {
+            webHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    catalogList.clear();
+                    catalogHeightList.clear();
+                    catalogList.addAll(titles);
+                    catalogHeightList.addAll(heights);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -64,6 +64,11 @@ public class DetailViewTest {
         openSignedIn("Campus switches launched");
         StartDriver.idleUntil(() -> HomeMenu.text(detail, "Useful overview") != null);
         assertNotNull(HomeMenu.text(detail, "When is it available in Europe?"));
+        // Share in the menu under the praise icon opens the share panel.
+        HomeMenu.touchShown(main, R.id.common_detail_zan_layout);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.dialog_catalogue_list) != null);
+        HomeMenu.fingerTap(HomeMenu.text(HomeMenu.shown(main, R.id.dialog_catalogue_list), main.getString(R.string.info_share)));
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.share_popupwindow_cancel) != null);
 
         detail.findViewById(R.id.common_detail_view_bottom_praise_layout).performClick();
         StartDriver.idleUntil(() -> latestToast().startsWith(main.getString(R.string.praise_success)));
