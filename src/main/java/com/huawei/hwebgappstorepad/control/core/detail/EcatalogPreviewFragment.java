@@ -976,6 +976,9 @@ public class EcatalogPreviewFragment extends BaseFragment
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ecatalogDownloadCallBack(EcatalogDownloadEvent event) {
+        if (dataInfo == null && ecatalogBean == null) {
+            return;
+        }
         int type = event.getType();
         String docName = event.getDocId();
         String rootName = dataInfo == null ? ecatalogBean.getDocID() : dataInfo.getDocName();
@@ -1663,12 +1666,15 @@ public class EcatalogPreviewFragment extends BaseFragment
     }
 
     /**
-     * Not static because it writes the fragment's image list and preview fields. It runs on the
-     * WebView bridge thread.
+     * Not static because it writes the fragment's image list and preview fields. It is called on
+     * the WebView bridge thread and does its work on the UI thread.
      */
     private class ImagePreviewBridge {
         @JavascriptInterface
-        public void openImage(int position, String[] imgSrcList) {
+        public void openImage(final int position, final String[] imgSrcList) {
+            ((MainActivity) EcatalogPreviewFragment.this.context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
             // The list is refilled in the page's order, and the same list object is placed in the
             // preview's parameters.
             EcatalogPreviewFragment.this.imageSrcList.clear();
@@ -1698,6 +1704,8 @@ public class EcatalogPreviewFragment extends BaseFragment
             // Set after pushing the preview so that the next onDownloadStop sees it. It is cleared
             // there.
             EcatalogPreviewFragment.this.returnFromPreview = true;
+            }
+            });
         }
     }
 }
