@@ -257,6 +257,7 @@ public class EirobotFragment
         {
           if (url.equalsIgnoreCase("http://help.vendor.example/eirobot/content-box.html"))
           {
+            EirobotFragment.this.isBackPriority = true;
             EirobotFragment.this.url = url;
             view1.loadUrl(url);
           }
