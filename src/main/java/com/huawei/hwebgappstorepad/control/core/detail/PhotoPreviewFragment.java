@@ -62,7 +62,7 @@ public class PhotoPreviewFragment
   {
     int i = 0;
     for (String str : this.imgSrcArrayList) {
-      if (!TextUtils.isEmpty(this.imagePath)) {
+      if (!TextUtils.isEmpty(this.imagePath) && str.contains("/images/")) {
         // Rebase the image onto the given path, keeping the part from "/images/" on
         addPhotoView(i++, new StringBuffer().append(this.imagePath).append(str.substring(str.indexOf("/images/"), str.length())).toString());
       } else {
