@@ -310,7 +310,6 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
                     switch (downloadManager.checkDownloadStatus(appDownloadInfo, commonDataList)) {
                         case 0:
                             // 下载并显示loading动画
-                            startDownload(doPath, docName + "." + fileType, fileSizeStr);
                             loadingView = LayoutInflater.from(context).inflate(R.layout.progressbar_layout,
                                     null);
                             loadingShimmer = (ShimmerFrameLayout) loadingView
@@ -324,6 +323,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
                                     DensityUtil2.dipToPx(getActivity(), 88.0F),
                                     DensityUtil2.dipToPx(getActivity(), 88.0F));
                             loadingPopup.show();
+                            startDownload(doPath, docName + "." + fileType, fileSizeStr);
                             break;
                         case 2:
                             // 已下载，直接打开
@@ -420,6 +420,10 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
         try {
             downloadManager.add(downloadManager.createTask(data));
         } catch (Exception e) {
+            if (loadingPopup != null) {
+                loadingShimmer.stopShimmerAnimation();
+                loadingPopup.dismiss();
+            }
             ToastUtils.showToast(context, R.string.thread_too_more, true);
         }
     }
