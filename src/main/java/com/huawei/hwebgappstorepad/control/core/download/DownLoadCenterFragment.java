@@ -297,8 +297,8 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 			int percent = Math.round(commonDatas.get(i).getValueNum2()
 					/ 1048576f * 100) / 100;
 			if (commonDatas.get(i).getValueNum1() != 0) {
-				itemEntity.setDownloadNum(percent
-						/ commonDatas.get(i).getValueNum1() * 100);
+				itemEntity.setDownloadNum(percent * 100
+						/ commonDatas.get(i).getValueNum1());
 			}
 			downloadingItems.add(itemEntity);
 		}
@@ -1015,7 +1015,7 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 			// Completion events carry the ".hw" name. Only the part before ".hw" is kept, so it
 			// can be matched against the row names.
 			if (type == 2) {
-				urlFileName = urlFileName.split(".hw")[0];
+				urlFileName = urlFileName.split("\\.hw")[0];
 			}
 			downloadingIndex = findDownloadIndex(urlFileName);
 		}
@@ -1034,9 +1034,11 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 				innerPercentage = 99;
 			}
 			int updateItem = findDownloadingIndex(urlFileName);
-			downloadingItems.get(updateItem).setDownloadNum(innerPercentage);
-			downloadingItems.get(updateItem)
-					.setDownloadStatus(event.getStatus());
+			if (updateItem >= 0) {
+				downloadingItems.get(updateItem).setDownloadNum(innerPercentage);
+				downloadingItems.get(updateItem)
+						.setDownloadStatus(event.getStatus());
+			}
 			downloadingAdapter.notifyDataSetChanged();
 			updateCountText();
 			break;
@@ -1052,7 +1054,9 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 
 		case 2: // 下载完成
 			int downloadingItem = findDownloadingIndex(urlFileName);
-			downloadingItems.remove(downloadingItem);
+			if (downloadingItem >= 0) {
+				downloadingItems.remove(downloadingItem);
+			}
 			downloadingAdapter.notifyDataSetChanged();
 			downloadingCheckIcon
 					.setImageResource((isAllChecked(downloadingItems)) ? R.drawable.check_pressed
@@ -1095,14 +1099,18 @@ public class DownLoadCenterFragment extends View implements StringCallback2,
 			break;
 
 		case 3: // 更新单个任务状态
-			downloadingItems.get(findDownloadingIndex(urlFileName))
-					.setDownloadStatus(event.getStatus());
+			int statusItem = findDownloadingIndex(urlFileName);
+			if (statusItem >= 0) {
+				downloadingItems.get(statusItem).setDownloadStatus(event.getStatus());
+			}
 			downloadingAdapter.notifyDataSetChanged();
 			break;
 
 		case 4: // 更新文件名
 			int urlFileNameIndex = findDownloadingIndex(urlFileName);
-			downloadingItems.get(urlFileNameIndex).setFilename(urlFileName);
+			if (urlFileNameIndex >= 0) {
+				downloadingItems.get(urlFileNameIndex).setFilename(urlFileName);
+			}
 			downloadingAdapter.notifyDataSetChanged();
 			break;
 
