@@ -263,7 +263,7 @@ public class DownloadCollectFragment extends BaseFragment implements EcatalogPul
                     count = folderContents.size();
                     bean = folderContents.get(folderContents.size() - 1);
                     items.add(bean);
-                    itemAdapter.notifyItemInserted(folderContents.size() - 1);
+                    itemAdapter.notifyItemInserted(items.size() - 1);
                 } else {
                     itemCount--;
                 }
