@@ -617,7 +617,11 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
 
     @Override
     public void callError(Throwable ex, int tag) {
-
+        if (tag == 0) {
+            showLoadingView(true);
+            listView.stopRefresh();
+            listView.stopLoadMore();
+        }
     }
 
     @Override
@@ -763,6 +767,9 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
             }
         }
         adapter.notifyDataSetChanged();
+        if (myBean == null) {
+            return;
+        }
         // Operation 2 is reported for a collect and 4 for an un-collect.
         submitOperation(context, isCollect != 0 ? 2 : 4,
                 myBean, myBean.getDocID(), myBean.getFileID(), new EcatalogLoadListener() {
