@@ -362,7 +362,7 @@ public class CollectFolderPage extends EcatalogDownloader
                 } else {
                     isDefaultFolder = true;
                 }
-                parentDialog.setNoDataVisible(!isDefaultFolder);
+                parentDialog.setNoDataVisible(false);
                 //仅在默认文件夹显示新建文件夹
                 folderAdapter.setShowFooter(isDefaultFolder);
                 // When a keyword produced results, the top upload buttons are shown instead of
