@@ -43,7 +43,7 @@ public class DataCenterParser {
         // Makes the doc ID unique per catalogue. "ABC" with catalogueId "12" becomes "ABC12",
         // while "ABC12" stays as it is, so re-parsing never appends twice.
         if (!TextUtils.isEmpty(categoryStr)
-                && !builder.toString().contains(categoryStr)) {
+                && !builder.toString().endsWith(categoryStr)) {
             builder.append(categoryStr);
         }
         ecatalogBean.setDocID(builder.toString());
