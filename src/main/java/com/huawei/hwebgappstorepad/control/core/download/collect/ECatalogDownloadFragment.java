@@ -992,7 +992,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     private void showType2Menu() {
         if (filterBean != null) {
-            showChooseItem(filterBean, 2, typeOneArrow, 290);
+            showChooseItem(filterBean, 2, typeTwoArrow, 290);
         }
     }
 
@@ -1618,11 +1618,12 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void callError(Throwable throwable, int requestCode) {
-        // Both catalog requests fall back to the cached tree on error. This path does not run a
+        // Both catalog requests fall back to the cached tree on error. This path then runs a
         // pending default pick.
         readLocalCatalogs();
         updateCatalogAdapter();
         resetCatalogText(true);
+        selectDefaultCatalogIfPending();
     }
 
     private void updateCatalogAdapter() {
@@ -1637,7 +1638,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * so ids, share icon and content all update together.
      */
     private void selectDefaultCatalog() {
-        if (catalogList != null && !ListUtils.isEmpty(catalogList)) {
+        if (catalogList != null && catalogList.size() > 1) {
             CatalogItemDataCenter center = findDefaultCatalog(catalogList.get(1));
             if (center != null && !StringUtils2.isEmptyOrNullLiteral(center.getTypeName())) {
                 onItemChanged(center, false, false);
