@@ -121,6 +121,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
 
     private void bindViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.ecatalog_download_rv);
+        recyclerView.addItemDecoration(new EcatalogItemDecoration());
         deleteCheckBar = (RelativeLayout) rootView.findViewById(R.id.rl_delete_check);
         checkAllImage = (ImageView) rootView.findViewById(R.id.im_item_checkall);
         deleteButton = (TextView) rootView.findViewById(R.id.btn_delete);
@@ -173,7 +174,6 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
         adapter.setClickListener(this);
         adapter.setData(allDataList);
         adapter.setDownloadListener(this);
-        recyclerView.addItemDecoration(new EcatalogItemDecoration());
 
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         // Change animations are off so the frequent notifyItemChanged calls made during downloads
@@ -229,10 +229,11 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
             @Override
             public void onClick(View v) {
                 if (pendingDeleteData != null) {
-                    // When the last remaining row is deleted, the whole-list path is taken
-                    // instead. The row is marked checked and its id recorded, then deleteAll
-                    // removes every task, row and directory.
-                    if (1 == allDataList.size()) {
+                    // When the last remaining row of an unfiltered list is deleted, the
+                    // whole-list path is taken instead. The row is marked checked and its id
+                    // recorded, then deleteAll removes every task, row and directory.
+                    if (1 == allDataList.size() && "-1".equals(filterKey)
+                            && (filterValue == null || filterValue.isEmpty())) {
                         pendingDeleteData.setIsChecked(1);
                         checkedIds.add(pendingDeleteData.getValueSTR9());
                         deleteAll();
@@ -256,6 +257,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
                     // In the single-row case deleteAll has already cleared the list, so this
                     // remove finds nothing.
                     allDataList.remove(pendingDeleteData);
+                    refreshNoDataView(noDataLayout, allDataList.size());
                     pageCallback.setDownloadCount("" + allDataList.size());
                     adapter.notifyDataSetChanged();
                     singleDeleteDialog.dismiss();
@@ -510,14 +512,14 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     private void deleteSelected(boolean rebuild) {
-        // The iterator allows removal during the walk. Every visited id is dropped from
-        // checkedIds, checked or not, so check changes on surviving rows are not written back when
-        // edit mode later ends.
+        // The iterator allows removal during the walk. Only ids of deleted rows are dropped from
+        // checkedIds, so check changes on surviving rows are written back when edit mode later
+        // ends.
         Iterator<CommonData> iterator = allDataList.iterator();
         while (iterator.hasNext()) {
             CommonData item = iterator.next();
-            checkedIds.remove(item.getValueSTR9());
             if (item.isChecked() == 1) {
+                checkedIds.remove(item.getValueSTR9());
                 iterator.remove();
                 if (item.getValueNum3() == 0 || item.getValueNum3() == 1) {
                     DownloadManager2.getInstance(context).stopCurrent();
