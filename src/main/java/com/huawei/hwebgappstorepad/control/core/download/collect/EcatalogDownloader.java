@@ -199,7 +199,8 @@ public abstract class EcatalogDownloader {
         // 更新已下载电子书信息
         updateLocalRecords(ecatalogDao, commonDataDao, ecatalogBean);
 
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isEmpty(list) || !ListUtils.isEmpty(ecatalogDao.findOneByIdIngnoreUserName(
+                21, ecatalogBean.getDocID()))) {
             ecatalogDao.updateCounts(ecatalogBean);
         } else {
             ecatalogDao.insert(ecatalogBean);
@@ -251,7 +252,7 @@ public abstract class EcatalogDownloader {
             objt.setType(20);
             objt.setValueNum1(ecatalogBean.getDownLoadNum());
             objt.setValueNum10(ecatalogBean.getReadNum());
-            commonDataDao.updateCounts(obj);
+            commonDataDao.updateCounts(objt);
         }
 
         List<EcatalogBean> list = ecatalogDao.findOneByIdIngnoreUserName(
@@ -315,9 +316,9 @@ public abstract class EcatalogDownloader {
             if (file.isDirectory() && file.listFiles().length > 0) {
                 // Content without an "images" subfolder is treated as HTML.
                 boolean isHtml = !new File(file.getAbsoluteFile() + "/images").exists();
-                // Opens the first entry of the directory. File.listFiles gives no guaranteed
-                // order, so a directory with several entries may open any of them.
-                File cacheFile = file.listFiles()[0];
+                // Opens the first regular file of the directory, or the first entry if there is
+                // none. File.listFiles gives no guaranteed order, so with several files any may open.
+                File cacheFile = findFirstFile(file);
                 Log.e("newTest", "filePath: " + cacheFile.getAbsolutePath());
                 // The listed entry can disappear before this check. In that case the user is
                 // offered a re-download.
@@ -341,6 +342,16 @@ public abstract class EcatalogDownloader {
                 }
             }
         }
+    }
+
+    private File findFirstFile(File dir) {
+        File[] entries = dir.listFiles();
+        for (File entry : entries) {
+            if (entry.isFile()) {
+                return entry;
+            }
+        }
+        return entries[0];
     }
 
     /**
