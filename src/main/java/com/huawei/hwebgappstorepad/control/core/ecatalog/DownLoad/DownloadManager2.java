@@ -383,6 +383,7 @@ public class DownloadManager2 {
        private void downloadByDocId(){
            try {
                resolveFileName(data);
+               currentDir = data.getType() == 21 ? dataCenterDir + File.separator : ecatalogDir + File.separator;
                File file = resolveDownloadFile(currentDir, data.getValueSTR12() + File.separator + data.getValueSTR11(), fileName);
                if (file.exists()) {
                    boolean result = file.delete();
@@ -523,13 +524,16 @@ public class DownloadManager2 {
                         || conn.getResponseCode() == 305) {
                     String location = conn.getHeaderField("Location");
                     URL newUrl = new URL(location);
+                    boolean sameHost = url.getHost().equalsIgnoreCase(newUrl.getHost());
                     HttpURLConnection newConn;
                     newConn = (HttpURLConnection) newUrl.openConnection();
-                    newConn.setRequestProperty("Cookie", AppInstallChecker.getCookie2());
+                    if (sameHost) {
+                        newConn.setRequestProperty("Cookie", AppInstallChecker.getCookie2());
+                    }
                     newConn.setRequestProperty("Range", "bytes=0-");
                     newConn.setRequestProperty("Accept", "*/*");
                     newConn.setInstanceFollowRedirects(true);
-                    if (urlString.contains("/maketing_ebg/") && data.getValueSTR21() != null && ! data.getValueSTR21().isEmpty() && ! "null".equals(data.getValueSTR21()) && data.getValueSTR22() != null && ! data.getValueSTR22().isEmpty() && ! "null".equals(data.getValueSTR22())){
+                    if (sameHost && urlString.contains("/maketing_ebg/") && data.getValueSTR21() != null && ! data.getValueSTR21().isEmpty() && ! "null".equals(data.getValueSTR21()) && data.getValueSTR22() != null && ! data.getValueSTR22().isEmpty() && ! "null".equals(data.getValueSTR22())){
                         LogUtils2.logInfo("HttpsUtils download token added");
                         newConn.addRequestProperty("X-MMCSP-TOKEN",data.getValueSTR22());
                     }
@@ -543,7 +547,6 @@ public class DownloadManager2 {
                             String strContents = contentList.toString();
                             if (strContents.contains("application/json") && strContents.contains("charset=UTF-8")) {
                                 LogUtils2.logInfo(" csc strContents 01 = " + strContents);
-                                downloadFailed2(data);
                                 throw new IllegalArgumentException("404 path: " + data.getValueSTR2());
                             }
                         }
@@ -582,7 +585,6 @@ public class DownloadManager2 {
                         downloadStream(newConn, url, file, data);
                     } else {
                         LogUtils2.logInfo("ZED  downLoadFile() Connect Failed ");
-                        downloadFailed2(data);
                         throw new IllegalArgumentException("404 path: " + data.getValueSTR2());
                     }
                 } else {
@@ -762,9 +764,9 @@ public class DownloadManager2 {
                 waitingSort.remove(dataCurrent.getValueSTR9());
                 waitingMap.remove(dataCurrent.getValueSTR9());
                 if ((dataCurrent.getType()) == 17) {
-                    dao.updateEcatalogProgress(dataDownloads, 17); //把下载信息存数据库
+                    dao.updateEcatalogProgress(dataCurrent, 17); //把下载信息存数据库
                 } else {
-                    dao.updateDownloadProgress(dataDownloads);
+                    dao.updateDownloadProgress(dataCurrent);
                 }
                 downloadList.add(dataCurrent);
                 future = DownloadExecutor.getInstance().submit(new DownloadTask(dataCurrent));
@@ -943,7 +945,7 @@ public class DownloadManager2 {
     /**
      * 全部停止按钮操作
      */
-    public void stop(boolean deleteFile) {
+    public synchronized void stop(boolean deleteFile) {
         setPaused(true);
         if (downloadList.size() > 0) {
             CommonData data = downloadList.get(0);
@@ -960,6 +962,10 @@ public class DownloadManager2 {
                     pool.shutdownNow();
             }
             downloadList.remove(0);
+        }
+        if (networkReceiver != null) {
+            application.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
         releaseInstance();
         future = null;
