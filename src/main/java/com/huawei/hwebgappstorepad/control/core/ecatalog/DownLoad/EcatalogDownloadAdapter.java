@@ -311,6 +311,7 @@ public class EcatalogDownloadAdapter extends
         // 设置显示
         if (111 == getItemViewType(position)) {
             holder.getPreviewIcon().setImageResource(2 == AppInstallChecker.getFileTypeCode(data.getValueSTR4()) ? R.drawable.vedio_btn : R.drawable.materials_read_btn);
+            holder.getPreviewIcon().setVisibility(View.VISIBLE);
             this.bindMeta(holder, data);
 
         }
@@ -389,10 +390,14 @@ public class EcatalogDownloadAdapter extends
         float countStart = 1.0f;
         // Bands go by the fractional part: up to .3 rounds down, between .3 and .7 shows a half
         // star, and from .7 rounds up. For 3.5 this gives three red, one half and one gray; for
-        // 2.8 three red. Exactly 0 keeps the all-red reset. Values between 0 and 1, below 0 or
-        // above 5 match no band and leave the stars as they were.
-        if (averageValue - countStart == -1) {
-            resetStars(holder);
+        // 2.8 three red. From 0 up to 1 all five are gray. Values below 0 or above 5 match no
+        // band and leave the stars as they were.
+        if ((averageValue >= 0) && (averageValue - countStart < 0)) {
+            holder.getStar1().setImageResource(R.drawable.xing_gray_small);
+            holder.getStar2().setImageResource(R.drawable.xing_gray_small);
+            holder.getStar3().setImageResource(R.drawable.xing_gray_small);
+            holder.getStar4().setImageResource(R.drawable.xing_gray_small);
+            holder.getStar5().setImageResource(R.drawable.xing_gray_small);
         } else if ((averageValue - countStart >= 0)
                 && (averageValue - countStart <= 0.3)) {
             holder.getStar1().setImageResource(R.drawable.xing_red_small);
@@ -510,7 +515,7 @@ public class EcatalogDownloadAdapter extends
                         openDetail(holder.getLayoutPosition());
                     } else if (5 != data.getValueNum3() && StringUtils2.isEmptyOrNull(data.getValueSTR15())
                             && null != downloadListener) {
-                        downloadListener.onError(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                        downloadListener.onError(data, (Integer) v.getTag(R.id.pos));
                     }
                 }
             });
