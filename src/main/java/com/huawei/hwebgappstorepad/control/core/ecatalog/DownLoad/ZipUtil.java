@@ -54,14 +54,14 @@ public class ZipUtil {
                 } else {
                     File file;
                     if (name.contains("images")) {
-                        String ss = name.substring(0, name.indexOf("s") + 1);
+                        String ss = name.substring(0, name.indexOf("images") + "images".length());
                         String sss = zipPath + File.separator + ss;
                         boolean ms = new File(sss).mkdirs();
                         if (!ms) {
                             LogUtils2.logError("mkdirs failed");
                         }
                         String imgPath = sss + File.separator
-                                + name.substring(name.indexOf("s") + 2, name.length());
+                                + name.substring(name.indexOf("images") + "images".length() + 1, name.length());
                         file = new File(imgPath);
                         boolean con = file.createNewFile();
                         if (!con) {
@@ -70,9 +70,9 @@ public class ZipUtil {
                         fos1 = new FileOutputStream(file);
                         byte[] buffer1 = new byte[1024];
                         int temp = zis.read(buffer1);
-                        // Copying stops once another full 1024-byte buffer could pass 100 MiB in
-                        // total, so the last files written may be truncated.
-                        while ((totalSizeOfFile + 1024) <= 100 * 1024 * 1024) {
+                        // Copying stops once the running total passes 100 MiB, which then aborts
+                        // the extraction below.
+                        while (totalSizeOfFile <= 100 * 1024 * 1024) {
                             if (temp == -1) {
                                 break;
                             }
@@ -85,6 +85,7 @@ public class ZipUtil {
                     } else {
                         String path2 = zipPath + File.separator + name;
                         file = new File(path2);
+                        file.getParentFile().mkdirs();
                         boolean con = file.createNewFile();
                         if (!con) {
                             LogUtils2.logError("createNewFile3 failed");
@@ -92,7 +93,7 @@ public class ZipUtil {
                         fos1 = new FileOutputStream(file);
                         byte[] buffer1 = new byte[1024];
                         int temp = zis.read(buffer1);
-                        while ((totalSizeOfFile + 1024) <= 100 * 1024 * 1024) {
+                        while (totalSizeOfFile <= 100 * 1024 * 1024) {
                             if (temp == -1) {
                                 break;
                             }
