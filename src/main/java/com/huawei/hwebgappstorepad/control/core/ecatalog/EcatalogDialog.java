@@ -209,7 +209,7 @@ public class EcatalogDialog implements View.OnClickListener {
 
         String docName = pb.getDocName();
         publishDateText.setText(pb.getPublishDate());
-        titleText.setText(StringUtils2.nullToEmpty("" + docName));
+        titleText.setText(StringUtils2.nullToEmpty(docName));
         updateDateText.setText(pb.getLastUpdateDate());
         // Only an author string that splits into two or more parts is coloured and made clickable,
         // since the click handler needs at least two parts.
@@ -232,6 +232,8 @@ public class EcatalogDialog implements View.OnClickListener {
         updateShareButton(pb);
         if (getDetailFlag) {
             ref.setVisibility(View.GONE);
+        } else {
+            ref.setVisibility(View.VISIBLE);
         }
         // Stars are reset first so that a score matching no branch in setStar still replaces the
         // previous document's stars.
@@ -308,8 +310,8 @@ public class EcatalogDialog implements View.OnClickListener {
         } else if (doc_score - 3 > 0.3 && doc_score - 3 < 0.7) {
             star1.setImageResource(R.drawable.xing_red_small);
             star2.setImageResource(R.drawable.xing_red_small);
-            star3.setImageResource(R.drawable.xing_half_small);
-            star4.setImageResource(R.drawable.xing_gray_small);
+            star3.setImageResource(R.drawable.xing_red_small);
+            star4.setImageResource(R.drawable.xing_half_small);
             star5.setImageResource(R.drawable.xing_gray_small);
 
         } else if (doc_score - 3 >= 0.7 && doc_score - 4 <= 0.3) {
@@ -450,7 +452,8 @@ public class EcatalogDialog implements View.OnClickListener {
             return;
         }
         setReadOrSendVisible(false);
-        markAsRead();
+        pb.setIsDownload(0);
+        updateDownloadLength(pb);
     }
 
     public void updateCollectState(int isCollect) {
