@@ -120,7 +120,8 @@ public class EcatalogDragListener  implements View.OnDragListener {
                             }
                             EcatalogAdapter ecatalogAdapter = (EcatalogAdapter) recyclerView.getAdapter();
                             int idx = Integer.parseInt(item.getTag().toString());
-                            EcatalogBean bean = (EcatalogBean) ecatalogAdapter.getCatalogBeans().get(idx);
+                            EcatalogBean bean = idx < ecatalogAdapter.getCatalogBeans().size()
+                                    ? (EcatalogBean) ecatalogAdapter.getCatalogBeans().get(idx) : null;
                             List<EcatalogBean> oldCatalogBeans = ecatalogAdapter.getCatalogBeans();
                             if (idx < oldCatalogBeans.size()) {
                                 //在数据库中删除该条数据
@@ -138,6 +139,7 @@ public class EcatalogDragListener  implements View.OnDragListener {
                                 ecatalogAdapter.notifyDataSetChanged();
                             } else {
                                 Log.e("newTest", "数组越界");
+                                break;
                             }
                             //然后把对象转移到文件夹中
                             EcatalogAdapter ecatalogTarget = (EcatalogAdapter) targetRecycler.getAdapter();
@@ -210,7 +212,8 @@ public class EcatalogDragListener  implements View.OnDragListener {
             }
             ecatalogBeans.add(bean);
         }
-        ecatalogTarget.setCatalogBeans(ecatalogBeans, 0);
+        ecatalogAdapter.setCatalogBeans(ecatalogBeans, 0);
+        ecatalogAdapter.notifyDataSetChanged();
         ecatalogTarget.notifyDataSetChanged();
     }
 
