@@ -145,9 +145,9 @@ public class CommonExpandGridView extends LinearLayout {
                 this.addView(dividerView, lpRowDivider);
             }
             // This sits inside the row loop, so it starts one animation per row. The target height
-            // counts item rows only, not divider rows. setParentView must have been called first.
+            // counts item rows and the divider rows between them. setParentView must have been called first.
             if (animate) {
-                animateHeight(parentView, getHeight(), (rowCount * itemHeight));
+                animateHeight(parentView, getHeight(), (rowCount * itemHeight + (rowCount - 1) * dividerHeight));
             }
         }
     }
