@@ -120,14 +120,14 @@ public class CommonFilterGrid extends ViewGroup {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Only the child chosen by behindShown is placed, spanning l to r in width and its own
+		// Only the child chosen by behindShown is placed, spanning the container's width and its own
 		// measured height.
 		if(behindShown) {
 			int h = behindView.getMeasuredHeight();
-			behindView.layout(l, 0, r, t + h);
+			behindView.layout(0, 0, r - l, h);
 		} else {
 			int h = expandView.getMeasuredHeight();
-			expandView.layout(l, 0, r, t + h);
+			expandView.layout(0, 0, r - l, h);
 		}
 	}
 
