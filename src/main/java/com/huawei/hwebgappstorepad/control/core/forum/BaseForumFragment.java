@@ -249,7 +249,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
         // 更新赞的状态
         updatePraiseState();
 
-        isCommentVisible = true;
+        isCommentVisible = false;
         hideBottomLayouts();
         commentLayout.setVisibility(View.GONE);
         // Offline, the web view shows its load error and the bottom buttons stay hidden; online,
