@@ -288,8 +288,10 @@ public class ProductCatalogStore {
         List<ProductAndSolutionLv> tempArray;
         if (productDirectoryFile.exists()) {
             WhitelistObjectInputStream objIn = null;
+            FileInputStream fis = null;
             try {
-                objIn = new WhitelistObjectInputStream(new FileInputStream(productDirectoryFile));
+                fis = new FileInputStream(productDirectoryFile);
+                objIn = new WhitelistObjectInputStream(fis);
                 solutionList.clear();
                 tempArray = (List<ProductAndSolutionLv>) objIn.readObject();
                 // A stored null list makes addAll throw, which is caught and leaves the result
@@ -301,6 +303,12 @@ public class ProductCatalogStore {
                 if (objIn != null) {
                     try {
                         objIn.close();
+                    } catch (IOException e) {
+                        LogUtils.logError("loadDirectoryDataFromFile-->e: " + e.getMessage());
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         LogUtils.logError("loadDirectoryDataFromFile-->e: " + e.getMessage());
                     }

@@ -111,8 +111,10 @@ public class ProductLookHistoryView implements HistoryRecordAdapter.OnRecordClic
         if (directoryFile.exists() == true) {
             Object object;
             WhitelistObjectInputStream whitelistObjectInputStream = null;
+            FileInputStream fileInputStream = null;
             try {
-                whitelistObjectInputStream = new WhitelistObjectInputStream(new FileInputStream(directoryFile));
+                fileInputStream = new FileInputStream(directoryFile);
+                whitelistObjectInputStream = new WhitelistObjectInputStream(fileInputStream);
                 // Clearing after the stream opens keeps the list if the file can't be opened. A
                 // failed read after this point leaves it empty.
                 historyList.clear();
@@ -124,6 +126,12 @@ public class ProductLookHistoryView implements HistoryRecordAdapter.OnRecordClic
                 if (whitelistObjectInputStream != null) {
                     try {
                         whitelistObjectInputStream.close();
+                    } catch (IOException e) {
+                        Log.e("ProductLookHistory", new StringBuilder().append("loadDirectoryDataFromFile-->e: ").append(e.getMessage()).toString());
+                    }
+                } else if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
                     } catch (IOException e) {
                         Log.e("ProductLookHistory", new StringBuilder().append("loadDirectoryDataFromFile-->e: ").append(e.getMessage()).toString());
                     }

@@ -683,8 +683,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         // A missing cache file, or any read error, leaves catalogList unchanged.
         if (file.exists()) {
             WhitelistObjectInputStream stream = null;
+            FileInputStream input = null;
             try {
-                stream = new WhitelistObjectInputStream(new FileInputStream(file));
+                input = new FileInputStream(file);
+                stream = new WhitelistObjectInputStream(input);
                 // Replaces the list object itself, so adapters built earlier still hold the old
                 // list. Every caller rebuilds the adapter after this call.
                 catalogList = (List) stream.readObject();
@@ -694,6 +696,12 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 if (stream != null) {
                     try {
                         stream.close();
+                    } catch (IOException e) {
+                        e.getMessage();
+                    }
+                } else if (input != null) {
+                    try {
+                        input.close();
                     } catch (IOException e) {
                         e.getMessage();
                     }
