@@ -57,11 +57,10 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
     }
 
     /**
-     * flattenLeaves reads its argument directly, so this needs the default selection that initData
-     * set up.
+     * Empty while initData has picked no default selection.
      */
     public List<ProductAndSolutionLv> getSelectedChildren() {
-        return flattenLeaves(selectedItem);
+        return selectedItem == null ? new ArrayList<ProductAndSolutionLv>(15) : flattenLeaves(selectedItem);
     }
 
     public int getSelectedLevel() {
@@ -109,7 +108,7 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
             level2Items = level1Items.get(0).getChildLists();// level2 entity set
             if (!ListUtils.isEmpty(level2Items)) {// 先找第1项的子项
                 selectDefaultLevel2Item(level2Items);
-            } else {
+            } else if (level1Items.size() > 1) {
                 level1Items.get(1).setIsChecked("Y");
                 level2Items = level1Items.get(1).getChildLists();// level2 entity set
                 if (!ListUtils.isEmpty(level2Items)) {// 不存在再找
@@ -126,9 +125,13 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
         this.rootItems = rootItems;
         if (!ListUtils.isEmpty(rootItems)) {
             level1Items = findSelectedChildren(rootItems);
+        } else {
+            level1Items = new ArrayList<>(15);
         }
         if (!ListUtils.isEmpty(level1Items)) {
             level2Items = findSelectedChildren(level1Items);
+        } else {
+            level2Items = new ArrayList<>(15);
         }
         setupLevel0List();
         setupLevel0List();
@@ -150,10 +153,13 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
     }
 
     /**
-     * Index 0 is skipped, so at least two level-2 items must exist. If item 1 has children, its
+     * Index 0 is skipped, so nothing is picked when fewer than two level-2 items exist. If item 1 has children, its
      * first child is picked at level 4. Otherwise item 1 itself is picked at level 3.
      */
     private void selectDefaultLevel2Item(List<ProductAndSolutionLv> list) {
+        if (list.size() < 2) {
+            return;
+        }
         if (!ListUtils.isEmpty(level2Items.get(1).getChildLists())) {
             level2Items.get(1).getChildLists().get(0).setIsChecked("Y");
             selectedItem = level2Items.get(1).getChildLists().get(0);

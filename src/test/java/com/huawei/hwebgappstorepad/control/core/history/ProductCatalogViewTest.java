@@ -63,4 +63,17 @@ public class ProductCatalogViewTest {
         assertEquals("Y", roots.get(1).getChildLists().get(0).getIsChecked());
         assertEquals("N", roots.get(0).getChildLists().get(0).getIsChecked());
     }
+
+    @Test
+    public void aCategoryWithASingleEntryOpensWithThatEntryInTheThirdColumn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ProductAndSolutionLv> roots = new ArrayList<>();
+        roots.add(item("1", "Products", item("11", "Switches", item("111", "Campus"))));
+        View root = new ProductCatalogView(activity, roots).getView();
+        activity.setContentView(root);
+        layout(root);
+
+        RecyclerView level2 = (RecyclerView) root.findViewById(R.id.lv2_rv);
+        assertEquals(1, level2.getAdapter().getItemCount());
+    }
 }
