@@ -34,15 +34,13 @@ public class QueryListAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
     /**
-     * Holder of the most recently bound query group. Child clicks and highlight clearing all go
-     * through this one holder.
+     * Holder of the most recently bound query group. Child rows are added through this holder.
      */
     private QueryViewHolder expandedHolder;
     /**
-     * Set to false after the first group bind that has children. Later binds, even of another
-     * group, add no child rows.
+     * Holder whose container holds the highlighted child at selectedPosition.
      */
-    private boolean childrenPending = true;
+    private QueryViewHolder highlightedHolder;
 
     public QueryListAdapter(Context context, List<MenuBaseBean> items, ItemSelectListener listener) {
         this.context = context;
@@ -100,7 +98,7 @@ public class QueryListAdapter extends RecyclerView.Adapter {
                     if (modelType != -1) {
                         listener.onItemSelected(modelType, bean);
                     }
-                    clearExpandedHighlight(expandedHolder);
+                    clearExpandedHighlight(highlightedHolder);
                     // With false, this row becomes the only selected plain row, and every group is
                     // deselected and closed.
                     updateSelection(position, false);
@@ -118,14 +116,14 @@ public class QueryListAdapter extends RecyclerView.Adapter {
                     if (modelType != -1) {
                         listener.onItemSelected(modelType, groupItem);
                     }
-                    clearExpandedHighlight(expandedHolder);
+                    clearExpandedHighlight(highlightedHolder);
                     updateSelection(position, false);
                 }
             });
             expandedHolder.getQueryRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clearExpandedHighlight(expandedHolder);
+                    clearExpandedHighlight(highlightedHolder);
                     // With true, the header is marked selected and each group's open state flips.
                     updateSelection(position, true);
                 }
@@ -179,10 +177,14 @@ public class QueryListAdapter extends RecyclerView.Adapter {
         return context.getResources().getColor(R.color.common_e_color);
     }
 
-    // Child views are only added once, on the first bind of a group with children
+    // Child views are added when a holder is first bound to a group, replacing rows of another group
     private void addQueryChildren(final MenuQueryGroup groupItem) {
         List<MenuQueryItem> childrenItemList = groupItem.getChildren();
-        if (childrenItemList != null && childrenItemList.size() > 0 && childrenPending) {
+        if (expandedHolder.getQueryItemsContainer().getTag() != groupItem) {
+            expandedHolder.getQueryItemsContainer().removeAllViews();
+            expandedHolder.getQueryItemsContainer().setTag(groupItem);
+        }
+        if (childrenItemList != null && childrenItemList.size() > 0 && expandedHolder.getQueryItemsContainer().getChildCount() == 0) {
             for (int index = 0; index < childrenItemList.size(); index++) {
                 final MenuQueryItem menuQueryItem = childrenItemList.get(index);
                 // The index is stored so that the click handler can find this child's view again
@@ -196,11 +198,11 @@ public class QueryListAdapter extends RecyclerView.Adapter {
                 setChildClickListener(childView, groupItem, menuQueryItem);
                 expandedHolder.getQueryItemsContainer().addView(childView);
             }
-            childrenPending = false;
         }
     }
 
     private void setChildClickListener(View childView, final MenuQueryGroup groupItem, final MenuQueryItem menuQueryItem) {
+        final QueryViewHolder groupHolder = expandedHolder;
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,13 +211,14 @@ public class QueryListAdapter extends RecyclerView.Adapter {
                     listener.onItemSelected(modelType, menuQueryItem);
                 }
 
-                clearExpandedHighlight(expandedHolder);
+                clearExpandedHighlight(highlightedHolder);
                 // The highlight is set on the view directly. selectedPosition records it so the
                 // next click can clear it.
-                expandedHolder.getQueryItemsContainer().getChildAt(menuQueryItem.getIndex()).setBackgroundColor(getAccentColor());
+                groupHolder.getQueryItemsContainer().getChildAt(menuQueryItem.getIndex()).setBackgroundColor(getAccentColor());
                 groupItem.setQuerySelected(false);
-                expandedHolder.getQueryRoot().setBackgroundColor(getWhiteColor());
+                groupHolder.getQueryRoot().setBackgroundColor(getWhiteColor());
                 selectedPosition = menuQueryItem.getIndex();
+                highlightedHolder = groupHolder;
             }
         });
     }
@@ -224,7 +227,10 @@ public class QueryListAdapter extends RecyclerView.Adapter {
         // selectedPosition is a child index, so this only clears a row inside the given holder's
         // container.
         if (selectedPosition > -1 && expandedHolder != null) {
-            expandedHolder.getQueryItemsContainer().getChildAt(selectedPosition).setBackgroundColor(getWhiteColor());
+            View highlightedChild = expandedHolder.getQueryItemsContainer().getChildAt(selectedPosition);
+            if (highlightedChild != null) {
+                highlightedChild.setBackgroundColor(getWhiteColor());
+            }
         }
     }
 
