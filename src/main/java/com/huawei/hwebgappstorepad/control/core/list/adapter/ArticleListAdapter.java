@@ -75,10 +75,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
 
         ((DocListHolder) holder).getComment().setText(String.valueOf(dataInfo.getCommentCount()));
         ((DocListHolder) holder).getPraise().setText(String.valueOf(dataInfo.getPraiseCount()));
-        // Dates are shown as yyyy-MM-dd. A null date leaves the time view as it was.
+        // Dates are shown as yyyy-MM-dd. A null date clears the time view.
         if (dataInfo.getLastUpdateDate() != null) {
             String date = dateFormat.format(dataInfo.getLastUpdateDate());
             ((DocListHolder) holder).getTime().setText(date);
+        } else {
+            ((DocListHolder) holder).getTime().setText("");
         }
 
         // Both branches set both the left line and the background, so recycled rows do not keep a
