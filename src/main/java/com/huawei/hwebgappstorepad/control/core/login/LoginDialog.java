@@ -296,7 +296,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                     pwdVisible = false;
                 } else {
                     pwdVisibleButton.setSelected(true);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdVisible = true;
                 }
                 passwordInput.setSelection(passwordInput.getText().toString().length());
@@ -519,6 +519,8 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                                 userImageUrl = (String) userInfo
                                         .get("avatar_hd");
                                 requestThirdPartyLogin();
+                            } else {
+                                onLoginFinished();
                             }
                         }
                     }, parameters);
@@ -587,12 +589,12 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
 
                     @Override
                     public void onCancel() {
-
+                        onLoginFinished();
                     }
 
                     @Override
                     public void onError(UiError error) {
-
+                        onLoginFinished();
                     }
                 });
 

@@ -416,7 +416,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 				passwordVisible = false;
 			} else {
 				pwdVisibleIcon.setSelected(true);
-				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordVisible = true;
 			}
 			// Changing the input type moves the cursor, so this puts it back at the end of the
@@ -968,10 +968,12 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 
 					@Override
 					public void onCancel() {
+						hideLoggingIn();
 					}
 
 					@Override
 					public void onError(UiError error) {
+						hideLoggingIn();
 					}
 				});
 			} catch (JSONException e) {
