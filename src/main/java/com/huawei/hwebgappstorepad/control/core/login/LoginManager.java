@@ -264,11 +264,14 @@ public class LoginManager {
 				}
 			}
 
-			// A remote failure only shows a toast. The LoginListener is not notified.
+			// A remote failure shows a toast and reports onLoginFailed to the LoginListener.
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				ToastUtils.showToast(appContext, appContext.getResources()
 						.getString(R.string.login_fail), true);
+				if (callback != null) {
+					callback.onLoginFailed();
+				}
 			}
 
 		});
