@@ -583,6 +583,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                             requestThirdPartyLogin();
                         } catch (JSONException e) {
                             e.getMessage();
+                            onLoginFinished();
                         }
 
                     }

@@ -912,6 +912,8 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 						userImageUrl = (String) map.get("avatar_hd");
 						nickName = (String) map.get("thirdPartyUserName");
 						loginThirdParty();
+					} else {
+						hideLoggingIn();
 					}
 				}
 			}, params);
@@ -962,7 +964,8 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 							userImageUrl = ((JSONObject) response).optString("figureurl_qq_2");
 							loginThirdParty();
 						} catch (JSONException e) {
-							e.getMessage();
+							LogUtils2.logError(e.getMessage());
+							hideLoggingIn();
 						}
 					}
 
