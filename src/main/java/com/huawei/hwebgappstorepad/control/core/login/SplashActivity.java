@@ -86,6 +86,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     private boolean isFirstSysMsgLoad;
     private Handler handler3;
     private Future downloadFuture;
+    private String pendingSysMsgUpdateTime;
     private OperationLogManager cacheDao;
     private boolean isPaused = false;
     /**
@@ -368,6 +369,9 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     private void handleSysMessage(JSONObject result) {
         try {
             this.daoExecuter.add(messageDao, "parseSysMsg", this, 1003, result, isFirstSysMsgLoad);
+            if (result != null && pendingSysMsgUpdateTime != null) {
+                SharedPreferenceUtils.putString(this, SCTApplication.dealerType == 0 ? "SysMsgUpdateTimeCN" : "SysMsgUpdateTimeEN", pendingSysMsgUpdateTime);
+            }
         } catch (Exception e) {
             LogUtils2.logError("parseSysMsgData" + e.getMessage());
         }
@@ -381,7 +385,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             String serverUpdateTime = result.optString("latestPushDate");
             if (!lastTime.equals(serverUpdateTime)) {
                 postSystemMessage();
-                SharedPreferenceUtils.putString(this, SCTApplication.dealerType == 0 ? "SysMsgUpdateTimeCN" : "SysMsgUpdateTimeEN", result.optString("latestPushDate"));
+                pendingSysMsgUpdateTime = serverUpdateTime;
             }
         }
     }
@@ -463,8 +467,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             buffer.append("{").append(type).append("}");
 
             String p = launchUri.getQueryParameter("t");
-            String language = StringUtils2.isEmptyOrNullLiteral(p) ? "0" : p.substring(0, 1);
-            String ptype = StringUtils2.isEmptyOrNullLiteral(p) ? "" : p.substring(3, p.length());
+            String language = StringUtils2.isEmptyOrNullLiteral(p) || !Character.isDigit(p.charAt(0)) ? "0" : p.substring(0, 1);
+            String ptype = StringUtils2.isEmptyOrNullLiteral(p) || p.length() < 3 ? "" : p.substring(3, p.length());
             Log.e("share", "docName type-> " + type + "~``" + language + "~~~~" + ptype);
 
             intent.putExtra("docName", buffer.toString());
@@ -776,7 +780,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             downloadFuture = DownloadExecutor.getInstance().submit(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (gifPlaying) {
+                    while (gifPlaying && !Thread.currentThread().isInterrupted()) {
                         if (!gifDrawable.isRunning()) {
                             gifPlaying = false;
                             handler3.post(toMainRunnable);
