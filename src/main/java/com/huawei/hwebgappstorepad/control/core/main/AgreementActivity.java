@@ -196,6 +196,9 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showRootHintPopup() {
+        if (rootHintPopup != null && rootHintPopup.isShowing()) {
+            return;
+        }
         View contents = LayoutInflater.from(this).inflate(R.layout.pop_root_hint_view, null);
         contents.findViewById(R.id.pop_root_btn).setOnClickListener(new View.OnClickListener() {
 
