@@ -208,7 +208,7 @@ public class DownloadFileSync implements JsonCallback {
     public void callBack(JSONObject json, int what) {
         Log.e("jdoe", "callBackData: " + json.toString());
         // Only a statusCode of "200" is processed, and a missing code reads as "". A parse
-        // exception ends the reply here, and no listener is notified.
+        // exception ends the reply here; only a single-document sync's callback is told, with null.
         switch (what) {
             case 0:
                 if ("200".equalsIgnoreCase(json.optString("statusCode"))) {
@@ -217,6 +217,13 @@ public class DownloadFileSync implements JsonCallback {
                         return;
                     } catch (Exception e) {
                         e.getMessage();
+                        if (this.pendingSingle) {
+                            this.pendingSingle = false;
+                            if (this.callback != null) {
+                                this.callback.onDataLoaded(null);
+                            }
+                            this.callback = null;
+                        }
                         return;
                     }
                 }
@@ -273,9 +280,10 @@ public class DownloadFileSync implements JsonCallback {
         int localLen = newlyFileInfos.size();
         // Each remote entry keeps the favoriteDir of the stored row with the same DocID.
         for (int i = 0; i < localLen; i++) {
-            newlyFileInfos.get(i).setFavoriteDir(
-                this.downloadDao.findOneById(21, newlyFileInfos.get(i).getDocID())
-                    .getFavoriteDir());
+            EcatalogBean stored = this.downloadDao.findOneById(21, newlyFileInfos.get(i).getDocID());
+            if (stored != null) {
+                newlyFileInfos.get(i).setFavoriteDir(stored.getFavoriteDir());
+            }
         }
         List<EcatalogBean> localFileInfo = this.downloadDao.findListByWhere(
             "select * from SP_ECATALOG_DATA_T where TYPE = ? AND USER_NAME = ? ",
