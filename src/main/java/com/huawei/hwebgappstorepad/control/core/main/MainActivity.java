@@ -500,6 +500,7 @@ public class MainActivity extends BaseFragmentActivity
     @Override
     public void onClick(final View v) {
         if (System.currentTimeMillis() - lastClickTime2 >= 300) {
+            lastClickTime2 = System.currentTimeMillis();
             if (!dialogHidden) {
                 hideDialogView();
             }
@@ -1361,7 +1362,6 @@ public class MainActivity extends BaseFragmentActivity
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        SharedPreferenceUtils.putBoolean(this, "isFirstIn" + getAppVersionName(), false);
         commonUseList = new ArrayList<>(15);
         allCommonUseList = new ArrayList<>(15);
         homePresenter = new HomeModuleCore(this);
@@ -1400,6 +1400,7 @@ public class MainActivity extends BaseFragmentActivity
         IntentFilter intentFilter = new IntentFilter("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
         localBroadcastManager.registerReceiver(messageReceiver, intentFilter);
         loadPreferences();
+        SharedPreferenceUtils.putBoolean(this, "isFirstIn" + getAppVersionName(), false);
         if (SCTApplication.dealerType == 0) {
             shoppingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1498,6 +1499,12 @@ public class MainActivity extends BaseFragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (messageReceiver != null && localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(messageReceiver);
+        }
         DatabaseManager.getInstance(this).prepare();
     }
 
@@ -1770,15 +1777,17 @@ public class MainActivity extends BaseFragmentActivity
 
     /**保存隐私文件.**/
     private void savePrivacyDocument(int language, String urlString, String version) {
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 //网络数据流 字节流读字符流
                 InputStreamReader isr = new InputStreamReader(is, "utf-8");
                 //为了提高性能写成包装类
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 //创建一个字符串缓冲区
                 StringBuffer buffer = new StringBuffer();
                 String line = "";
@@ -1806,6 +1815,17 @@ public class MainActivity extends BaseFragmentActivity
             }
         } catch (Exception e) {
             LogUtils2.logError(e.getMessage());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    LogUtils2.logError(e.getMessage());
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -2465,7 +2485,7 @@ public class MainActivity extends BaseFragmentActivity
                         commonUseList.add(modle);
                     }
                 }
-                if (commonUseList.size() > 13) {
+                if (commonUseList.size() > 12) {
                     commonUseList = commonUseList.subList(0, 12);
                 }
             }
