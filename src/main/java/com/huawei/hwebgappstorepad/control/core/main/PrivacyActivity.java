@@ -178,6 +178,6 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
      */
     @Override
     public void callError(Throwable e, int what) {
-        OperationLogManager.getInstance(this).saveOperationLog(2, this.privacyVersion, 1, 0, "", "", "", "", 1, 1);
+        OperationLogManager.getInstance(this).saveOperationLog(2, this.privacyVersion, this.privacyResult, 0, "", "", "", "", 1, 1);
     }
 }
