@@ -52,11 +52,11 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
 
     private transient CatalogueAdapter resourceLoader;
 
-    private OrderListPanel deliverlistView;
+    private transient OrderListPanel deliverlistView;
 
     private transient LinearLayout catalogueContainer;
 
-    private Context context;
+    private transient Context context;
 
     private transient LinearLayout searchContainer;
 
@@ -64,7 +64,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
 
     private transient RelativeLayout searchLayout;
 
-    private LayoutInflater layoutInflater;
+    private transient LayoutInflater layoutInflater;
 
     private transient View backLayout;
 
@@ -76,7 +76,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
 
     private long responseTime;
 
-    private View mRightLoadingViewNew;
+    private transient View mRightLoadingViewNew;
 
     private Map<String, Object> catalogueResource;
 
@@ -86,7 +86,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
 
     private Map<Catalogue, List<Catalogue>> secondMap;
 
-    private View leftNoNetwork;
+    private transient View leftNoNetwork;
 
     private CataloguesEntity cataloguesEntity;
 
