@@ -519,12 +519,13 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 
 	private void parseBatches(JSONObject responseObject) {
 		try {
-			JSONArray jsonArray = responseObject.getJSONArray("batchList");
 			list = new ArrayList<BatchOrGatherEntity>(15);
 			ortdList = new ArrayList<ArrayList<OrderTrackItemEntity>>(15);
 			items = new ArrayList<OrderTrackData>(15);
+			JSONArray jsonArray = responseObject.optJSONArray("batchList");
 
-			int size = jsonArray.length();
+			int size = jsonArray == null ? 0 : jsonArray.length();
+			isExistsBatches = false;
 			// Here isExistsBatches set to true means the batch list is empty. fillFulfillmentInfo
 			// then draws a single order-level track instead of batch cards.
 			if (size == 0) {
@@ -715,7 +716,7 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 				item.setTrackDateTV(dataStr);
 				// The flag always comes from the first sub-entry of the first batch. It is the
 				// same for every row of every batch.
-				if (!ListUtils.isEmpty(items)) {
+				if (!ListUtils.isEmpty(items) && !items.get(0).getBatchList().isEmpty()) {
 					show = ((BatchOrGatherEntity) items.get(0).getBatchList().get(0)).isShortFlag();
 				}
 				item.setShowTrackTV(show);
