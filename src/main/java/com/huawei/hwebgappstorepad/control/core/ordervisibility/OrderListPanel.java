@@ -309,6 +309,9 @@ public class OrderListPanel implements JsonCallback, DaoExecuter.DaoExecuterCall
             callback.hideLoading();
         }
         refreshLayout.finishLoading(1);
+        if (sync == 2 && pageIndex > 1) {
+            pageIndex--;
+        }
         // Posted to the current thread's looper, so it runs after this callback returns. The empty
         // view is shown only when nothing was loaded before, so a failed load-more keeps the list.
         new Handler().post(new Runnable() {
