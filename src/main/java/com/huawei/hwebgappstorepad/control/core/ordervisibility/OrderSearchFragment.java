@@ -273,7 +273,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 66 is KeyEvent.KEYCODE_ENTER.
-        if (keyCode == 66) {
+        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
           submitSearch();
         }
         return false;
@@ -383,10 +383,10 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
         // remove an existing identical record so the new one is stored as the latest
         if (!ListUtils.isEmpty(commonDataDao.findListByWhere(
             "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_STR1 = ? ", new String[] {
-                "6", searchText.replace("'", "''")}))) {
+                "6", searchText}))) {
           commonDataDao.deleteByWhere(
               "delete from SP_COMMON_DATA_T where TYPE = ? and VALUE_STR1 = ? ", new Object[] {6,
-                  searchText.replace("'", "''")});
+                  searchText});
         }
         commonDataDao.insert(commonData);
       }

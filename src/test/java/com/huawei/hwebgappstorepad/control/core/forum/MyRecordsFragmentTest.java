@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,5 +87,25 @@ public class MyRecordsFragmentTest {
         HomeMenu.tap(HomeMenu.text(page, "G-5"));
         HomeMenu.tapShown(main, R.id.track_tv);
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.ordertrack_item_shipment_batch_gather_content_tv) != null);
+    }
+
+    @Test
+    public void theEnterKeyInTheOrderSearchShowsTheOrderFound() {
+        MainActivity main = driver.launchToMain();
+        main.findViewById(R.id.home_setting).performClick();
+        HomeMenu.tapShown(main, R.id.setting_order_rl);
+        HomeMenu.signInHere(main);
+        HomeMenu.tapShown(main, R.id.goto_order_search_ll);
+        StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.order_search_et) != null);
+        EditText number = (EditText) HomeMenu.shown(main, R.id.order_search_et);
+        number.setText("4500012399");
+        long typed = System.currentTimeMillis();
+        StartDriver.idleUntil(() -> System.currentTimeMillis() - typed > 1000);
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof MyRecordsFragment);
+        View page = main.getTaskStack().getTopFragment().getContentView();
+        StartDriver.idleUntil(() -> HomeMenu.text(page, "G-5") != null);
     }
 }
