@@ -208,6 +208,7 @@ public class OrderShortPanel implements JsonCallback, CommomXListView.OnLoadMore
                 refreshLayout.finishLoading(0);
                 // Advanced only after a successful append, so it tracks the last page shown.
                 pageIndex++;
+                updateLoadMore(list.size());
                 break;
     
         }
@@ -329,11 +330,15 @@ public class OrderShortPanel implements JsonCallback, CommomXListView.OnLoadMore
 
     @Override
     public void callError(Throwable error, int sync) {
-        // Only the first load (0) shows the no-data view; other codes change nothing.
+        // Only the first load (0) shows the no-data view; a failed load-more (1) only ends loading.
         switch (sync) {
             // 设置缺件信息列表
             case 0:
                 (((MainActivity) context)).onViewClick(noDataLayout, 0);
+                refreshLayout.finishLoading(1);
+                break;
+            case 1:
+                listView.stopLoadMore();
                 refreshLayout.finishLoading(1);
                 break;
     
