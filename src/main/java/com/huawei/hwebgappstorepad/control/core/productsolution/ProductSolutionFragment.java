@@ -216,23 +216,23 @@ public class ProductSolutionFragment extends BaseFragment
                     updateDirectoryView();
                     return;
                 }
-                // The timestamp is stored before parsing. If parsing throws, the next request
-                // still sends the new date and may get an empty "list", which then loads whatever
-                // copy was stored earlier.
-                if (SCTApplication.dealerType == 0) {
-                    SharedPreferenceUtils.putLong(activity, "directorylastupdatetimechinese" + SCTApplication.versionName, jsonObject.optLong("lastUpdateDate"));
-                } else {
-                    SharedPreferenceUtils.putLong(activity, "directorylastupdatetimeenglish" + SCTApplication.versionName, jsonObject.optLong("lastUpdateDate"));
-                }
+                // The timestamp is stored only after a non-empty catalog has been parsed and saved.
                 productList.clear();
                 productList = dataParser.parseProductList(jsonObject);
                 // An empty parse result never overwrites the stored catalog.
                 if (!ListUtils.isEmpty(productList)) {
                     dataParser.saveDirectory(activity, productList);
+                    if (SCTApplication.dealerType == 0) {
+                        SharedPreferenceUtils.putLong(activity, "directorylastupdatetimechinese" + SCTApplication.versionName, jsonObject.optLong("lastUpdateDate"));
+                    } else {
+                        SharedPreferenceUtils.putLong(activity, "directorylastupdatetimeenglish" + SCTApplication.versionName, jsonObject.optLong("lastUpdateDate"));
+                    }
                 }
                 updateDirectoryView();
             } catch (Exception e) {
                 LogUtils2.logError("ProductAndSolution loadDirectoryData-->callBack.e: " + e.getMessage());
+                productList = dataParser.loadDirectory(activity);
+                updateDirectoryView();
             }
         } else {
             productList = dataParser.loadDirectory(activity);
