@@ -353,6 +353,7 @@ public class SearchListFragment extends BaseFragment {
                     } else {
                         // finishLoading takes 1 when no result came back and 0 after data was
                         // applied.
+                        currentPage--;
                         pullRefreshLayout.finishLoading(1);
                     }
                 }
