@@ -289,8 +289,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
                 // Returning true consumes Enter so the edit box does not handle it. Other keys
                 // fall through.
                 if (i == KeyEvent.KEYCODE_ENTER) {
-                    if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
-                        BrowseRecordReporter.getInstance(getActivity()).reportError(55, searchEdit.getText().toString());
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
                     }
                     // When nobody is logged in, the search waits for the login and runs from its
                     // callback, whatever result code comes back.
@@ -657,10 +657,10 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     private void saveSearchRecord(CommonData newRecord) {
         List<CommonData> samePlaceList = commonDataDao.findListByWhere(
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_STR1 = ? ", new String[] { String.valueOf(1),
-                        keyword.replace("'", "''") });
+                        keyword });
         if (samePlaceList.size() != 0) {
             commonDataDao.deleteByWhere("delete from SP_COMMON_DATA_T where TYPE = ? and VALUE_STR1 = ? ",
-                    new Object[] { 1, keyword.replace("'", "''") });
+                    new Object[] { 1, keyword });
         }
         commonDataDao.insert(newRecord);
     }
