@@ -198,6 +198,9 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 			LoginManager.startSyncTask(getActivity(), new IntResultListener() {
 				@Override
 				public void onResult(int result) {
+					if (webView == null) {
+						return;
+					}
 					backTextView.setText(R.string.common_back_text);
 					webView.loadUrl(AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html"));
 				}
