@@ -210,6 +210,9 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.next_action:
+            if (frameItems == null || frameItems.get(selectedIndex) == null) {
+                return;
+            }
             // 判断有没有网如果提示网络不给力
             if (!NetworkUtils.isNetworkConnected(context)) {
                 ToastUtils.showToast(context, context.getString(R.string.setting_network_bad), true);
@@ -337,7 +340,7 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
                     // isUsedTag is read only for owned frames. Every other frame counts as not in
                     // use.
                     if ("1".equals(ownerTag)) {
-                        isUsedTag = object.getString("isUsedTag");
+                        isUsedTag = object.optString("isUsedTag", "0");
                     } else {
                         isUsedTag = "0";
                     }
