@@ -200,8 +200,13 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
                         croppedBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                         // The cropped image is written to the shared MediaStore image collection.
                         // Its content Uri is returned with result code 13.
-                        Uri photoUri = Uri.parse(MediaStore.Images.Media
-                                .insertImage(getActivity().getContentResolver(), croppedBitmap, null, null));
+                        String insertedUrl = MediaStore.Images.Media
+                                .insertImage(getActivity().getContentResolver(), croppedBitmap, null, null);
+                        if (insertedUrl == null) {
+                            ToastUtils.showToast(getActivity(), getString2(R.string.setting_update_photo_fail));
+                            break;
+                        }
+                        Uri photoUri = Uri.parse(insertedUrl);
 
                         Intent data = new Intent();
                         data.setData(photoUri);
