@@ -410,10 +410,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         
         // 注册广播接收器监听消息
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (jpushReceiver != null) {
+            localBroadcastManager.unregisterReceiver(jpushReceiver);
+        }
         jpushReceiver = new JpushMessageReceiver();
         IntentFilter intentSaveJpushMessage = new IntentFilter("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
-        // A new receiver is created and registered each time this runs. onDestroy2 unregisters
-        // only the one held in jpushReceiver.
+        // A new receiver is created and registered each time this runs, after the previous one is
+        // unregistered. onDestroy2 unregisters the one held in jpushReceiver.
         localBroadcastManager.registerReceiver(jpushReceiver, intentSaveJpushMessage);
 
         // 百度定位
@@ -424,15 +427,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // 页面操作日志
         OperationLogManager.getInstance(application).
         saveOperationLog(1, "", 41, 0, "", "", "", "", 1, 1);
-
-        
-        this.pauseTime = System.currentTimeMillis();
-        // The reported duration is capped at 3000 ms. For example, a 4200 ms gap is reported as
-        // 3000.
-        long duration = this.pauseTime - this.resumeTime > 3000L ? 3000L : this.pauseTime - this.resumeTime;
-        Map<String, String> eventParams = new HashMap<String, String>(1);
-        eventParams.put("ev_l", "goal");
-        EventStatistics.onEventDuration(application, "MessageFragment", duration, eventParams);
 
     }
 
@@ -746,6 +740,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     systemReadDot.setVisibility(View.VISIBLE);
                 } else {
                     systemReadDot.setVisibility(View.GONE);
+                }
+                break;
+            case 4:
+                int chatCount = (Integer) data;
+                if (chatCount > 0) {
+                    chatReadDot.setVisibility(View.VISIBLE);
+                } else {
+                    chatReadDot.setVisibility(View.GONE);
                 }
                 break;
 
@@ -1071,6 +1073,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         ((MainActivity) context).setBottomBarVisible(false);
         ((MainActivity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         trackPageEnd();
+        this.pauseTime = System.currentTimeMillis();
+        // The reported duration is capped at 3000 ms. For example, a 4200 ms gap is reported as
+        // 3000.
+        long duration = this.pauseTime - this.resumeTime > 3000L ? 3000L : this.pauseTime - this.resumeTime;
+        Map<String, String> eventParams = new HashMap<String, String>(1);
+        eventParams.put("ev_l", "goal");
+        EventStatistics.onEventDuration(application, "MessageFragment", duration, eventParams);
     }
 
     /** 统计页面开始 */
@@ -1096,7 +1105,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         locationClient = new LocationClient(getActivity());
         locationOption = new LocationClientOption();
         locationOption.setOpenGps(true);
-        locationOption.setCoorType("bd0911");
+        locationOption.setCoorType("bd09ll");
         // A 5000 ms scan span makes the client keep reporting until it is stopped by a result or
         // by the 8 s timeout.
         locationOption.setScanSpan(5000);
@@ -1111,13 +1120,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      * 定位超时停止定位请求服务的计时器，8秒后关闭
      */
     private void startLocationTimeout() {
-        locationTimer = new Timer();
+        final Timer timer = new Timer();
+        locationTimer = timer;
         locationTimeoutTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's own thread, not the main thread. It stops the
                 // client 8000 ms after start if no usable city has arrived.
                 locationClient.stop();
+                timer.cancel();
             }
         };
         locationTimer.schedule(locationTimeoutTask, 8000);

@@ -598,7 +598,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         locationClient = new LocationClient(context);
         locationOption = new LocationClientOption();
         locationOption.setOpenGps(true);
-        locationOption.setCoorType("bd0911");
+        locationOption.setCoorType("bd09ll");
         // Requests a fix every 5 s with address details. Each run is capped at 8 s by
         // startLocationTimeout.
         locationOption.setScanSpan(5000);
@@ -647,11 +647,13 @@ public class ShopAskPriceFragment extends BaseFragment implements
         // Cleared so the start timer does not begin another run while this one is active. The
         // client is stopped after 8 s whether or not a fix has arrived.
         locateOnStart = false;
-        locationTimer = new Timer();
+        final Timer timer = new Timer();
+        locationTimer = timer;
         locationTimerTask = new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 ((MainActivity) context).runOnUiThread(new Runnable() {
 
                     @Override
