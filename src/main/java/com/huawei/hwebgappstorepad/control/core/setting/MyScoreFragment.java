@@ -658,8 +658,9 @@ public class MyScoreFragment extends BaseFragment
 			redPoint.setVisibility(View.GONE);
 		}
 		
-		// This runs in every case, so the GONE set above is overwritten by the stored flag.
-		updateRedPoint();
+		// This runs on every page except the score mall page, which keeps the dot hidden.
+		if (!(currentState instanceof ScoreMallFragment))
+			updateRedPoint();
 	}
 
 	public void finishWithResult()
