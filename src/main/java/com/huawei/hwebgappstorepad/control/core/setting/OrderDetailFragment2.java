@@ -256,7 +256,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 
 	/**
 	 * Loading hides the data layout and runs the shimmer; ending it shows the data and stops the
-	 * shimmer. Only callBack ends loading.
+	 * shimmer. callBack and callError end loading.
 	 */
 	private void setLoading(boolean loading) {
 		hasDataLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
@@ -384,17 +384,17 @@ public class OrderDetailFragment2 extends BaseFragment implements
 		// 读取页面传入参数
 		readArguments(getParams());
 
-		// The request goes out before poId is taken from orderItem, so the first request uses the
-		// poId argument; the orderItem value only reaches later retries from the default_bg tap.
+		// The request goes out after poId is taken from orderItem, so an orderItem poId replaces
+		// the poId argument.
 		// The response handlers read statusIconMap and the name arrays set below, so they rely on
 		// the response arriving after this method returns.
-		this.requestOrderDetail();
 		if (null != this.orderItem) {
 			poId = orderItem.getPoId();
 			// orderNumber holds the order item's customer name, and showBaseInfo shows it as the
 			// top-bar title.
 			orderNumber = orderItem.getCustomerName();
 		}
+		this.requestOrderDetail();
 
 		/** 订单状态图标映射关系 **/
 		if ("Reseller".equals(partnerLevel)) {
@@ -611,9 +611,10 @@ public class OrderDetailFragment2 extends BaseFragment implements
 			orderTrackDataList = new ArrayList<OrderTrackData>(15);
 
 			int len = jsonArray.length();
+			noBatches = false;
 			/** 判断批次列表是否为0 **/
 			if (len == 0) {
-				// This flag is only ever set to true, never cleared.
+				// This flag is set to true only when the list is empty.
 				noBatches = true;
 			}
 			for (int i = 0; i < len; i++) {
@@ -1074,7 +1075,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 		// measured with measure(0, 0), which is unconstrained in both directions. For example, 3
 		// rows of 80px with a 2px divider give 240 + 2 × 2 = 244.
 		params.height = totalHeight + (listView.getDividerHeight())
-				* (tmpListAdapter.getCount() - 1);
+				* Math.max(0, tmpListAdapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 
@@ -1313,6 +1314,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 
 	@Override
 	public void callError(Throwable error, int requestType) {
+		this.setLoading(false);
 		// A null error counts as a network failure, as do Volley timeout and network errors. Only
 		// those failures bring up the no-network image.
 		networkBad = (null == error
