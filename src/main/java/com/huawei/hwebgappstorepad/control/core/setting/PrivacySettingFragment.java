@@ -633,11 +633,11 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
             @Override
             public void onResult(Object result) {
                 if (result == null || result instanceof Throwable) {
-                    boolean isShowError = false;
+                    boolean isShowError = true;
                     if (result == null) {
-                        isShowError = true;
+                        isShowError = false;
                     } else if (result instanceof TimeoutError || result instanceof NetworkError) {
-                        isShowError = true;
+                        isShowError = false;
                     }
                     ((MainActivity) context).showDefaultBg(defaultBg, 0, isShowError);
                 } else {
@@ -663,7 +663,6 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
         // Downloads are switched off before the login data is cleared.
         DownloadManager2.getInstance(context).setActive(false);
 
-        clearUser();
         if (currentUser != null) {
             currentUser.setValueNum1(0);
             currentUser.setValueSTR4(null);
@@ -679,6 +678,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
             // 清除cookie
             CookieHelper.getInstance(context).clearCookies();
         }
+        clearUser();
 
         // 清除缓存的头像地址
         clearCachedImages();
