@@ -1065,6 +1065,8 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
                                     }
                                 }
                             });
+                } else {
+                    ((MainActivity) context).showFragmentThrottled(new ForumDetailFragment(url), "ForumDetailFragment");
                 }
             }
             return;
