@@ -53,6 +53,7 @@ public class SettingDetailPage implements View.OnClickListener, CustomWebView.On
     };
 
     private BaseWebview webView;
+    private Timer loadTimer;
     private View rootView;
     private String chinaUrl = "http://portal.example/cn/about/enterprise";
     private String englishUrl = "http://portal.example/en/about/enterprise";
@@ -103,6 +104,10 @@ public class SettingDetailPage implements View.OnClickListener, CustomWebView.On
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadTimer != null) {
+                    loadTimer.cancel();
+                    loadTimer = null;
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -115,10 +120,16 @@ public class SettingDetailPage implements View.OnClickListener, CustomWebView.On
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Every page start schedules a new Timer that fires once, after 15 * 1000 = 15000
                 // ms.
-                new Timer().schedule(new TimerTask() {
+                if (loadTimer != null) {
+                    loadTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                loadTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         timeoutHandler.obtainMessage(0).sendToTarget();
+                        timer.cancel();
                     }
                 }, 15 * 1000);
                 super.onPageStarted(view, url, favicon);
