@@ -365,7 +365,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 		// Downloads are stopped before the login state is cleared.
 		DownloadManager2.getInstance(context).setRunning(false);
-		clearLoginState();
 		SCTApplication.setCommonData(null);
 		if (userData != null) {
 			userData.setValueNum1(0);
@@ -374,6 +373,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			SCTApplication.setCommonData(userData);
 			reportUserTag(0);
 		}
+		clearLoginState();
 		((MainActivity) getActivity()).setShoppingCountAnimate(true);
 		((MainActivity) getActivity()).setShoppingCount(0);
 		clearUserImage();
@@ -579,6 +579,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void showPolicyView() {
 		if (currentPage != 2) {
+			if (policyFragment != null) {
+				policyFragment.releaseWebView();
+			}
 			policyFragment = new PrivacySettingFragment(context);
 			contentView = policyFragment.createView();
 			scheduleScrollToTop();
@@ -681,10 +684,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		// is inserted into MediaStore to obtain one.
 		if (data.getData() != null) {
 			uri = data.getData();
-		} else if (MediaStore.Images.Media.insertImage(
-				getActivity().getContentResolver(), avatarBitmap, null, null) != null) {
-			uri = Uri.parse(MediaStore.Images.Media.insertImage(
-					getActivity().getContentResolver(), avatarBitmap, null, null));
+		} else {
+			String inserted = MediaStore.Images.Media.insertImage(
+					getActivity().getContentResolver(), avatarBitmap, null, null);
+			if (inserted != null) {
+				uri = Uri.parse(inserted);
+			}
 		}
 		if (uri != null) {
 			if (!StringUtils2.isEmptyOrNullLiteral(uri.toString())) {
