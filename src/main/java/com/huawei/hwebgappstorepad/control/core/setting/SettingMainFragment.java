@@ -1004,8 +1004,8 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		}
 		refreshSignInStatus();
 		refreshMessageNum();
-		// The red dot hides only when this versionName has been opened before, the first run is
-		// done, and the current page is not 0. Keying the flag by versionName makes each new
+		// The red dot hides only when this versionName has been opened before, no new version is
+		// flagged, and the current page is not 0. Keying the flag by versionName makes each new
 		// version start unseen.
 		if (!SharedPreferenceUtils.getBoolean3(getActivity(), "isFirstIn" + getAppVersion(), true)
 				&& !MainActivity.isFirstRunDoneStatic() && SCTApplication.getInstance().getCurrentPage() != 0) {
@@ -1554,11 +1554,11 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			selectedBitmap = compressBitmap(selectedBitmap);
 		}
 		Uri uri;
+		String insertedUri;
 		if (data.getData() != null) {
 			uri = data.getData();
-		} else if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap, null, null) != null) {
-			uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap,
-					null, null));
+		} else if ((insertedUri = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap, null, null)) != null) {
+			uri = Uri.parse(insertedUri);
 		} else {
 			uri = null;
 		}
@@ -1596,11 +1596,11 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			if (extras != null && extras.containsKey("data")) {
 				selectedBitmap = (Bitmap) extras.get("data");
 			}
+			String insertedUri;
 			if (data.getData() != null) {
 				uri = data.getData();
-			} else if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap, null, null) != null) {
-				uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap,
-						null, null));
+			} else if ((insertedUri = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBitmap, null, null)) != null) {
+				uri = Uri.parse(insertedUri);
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -1626,6 +1626,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor.getString(actual_image_column_index);
+		actualimagecursor.close();
 		return img_path;
 	}
 
