@@ -82,6 +82,7 @@ public class RuleWebPage extends BasePage {
         
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
         }
     }
 
