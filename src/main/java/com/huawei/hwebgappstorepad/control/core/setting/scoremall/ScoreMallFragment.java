@@ -539,6 +539,7 @@ public class ScoreMallFragment extends BasePage {
 
         // Focusable, with a background drawable set, so the popup takes key and touch focus while
         // it covers the whole screen.
+        handler.removeCallbacks(dismissPopupTask);
         exchangePopup = new PopupWindow(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         exchangePopup.setFocusable(true);
         exchangePopup.setBackgroundDrawable(new ColorDrawable());
