@@ -79,6 +79,9 @@ public class AddressSearchBar implements TextChangeListener {
     /** 防重复点击的时间. */
     private long lastSearchTime;
 
+    /** Smallest root-to-visible-bottom gap seen, such as a navigation bar. */
+    private int minHeightDifference = Integer.MAX_VALUE;
+
     /** 搜索回调监听. */
     private AddressSearchListener listener;
 
@@ -376,8 +379,11 @@ public class AddressSearchBar implements TextChangeListener {
                             int screenHeight = ((MainActivity) context).getWindow()
                                     .getDecorView().getRootView().getHeight();
                             // Example: a root height of 1600 and a visible bottom of 1000 give
-                            // 600, read as keyboard shown. Only exactly 0 counts as hidden.
+                            // 600, less the smallest gap seen so far (such as a navigation bar),
+                            // read as keyboard shown. Only a remainder of exactly 0 counts as hidden.
                             int heightDifference = screenHeight - r.bottom;
+                            minHeightDifference = Math.min(minHeightDifference, heightDifference);
+                            heightDifference -= minHeightDifference;
                             if (heightDifference > 0 && keyboardHidden) {
                                 keyboardHidden = false;
                                 keyboardShown = true;
