@@ -1709,6 +1709,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				if(selectedProduct == null) {
 					uiHandler.obtainMessage(5).sendToTarget();
 				} else {
+					askPriceProduct = selectedProduct;
 					uiHandler.obtainMessage(1).sendToTarget();
 				}
 			}
