@@ -509,6 +509,11 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 					}
 				} else {
 					productGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					if (loadingMore == 0) {
+						ProductInfoFragment.this.dataInfos.clear();
+						loadPraiseCounts(language,
+								ProductInfoFragment.this.dataInfos, noError);
+					}
 				}
 				// Always ends the pull gesture, even when the page was empty.
 				productGridView.onRefreshComplete();
@@ -641,6 +646,10 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 					// Pull-down restarts from page 1 but keeps the current items visible.
 					// deleteData is false, so no loading view covers the grid.
+					if(selectedCatalogue == null){
+						productGridView.onRefreshComplete();
+						return;
+					}
 					currentPage=1;
 					requestPage=1;
 					loadingMore=0;
