@@ -378,7 +378,7 @@ public class ProductListFragment extends BaseFragment
                     dataInfo.setImageUrl(product.getImageUrl());
                     productFaultList.add(dataInfo);
                 }
-                for (int i = 0; i < productFaultListSize; i++) {
+                for (int i = 0; i < productFaultList.size(); i++) {
                     productFaultList.get(i).setSummary(summary);
                 }
                 showProducts(productFaultList);
