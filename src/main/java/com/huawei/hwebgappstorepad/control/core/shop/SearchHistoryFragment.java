@@ -195,11 +195,11 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
             @Override
             public void onClick(View v) {
                 // clearPending must be set before the query starts so that the delete callback
-                // empties the list. The range 0,10 deletes only the ten newest rows, which are the
-                // ten shown.
+                // empties the list. The range starts at offset 0 with no practical row limit, so
+                // every stored record is deleted, not only the ten shown.
                 clearHistoryView.setVisibility(View.GONE);
                 clearPending = true;
-                loadHistoryPage(0, 10);
+                loadHistoryPage(0, Integer.MAX_VALUE);
                 clearDialog.dismiss();
             }
         });
