@@ -366,7 +366,7 @@ public class ShopAskDetailFragment extends BaseFragment implements View.OnClickL
             // The list gets the full height of its rows so that every row is laid out. For
             // example, 3 rows of 100 px with a 2 px divider give 300 + 2 * 2 = 304 px.
             params.height = totalheight
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
             listView.setLayoutParams(params);
         }
