@@ -315,6 +315,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         int drawable2;
         if (size > 0) {
             this.hasDataLayout.setVisibility(View.VISIBLE);
+            this.leftNoOrderLayout.setVisibility(View.GONE);
             this.noDataLayout.setVisibility(View.GONE);
             this.networkLayout.setVisibility(View.GONE);
             this.networkLayout.setClickable(false);
@@ -624,6 +625,8 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         // replaces it.
         this.orderId = orderId;
         this.showLoading = true;
+        this.loadType = 0;
+        this.currentPage = 1;
         this.needRefresh = false;
         this.searchMode = true;
         requestList();
