@@ -153,6 +153,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
     private Button dialogCancel, dialogOk;
     private CommonData deleteData, editingData;
     private BuyAskIndustryBean selectedIndustry,selectedIndustry1;
+    private boolean industryPicked = false;
     private DealerSearchHistoryAdapter industryListAdapter;
     private DealerInfo selectedDealer;
     private HttpsClient inquiryRequest;
@@ -695,9 +696,12 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 getActivity().getApplicationContext()).saveActionWithTime("", "",
                 26002, 3, 0, System.currentTimeMillis()-startTime);
 
-        // The listener is detached and the client released only while the client is still running.
-        if (locationClient != null && locationClient.isStarted()
-                && locationListener != null) {
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
+
+        // The listener is detached and the client released whether or not the client is running.
+        if (locationClient != null && locationListener != null) {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
             locationClient = null;
@@ -850,10 +854,13 @@ public class ShopAskPriceFragment extends BaseFragment implements
         	// Type 2 is the top-level industry picker and type 3 the sub-industry picker.
         	// selectedIndustry1 holds the top-level choice shown in editIndustry, and
         	// selectedIndustry holds the sub-industry shown in editIndustry1. Both labels are
-        	// refreshed from those fields whichever type closed.
-        	editIndustry.setText(selectedIndustry1==null?"":selectedIndustry1.getIndustryName());
+        	// refreshed from those fields after a row tap, whichever type closed.
         	industry1PopupShown=false;
-        	editIndustry1.setText(selectedIndustry==null?"":selectedIndustry.getIndustryName());
+        	if (industryPicked) {
+        		industryPicked = false;
+        		editIndustry.setText(selectedIndustry1==null?"":selectedIndustry1.getIndustryName());
+        		editIndustry1.setText(selectedIndustry==null?"":selectedIndustry.getIndustryName());
+        	}
         	break;
         default:
             break;
@@ -1568,11 +1575,11 @@ public class ShopAskPriceFragment extends BaseFragment implements
                             .getString(
                                     R.string.shopping_text_not_null), true);  
         }
-        else if(StringUtils2.isEmptyOrNullLiteral(addressName.getTag(R.id.data).toString().trim())
-                || StringUtils2.isEmptyOrNullLiteral(addressPhone
-                        .getTag(R.id.data).toString().trim())
-                || StringUtils2.isEmptyOrNullLiteral(addressEmail
-                        .getTag(R.id.data).toString().trim())){
+        else if(StringUtils2.isEmptyOrNullLiteral(String.valueOf(addressName.getTag(R.id.data)).trim())
+                || StringUtils2.isEmptyOrNullLiteral(String.valueOf(addressPhone
+                        .getTag(R.id.data)).trim())
+                || StringUtils2.isEmptyOrNullLiteral(String.valueOf(addressEmail
+                        .getTag(R.id.data)).trim())){
             ToastUtils.showToast(
                     context,
                     context.getResources().getString(
@@ -1833,8 +1840,6 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
                 @Override
                 public void onResult(Object object) {
-                    inquirySent = true;
-
                     OrderAskBean orderResult = (OrderAskBean) object;
 
                     // An empty order id counts as a failure: the send button is enabled again and
@@ -1850,6 +1855,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                                                 R.string.shopping_post_fail), true);
 
                     } else {
+                        inquirySent = true;
 
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("askPriceSuccess", orderResult);
@@ -2603,6 +2609,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
             
             // Every tap, whether it selects or clears, closes the picker. hidePopup then writes
             // the current selections back into the editor labels.
+            industryPicked = true;
             hidePopup(2==type1?industryStatPopup:industryPopup, type1);
             
         }

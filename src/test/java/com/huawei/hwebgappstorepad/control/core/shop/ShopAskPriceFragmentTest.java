@@ -53,26 +53,14 @@ public class ShopAskPriceFragmentTest {
     }
 
     /**
-     * Signed in, a model asked for: the user adds his contact with its industries, picks a dealer
-     * of Beijing in the dealer search and sends; the confirmation shows the order number the
-     * server gave and the dealer's phone, and "continue shopping" opens the products.
+     * Signed in, a model asked for: the user picks a dealer of Beijing in the dealer search, is
+     * told what is missing when he sends without a contact, adds his contact with its industries
+     * and sends; the confirmation shows the order number the server gave and the dealer's phone,
+     * and "continue shopping" opens the products.
      */
     @Test
     public void anEnquiryToAChosenDealerIsSentAndConfirmed() {
         MainActivity main = openAskPrice(driver);
-        HomeMenu.tapShown(main, R.id.shop_ask_price_layout_new_mycontact_layout);
-        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_addcontact_btn);
-        type(main, R.id.shop_ask_price_mycontact_edit_name, "王小明");
-        type(main, R.id.shop_ask_price_mycontact_edit_phone, "13800138000");
-        type(main, R.id.shop_ask_price_mycontact_edit_email, "wang@example.cn");
-        type(main, R.id.shop_ask_price_mycontact_edit_company, "某某公司");
-        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_industry);
-        ShoppingCartViewTest.tapText(main, "金融");
-        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_industry1);
-        ShoppingCartViewTest.tapText(main, "银行");
-        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_save_tv);
-        StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "某某公司") != null);
-
         ShopAskPriceFragment ask = (ShopAskPriceFragment) main.getTaskStack().getTopFragment();
         HomeMenu.tapShown(main, R.id.shop_ask_price_select_point);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchDealerListFragment);
@@ -91,6 +79,22 @@ public class ShopAskPriceFragmentTest {
         StartDriver.idleUntil(() -> dealer.getText().toString().contains("北京")); // the ticked row is handed back
         page.findViewById(R.id.common_back_layout).performClick();
         StartDriver.idleUntil(() -> HomeMenu.shown(main, R.id.shop_ask_price_partner_name) == dealer);
+
+        HomeMenu.tapShown(main, R.id.shop_ask_price_send_btn);
+        assertEquals(main.getString(R.string.shopping_text_not_null), ShadowToast.getTextOfLatestToast());
+
+        HomeMenu.tapShown(main, R.id.shop_ask_price_layout_new_mycontact_layout);
+        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_addcontact_btn);
+        type(main, R.id.shop_ask_price_mycontact_edit_name, "王小明");
+        type(main, R.id.shop_ask_price_mycontact_edit_phone, "13800138000");
+        type(main, R.id.shop_ask_price_mycontact_edit_email, "wang@example.cn");
+        type(main, R.id.shop_ask_price_mycontact_edit_company, "某某公司");
+        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_industry);
+        ShoppingCartViewTest.tapText(main, "金融");
+        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_industry1);
+        ShoppingCartViewTest.tapText(main, "银行");
+        HomeMenu.tapShown(main, R.id.shop_ask_price_mycontact_edit_save_tv);
+        StartDriver.idleUntil(() -> ShoppingCartViewTest.shownText(main, "某某公司") != null);
 
         HomeMenu.tapShown(main, R.id.shop_ask_price_send_btn);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EnquirySuccessFragment);
