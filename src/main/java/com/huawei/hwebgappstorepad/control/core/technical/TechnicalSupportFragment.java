@@ -2,6 +2,7 @@ package com.huawei.hwebgappstorepad.control.core.technical;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -204,6 +205,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
             if (!ListUtils.isEmpty(queryList) && queryList.get(0) instanceof MenuSelectableBean) {
                 tag = (MenuSelectableBean) queryList.get(0);
                 selectedFunctionId = queryList.get(0).getModelId();
+                menuParams = tag;
             }
             // The tag is passed as params, which case 43 in handleFunctionClick casts to
             // MenuSelectableBean.
@@ -372,7 +374,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (KeyEvent.KEYCODE_ENTER == keyCode) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     doSearch();
                 }
                 // Returning false leaves the key event to the default handling after the search.
@@ -428,13 +430,13 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The keyword is appended as typed. With "vlan" and dealerType 0 the result ends in
+     * The keyword is appended URL-encoded. With "vlan" and dealerType 0 the result ends in
      * "#keyword=vlan&lang=zh&outside=0&searchCount=1&searchType=searchAll&type=searchAll".
      */
     private String getCommandUrl(String paramKeyString) {
         String str = "http://support.vendor.example/enterprisesearch/ebgSearch#keyword=";
         StringBuilder localStringBuilder = new StringBuilder(str);
-        localStringBuilder.append(paramKeyString);
+        localStringBuilder.append(Uri.encode(paramKeyString));
         if (SCTApplication.dealerType == 0) {
             localStringBuilder.append("&lang=zh");
         }
@@ -509,7 +511,8 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onProgress2(int requestCode, int succOrfail) {
-        // Only a result of 1 replays the last function; menuParams is set only by onItemSelected.
+        // Only a result of 1 replays the last function; menuParams is set by onItemSelected or the
+        // menu preselection.
         if (1 == succOrfail) {
             handleFunctionClick(selectedFunctionId, menuParams);
         }

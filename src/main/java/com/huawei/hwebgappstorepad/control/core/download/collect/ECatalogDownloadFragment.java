@@ -761,9 +761,9 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         cloudSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the key also reach the text
-                // field.
-                if (keyCode == 66) {
+                // 66 is KeyEvent.KEYCODE_ENTER; the search runs once, on key up. Returning false lets
+                // the key also reach the text field.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
                     onCloudSearchClicked();
                 }
                 return false;
@@ -786,7 +786,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         normalSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
                     onNormalSearchClicked();
                 }
                 return false;
