@@ -256,6 +256,10 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onDestroy2() {
         activityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy2();
         // Reports the time from the last onDownloadStop until destruction.
         statsModel.saveActionWithTime("", "",23000, 0 ,0,System.currentTimeMillis() - resumeTime);
@@ -354,6 +358,9 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             // A null or empty result goes to the scan page instead of either tab's flow.
             if (rawResult != null && !"".equals(rawResult.toString())) {
                 String resultString = rawResult.getText();
+                if (playBeep && beepPlayer != null) {
+                    beepPlayer.start();
+                }
                 if (scanMode == 0) {
                     //授权模式下先对扫码结果进行查询之后再跳转
                     queryScanResult(resultString);
@@ -382,6 +389,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     /** 进行查询的的方法方法**/
     private void queryScanResult(String resultString) {
         ScanAuthorizationLoader loader = new ScanAuthorizationLoader(resultString,SCTApplication.dealerType,0);
+        lastDealerMode = dealerMode;
         ObjectCallback callback = new ObjectCallback() {
             private CertificateFragment certificateFragment;
 
@@ -404,8 +412,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                             scanFragment, "Scan");
 
                 }
-                // This is the only place, besides the constructor, that updates lastDealerMode,
-                // and it is reached only when the modes already match.
+                // lastDealerMode is also set when each query starts, so this only keeps it in
+                // step once the modes already match.
                 lastDealerMode = dealerMode;
             }
         };
