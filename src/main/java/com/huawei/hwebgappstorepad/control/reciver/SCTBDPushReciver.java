@@ -39,8 +39,8 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
 
     /**
      * Creates the helpers lazily and builds each only once, except databaseManager, which is
-     * fetched again on every call. onBind and onNotificationArrived call this but onMessage does
-     * not, so onMessage relies on an earlier call having set daoExecuter and messageDao.
+     * fetched again on every call. onBind, onMessage and onNotificationArrived call this before
+     * they use daoExecuter and messageDao.
      */
     private void initComponents(Context paramContext) {
         if (fragmentManager == null) {
@@ -92,6 +92,8 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
         LogUtils2.logError("SCTBDPushReciver onMessage-->called message: "
                 + paramString1 + " customContentString: " + paramString2);
         SCTApplication.isSystemMsg = true;
+        this.context = paramContext;
+        initComponents(paramContext);
         try {
             // Parsing runs through DaoExecuter with request id 1, taking the custom content first
             // and the message second. Any exception is only logged, and the message is dropped.
