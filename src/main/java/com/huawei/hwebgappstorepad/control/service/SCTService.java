@@ -85,6 +85,8 @@ public class SCTService extends Service implements JsonCallback,
 
 	private boolean timerStarted = false;
 
+	private volatile boolean receiverRegistered = false;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
@@ -150,6 +152,15 @@ public class SCTService extends Service implements JsonCallback,
 		if (updateTimer != null) {
 			updateTimer.cancel();
 			updateTimer = null;
+		}
+		if (checkTimer != null) {
+			timerStarted = false;
+			checkTimer.cancel();
+			checkTimer = null;
+		}
+		if (receiverRegistered) {
+			receiverRegistered = false;
+			unregisterReceiver(downloadReceiver);
 		}
 		super.onDestroy();
 
@@ -372,6 +383,9 @@ public class SCTService extends Service implements JsonCallback,
 							   context.getPackageName() + ".FileProvider", file), "application/vnd.android.package-archive");
 					   intentInstaller.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					   context.startActivity(intentInstaller);
+				   }
+				   if (receiverRegistered) {
+					   receiverRegistered = false;
 					   unregisterReceiver(downloadReceiver);
 				   }
 			   }
@@ -397,6 +411,7 @@ public class SCTService extends Service implements JsonCallback,
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				downloadId = manager.enqueue(request);
 				registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				receiverRegistered = true;
 			}
 		});
 	}
