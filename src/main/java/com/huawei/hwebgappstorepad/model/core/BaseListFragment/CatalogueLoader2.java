@@ -42,8 +42,8 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
     private HttpsClient request;
     private boolean hasFirstPage;
     /**
-     * handleMessage runs only for messages sent to this handler. The Runnable posted from callBack
-     * goes through post and never reaches it.
+     * callBack sends message 0 here once a catalogue load has been delivered; handleMessage then
+     * ends the loading state.
      */
     private Handler handler = new Handler() {
         @Override
@@ -185,6 +185,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
                                         map.put("callError", null);
                                         getCallback().onResult(map);
                                     }
+                                    handler.sendEmptyMessage(0);
                                 }
                             });
                         }
@@ -194,6 +195,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
                     map.put("callBack", groupCatalogues(catalogues));
                     map.put("callError", null);
                     getCallback().onResult(map);
+                    handler.sendEmptyMessage(0);
                 }
                 break;
         }
@@ -303,6 +305,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
             }
         } catch (Exception e) {
             LogUtils2.logError(e.toString());
+            callError(e, 0);
         }
     }
 
