@@ -81,6 +81,8 @@ public class CommentCountLoader extends BasePresenter implements JsonCallback {
         if (commonDatas != null) {
             boolean flag = applyCommentCounts(commonDatas);
             getCallback().onResult(flag);
+        } else {
+            getCallback().onResult(false);
         }
     }
 
