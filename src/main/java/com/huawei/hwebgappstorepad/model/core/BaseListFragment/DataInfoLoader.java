@@ -229,11 +229,11 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
                             dao.insertList(dataList);
                         }
                         if (tagFiltered || !cacheEnabled) {
-                            // A full page means more may follow. Once true, hasMore stays true on
-                            // later short pages until loadLocalData overwrites it.
-                            if (dataList.size() == pageSize) {
-                                hasMore = true;
+                            if (dataList == null) {
+                                dataList = new ArrayList<DataInfo>(15);
                             }
+                            // A full page means more may follow; a shorter page means none remain.
+                            hasMore = dataList.size() == pageSize;
                             resultMap.put(0, hasMore);
                             resultMap.put(1, dataList);
                             resultMap.put(2, null);
