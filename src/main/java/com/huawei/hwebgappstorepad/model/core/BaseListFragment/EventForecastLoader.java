@@ -150,7 +150,11 @@ public class EventForecastLoader extends BasePresenter implements JsonCallback {
         }
         if (jsonObject.has("fileSize")) {
             // fileSize arrives as a string and is converted to a float.
-            dataInfo.setDownFileSize(Float.valueOf(jsonObject.getString("fileSize")));
+            try {
+                dataInfo.setDownFileSize(Float.valueOf(jsonObject.getString("fileSize")));
+            } catch (NumberFormatException e) {
+                LogUtils2.logInfo(e.getMessage());
+            }
         }
         if (jsonObject.has("region")) {
             dataInfo.setRegion(jsonObject.getString("region"));
