@@ -245,7 +245,7 @@ public class HomeModuleCore implements JsonCallback {
         if (data != null) {
             if ("200".equals(data.optString("statusCode"))) {
                 JSONArray jsonArray = data.optJSONArray("list");
-                int size = jsonArray.length();
+                int size = jsonArray == null ? 0 : jsonArray.length();
                 for (int i = 0; i < size && i < 8; i++) {
                     try {
                         JSONObject jsonModel = (JSONObject) jsonArray.get(i);
