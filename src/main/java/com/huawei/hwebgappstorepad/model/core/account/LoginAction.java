@@ -143,7 +143,7 @@ public class LoginAction extends BasePresenter
 		switch (requestCode)
 		{
 			case 1:
-				LogUtils2.logError("login result:" + ret);
+				LogUtils2.logError("login result:" + (null == ret ? null : getStringOrEmpty(ret, "result")));
 
 				handleLoginResult(ret);
 				break;
@@ -242,6 +242,12 @@ public class LoginAction extends BasePresenter
 
 					requestTask.post(requestParams);
 				}
+				else
+				{
+					data.put("result", "0");
+
+					getCallback().onResult(data);
+				}
 			}
 		}
 		else
@@ -309,10 +315,16 @@ public class LoginAction extends BasePresenter
 			if(userInfo.has("attr2"))
 			{
 				String attr2 = userInfo.getString("attr2");
-				// parseInt throws on a non-numeric attr2, which skips userType and the database
-				// update through the catch below.
-				int attr3 = Integer.parseInt(attr2);
-				commonData.setValueNum9(attr3);
+				// A non-numeric attr2 is logged and skipped; the rest is still saved.
+				try
+				{
+					int attr3 = Integer.parseInt(attr2);
+					commonData.setValueNum9(attr3);
+				}
+				catch (NumberFormatException e)
+				{
+					LogUtils2.logError(e.getMessage());
+				}
 			}
 			
 			// 修改账号用户类型
@@ -461,7 +473,7 @@ public class LoginAction extends BasePresenter
 
 			if (userInfo.has("showName"))
 			{
-				SharedPreferenceUtils.putString(getContext(), "shopUserNameLogin", userInfo.getString("userName"));
+				SharedPreferenceUtils.putString(getContext(), "shopUserNameLogin", userInfo.getString("showName"));
 			}
 			// 手机 phone
 			if (userInfo.has("phone"))
