@@ -394,6 +394,11 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                     @Override
                     public void onResult(Object result) {
                         Map<String, Object> map = (Map<String, Object>) result;
+                        if (!"1".equals(map.get("result"))) {
+                            ToastUtils.showToast(context, R.string.login_fail, true);
+                            onLoginFailed();
+                            return;
+                        }
 
                         ToastUtils.showToast(context, R.string.login_success,
                                 true);

@@ -857,6 +857,11 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 			public void onResult(Object result) {
 				Map resultMap = (Map) result;
 				restoreSoftInput();
+				if (!"1".equals(resultMap.get("result"))) {
+					ToastUtils.showToast(context, context.getResources().getString(R.string.login_fail), true);
+					hideLoggingIn();
+					return;
+				}
 				ToastUtils.showToast(context, R.string.login_success, true);
 				com.huawei.hwebgappstorepad.view.image.StatService.updateUserId(userName);
 				loadCartData((String) resultMap.get("account"));

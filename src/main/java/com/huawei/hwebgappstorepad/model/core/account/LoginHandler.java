@@ -116,13 +116,13 @@ public class LoginHandler extends BasePresenter implements HttpCallbacks,
 
     @Override
     public void callBack(JSONObject response, int requestCode) {
-        // A JSON error while handling the result is only logged, and no result reaches the
-        // callback for this response.
+        // A JSON error while handling the result is logged and reported as a request failure.
         try {
             handleLoginResult(response);
         } catch (JSONException e) {
             LogUtils2.logError("ThirdPartyLoginAction-->callBack e: "
                          + e.getMessage());
+            callError(e, requestCode);
         }
     }
 
@@ -139,7 +139,7 @@ public class LoginHandler extends BasePresenter implements HttpCallbacks,
         Map<String, String> resultMap = new HashMap<String, String>(15);
         resultMap.put("result", result);
 
-        // Any result other than "1" returns without calling the callback; only callError reports
+        // Any result other than "1" is passed to the callback as received; callError reports
         // "0".
         if (null != result && "1".equals(result)) {
 
@@ -174,12 +174,14 @@ public class LoginHandler extends BasePresenter implements HttpCallbacks,
             ((MainActivity)context).getMessageHandler().sendEmptyMessage(1);
 
             Log.d("YY", "account : " +
-                  json.getString("account") + "  userId:  "
-                  + json.getString("userId") + "  roleId: " +
-                  json.getString("roleId") + "   bbsAccount :" +
-                  json.getString("bbsAccount"));
+                  json.optString("account") + "  userId:  "
+                  + json.optString("userId") + "  roleId: " +
+                  json.optString("roleId") + "   bbsAccount :" +
+                  json.optString("bbsAccount"));
 
             // resultMap carries "result" and, when the response had one, "account".
+            getCallback().onResult(resultMap);
+        } else {
             getCallback().onResult(resultMap);
         }
     }
