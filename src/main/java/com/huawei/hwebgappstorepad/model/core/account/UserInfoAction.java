@@ -257,7 +257,7 @@ public class UserInfoAction extends BasePresenter
 
 			if (ret.has("showName"))
 			{
-				SharedPreferenceUtils.putString(getContext(), "shopUserNameLogin", ret.getString("userName"));
+				SharedPreferenceUtils.putString(getContext(), "shopUserNameLogin", ret.getString("showName"));
 			}
 
 			// 邮箱 email
