@@ -77,8 +77,9 @@ public class BUAppCore extends CommonDataDao {
             }
         } catch (JSONException e) {
             LogUtils2.logError(e.getMessage());
+            return dataList;
         }
-        // This replacement also runs after a parse error, so the stored TYPE 8 rows for this
+        // This replacement runs only after a complete parse, so the stored TYPE 8 rows for this
         // source end up being exactly what was read.
         int type = 8;
         deleteAll(type, source);
