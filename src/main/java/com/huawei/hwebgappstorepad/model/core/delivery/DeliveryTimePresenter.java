@@ -143,6 +143,8 @@ public class DeliveryTimePresenter extends BasePresenter implements JsonCallback
      */
     private Map<String, Object> buildResult() {
         Map<String, Object> map = new HashMap<>(15);
+        firstLevel = new ArrayList<>(15);
+        secondLevel = new HashMap<>(15);
         int length = catalogues.size();
         for (int i = 0; i < length; i++) {
             // Type 1 entries are roots. A root's parentId is its own index from parseJson, and its
