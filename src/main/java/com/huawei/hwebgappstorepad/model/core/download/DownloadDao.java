@@ -337,6 +337,7 @@ public class DownloadDao extends MidDataDao<EcatalogBean> {
                 replaceSepacilStr(t.getFavoriteDir()),
                 replaceSepacilStr(checkUserId()),
                 replaceSepacilStr(t.getFinalDate()),
+                replaceSepacilStr(t.getDirectoryTypeIds()),// 所属分类路径ID
                 replaceSepacilStr(t.getDownDocId()),// 记录临时获取下载的DocId值
                 replaceSepacilStr(t.getPreDocId()),// 记录临时获取预览的DocId值
                 replaceSepacilStr(t.getThumDocId()),// 记录临时封面的DocId值
@@ -1417,6 +1418,7 @@ public class DownloadDao extends MidDataDao<EcatalogBean> {
 
                                     "%\\_" + replaceSepacilStr(country) + "\\_%"});
             if (!TextUtils.isEmpty(standards)) {
+                cursor.close();
                 cursor = dbHelper
                         .query("select count(1) from SP_ECATALOG_DATA_T where TYPE= ? and USER_NAME = ? and FAVORITE_DIR = ? and CATEGORY_PATH like ? escape '\\' and DOC_NAME like ? order by PUBLISH_SECOND desc",
                                 new String[]{String.valueOf(getTypeCode()),
