@@ -91,6 +91,7 @@ public class DownloadManager2 extends DownloadManager3 {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
                 // Decodes the stored address, then re-encodes spaces: "a%20b c" becomes "a b c",
                 // then "a%20b%20c". A '+' also decodes to a space.
@@ -98,7 +99,7 @@ public class DownloadManager2 extends DownloadManager3 {
                 LogUtils2.logInfo("urlString:" + path);
                 URL url = new URL(path);
                 //创建连接
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 //设置Cookie
                 String desc = "https://sso.example/uniportal/login.do?actionFlag=loginAuthenticate&nls=zh";
                 // Sends the WebView cookie stored for the login address with the file request.
@@ -135,6 +136,10 @@ public class DownloadManager2 extends DownloadManager3 {
                 EventBus.getDefault().post(event);
             } catch (Exception e) {
                 LogUtils2.logError(e.toString());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
