@@ -519,7 +519,9 @@ public class DownloadManager3 {
                             // to resume it. The chunk already read is written after waking, so no
                             // bytes are lost. An interrupt also ends the wait, but it is only
                             // logged.
-                            item.wait();
+                            while (item.getValueNum4() == 1) {
+                                item.wait();
+                            }
                         } catch (Exception e) {
                             LogUtils2.logError(e.toString());
                         }
@@ -751,6 +753,7 @@ public class DownloadManager3 {
                 LogUtils2.logError(e.getMessage());
             } catch (Exception e) {
                 LogUtils2.logError(e.getMessage());
+                onDownloadFailed(item);
             }
         }
     }
@@ -809,7 +812,8 @@ public class DownloadManager3 {
         // second; it is divided by 1024 to give KB/s. Example: 2,097,152 bytes over 1000 ms gives
         // 2048 KB/s. With no previous sample both baselines are 0, so the elapsed time is the
         // whole epoch time and the result is near 0.
-        int downloadSpeed = (int) (((currentLengthPointInTime - dataQuantity) * 1000) / (currentTime - timeSpent));
+        long elapsed = currentTime - timeSpent;
+        int downloadSpeed = elapsed == 0 ? 0 : (int) (((currentLengthPointInTime - dataQuantity) * 1000) / elapsed);
 
         downloadSpeed = saveSpeedSample(item, currentLengthPointInTime, currentTime, downloadSpeed / 1024);
         return downloadSpeed;
@@ -971,7 +975,7 @@ public class DownloadManager3 {
                     // wait again.
                     item.setValueNum4(0);
                     item.setValueNum9(0);
-                    dao.updateOneDown(requestedItem);
+                    dao.updateOneDown(item);
                     synchronized (item) {
                         item.notifyAll();
                     }
@@ -1004,7 +1008,9 @@ public class DownloadManager3 {
      * Marks every queued item paused in the database, empties both lists, shuts down the executor
      * and posts one type 5 event.
      */
-    public void pauseAll() {
+    public synchronized void pauseAll() {
+        synchronized (downloadingList) {
+        synchronized (waitingList) {
         final Iterator<CommonData> d = downloadingList.iterator();
         while (d.hasNext()) {
             final CommonData activeDownLoad = d.next();
@@ -1020,6 +1026,8 @@ public class DownloadManager3 {
         }
         downloadingList.clear();
         waitingList.clear();
+        }
+        }
 
         if (SerialExecutor.getExecutor() != null) {
             SerialExecutor.getExecutor().shutdownNow();
