@@ -154,17 +154,19 @@ public class DownloadTask3 implements DownloadTask2 {
     private void onComplete(CommonData data) {
         LogUtils2.logInfo("下载完成");
         File oldFile = new File(DOWNLOAD_DIR, data.getValueSTR1());
-        // STR1 must contain ".hw" here, because a lastIndexOf of -1 makes substring throw.
-        // Example: "manual.pdf.hw" becomes "manual.pdf".
-        String fileName = data.getValueSTR1().substring(0,
-                data.getValueSTR1().lastIndexOf(".hw"));
+        // A name without ".hw" is kept as is. Example: "manual.pdf.hw" becomes "manual.pdf".
+        int suffixIndex = data.getValueSTR1().lastIndexOf(".hw");
+        String fileName = suffixIndex < 0 ? data.getValueSTR1()
+                : data.getValueSTR1().substring(0, suffixIndex);
         data.setValueSTR1(fileName);
         File newFile = new File(DOWNLOAD_DIR, data.getValueSTR1());
         boolean res = oldFile.renameTo(newFile);
         Message msg = new Message();
         msg.what = 5;
         msg.getData().putString("filename", fileName);
-        data.getHandler().sendMessage(msg);
+        if (data.getHandler() != null) {
+            data.getHandler().sendMessage(msg);
+        }
         if (!res) {
             LogUtils2.logInfo("文件重命名失败");
         }
@@ -353,8 +355,7 @@ public class DownloadTask3 implements DownloadTask2 {
         }
 
         // OkHttp reports -1 when the length is unknown, and STR5 then keeps its earlier value.
-        // STR5 is parsed on every chunk, and a parse failure lands in the catch as a failed
-        // download.
+        // STR5 is parsed on every chunk when set, and an unset value reports a size of 0.
         long totalLength = Long.valueOf(response.body().contentLength());
         if (totalLength > 0) {
             data.setValueSTR5("" + totalLength);
@@ -369,7 +370,7 @@ public class DownloadTask3 implements DownloadTask2 {
     private void normalizeFileName(CommonData data, Response response) {
         data.setValueSTR4("");
         if (StringUtils2.isEmptyOrNullLiteral(data.getValueSTR1())) {
-            String tempName = "";
+            String tempName = URLDecoder.decode(new File(response.request().url().encodedPath()).getName());
             if (tempName.contains(".")) {
                 tempName += ".hw";
             } else {
@@ -405,8 +406,8 @@ public class DownloadTask3 implements DownloadTask2 {
             // 1 MiB read buffer, the same unit used for speed sampling.
             byte[] buf = new byte[1048576];
             while ((len = is.read(buf)) != -1) {
-                // ValueNum9 equal to 1 stops reading, but the completion steps after the loop
-                // still run.
+                // ValueNum9 equal to 1 stops reading, and the completion steps after the loop
+                // are skipped.
                 if (data.getValueNum9() == 1) {
                     break;
                 }
@@ -422,7 +423,9 @@ public class DownloadTask3 implements DownloadTask2 {
                     compute = computeSpeed(data, length);
                 }
                 int size = 0;
-                size = (int) Float.parseFloat(data.getValueSTR5());
+                if (!StringUtils2.isEmptyOrNullLiteral(data.getValueSTR5())) {
+                    size = (int) Float.parseFloat(data.getValueSTR5());
+                }
 
                 data.setValueNum2(length);
                 data.setValueNum1(size);
@@ -443,6 +446,9 @@ public class DownloadTask3 implements DownloadTask2 {
             }
             is.close();
             fos.close();
+            if (data.getValueNum9() == 1) {
+                return;
+            }
             LogUtils2.logInfo("下载完成");
             File oldFile = new File(DOWNLOAD_DIR, data.getValueSTR1());
             // Same suffix stripping as onComplete. The stream was written under the ".hw" name and
@@ -455,7 +461,9 @@ public class DownloadTask3 implements DownloadTask2 {
             Message msg = new Message();
             msg.what = 5;
             msg.getData().putString("filename", fileName);
-            data.getHandler().sendMessage(msg);
+            if (data.getHandler() != null) {
+                data.getHandler().sendMessage(msg);
+            }
             if (!renameResult) {
                 LogUtils2.logInfo("文件重命名失败");
             }
@@ -520,7 +528,9 @@ public class DownloadTask3 implements DownloadTask2 {
 
         // Bytes since the last sample are scaled to per second, then divided by 1024. Example:
         // 2,097,152 bytes over 2000 ms gives 1,048,576, then 1024.
-        speed = (int) (sizeDiff * 1000 / timeDiff);
+        if (timeDiff > 0) {
+            speed = (int) (sizeDiff * 1000 / timeDiff);
+        }
         speed /= 1024;
         // Stored as the baseline for the next call.
         data.setValueSTR8("" + nextSize);
