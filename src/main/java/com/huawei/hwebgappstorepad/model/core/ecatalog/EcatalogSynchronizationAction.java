@@ -29,7 +29,7 @@ public class EcatalogSynchronizationAction extends BasePresenter implements Json
 
     public EcatalogSynchronizationAction(Context context, int type) {
         appContext = context.getApplicationContext();
-        catalogType = 1;
+        catalogType = type;
     }
 
     @Override
