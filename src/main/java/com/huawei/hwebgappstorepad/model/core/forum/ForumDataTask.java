@@ -328,21 +328,21 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
                     .append("valueSTR27").append(" = ?,").append(" ").append("valueSTR28").append(" = ? ").append(getExtraSql());
 
             // These bind position by position to the set list. isChecked() fills VALUE_NUM11 and
-            // getValueSTR10() fills strAttr7. escapeQuotes turns null strings into empty strings.
+            // getValueSTR10() fills strAttr7. emptyIfNull turns null strings into empty strings.
             Object[] args = {
-                    escapeQuotes(commonData.getValueSTR1()), escapeQuotes(commonData.getValueSTR2()), escapeQuotes(commonData.getValueSTR3()),
-                    escapeQuotes(commonData.getValueSTR4()), escapeQuotes(commonData.getValueSTR5()), escapeQuotes(commonData.getValueSTR6()),
-                    escapeQuotes(commonData.getValueSTR7()), escapeQuotes(commonData.getValueSTR8()), escapeQuotes(commonData.getValueSTR9()),
-                    escapeQuotes(commonData.getValueSTR11()), escapeQuotes(commonData.getValueSTR12()), escapeQuotes(commonData.getValueSTR13()),
-                    escapeQuotes(commonData.getValueSTR14()), escapeQuotes(commonData.getValueSTR15()), escapeQuotes(commonData.getValueSTR16()),
-                    escapeQuotes(commonData.getValueSTR17()), escapeQuotes(commonData.getValueSTR18()), escapeQuotes(commonData.getValueSTR19()),
-                    escapeQuotes(commonData.getValueSTR20()), commonData.getValueNum1(), commonData.getValueNum2(), commonData.getValueNum3(),
+                    emptyIfNull(commonData.getValueSTR1()), emptyIfNull(commonData.getValueSTR2()), emptyIfNull(commonData.getValueSTR3()),
+                    emptyIfNull(commonData.getValueSTR4()), emptyIfNull(commonData.getValueSTR5()), emptyIfNull(commonData.getValueSTR6()),
+                    emptyIfNull(commonData.getValueSTR7()), emptyIfNull(commonData.getValueSTR8()), emptyIfNull(commonData.getValueSTR9()),
+                    emptyIfNull(commonData.getValueSTR11()), emptyIfNull(commonData.getValueSTR12()), emptyIfNull(commonData.getValueSTR13()),
+                    emptyIfNull(commonData.getValueSTR14()), emptyIfNull(commonData.getValueSTR15()), emptyIfNull(commonData.getValueSTR16()),
+                    emptyIfNull(commonData.getValueSTR17()), emptyIfNull(commonData.getValueSTR18()), emptyIfNull(commonData.getValueSTR19()),
+                    emptyIfNull(commonData.getValueSTR20()), commonData.getValueNum1(), commonData.getValueNum2(), commonData.getValueNum3(),
                     commonData.getValueNum4(), commonData.getValueNum5(), commonData.getValueNum6(), commonData.getValueNum7(),
                     commonData.getValueNum8(), commonData.getType(), commonData.getValueNum9(), commonData.getValueNum10(),
-                    commonData.isChecked(), escapeQuotes(commonData.getValueSTR10()), escapeQuotes(commonData.getValueSTR21()),
-                    escapeQuotes(commonData.getValueSTR22()), escapeQuotes(commonData.getValueSTR23()),
-                    escapeQuotes(commonData.getValueSTR24()), escapeQuotes(commonData.getValueSTR25()),
-                    escapeQuotes(commonData.getValueSTR26()), escapeQuotes(commonData.getValueSTR27()), escapeQuotes(commonData.getValueSTR28())
+                    commonData.isChecked(), emptyIfNull(commonData.getValueSTR10()), emptyIfNull(commonData.getValueSTR21()),
+                    emptyIfNull(commonData.getValueSTR22()), emptyIfNull(commonData.getValueSTR23()),
+                    emptyIfNull(commonData.getValueSTR24()), emptyIfNull(commonData.getValueSTR25()),
+                    emptyIfNull(commonData.getValueSTR26()), emptyIfNull(commonData.getValueSTR27()), emptyIfNull(commonData.getValueSTR28())
             };
             Object[] extras = extraUpdateArgs(commonData);
             // Extras follow the 40 fixed values, in the order of the placeholders in getExtraSql.
@@ -366,6 +366,11 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
      * Appended straight after the set list, which ends in a space.
      */
     public abstract String getExtraSql();
+
+    private String emptyIfNull(String value)
+    {
+        return value == null ? "" : value;
+    }
 
     /**
      * 转义字符串中的单引号，null 返回空串
