@@ -441,18 +441,21 @@ public class XMidGridView extends XParentGridView implements AbsListView.OnScrol
         {
             lastTouchY = ev.getRawY();
         }
-        switch (ev.getAction())
+        switch (ev.getActionMasked())
         {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getRawY();
+                break;
+            
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             
             case MotionEvent.ACTION_MOVE:
                 handleTouchMove(ev);
                 break;
             
-            // Every action other than DOWN and MOVE, including UP and CANCEL, is handled as a
-            // release.
+            // Every other action, including UP and CANCEL, is handled as a release.
             default:
                 handleTouchRelease();
                 break;

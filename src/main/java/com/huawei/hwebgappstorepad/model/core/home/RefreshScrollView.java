@@ -136,8 +136,10 @@ public class RefreshScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = true;
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
                 // lastTouchY is set on ACTION_DOWN in onInterceptTouchEvent. move is the travel
@@ -167,15 +169,14 @@ public class RefreshScrollView extends ScrollView {
                         header.setState(ScrollViewHeader.STATE_LOADING);
                         Handler mHandler = new Handler();
                         // onReload runs 3000 ms later. Without a listener, refreshing stays true
-                        // until onRefreshComplete. This path clears refreshing without calling
-                        // onRefreshEnd.
+                        // until onRefreshComplete. This path ends the refresh through
+                        // onRefreshComplete.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (onRefreshScrollViewListener != null) {
                                     onRefreshScrollViewListener.onReload();
-                                    refreshing = false;
-                                    resetHeader();
+                                    onRefreshComplete();
                                 }
                             }
                         }, 3000L);

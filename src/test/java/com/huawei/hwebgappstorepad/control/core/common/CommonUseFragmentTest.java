@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -86,5 +88,40 @@ public class CommonUseFragmentTest {
         StartDriver.idleUntil(() -> top.getBackground() != defaultPicture && top.getBackground() instanceof BitmapDrawable);
         top.performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
+    }
+
+    /** Scrolled a little by one finger, the home page stays where the finger holds it when a second finger touches. */
+    @Test
+    public void theHomePageStaysWhereItIsHeldWhenASecondFingerTouches() {
+        MainActivity main = driver.launchToMain();
+        final GridView hot = (GridView) main.findViewById(R.id.hot_gridview);
+        StartDriver.idleUntil(() -> hot.getChildCount() == 3);
+        View page = main.findViewById(R.id.home_scrollview);
+        float x = page.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int i = 1; i <= 6; i++) {
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 400 - 15 * i, 0));
+        }
+        int held = page.getScrollY();
+        assertTrue(held > 0);
+        page.getRootView().dispatchTouchEvent(twoFingers(t, t + 400, MotionEvent.ACTION_POINTER_DOWN, x, 310));
+        assertEquals(held, page.getScrollY());
+        page.getRootView().dispatchTouchEvent(twoFingers(t, t + 500, MotionEvent.ACTION_POINTER_UP, x, 310));
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 310, 0));
+    }
+
+    /** The first finger at (x, y) and a second finger beside it going down or up. */
+    private static MotionEvent twoFingers(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = x + 200 * i;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(down, time, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, coords,
+                0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 }
