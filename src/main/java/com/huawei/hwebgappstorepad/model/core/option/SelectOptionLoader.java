@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.huawei.hwebgappstore.util.LogUtils2;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +25,8 @@ public class SelectOptionLoader {
 
     public List<Map<String, String>> loadSelectOptions(Context cxt, String name, int language) {
         List<Map<String, String>> options = new ArrayList<>(15);
+        InputStreamReader in = null;
         try {
-            InputStreamReader in;
             // Language 0 reads buy_ask_select_cn.xml, any other value buy_ask_select_en.xml. Any
             // failure yields the empty list, but a file without the named element yields null from
             // parseOptions.
@@ -37,6 +38,14 @@ public class SelectOptionLoader {
             options = parseOptions(in, name);
         } catch (Exception e) {
             LogUtils2.logError(e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LogUtils2.logError(e.getMessage());
+                }
+            }
         }
         return options;
     }
