@@ -41,6 +41,7 @@ public class HomeModleLoader {
     public List<CommonUseModle> loadHomeModleList(Context context, int dealerType, boolean isTokin) {
         this.context = context;
         List<CommonUseModle> modleList = new ArrayList<>(15);
+        InputStreamReader inStream = null;
         try {
             String fileName;
             if (dealerType == 0) {
@@ -56,11 +57,19 @@ public class HomeModleLoader {
                     fileName = "home_modle_list_en.xml";
                 }
             }
-            InputStreamReader inStream = new InputStreamReader(context.getResources().getAssets().open(
+            inStream = new InputStreamReader(context.getResources().getAssets().open(
                     fileName), "UTF-8");
             modleList = parseModleList(inStream, "homeModleList");
         } catch (Exception ex) {
             LogUtils2.logError(ex.getMessage());
+        } finally {
+            if (null != inStream) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    LogUtils2.logError(e.getMessage());
+                }
+            }
         }
         return modleList;
     }
@@ -307,7 +316,7 @@ public class HomeModleLoader {
             CommonUseModle modle = modleList.get(i);
             if (modle.getId() != -1) {
                 CommonData comomData = toCommonData(modle, type);
-                comomData.setValueSTR9(userId);
+                comomData.setValueSTR9(String.valueOf(SCTApplication.dealerType));
                 comomData.setValueSTR6(AppInstallChecker.getDeviceUuid(context));
                 commonDataList.add(comomData);
             }
