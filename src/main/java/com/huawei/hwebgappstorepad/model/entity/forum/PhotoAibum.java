@@ -30,7 +30,7 @@ public class PhotoAibum implements Serializable {
      */
     private List<PhotoItem> bitList = new ArrayList<PhotoItem>(15);// 包含的图片数据
 
-    private Uri uri;// 图片的Uri路径
+    private transient Uri uri;// 图片的Uri路径
 
     public List<PhotoItem> getBitList() {
         return bitList;
