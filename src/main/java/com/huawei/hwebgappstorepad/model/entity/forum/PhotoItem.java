@@ -9,7 +9,8 @@ public class PhotoItem implements Serializable {
     private int photoID;
     private String path;     // 图片的真实路径
     private boolean select;  // 是否被选中
-    private Uri uri;         // 图片的Uri路径
+    private transient Uri uri;         // 图片的Uri路径
+    private String uriString;
 
     /**
      * select always starts false. path and uri are stored without any check.
@@ -18,6 +19,7 @@ public class PhotoItem implements Serializable {
         photoID = id;
         this.path = path;
         this.uri = u;
+        this.uriString = u == null ? null : u.toString();
         select = false;
     }
 
@@ -38,6 +40,9 @@ public class PhotoItem implements Serializable {
     }
 
     public Uri getUri() {
+        if (uri == null && uriString != null) {
+            uri = Uri.parse(uriString);
+        }
         return uri;
     }
 
