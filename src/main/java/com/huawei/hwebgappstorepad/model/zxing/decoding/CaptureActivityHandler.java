@@ -45,6 +45,11 @@ public final class CaptureActivityHandler extends Handler {
     private boolean scanning;
 
     /**
+     * Set by quit; results that arrive afterwards are dropped.
+     */
+    private boolean quitting;
+
+    /**
      * decodeFormats and characterSet may be null: then QR and the common 1D and 2D formats are
      * read with the reader's default character set.
      */
@@ -93,6 +98,9 @@ public final class CaptureActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        if (quitting) {
+            return;
+        }
         switch (message.what) {
             case DECODE_SUCCEEDED:
                 scanning = false;
@@ -128,6 +136,7 @@ public final class CaptureActivityHandler extends Handler {
      * Stops the preview and the decode thread; the handler is not used again afterwards.
      */
     public void quit() {
+        quitting = true;
         scanning = false;
         ScanFrameManager.get().stopPreview();
         decodeThread.quit();
