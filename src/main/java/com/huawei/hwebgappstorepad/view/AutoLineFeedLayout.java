@@ -70,6 +70,7 @@ public class AutoLineFeedLayout extends ViewGroup {
 		int x = this.paddingLeft;
 		int y = 0 + this.paddingTop;
 		int line = 1;
+		int rowHeight = 0;
 
 		this.childXs.clear();
 		this.childYs.clear();
@@ -88,7 +89,8 @@ public class AutoLineFeedLayout extends ViewGroup {
 			if (x + childWidth > measuredWidth - this.paddingRight
 					&& x > this.paddingLeft) {
 				x = this.paddingLeft;
-				y += this.verticalSpacing + childHeight;
+				y += this.verticalSpacing + rowHeight;
+				rowHeight = 0;
 				line++;
 			}
 
@@ -99,13 +101,12 @@ public class AutoLineFeedLayout extends ViewGroup {
 			this.childYs.add(y);
 
 			x += childWidth + this.horizontalSpacing;
+			rowHeight = Math.max(rowHeight, childHeight);
 		}
 
 		// 最后一行Child的高度
-		View child = this.getChildAt(count - 1);
-		int childHeight = child != null ? child.getMeasuredHeight() : 0;
 		setMeasuredDimension(measureDimension(widthMeasureSpec), y
-				+ childHeight + this.paddingBottom);
+				+ rowHeight + this.paddingBottom);
 	}
 
 	private int measureDimension(int widthMeasureSpec) {
@@ -153,6 +154,7 @@ public class AutoLineFeedLayout extends ViewGroup {
 				break;
 			}
 		}
+		arr.recycle();
 
 		this.childXs = new ArrayList<Integer>(15);
 		this.childYs = new ArrayList<Integer>(15);
