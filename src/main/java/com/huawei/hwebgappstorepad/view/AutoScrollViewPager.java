@@ -179,8 +179,10 @@ public class AutoScrollViewPager extends ViewPager {
 				this.resumeOnTouchUp = true;
 				stopAutoScroll();
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (this.resumeOnTouchUp)
+				if (this.resumeOnTouchUp) {
+					this.resumeOnTouchUp = false;
 					startAutoScroll();
+				}
 			}
 		}
 		getParent().requestDisallowInterceptTouchEvent(true);
