@@ -16,7 +16,7 @@ public class BaseLv1ListViewItem extends RelativeLayout {
     private TextView secondTv;
 
     public BaseLv1ListViewItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseLv1ListViewItem(Context context, AttributeSet attrs) {
