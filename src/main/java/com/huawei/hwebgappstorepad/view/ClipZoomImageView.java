@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -93,6 +94,7 @@ public class ClipZoomImageView extends AppCompatImageView implements
 	{
 		super(context, attrs);
 		mContext = context;
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		setScaleType(ScaleType.MATRIX);
 		gestureDetector = new GestureDetector(context,
@@ -467,8 +469,8 @@ public class ClipZoomImageView extends AppCompatImageView implements
 		// The crop is a 630 dp square, so the view must be at least that wide, and y + 630 dp must
 		// fit in its height. Otherwise createBitmap throws IllegalArgumentException. For a
 		// 1400x1600 px view at density 2.0, x = (1400-1260)/2 = 70 and y = (1600-1380)/2 = 110.
-		int x = (viewWidth == 0 ? this.getWidth() : viewWidth - AppInstallChecker.dpToPx(mContext,630))/2;
-		int y = (viewHeight == 0 ? this.getHeight() : viewHeight - AppInstallChecker.dpToPx(mContext,690))/2;
+		int x = ((viewWidth == 0 ? this.getWidth() : viewWidth) - AppInstallChecker.dpToPx(mContext,630))/2;
+		int y = ((viewHeight == 0 ? this.getHeight() : viewHeight) - AppInstallChecker.dpToPx(mContext,690))/2;
 		if(y < 0)
 		{
 			y = 0;
