@@ -196,8 +196,9 @@ public class CommonAllModesGallery extends LinearLayout {
 	public int getItemCenterX(int position) {
 		int length = getChildCount();
 		for (int i = 0; i < length; i++) {
-			FrameLayout item = (FrameLayout) getChildAt(i);
-			TextView img = (TextView) item.getChildAt(0);
+			View item = getChildAt(i);
+			TextView img = (TextView) (item instanceof FrameLayout
+					? ((FrameLayout) item).getChildAt(0) : item);
 			if (i == position) {
 				int[] location = new int[2];
 				img.getLocationOnScreen(location);
