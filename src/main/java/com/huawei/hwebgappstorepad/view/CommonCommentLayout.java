@@ -490,9 +490,9 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 			if (length > 300 && wordLimitEnabled) {
 
 				String temp = s.toString().substring(0, selectPos);
-				if (temp.endsWith("]")) {
-					// If the text before the cursor ends in "]", the whole bracketed face token
-					// back to the last "[" is removed instead.
+				if (temp.endsWith("]") && temp.lastIndexOf("[") >= start) {
+					// If the text just entered is a bracketed face token, the whole token back to
+					// its "[" is removed instead.
 					int index = temp.lastIndexOf("[");
 					editComment.getText().delete(index, selectPos);
 				} else {
@@ -555,7 +555,7 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 			// At position 0 there is nothing before the cursor to delete.
 			if (index > 0) {
 				String temp = src.substring(0, index);
-				if (temp.endsWith("]")) {// 说明最后输入的是表情
+				if (temp.endsWith("]") && temp.lastIndexOf("[") >= 0) {// 说明最后输入的是表情
 					// A face token is removed whole. For "hi[ok]" with the cursor at 6, "[" is at
 					// 2, so positions 2 to 6 are deleted and "hi" remains.
 					index = temp.lastIndexOf("[");
@@ -571,7 +571,7 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 	// 过滤emoji
 	private InputFilter emojiFilter = new InputFilter() {
 		private Pattern pattern = Pattern.compile(
-						"\\[\\ud83c\\udc00-\\ud83c\\udfff]|\\[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]",
+						"[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]",
 				Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
 		@Override

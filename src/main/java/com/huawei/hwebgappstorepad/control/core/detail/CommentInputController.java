@@ -234,11 +234,11 @@ public class CommentInputController implements View.OnClickListener,
 					int selStart = contentEdit.getSelectionStart();
 					// Trims the text back to 300 characters at the cursor. Typing into a
 					// 305-character text with the cursor at 120 deletes 115..120. If the text
-					// before the cursor ends in "]", the whole tag from its "[" is removed
-					// instead, which may leave fewer than 300.
+					// just entered is a tag, the whole tag from its "[" is removed instead,
+					// which may leave fewer than 300.
 					if (lenTotal > 300) {
 						String beforeText = s.toString().substring(0, selStart);
-						if (beforeText.endsWith("]")) {
+						if (beforeText.endsWith("]") && beforeText.lastIndexOf("[") >= start) {
 							int firstIndex = beforeText.lastIndexOf("[");
 							contentEdit.getText().delete(firstIndex, selStart);
 						} else {
@@ -730,7 +730,7 @@ public class CommentInputController implements View.OnClickListener,
 				String content = text.substring(0, currentPosition);
 				// Delete the whole emoji tag when the text before the cursor
 				// ends with ']'
-				if (content.endsWith("]")) {
+				if (content.endsWith("]") && content.lastIndexOf("[") >= 0) {
 					int firstIndex = content.lastIndexOf("[");
 					contentEdit.getText().delete(firstIndex, currentPosition);
 					return;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +83,13 @@ public class DetailViewTest {
         detail.findViewById(R.id.comment_write_ll).performClick();
         detail.findViewById(R.id.common_comment_send_btn).performClick();
         StartDriver.idleUntil(() -> latestToast().equals(main.getString(R.string.is_empty_content)));
-        ((EditText) detail.findViewById(R.id.common_comment_edittext)).setText("Ordered two for our campus");
+        EditText input = (EditText) detail.findViewById(R.id.common_comment_edittext);
+        // A "]" typed past the 300-character limit is taken back alone, however far back a "[" lies.
+        input.setText("[Campus] " + "x".repeat(291));
+        input.setSelection(300);
+        input.onCreateInputConnection(new EditorInfo()).commitText("]", 1);
+        assertEquals("[Campus] " + "x".repeat(291), input.getText().toString());
+        input.setText("Ordered two for our campus");
         detail.findViewById(R.id.common_comment_send_btn).performClick();
         StartDriver.idleUntil(() -> HomeMenu.text(detail, "Ordered two for our campus") != null);
     }
@@ -104,6 +111,12 @@ public class DetailViewTest {
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommentReplyFragment);
         final View replies = main.getTaskStack().getTopFragment().getContentView();
         StartDriver.idleUntil(() -> HomeMenu.text(replies, "Agreed, thanks.") != null);
+        // A "]" typed past the reply's 300-character limit is taken back alone.
+        EditText reply = (EditText) replies.findViewById(R.id.comments_content_et);
+        reply.setText("[Campus] " + "x".repeat(291));
+        reply.setSelection(300);
+        reply.onCreateInputConnection(new EditorInfo()).commitText("]", 1);
+        assertEquals("[Campus] " + "x".repeat(291), reply.getText().toString());
     }
 
     /** The like count shown on the comment with that text. */
