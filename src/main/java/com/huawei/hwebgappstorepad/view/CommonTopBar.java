@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +103,8 @@ public class CommonTopBar extends LinearLayout {
 
     public void setCenterText(String text, int colorRId, int textSizeRid) {
         TextView btn = createTextView(text, colorRId, textSizeRid);
-        resetFirstMargin(centerLayout, btn);
         centerLayout.removeAllViews();
+        resetFirstMargin(centerLayout, btn);
         centerLayout.addView(btn);
     }
 
@@ -230,8 +231,8 @@ public class CommonTopBar extends LinearLayout {
         textView.setText(text);
         // A colorRid or textSizeRid of 0 selects the defaults: black text and the 20 sp base size.
         textView.setTextColor(colorRid == 0 ? Color.BLACK : getResources().getColor(colorRid));
-        textView.setTextSize(textSizeRid == 0 ? DensityUtil2.sp2px(context, 20) : DensityUtil2.sp2px(context,
-                getResources().getDimension(textSizeRid)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeRid == 0 ? DensityUtil2.sp2px(context, 20)
+                : getResources().getDimension(textSizeRid));
         textView.setLayoutParams(textParams);
         return textView;
     }
@@ -249,8 +250,8 @@ public class CommonTopBar extends LinearLayout {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setText(text);
-        textView.setTextSize(textSizeRid == 0 ? DensityUtil2.sp2px(context, 20) : DensityUtil2.sp2px(context,
-                getResources().getDimension(textSizeRid)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeRid == 0 ? DensityUtil2.sp2px(context, 20)
+                : getResources().getDimension(textSizeRid));
         textView.setTextColor(colorRid == 0 ? Color.BLACK : getResources().getColor(colorRid));
         textView.setLayoutParams(textParams);
         return textView;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.main.PhotoSelectedActivity;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
@@ -159,8 +160,9 @@ public class AlbumCategoryFragmentTest {
         assertNotNull(shadowOf(photos).getResultIntent().getData());
     }
 
-    /** Back on the album list, the album screen's first page, closes the album screen. */
+    /** Back on the album list, the album screen's first page, closes the album screen; its title shows at its size on a density-2 screen. */
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void backOnTheAlbumListClosesTheAlbumScreen() throws Exception {
         MainActivity main = driver.launchToMain();
         DeviceMediaStore.fill("Camera/frame-gold.png");
@@ -171,6 +173,10 @@ public class AlbumCategoryFragmentTest {
         albums = Robolectric.buildActivity(PhotoSelectedActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup();
         PhotoSelectedActivity photos = albums.get();
+        View screen = photos.getWindow().getDecorView();
+        StartDriver.idleUntil(() -> HomeMenu.text(screen, photos.getString(R.string.forum_ablum_name)) != null);
+        assertEquals(photos.getResources().getDimension(R.dimen.defualt_textsize_1),
+                HomeMenu.text(screen, photos.getString(R.string.forum_ablum_name)).getTextSize(), 0.5f);
         photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(photos.isFinishing());
     }
