@@ -123,10 +123,9 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
                 Log.i("hczhang", "load error");
                 stopLoading();
                 mView.clearView();
-                // The URL must be read before about:blank is loaded, or the failing address would
-                // be lost. The error pages and about:blank are never stored, so a retry always
-                // targets a real page.
-                String url = mView.getUrl();
+                // The error pages and about:blank are never stored, so a retry always targets a
+                // real page.
+                String url = failingUrl;
 
                 //表示请求的errorPage连接了，避免被覆盖
                 if (!"file:///android_asset/html/networkError_CN.html".equals(url)
@@ -154,7 +153,7 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
 
                 stopLoading();
                 view.clearView();
-                String url = view.getUrl();
+                String url = error.getUrl();
                 //表示请求的errorPage连接了，避免被覆盖
                 if (!"file:///android_asset/html/networkError_CN.html".equals(url)
                         && !"file:///android_asset/html/networkError_EN.html".equals(url)
@@ -238,7 +237,6 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
         Log.i("hczhang", "onDetachedFromWindow");
         if(errorHandler != null){
             errorHandler.removeCallbacksAndMessages(null);
-            errorHandler = null;
         }
 
     }
