@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -234,9 +235,16 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
             event.setUrl(urlDecode);
             if (urlDecode.contains("?")) {
                 String fileSize = uri.getQueryParameter("filesize");
-                float fileSizeLong = StringUtils2.isEmptyOrNullLiteral(fileSize) == true ? 0 : Float.valueOf(fileSize);
+                float fileSizeLong = 0;
+                if (!StringUtils2.isEmptyOrNullLiteral(fileSize)) {
+                    try {
+                        fileSizeLong = Float.valueOf(fileSize);
+                    } catch (NumberFormatException e) {
+                        LogUtils2.logError(e.getMessage());
+                    }
+                }
                 String fileName = uri.getQueryParameter("filename");
-                String fileNameLast = urlDecode.substring(urlDecode.lastIndexOf("/") + 1, urlDecode.indexOf("?"));
+                String fileNameLast = urlDecode.substring(urlDecode.lastIndexOf("/", urlDecode.indexOf("?")) + 1, urlDecode.indexOf("?"));
                 if (!StringUtils2.isEmptyOrNullLiteral(fileName)) {
                     filenameBuffer.append(fileName);
                 } else {
@@ -368,12 +376,13 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
         @Override
         public void onPageFinished(WebView view, String url) {
             if (url.contains("/product_ebg/")) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    LogUtils2.logError(e.getMessage());
-                }
-                injectCanvasScript(view);
+                final WebView target = view;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        injectCanvasScript(target);
+                    }
+                }, 500);
             }
             handler.removeCallbacks(timeoutRunnable);
             if (loadState != 1002) {
@@ -480,6 +489,12 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(v, param);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    sslErrorHandler.cancel();
+                }
+            });
             TextView contentTv = (TextView) v.findViewById(R.id.forum_delete_dialog_title);
             contentTv.setText(message);
             Button ok = (Button) v.findViewById(R.id.dialog_ok);
@@ -705,23 +720,32 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
         @JavascriptInterface
         public void move() {
             LogUtils2.logError("kly  CanvasOnTouchJS move");
-            canvasTouching = true;
-            getParent().requestDisallowInterceptTouchEvent(canvasTouching);
+            postCanvasTouching(true);
         }
 
         @JavascriptInterface
         public void end() {
             LogUtils2.logError("kly  CanvasOnTouchJS end");
-            canvasTouching = false;
-            getParent().requestDisallowInterceptTouchEvent(canvasTouching);
+            postCanvasTouching(false);
         }
 
         @JavascriptInterface
         public void start() {
             LogUtils2.logError("kly  CanvasOnTouchJS start");
-            canvasTouching = true;
-            getParent().requestDisallowInterceptTouchEvent(canvasTouching);
+            postCanvasTouching(true);
         }
+    }
+
+    private void postCanvasTouching(final boolean touching) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                canvasTouching = touching;
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(touching);
+                }
+            }
+        });
     }
 
 }

@@ -10,8 +10,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.common.CatalogueListFragment;
+import com.huawei.hwebgappstorepad.control.core.download.collect.ECatalogDownloadFragment;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -117,6 +119,17 @@ public class DetailViewTest {
         reply.setSelection(300);
         reply.onCreateInputConnection(new EditorInfo()).commitText("]", 1);
         assertEquals("[Campus] " + "x".repeat(291), reply.getText().toString());
+    }
+
+    /** A download link on the page, whose query names a folder, opens the downloads for its file. */
+    @Test
+    public void aDownloadLinkOpensTheDownloadsForItsFile() {
+        openSignedIn("Campus switches launched");
+        WebView page = (WebView) detail.findViewById(R.id.common_detail_basewbv);
+        String link = System.getProperty(AppConstants.SERVER_BASE_PROPERTY) + "/files/price-list.pdf?filesize=1&from=news%2Fcampus";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof ECatalogDownloadFragment);
+        assertEquals("price-list.pdf", ((ECatalogDownloadFragment) main.getTaskStack().getTopFragment()).getFileName());
     }
 
     /** The like count shown on the comment with that text. */
