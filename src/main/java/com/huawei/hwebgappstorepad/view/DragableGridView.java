@@ -174,6 +174,7 @@ public class DragableGridView extends ViewGroup {
 				// row, and 15 items give 2.
 				line = (count - 1-columns) / smallColumns +1 ;
 			}
+			smallRows = line;
 			int heightHelter = (bigRows * bigGridHeight + smallGridHeight * line + bigRows * horizontalGap);
 			// Height is the big row, one horizontalGap under it, each small row plus a 1 px gap,
 			// and the top padding.
@@ -439,7 +440,7 @@ public class DragableGridView extends ViewGroup {
 				position = getIndexInGrid(x, y, bigGridWidth, bigGridHeight, columns, bigRows, horizontalGap);
 			}else{
 				
-				position = getIndexInGrid(x, y - (paddingTop + bigRows * (bigGridHeight + verticalGap)), smallGridWidth, smallGridHeight,
+				position = getIndexInGrid(x, y - bigRows * (bigGridHeight + horizontalGap), smallGridWidth, smallGridHeight,
 						smallColumns, smallRows, smallGridGap);
 				if(position >= 0){
 					// Small-area hits are offset by 6 so they match child indices.
@@ -455,9 +456,9 @@ public class DragableGridView extends ViewGroup {
 			// Points in the gap between cells return -1. Example: x - paddingLeft = 180, width
 			// 166, gap 40 gives c = 0, but 180 ≥ 166, so the point lies in the gap.
 			int c = (x - paddingLeft) / (gridWidth + gridGap);
-			int r = (y - paddingTop) / (gridHeight + verticalGap);
+			int r = (y - paddingTop) / (gridHeight + gridGap);
 			if (x >= paddingLeft && x < paddingLeft + (gridWidth + gridGap) * c + gridWidth && y >= paddingTop
-					&& y < paddingTop + (gridHeight + verticalGap) * r + gridHeight && c >= 0 && c < columns
+					&& y < paddingTop + (gridHeight + gridGap) * r + gridHeight && c >= 0 && c < columns
 					&& r >= 0 && r < rows) {
 				position = c + r * columns;
 				if (position >= 0 && position < getChildCount()) {
@@ -602,7 +603,7 @@ public class DragableGridView extends ViewGroup {
 				if (position == pressPosition) {
 					// The last two model positions never start a drag, and a drag starts only if
 					// the long-click listener returns true.
-					if (position < modelCount - 2) {
+					if (position >= 0 && position < modelCount - 2) {
 						if (performItemLongClick(position)) {
 							LogUtils2.logInfo("ACTION_MOVE--onItemLongClick!!!");
 							performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
