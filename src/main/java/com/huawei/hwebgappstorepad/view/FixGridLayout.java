@@ -90,6 +90,7 @@ public class FixGridLayout extends ViewGroup {
         int row = 1;
         int line_width = viewMargin;
         int line_height = viewMargin;
+        initParentWidth();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if(this.heightMeasureSpec != 0){
