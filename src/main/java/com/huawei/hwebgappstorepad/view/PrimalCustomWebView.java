@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -110,6 +111,8 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
 
     public PrimalCustomWebView(Context context) {
         super(context);
+        this.context = context;
+        initWebView();
     }
 
     @SuppressWarnings("deprecation")
@@ -525,6 +528,12 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
             dialog.setContentView(dialogView, alertPar);
             //外部点击事件分发
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    sslHandler.cancel();
+                }
+            });
             TextView messageText = (TextView) dialogView.findViewById(R.id.forum_delete_dialog_title);
             messageText.setText(localSpannableStringBuilder);
             Button okButton = (Button) dialogView.findViewById(R.id.dialog_ok);
