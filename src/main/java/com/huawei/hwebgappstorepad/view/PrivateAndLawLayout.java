@@ -125,6 +125,7 @@ public class PrivateAndLawLayout extends LinearLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrivateAndLawLayout.this.buttonView.setBackground(getResources().getDrawable(R.drawable.setting_exit_btstyle));
+                PrivateAndLawLayout.this.buttonView.setClickable(isChecked);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstorepad.R;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.control.core.setting.AccountSteps;
 import com.huawei.hwebgappstorepad.control.core.search.SearchRecordFragment;
@@ -46,7 +47,14 @@ public class LoginViewTest {
     public void signingInOpensTheSearchThatAskedForIt() {
         MainActivity main = driver.launchToMain();
         main.findViewById(R.id.home_search_layout).performClick();
-        submit(main, "demo", "demo1234");
+        // With the agreement unticked, the filled-in dialog does not sign in until it is ticked again.
+        HomeMenu.touchShown(main, R.id.check_box);
+        ((EditText) main.findViewById(R.id.login_dailog_account)).setText("demo");
+        ((EditText) main.findViewById(R.id.login_dailog_pwd)).setText("demo1234");
+        HomeMenu.touchShown(main, R.id.login_dailog_submit);
+        assertEquals(main.getString(R.string.login), ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+        HomeMenu.touchShown(main, R.id.check_box);
+        HomeMenu.touchShown(main, R.id.login_dailog_submit);
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof SearchRecordFragment);
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
         assertFalse(AppInstallChecker.isLoginRequired());
