@@ -142,10 +142,11 @@ public class PullableListView extends ListView {
 
     /**
      * On release, a header past margin 0 starts a refresh and settles fully shown; otherwise it
-     * slides back out of view. The footer is checked only when the first item is not visible.
+     * slides back out of view. The footer is checked when the header is hidden or the first item
+     * is not visible.
      */
     private void onTouchRelease(LinearLayout.LayoutParams headerLayoutParams, LinearLayout.LayoutParams footerLayoutParams) {
-        if (getFirstVisiblePosition() == 0) {
+        if (getFirstVisiblePosition() == 0 && headerLayoutParams.topMargin > -headerHeight) {
             if (headerLayoutParams.topMargin > 0 && isPullRefreshEnabled()) {
                 setRefreshing(true);
                 setHeaderState(2002);
