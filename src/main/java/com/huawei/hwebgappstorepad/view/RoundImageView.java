@@ -117,7 +117,7 @@ public class RoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (type == TYPE_ROUNDCORNERSMALL) {
-            // rect exists only if the view was laid out while in rounded-corner mode.
+            // rect is created here on layout, and by setType when switching to rounded-corner mode.
             rect = new RectF(0, 0, getWidth(), getHeight());
         }
     }
@@ -159,10 +159,11 @@ public class RoundImageView extends ImageView {
             BitmapDrawable bd = (BitmapDrawable) drawable;
             return bd.getBitmap();
         }
-        // Other drawables are rasterised at their intrinsic size on every draw.
+        // Other drawables are rasterised at their intrinsic size, or the view size when they have
+        // none, on every draw.
         // Bitmap.createBitmap needs both sizes to be positive.
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
@@ -176,6 +177,9 @@ public class RoundImageView extends ImageView {
             // Unknown type values fall back to circle.
             if (this.type != TYPE_ROUNDCORNERSMALL && this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
+            }
+            if (this.type == TYPE_ROUNDCORNERSMALL) {
+                rect = new RectF(0, 0, getWidth(), getHeight());
             }
             requestLayout();
         }
