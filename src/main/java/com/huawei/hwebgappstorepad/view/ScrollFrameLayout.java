@@ -96,14 +96,16 @@ public class ScrollFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 downX = ev.getX();
                 downTime = System.currentTimeMillis();
+                lastX = downX;
                 super.dispatchTouchEvent(ev);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 deltaX = 0;
                 // Snap on release: past the button width the row stays open at exactly
                 // -deleteButtonWidth; otherwise it closes to 0.
-                if (Math.abs(scrollOffset) > deleteButtonWidth) {
+                if (scrollOffset < -deleteButtonWidth) {
                     lastX = maxScrollOffset;
                     scrollOffset = -deleteButtonWidth;
                 } else {
@@ -112,21 +114,21 @@ public class ScrollFrameLayout extends FrameLayout {
                 }
                 requestLayout();
                 // Only a touch shorter than 200 ms forwards the up event to children, so a longer
-                // drag does not end as a click on them.
+                // drag does not end as a click on them. Longer touches send them a cancel instead.
                 if ((System.currentTimeMillis() - downTime) < 200) {
                     super.dispatchTouchEvent(ev);
+                } else {
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 super.dispatchTouchEvent(ev);
-                // The first move after a release measures from downX, and later moves from lastX.
-                // A rounded delta of 0 measures from downX again.
-                if (Math.round(deltaX) == 0) {
-                    deltaX = ev.getX() - downX;
-                } else {
-                    deltaX = ev.getX() - lastX;
-                }
+                // Each move measures from lastX, which the down event sets to downX.
+                deltaX = ev.getX() - lastX;
                 lastX = ev.getX();
 
                 // The float delta is truncated when added to the int offset.
