@@ -95,14 +95,15 @@ public class SideBar extends View {
         int action = event.getAction();
         float y = event.getY();
         int oldCurrentIndex = currentIndex;
-        // Rounds instead of flooring, so the lower half of a slice selects the next entry. With y
-        // 50, height 540 and 27 entries, 2.5 rounds to 3.
-        int selectedIndex = Math.round(y * 1.0f / getHeight() * indexTexts.size());
+        // Floors, so every point of a slice selects that slice's entry. With y 50, height 540 and
+        // 27 entries, 2.5 floors to 2.
+        int selectedIndex = (int) Math.floor(y * 1.0f / getHeight() * indexTexts.size());
 
         switch (action) {
             case MotionEvent.ACTION_UP :
-                // Lifting the finger clears the highlight and hides the text view without
-                // notifying.
+            case MotionEvent.ACTION_CANCEL :
+                // Lifting the finger or a cancelled gesture clears the highlight and hides the
+                // text view without notifying.
                 setBackgroundColor(Color.parseColor("#00000000"));
                 currentIndex = -1;
                 invalidate();
