@@ -47,6 +47,9 @@ public class SlideListView extends ListView {
     }
 
     private void this_startLoadMore() {
+        if (loading) {
+            return;
+        }
         // Set before calling the listener, so a stopLoadMore made inside onLoadMore still resets
         // the footer.
         loading = true;
