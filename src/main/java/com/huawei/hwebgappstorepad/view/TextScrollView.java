@@ -153,8 +153,8 @@ public class TextScrollView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Ignores the parent's specs. Width is totalWidth from getAllWidth, and height is
-		// bigTextSize + 40 (61 by default).
-		setMeasuredDimension(totalWidth, bigTextSize + 40);
+		// bigTextSize + 40 dp (61 dp by default).
+		setMeasuredDimension(totalWidth, DensityUtil2.dip2px(context, bigTextSize + 40));
 	}
 
 	/**
@@ -222,25 +222,27 @@ public class TextScrollView extends View {
 		int size = items.size();
 
 		if (size > 0) {
+			int bigPx = DensityUtil2.dip2px(context, bigTextSize);
+			int textPx = DensityUtil2.dip2px(context, textSize);
 			float x = 0 + itemMargin;
 			for (int i = 0; i < size; i++) {
 				// Records each item's on-screen x for indexAt and the scroll checks. It is only
 				// valid after a draw.
 				items.get(i).setX(Math.round(x - offsetX));
 				if (i == selectedIndex) {
-					// Both baselines come out equal: with height 61, sizes 21 and 17 give 21 + 20
-					// - 2 = 39 and 17 + 22 = 39.
+					// Both baselines come out about equal: with a 61 dp height and sizes of 21
+					// and 17 dp, each sits near 39 dp.
 					canvas.drawText(
 							items.get(i).getText(),
 							x - offsetX,
-							bigTextSize + (this.getHeight() - bigTextSize) / 2
-									- (bigTextSize - textSize) / 2, bigPaint);
+							bigPx + (this.getHeight() - bigPx) / 2
+									- (bigPx - textPx) / 2, bigPaint);
 					x += (itemMargin + bigPaint.measureText(items.get(i)
 							.getText()));
 
 				} else {
 					canvas.drawText(items.get(i).getText(), x - offsetX,
-							textSize + (this.getHeight() - textSize) / 2,
+							textPx + (this.getHeight() - textPx) / 2,
 							normalPaint);
 					x += (itemMargin + normalPaint.measureText(items.get(i)
 							.getText()));
@@ -288,7 +290,7 @@ public class TextScrollView extends View {
 				}
 			}
 		} else {
-			if (items.get(0).getX() > 0 && items.get(0).getX() < 10) {
+			if (items.size() > 0 && items.get(0).getX() > 0 && items.get(0).getX() < 10) {
 				offsetX = items.get(0).getX() - 10;
 				invalidate();
 				offsetX = 0;
