@@ -256,6 +256,7 @@ public final class ViewfinderView extends View {
       canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1,
               paint);
       canvas.drawRect(0, frame.bottom + 1, width, height, paint);
+      possibleResultPoints = new HashSet<ResultPoint>(5);
       // The result bitmap path never schedules another draw, so the laser animation stops while a
       // result is shown.
       if (resultBitmap != null) {
@@ -439,7 +440,7 @@ public final class ViewfinderView extends View {
                 // vGap is the frame's vertical middle. The first line sits 5 px above it and the
                 // second textSize + 2 px below.
                 canvas.drawText(noPermissionText, frame.left + (frame.width() - pl) / 2, vGap - 5, textPaint);
-                canvas.drawText(noPermissionText1, frame.left + (frame.width() - pl) / 2, vGap + textSize + 2f, textPaint);
+                canvas.drawText(noPermissionText1, frame.left + (frame.width() - pl1) / 2, vGap + textSize + 2f, textPaint);
             } else {
                 // Example: with laserHeight 16 and logowidthPix 20, the first line shifts right by
                 // 16 * 20 + 10 = 330 px.
