@@ -119,6 +119,10 @@ public class XParentGridView extends GridView
         itemInfo.setTag(data);
         itemInfo.setSelected(isSelectable);
         footerInfos.add(itemInfo);
+        if (parentAdapter != null && !(parentAdapter instanceof HeaderFooterListAdapter))
+        {
+            setAdapter(parentAdapter);
+        }
     }
     
     /**
