@@ -183,10 +183,9 @@ public class DialogView
                 pointY = yCenterPoint;
                 break;
             case RIGHT:
-                // RIGHT overwrites the stored width with pointX plus the pointer width, but does
-                // not resize the layout params, and dialog_x stays at the screen centre.
+                // RIGHT places the dialog just past the pointer, beside the anchor's right edge.
                 pointX = anchorWidth_left + anchorLocation[0];
-                width = pointX + anchorWidth;
+                dialog_x = pointX + anchorWidth;
                 break;
             case BELLOW:
                 // Example: anchor at (800, 100), 60 wide and 40 high, pointer 20 wide, status bar
