@@ -560,11 +560,10 @@ public class CoverFlowView extends LinearLayout {
         switch (motionEvent.getAction()) {
         case MotionEvent.ACTION_MOVE:
             int selected = -1;
-            if (motionEvent.getX(0) > 0) {
-                // Assumes a selection exists. Moves one cover per trackball step and stays within
-                // 0..numberOfImages-1.
+            if (selectedItem != null && motionEvent.getX(0) > 0) {
+                // Moves one cover per trackball step and stays within 0..numberOfImages-1.
                 selected = selectedItem.getNumber() + 1;
-            } else if (motionEvent.getX(0) < 0) {
+            } else if (selectedItem != null && motionEvent.getX(0) < 0) {
                 selected = selectedItem.getNumber() - 1;
             }
 
@@ -763,6 +762,7 @@ public class CoverFlowView extends LinearLayout {
 
                     layoutItemRange(number, firstLoaded, lastLoaded);
                 } else {
+                    final int oldSelectedNumber = selectedItem.getNumber();
                     // Moving right: covers that fall off the left edge are renumbered to the next
                     // numbers past lastLoaded while the window still needs them. Otherwise they
                     // are recycled. E.g. loaded 0..14, selecting 8 with 20 images (window 1..15):
@@ -838,10 +838,10 @@ public class CoverFlowView extends LinearLayout {
 
                     // Only covers between the old and new selection change side. Covers outside
                     // that span were already on their correct side, so they are not reanimated.
-                    if (selectedItem.getNumber() > number) {
-                        layoutItemRange(number, number, selectedItem.getNumber());
-                    } else if (number > selectedItem.getNumber()) {
-                        layoutItemRange(number, selectedItem.getNumber(), number);
+                    if (oldSelectedNumber > number) {
+                        layoutItemRange(number, number, oldSelectedNumber);
+                    } else if (number > oldSelectedNumber) {
+                        layoutItemRange(number, oldSelectedNumber, number);
                     }
 
                     selectedItem = itemsByNumber.get(number);
