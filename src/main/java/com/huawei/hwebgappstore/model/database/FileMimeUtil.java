@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.model.database;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.huawei.hwebgappstore.util.LogUtils2;
@@ -43,7 +43,8 @@ public final class FileMimeUtil {
     public static void openFile(Activity activity, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", file),
+                getMimeType(file));
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

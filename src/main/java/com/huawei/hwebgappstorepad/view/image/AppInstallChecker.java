@@ -537,7 +537,7 @@ public class AppInstallChecker {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            intent.setDataAndType(Uri.fromFile(file), "*/*");
+            intent.setDataAndType(uri, "*/*");
             context.startActivity(intent);
         }
     }
@@ -893,6 +893,7 @@ public class AppInstallChecker {
                 String contentType = headers.get("Content-Type");
                 // 服务端返回JSON表示出错，不是文件内容
                 if (contentType != null && contentType.contains("application/json") && contentType.contains("charset=UTF-8")) {
+                    response.close();
                     return null;
                 }
             }
@@ -910,8 +911,10 @@ public class AppInstallChecker {
             String content = buffer.clone().readString(bodyCharset);
             // A body carrying a non-empty resultMsg, or a non-2xx status, also yields null.
             if (response != null && !isValidResponseContent(content)) {
+                response.close();
                 response = null;
             } else if (!response.isSuccessful()) {
+                response.close();
                 response = null;
             }
         } catch (IOException ex) {
@@ -957,7 +960,13 @@ public class AppInstallChecker {
                     .build();
 
 
-            ResponseBody body = client.newCall(request).execute().body();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                LogUtils2.logError("DownloadFile code = " + response.code());
+                response.close();
+                return result;
+            }
+            ResponseBody body = response.body();
             is = body.byteStream();
             byte[] buffer = new byte[1024];
             int len = 0;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
@@ -35,5 +37,18 @@ public class AppInstallCheckerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.huawei.hwebgappstorepad.FileProvider/external_files/"
                 + Environment.DIRECTORY_DOWNLOADS + "/guide.pdf", view.getData().toString());
+
+        // No app reads PDFs: it is offered to any viewer, still as a content uri.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName viewer = new ComponentName("org.example.notes", "org.example.notes.Viewer");
+        IntentFilter textFiles = new IntentFilter(Intent.ACTION_VIEW);
+        textFiles.addCategory(Intent.CATEGORY_DEFAULT);
+        textFiles.addDataType("text/plain");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, textFiles);
+        AppInstallChecker.openFile(activity, file);
+        view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("*/*", view.getType());
+        assertEquals("content", view.getScheme());
     }
 }
