@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,12 +70,13 @@ public final class EmojiParser {
             // Parsing runs only while the map is empty. After a load that found entries, calling
             // this again does nothing.
             codePointMap = new HashMap<List<Integer>, String>(15);
+            InputStream is = null;
             
             try {
                 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
-                InputStream is = context.getAssets().open("emoji.xml");
+                is = context.getAssets().open("emoji.xml");
                 parser.setInput(is, "UTF-8");
                 int eventType = parser.getEventType();
                 
@@ -90,7 +92,9 @@ public final class EmojiParser {
                             break;
                             
                         case XmlPullParser.START_TAG:
-                            list = new ArrayList<String>(15);
+                            if (list == null) {
+                                list = new ArrayList<String>(15);
+                            }
                             if ("key".equals(parser.getName())) {
                                 key = parser.nextText();
                             }
@@ -122,6 +126,7 @@ public final class EmojiParser {
                                 if (list != null) {
                                     groupMap.put(key, list);
                                 }
+                                list = null;
                             }
                             break;
                             
@@ -136,6 +141,14 @@ public final class EmojiParser {
             } catch (Exception e) {
                 // Any exception ends parsing. Entries read before it stay in the maps.
                 Log.e(TAG, e.toString(), e);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, e.toString(), e);
+                    }
+                }
             }
         }
     }
