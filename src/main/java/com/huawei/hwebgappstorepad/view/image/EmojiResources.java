@@ -39,7 +39,7 @@ public class EmojiResources {
     /**
      * EmojiSpanner resolves a code by reflection, not through these arrays. It strips the brackets
      * and looks up the field "emoji_" + name, so "[aini]" maps to R.drawable.emoji_aini. A code
-     * with no matching emoji_ drawable stops span insertion for the rest of the text.
+     * with no matching emoji_ drawable stays plain text.
      */
     public static String[] emojiCodes = { "[aini]", "[baibai]", "[beishang]", "[bishi]", "[bizui]", "[chanzui]",
             "[chijing]", "[dahaqi]", "[dalian]", "[ding]", "[ganmao]", "[guzhang]", "[haha]", "[haixiu]", "[han]",

@@ -40,10 +40,14 @@ public class EmojiSpanner {
             if (m.start() < offset) {
                 continue;
             }
-            // "[haha]" looks up R.drawable.emoji_haha. An unknown name throws
-            // NoSuchFieldException, which ends the whole pass, so emojis after it stay as plain
-            // text.
-            Field field = R.drawable.class.getDeclaredField("emoji_" + symbol.substring(symbol.indexOf("[") + 1, symbol.lastIndexOf("]")));
+            // "[haha]" looks up R.drawable.emoji_haha. An unknown name is left as plain text and
+            // the scan goes on to the next match.
+            Field field;
+            try {
+                field = R.drawable.class.getDeclaredField("emoji_" + symbol.substring(symbol.indexOf("[") + 1, symbol.lastIndexOf("]")));
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
             int resId = Integer.parseInt(field.get(null).toString());
             if (resId == 0) {
                 continue;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -94,6 +96,13 @@ public class DetailViewTest {
         input.setText("Ordered two for our campus");
         detail.findViewById(R.id.common_comment_send_btn).performClick();
         StartDriver.idleUntil(() -> HomeMenu.text(detail, "Ordered two for our campus") != null);
+        // A bracketed word that is no emoji stays text; the emoji after it still shows as one.
+        ((EditText) detail.findViewById(R.id.common_comment_edittext)).setText("[Update] in stock [haha]");
+        detail.findViewById(R.id.common_comment_send_btn).performClick();
+        final View comments = detail.findViewById(R.id.detailcomment_recyclerview);
+        StartDriver.idleUntil(() -> HomeMenu.text(comments, "[Update] in stock [haha]") != null);
+        Spanned shown = (Spanned) HomeMenu.text(comments, "[Update] in stock [haha]").getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test
