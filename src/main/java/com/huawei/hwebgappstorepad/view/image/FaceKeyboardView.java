@@ -229,11 +229,10 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener {
 				faceItem.setLabel(EmojiResources.emojiCodes[i]);
 				faceDrawableList.add(faceItem);
 			}
-			// The integer division happens before the +0.1, so this is n/39 + 1. For 80 emojis
-			// that is 3 pages (39, 39, 2). For 78 it is also 3, and the last page holds only
-			// blanks.
+			// The division is done in floating point, so this is ceil(n/39). For 80 emojis
+			// that is 3 pages (39, 39, 2). For 78 it is 2, and every page is full.
 			int pageLayCount = (int) Math.ceil(faceDrawableList.size()
-					/ iPageSize + 0.1);
+					/ (double) iPageSize);
 			for (int i = 0; i < pageLayCount; i++) {
 
 				faceResourceList.add(pageItems(i));
@@ -251,7 +250,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener {
 	 * @return 该页的表情列表
 	 */
 	private List<IndexedLabel> pageItems(int page) {
-		// startIndex never exceeds the list size, because the last page starts at (n/39)*39 <= n.
+		// startIndex never exceeds the list size, because the last page starts at (ceil(n/39)-1)*39 < n.
 		int startIndex = page * iPageSize;
 		int endIndex = startIndex + iPageSize;
 
