@@ -36,6 +36,7 @@ public class PreviewHelper {
         public void onFailure(int code, String message) {
 
             LogUtils2.logError("down =" + code + " message=" + message);
+            openNoPage();
         }
 
         @Override
@@ -128,9 +129,25 @@ public class PreviewHelper {
             }
 
         } catch (Exception e1) {
-            // Exceptions from unzipping or openPage are only logged, and pageOpener is not told.
+            // Exceptions from unzipping or openPage are logged, and pageOpener is told.
             LogUtils2.logInfo("MAX  disposeFile() EXCEPTION "
                     + e1.getMessage());
+            openNoPage();
+        }
+    }
+
+    /**
+     * Tells pageOpener that no page can be shown. An exception from it, e.g. once its screen has
+     * closed, is only logged.
+     */
+    private static void openNoPage() {
+
+        try {
+            if (pageOpener != null) {
+                pageOpener.openPage("", 1);
+            }
+        } catch (Exception e) {
+            LogUtils2.logInfo("MAX  openNoPage() EXCEPTION " + e.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstorepad.control.core.detail;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
@@ -75,6 +77,16 @@ public class EcatalogPreviewFragmentTest {
             throw new AssertionError(e);
         }
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof PhotoPreviewFragment);
+
+        // Opened again while the server cannot be reached, the preview shows the error page.
+        main.getTaskStack().back();
+        main.getTaskStack().back();
+        System.setProperty(AppConstants.SERVER_BASE_PROPERTY, "http://127.0.0.1:1");
+        HomeMenu.tapRow(results, "Campus switch handbook");
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof EcatalogPreviewFragment);
+        final WebView again = findWebView(main.getTaskStack().getTopFragment().getContentView());
+        StartDriver.idleUntil(() -> shadowOf(again).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(again).getLastLoadedUrl().startsWith("file:///android_asset/html/networkError_"));
     }
 
     private static WebView findWebView(View root) {
