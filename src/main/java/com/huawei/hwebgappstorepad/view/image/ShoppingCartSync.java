@@ -188,9 +188,9 @@ public class ShoppingCartSync {
                     if(qdid1.equalsIgnoreCase(qdid2))
                     {
                         quantity += commonDatasSource.get(k).getValueNum1();
-                        // -1 marks a source row as merged so it is not appended again. A source
-                        // row whose quantity is already -1 is dropped too.
-                        commonDatasTemp.get(k).setValueNum1(-1);
+                        // A null temp entry marks a source row as merged so it is not appended
+                        // again. A source row whose quantity is already -1 is dropped too.
+                        commonDatasTemp.set(k, null);
                     }
                 }
 
@@ -199,7 +199,7 @@ public class ShoppingCartSync {
             if(commonDatasTemp.size() > 0){
                 int size3 = commonDatasTemp.size();
                 for(int m=0;m<size3;m++){
-                    if(commonDatasTemp.get(m).getValueNum1() != -1){
+                    if(commonDatasTemp.get(m) != null && commonDatasTemp.get(m).getValueNum1() != -1){
                         commonDatas.add(commonDatasTemp.get(m));
                     }
                 }

@@ -340,10 +340,10 @@ public class LoginManager {
 
 	/**
 	 * Merges the user's cart rows with the default-user rows by item code (ValueSTR4,
-	 * case-insensitive). Counts are summed into the user row, and each matched default row is
-	 * marked with -1 so it is not added a second time. For example, user X=2 with default X=3 and
-	 * Y=1 gives [X=5, Y=1]. The row objects themselves are changed, because both lists hold
-	 * references to the caller's items. A default row whose count is already -1 is also left out.
+	 * case-insensitive). Counts are summed into the user row, and each matched default row's entry
+	 * in nullData is set to null so it is not added a second time. For example, user X=2 with
+	 * default X=3 and Y=1 gives [X=5, Y=1]. The default rows themselves, which uploadCartItems was
+	 * handed, are not changed. A default row whose count is already -1 is also left out.
 	 * If there are no user rows, the result is a copy of the default list.
 	 */
 	private List<CommonData> mergeCartItems(List<CommonData> source,
@@ -365,7 +365,7 @@ public class LoginManager {
 					if (itemCode.equalsIgnoreCase(((CommonData) target.get(j))
 							.getValueSTR4())) {
 						num += ((CommonData) target.get(j)).getValueNum1();
-						nullData.get(j).setValueNum1(-1);
+						nullData.set(j, null);
 					}
 				}
 				targetList.get(i).setValueNum1(num);
@@ -373,7 +373,7 @@ public class LoginManager {
 			if (nullData.size() > 0) {
 				int size1 = nullData.size();
 				for (int i = 0; i < size1; i++) {
-					if (nullData.get(i).getValueNum1() != -1) {
+					if (nullData.get(i) != null && nullData.get(i).getValueNum1() != -1) {
 						targetList.add(nullData.get(i));
 					}
 				}
