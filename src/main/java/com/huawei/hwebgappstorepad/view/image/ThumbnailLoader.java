@@ -101,8 +101,8 @@ public final class ThumbnailLoader {
         } else {
             // 目录不存在，不在下载任务中，进行下载
             if (pendingTasks.get(docIdTemp) == null) {
-                // The pending entry blocks a second download of the same id. Only handleResult
-                // removes it, so after onFailure later loads of that id start nothing.
+                // The pending entry blocks a second download of the same id. handleResult or a
+                // failed download removes it.
                 pendingTasks.put(docIdTemp, task);
                 // Shares the pool with every other ThreadPoolManager caller. The size 10 applies
                 // only if this is the first call.
@@ -174,6 +174,31 @@ public final class ThumbnailLoader {
         params.put("docId", docIdTemp);
         params.put("subType", "img");
 
-        EdmManager.download(params, downloadCallback);
+        EdmManager.download(params, new EDMCallback() {
+            
+            @Override
+            public void onSuccess(Object object) {
+                
+                downloadCallback.onSuccess(object);
+            }
+            
+            @Override
+            public void onFailure(int code, String message) {
+                
+                pendingTasks.remove(docIdTemp);
+                File folder = new File(thumbnailDir + docIdTemp);
+                String[] names = folder.list();
+                if (names != null && names.length == 0) {
+                    folder.delete();
+                }
+                downloadCallback.onFailure(code, message);
+            }
+            
+            @Override
+            public void onProgress(int progress) {
+                
+                downloadCallback.onProgress(progress);
+            }
+        });
     }
 }
