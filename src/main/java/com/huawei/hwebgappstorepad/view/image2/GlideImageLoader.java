@@ -24,6 +24,9 @@ import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.view.image.AppInstallChecker;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -32,6 +35,13 @@ import java.util.concurrent.ExecutionException;
  */
 public class GlideImageLoader implements ImageLoader {
     private boolean useCacheOnly;
+
+    /**
+     * Latest cache lookup started for each view; only that lookup may set the view's image. Shared,
+     * because ImageLoaderFactory gives a new loader for every call.
+     */
+    private static final Map<ImageView, Object> pendingLookups =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, Object>());
 
     /**
      * Each option set is built once per loader and chosen by getOptions. Placeholder and error use
@@ -388,6 +398,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         // The blocking get below must not run on the main thread, so the cache lookup runs on
         // TaskExecutor.
+        final Object lookupToken = new Object();
+        pendingLookups.put(imageView, lookupToken);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -410,6 +422,10 @@ public class GlideImageLoader implements ImageLoader {
                     ((MainActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pendingLookups.get(imageView) != lookupToken) {
+                                return;
+                            }
+                            pendingLookups.remove(imageView);
                             imageSetter.setImage(imageView, finalImagePath, options, listener);
                         }
                     });
