@@ -21,10 +21,9 @@ import java.security.MessageDigest;
  */
 public class RoundedCornersTransform extends BitmapTransformation {
     /**
-     * This is shared by all instances. Each construction overwrites it, so the most recently
-     * passed px applies to every transform.
+     * This is held by each instance, so every transform applies the px it was constructed with.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
 
     public RoundedCornersTransform(Context context, int px) {
         super();
@@ -38,7 +37,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         return createRoundedBitmap(pool, toTransform);
     }
 
-    private static Bitmap createRoundedBitmap(BitmapPool mBitmapPool, Bitmap source) {
+    private Bitmap createRoundedBitmap(BitmapPool mBitmapPool, Bitmap source) {
         if (source == null) { return null; }
 
         // A pooled bitmap of the same size is reused when there is one. Otherwise a new one is
