@@ -59,7 +59,9 @@ public class WXShareManager {
 		msg.description = description;
 		Bitmap bmp = Bitmap.createScaledBitmap(thumb, 200, 200, true);
 		msg.setThumbImage(bmp);
-		bmp.recycle();
+		if (bmp != thumb) {
+			bmp.recycle();
+		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
