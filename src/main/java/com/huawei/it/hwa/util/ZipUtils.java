@@ -51,10 +51,13 @@ public final class ZipUtils {
                 // Opening this stream creates or truncates destFile before any entry is written.
                 zos = new ZipOutputStream(new FileOutputStream(destFile));
                 flag = addToZip(srcFile, "", zos);
+                // Closing writes the end of the archive; a failure here leaves the method.
+                zos.close();
+                zos = null;
             } finally {
                 if (zos != null) {
-                    // Closing writes the end of the archive. A failure here is only printed, so
-                    // the method can still return true.
+                    // Only reached when an earlier step threw. A failure here is only printed, so
+                    // that earlier exception is the one that leaves the method.
                     closeQuietly(zos);
                 }
             }
