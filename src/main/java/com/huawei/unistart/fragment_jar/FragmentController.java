@@ -31,7 +31,7 @@ public class FragmentController implements FragmentViewCallback {
 
     /**
      * On the main thread the push happens now. Otherwise it is posted to the activity handler,
-     * while notifyListener still fires immediately, before the post runs.
+     * and notifyListener fires after the posted push runs.
      */
     public void showFragment(SCTFragment fragment, String tag) {
         long currentl = Thread.currentThread().getId();
@@ -42,13 +42,12 @@ public class FragmentController implements FragmentViewCallback {
             fragment.onTagCheckedChanged(this);
             fragment.setActivity(activity);
             stack.pushAndShow(fragment, tag);// 替换到底部
+            notifyListener();
 
         } else {
             ShowFragmentTask task = new ShowFragmentTask(fragment, tag, activity, this);
             activity.getHandler().post(task);
         }
-
-        notifyListener();
     }
 
     public void replaceTopFragment(SCTFragment fragment, String tag) {
@@ -189,6 +188,7 @@ public class FragmentController implements FragmentViewCallback {
             fragment.setActivity(activity);
 
             stack.pushAndShow(fragment, tag);// 替换到底部
+            notifyListener();
         }
 
     }
