@@ -185,11 +185,13 @@ public class FragmentStack {
 			// tagStack中的位于1-tagStack.size()都需要销毁
 			// 判断集合中是否包含，如果在则直接销毁之上的全部即可
 			if (this.containsTag(mTag)) {
-				// Leaves only the top and bottom entries, then popBack removes the top, so the
-				// bottom entry is shown.
-				popUntil(tagStack.get(tagStack.size() - 1));
+				// Unless mTag is already the top, leaves only the top and the mTag entry, then
+				// popBack removes the top, so the mTag entry is shown.
+				if (!mTag.equals(tagStack.get(0))) {
+					popUntil(mTag);
 
-				popBack();
+					popBack();
+				}
 			}
 
 			else {

@@ -119,5 +119,9 @@ public class MessageFragmentTest {
         StartDriver.idleUntil(() -> pane.getWidth() > 0 && pane.getHeight() > 0);
         assertEquals(shadowOf(list.getBackground()).getCreatedFromResId(),
                 shadowOf(pane.getBackground()).getCreatedFromResId());
+
+        // The title bar's message button while My messages is on top keeps My messages there.
+        HomeMenu.touchShown(main, R.id.home_message_rl);
+        assertTrue(list.isShown());
     }
 }
