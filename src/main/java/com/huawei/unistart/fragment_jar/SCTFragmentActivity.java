@@ -87,7 +87,9 @@ public abstract class SCTFragmentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        taskStack.getTopFragment().onActivityResult(requestCode, resultCode, data);
+        if (taskStack.getTopFragment() != null) {
+            taskStack.getTopFragment().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
