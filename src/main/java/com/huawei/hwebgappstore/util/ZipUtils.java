@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.util;
 
 import java.io.File;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -23,9 +24,9 @@ public class ZipUtils {
         // Returns 0 or 1. Only ZipException maps to 1; other exceptions propagate.
         int result = 0;
         try {
-            net.lingala.zip4j.O000000o.O00000Oo zipFile = new net.lingala.zip4j.O000000o.O00000Oo(flieName);
+            ZipFile zipFile = new ZipFile(flieName);
 
-            zipFile.O000000o(path);
+            zipFile.extractAll(path);
         } catch (ZipException e) {
             result = 1;
         }
