@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 
 /**
  * 加载中的闪光效果：一道半透明的高光从左到右扫过子控件，循环往复。
- * The short obfuscated names are kept as the callers call them: O00000Oo starts, O00000o0 stops
- * and O00000o tells whether the shimmer runs.
  */
 public class ShimmerFrameLayout extends FrameLayout {
     private static final long DURATION = 1200L;
@@ -38,8 +36,8 @@ public class ShimmerFrameLayout extends FrameLayout {
     /**
      * 开始闪光，已在运行时不做处理
      */
-    public void O00000Oo() {
-        if (O00000o()) {
+    public void startShimmerAnimation() {
+        if (isAnimationStarted()) {
             return;
         }
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -58,7 +56,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     /**
      * 停止闪光
      */
-    public void O00000o0() {
+    public void stopShimmerAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -69,61 +67,49 @@ public class ShimmerFrameLayout extends FrameLayout {
     /**
      * 闪光是否在运行
      */
-    public boolean O00000o() {
+    public boolean isAnimationStarted() {
         return animator != null;
     }
 
     public void start() {
-        O00000Oo();
+        startShimmerAnimation();
     }
 
     public void startShimmer() {
-        O00000Oo();
-    }
-
-    public void startShimmerAnimation() {
-        O00000Oo();
+        startShimmerAnimation();
     }
 
     public void stop() {
-        O00000o0();
+        stopShimmerAnimation();
     }
 
     public void stopShimmer() {
-        O00000o0();
-    }
-
-    public void stopShimmerAnimation() {
-        O00000o0();
+        stopShimmerAnimation();
     }
 
     public void stopAnimation() {
-        O00000o0();
+        stopShimmerAnimation();
     }
 
     public boolean isStarted() {
-        return O00000o();
+        return isAnimationStarted();
     }
 
     public boolean isShimmering() {
-        return O00000o();
+        return isAnimationStarted();
     }
 
     public boolean isShimmerStarted() {
-        return O00000o();
-    }
-
-    public boolean isAnimationStarted() {
-        return O00000o();
+        return isAnimationStarted();
     }
 
     public boolean isShimmerVisible() {
-        return O00000o() && getVisibility() == VISIBLE;
+        return isAnimationStarted() && getVisibility() == VISIBLE;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        O00000o0();
+        stopShimmerAnimation();
         super.onDetachedFromWindow();
     }
 

@@ -180,10 +180,10 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 	private void startLoading() {
 		try {
 			if (shimmerView != null) {
-				if (shimmerView.O00000o()) {
-					shimmerView.O00000o0();
+				if (shimmerView.isAnimationStarted()) {
+					shimmerView.stopShimmerAnimation();
 				}
-				shimmerView.O00000Oo();
+				shimmerView.startShimmerAnimation();
 
 			}
 
@@ -199,7 +199,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 		if (callback != null) {
 			if (showLoading == true) {
 				if (shimmerView != null) {
-					shimmerView.O00000o0();
+					shimmerView.stopShimmerAnimation();
 				}
 				loadingPopup.dismissPopup();
 			}
@@ -227,7 +227,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 			if (showLoading == true) {
 				try {
 					if (shimmerView != null) {
-						shimmerView.O00000o0();
+						shimmerView.stopShimmerAnimation();
 					}
 					loadingPopup.dismissPopup();
 				} catch (Exception e) {
@@ -268,7 +268,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 	public void onErrorResponse(VolleyError error) {
 		if (showLoading == true) {
 			if (shimmerView != null) {
-				shimmerView.O00000o0();
+				shimmerView.stopShimmerAnimation();
 			}
 			loadingPopup.dismissPopup();
 		}
@@ -287,7 +287,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 			if (showLoading == true) {
 				try {
 					if (shimmerView != null) {
-						shimmerView.O00000o0();
+						shimmerView.stopShimmerAnimation();
 					}
 					loadingPopup.dismissPopup();
 				} catch (Exception e) {

@@ -83,7 +83,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
         this.requestTag = "SCTAPP" + url;
         loadingView = LayoutInflater.from(context).inflate(R.layout.progressbar_layout, null);
         shimmerView = (ShimmerFrameLayout) loadingView.findViewById(R.id.show_load_data_shimmer_view);
-        shimmerView.O00000Oo();
+        shimmerView.startShimmerAnimation();
         // The popup needs an Activity, and any other Context throws ClassCastException here. In
         // this constructor the Application and Service branches below are therefore never reached.
         // The 88 dp square is converted for the screen density, e.g. 176 px at density 2.0.
@@ -282,10 +282,10 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     public void showLoading() {
         try {
             if (this.shimmerView != null) {
-                if (this.shimmerView.O00000o()) {
-                    this.shimmerView.O00000o0();
+                if (this.shimmerView.isAnimationStarted()) {
+                    this.shimmerView.stopShimmerAnimation();
                 }
-                this.shimmerView.O00000Oo();
+                this.shimmerView.startShimmerAnimation();
             }
             this.loadingPopup.show();
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
      */
     public void hideLoading() {
         if (this.shimmerView != null) {
-            this.shimmerView.O00000o0();
+            this.shimmerView.stopShimmerAnimation();
         }
         // context must be an Activity here. The check skips dismissal after release has cleared
         // context and while the Activity is finishing.

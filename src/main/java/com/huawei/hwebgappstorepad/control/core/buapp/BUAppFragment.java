@@ -127,11 +127,11 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		if(isLoadEnd){
 			contentLayout.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
-			loadingView.getShimmerFrameLayout().O00000o0();
+			loadingView.getShimmerFrameLayout().stopShimmerAnimation();
 		}else{
 			contentLayout.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.getShimmerFrameLayout().O00000Oo();
+			loadingView.getShimmerFrameLayout().startShimmerAnimation();
 		}
 	}
 

@@ -104,13 +104,13 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
         if (isFinished) {
             scrollView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
             defaultView.setVisibility(View.VISIBLE);
         }
         else {
             scrollView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
             defaultView.setVisibility(View.GONE);
         }
     }

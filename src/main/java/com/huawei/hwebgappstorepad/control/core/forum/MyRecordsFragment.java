@@ -378,11 +378,11 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         if (isLoading) {
             leftDataLayout.setVisibility(View.VISIBLE);
             leftLoadingView.setVisibility(View.GONE);
-            leftLoadingView.getShimmerFrameLayout().O00000o0();
+            leftLoadingView.getShimmerFrameLayout().stopShimmerAnimation();
         } else {
             leftDataLayout.setVisibility(View.GONE);
             leftLoadingView.setVisibility(View.VISIBLE);
-            leftLoadingView.getShimmerFrameLayout().O00000Oo();
+            leftLoadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
     }
 
@@ -396,18 +396,18 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             if (0 == from) {
                 rightLoadingView.setVisibility(View.VISIBLE);
                 rightLoadingViewNew.setVisibility(View.GONE);
-                rightLoadingView.getShimmerFrameLayout().O00000Oo();
+                rightLoadingView.getShimmerFrameLayout().startShimmerAnimation();
             }
             if (1 == from) {
                 rightLoadingView.setVisibility(View.GONE);
                 rightLoadingViewNew.setVisibility(View.VISIBLE);
-                rightLoadingView.getShimmerFrameLayout().O00000o0();
+                rightLoadingView.getShimmerFrameLayout().stopShimmerAnimation();
             }
         } else {
             rightLoadingView.setVisibility(View.GONE);
             orderDetailContainer.setVisibility(View.VISIBLE);
             rightLoadingViewNew.setVisibility(View.GONE);
-            rightLoadingView.getShimmerFrameLayout().O00000o0();
+            rightLoadingView.getShimmerFrameLayout().stopShimmerAnimation();
         }
     }
 

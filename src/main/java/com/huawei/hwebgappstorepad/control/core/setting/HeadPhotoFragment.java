@@ -135,15 +135,15 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
     public void resetProgress() {
         // O00000o0 is called only when O00000o returns true. O00000Oo always runs, and then the
         // popup is shown.
-        if (shimmerLayout.O00000o()) {
-            shimmerLayout.O00000o0();
+        if (shimmerLayout.isAnimationStarted()) {
+            shimmerLayout.stopShimmerAnimation();
         }
-        shimmerLayout.O00000Oo();
+        shimmerLayout.startShimmerAnimation();
         progress.showPopup();
     }
 
     public void hideProgress() {
-        shimmerLayout.O00000o0();
+        shimmerLayout.stopShimmerAnimation();
 
         // progress is only created in initViews, so this guard covers calls made before that.
         if (progress != null) {

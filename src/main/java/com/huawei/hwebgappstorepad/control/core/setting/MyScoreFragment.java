@@ -339,7 +339,7 @@ public class MyScoreFragment extends BaseFragment
 	private void showNoNetwork()
 	{
 		loadingView.setVisibility(View.INVISIBLE);
-		loadingView.getShimmerFrameLayout().O00000o0();
+		loadingView.getShimmerFrameLayout().stopShimmerAnimation();
 		meLayout.setVisibility(View.INVISIBLE);
 		noNetworkView.setVisibility(View.VISIBLE);
 	}
@@ -363,7 +363,7 @@ public class MyScoreFragment extends BaseFragment
 				myRankItem = null;
 				
 				loadingView.setVisibility(View.VISIBLE);
-				loadingView.getShimmerFrameLayout().O00000Oo();
+				loadingView.getShimmerFrameLayout().startShimmerAnimation();
 				meLayout.setVisibility(View.INVISIBLE);
 				noNetworkView.setVisibility(View.INVISIBLE);
 				
@@ -446,7 +446,7 @@ public class MyScoreFragment extends BaseFragment
 			levelText.setText(String.format(activityContext.getString(R.string.score_mall_lv), myRankItem.getGrade()));
 
 			loadingView.setVisibility(View.INVISIBLE);
-			loadingView.getShimmerFrameLayout().O00000o0();
+			loadingView.getShimmerFrameLayout().stopShimmerAnimation();
 			meLayout.setVisibility(View.VISIBLE);
 
 			noNetworkView.setVisibility(View.INVISIBLE);

@@ -262,9 +262,9 @@ public class OrderDetailFragment2 extends BaseFragment implements
 		hasDataLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
 		loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
 		if (loading) {
-			loadingView.getShimmerFrameLayout().O00000Oo();
+			loadingView.getShimmerFrameLayout().startShimmerAnimation();
 		} else {
-			loadingView.getShimmerFrameLayout().O00000o0();
+			loadingView.getShimmerFrameLayout().stopShimmerAnimation();
 		}
 	}
 

@@ -537,15 +537,15 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	}
 
 	public void showLoading() {
-		if (loadingLayout.O00000o()) {
-			loadingLayout.O00000o0();
+		if (loadingLayout.isAnimationStarted()) {
+			loadingLayout.stopShimmerAnimation();
 		}
-		loadingLayout.O00000Oo();
+		loadingLayout.startShimmerAnimation();
 		loadingPopup.showPopup();
 	}
 
 	public void hideLoading() {
-		loadingLayout.O00000o0();
+		loadingLayout.stopShimmerAnimation();
 		if (loadingPopup != null && loadingPopup.isPopupShowing()) {
 			loadingPopup.dismissPopup();
 		}

@@ -111,11 +111,11 @@ public class ProductListFragment extends BaseFragment
         if (isShowList) {
             listLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         } else {
             listLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
     }
 

@@ -168,11 +168,11 @@ public class ShopAskDetailFragment extends BaseFragment implements View.OnClickL
         if (isShow) {
             detailContentLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         } else {
             detailContentLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
     }
     

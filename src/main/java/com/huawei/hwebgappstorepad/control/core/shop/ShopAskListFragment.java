@@ -160,13 +160,13 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         if (isLoadingVisible) {
             listContainer.setVisibility(0);
             loadingView.setVisibility(8);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
             return;
         }
         listContainer.setVisibility(8);
         defaultLine.setVisibility(0);
         loadingView.setVisibility(0);
-        loadingView.getShimmerFrameLayout().O00000Oo();
+        loadingView.getShimmerFrameLayout().startShimmerAnimation();
     }
 
     public void initListeners() {

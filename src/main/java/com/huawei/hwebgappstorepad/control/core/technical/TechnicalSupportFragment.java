@@ -225,13 +225,13 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
             recyclerView.setVisibility(View.GONE);
             normalSearchLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
         else {
             recyclerView.setVisibility(View.VISIBLE);
             normalSearchLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         }
     }
 

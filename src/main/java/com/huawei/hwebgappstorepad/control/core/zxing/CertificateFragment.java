@@ -62,11 +62,11 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 		if (flag){
 			certificateFrame.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
-			loadingView.getShimmerFrameLayout().O00000o0();
+			loadingView.getShimmerFrameLayout().stopShimmerAnimation();
 		}else {
 			certificateFrame.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.getShimmerFrameLayout().O00000Oo();
+			loadingView.getShimmerFrameLayout().startShimmerAnimation();
 		}
 	}
 

@@ -134,13 +134,13 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
             loadingView.setVisibility(View.GONE);
             noScanView.setVisibility(View.GONE);
             networkView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         } else {
             pdfView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             noScanView.setVisibility(View.GONE);
             networkView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
     }
 

@@ -385,11 +385,11 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         if (isShow) {
             contentLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         } else {
             contentLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
         // The flag tracks the placeholder rather than the argument. showLoadingView(false) shows
         // the shimmer and sets isLoading to true, and showLoadingView(true) shows the content and

@@ -62,7 +62,7 @@ public class ScoreDataLoader extends BasePage {
         loadingView = new MyLoadingView(host.getActivity());
         // Starts the shimmer before the view is handed to the host. This is the same call start()
         // makes; stop() makes the other one.
-        loadingView.getShimmerFrameLayout().O00000Oo();
+        loadingView.getShimmerFrameLayout().startShimmerAnimation();
         host.setRankView(loadingView);
     }
 
@@ -90,7 +90,7 @@ public class ScoreDataLoader extends BasePage {
         Log.i("devlog", getClass().getName() + ":stop");
         // loadingView is null until createView has run.
         if (loadingView != null) {
-            loadingView.getShimmerFrameLayout().O00000o0();
+            loadingView.getShimmerFrameLayout().stopShimmerAnimation();
         }
     }
 
@@ -98,7 +98,7 @@ public class ScoreDataLoader extends BasePage {
     public void start() {
         Log.i("devlog", getClass().getName() + ":start");
         if (loadingView != null) {
-            loadingView.getShimmerFrameLayout().O00000Oo();
+            loadingView.getShimmerFrameLayout().startShimmerAnimation();
         }
     }
 
@@ -171,7 +171,7 @@ public class ScoreDataLoader extends BasePage {
                 // A null result stops the shimmer and reports 2002 with 2003.
                 if (data == null) {
                     if (loadingView != null) {
-                        loadingView.getShimmerFrameLayout().O00000o0();
+                        loadingView.getShimmerFrameLayout().stopShimmerAnimation();
                     }
                     host.changeState(2002, 2003);
                 } else {
@@ -206,7 +206,7 @@ public class ScoreDataLoader extends BasePage {
                     }
 
                     if (loadingView != null) {
-                        loadingView.getShimmerFrameLayout().O00000o0();
+                        loadingView.getShimmerFrameLayout().stopShimmerAnimation();
                     }
                     host.changeState(2003, -1);
                 }
