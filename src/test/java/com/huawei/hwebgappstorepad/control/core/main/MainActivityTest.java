@@ -103,7 +103,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             View item = more.findViewHolderForAdapterPosition(i).itemView;
             CommonUseModle module = (CommonUseModle) item.getTag(R.id.data);
-            // Events (11) opens its catalogue screen, whose first page is issue 14's: not walked through here.
+            // Events (11) opens its catalogue screen, which EventsCatalogueTest walks through: not here.
             if (module != null && module.getId() != 11) {
                 final Object before = main.getTaskStack().getTopFragment();
                 item.performClick();
