@@ -6,6 +6,7 @@ import com.huawei.hae.mcloud.bundle.base.common.Request;
 import com.huawei.hae.mcloud.bundle.base.download.DownloadCallback;
 import com.huawei.hae.mcloud.bundle.base.download.model.DownloadInfo;
 import com.huawei.hae.mcloud.bundle.base.network.Network;
+import com.huawei.hae.mcloud.bundle.base.network.NetworkConstants;
 import com.huawei.hae.mcloud.bundle.edm.internal.BlockManager;
 import com.huawei.hae.mcloud.bundle.edm.internal.EdmInfoManager;
 import com.huawei.hae.mcloud.bundle.edm.internal.LogUtils;
@@ -201,7 +202,7 @@ public final class EDM {
             upload(taskId, callback);
         } else {
             LogUtils.p(LogUtils.buildEnd(EDM.class, "resume", String.format("%s task isn't exists.", taskId)));
-            Utils.fail(callback, 14003, String.format("%s task isn't exists.", taskId));
+            Utils.fail(callback, EDMConstants.CODE_RESUME_FAILED, String.format("%s task isn't exists.", taskId));
         }
     }
 
@@ -242,7 +243,7 @@ public final class EDM {
             }
         } else {
             LogUtils.p(LogUtils.buildEnd(EDM.class, "resume", String.format("%s task isn't exists.", taskId)));
-            Utils.fail(callback, 14003, String.format("%s task isn't exists.", taskId));
+            Utils.fail(callback, EDMConstants.CODE_RESUME_FAILED, String.format("%s task isn't exists.", taskId));
         }
     }
 
@@ -535,7 +536,7 @@ public final class EDM {
 
     private static void checkFileParam(Map<String, String> files) throws BaseException {
         if (files == null || files.isEmpty()) {
-            throw new BaseException(14001, "No files.");
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, "No files.");
         }
     }
 
@@ -546,7 +547,7 @@ public final class EDM {
                 // docVersion is optional. If the key is present, its value must be V or v followed
                 // by digits, such as "V3".
                 if (value == null || !value.matches("^[Vv]\\d+$")) {
-                    throw new BaseException(14001, String.format("%s parameter is %s, it must be start with V and end with number.", paramName, value));
+                    throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter is %s, it must be start with V and end with number.", paramName, value));
                 }
             }
         }
@@ -559,7 +560,7 @@ public final class EDM {
                 // thumbSize is optional. If present, it must be two numbers joined by "*", such as
                 // "100*100". "100x100" is rejected.
                 if (value == null || !value.matches("^\\d+\\*\\d+$")) {
-                    throw new BaseException(14001, String.format("%s parameter is %s, it must be like '100*100'", paramName, value));
+                    throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter is %s, it must be like '100*100'", paramName, value));
                 }
             }
         }
@@ -570,11 +571,11 @@ public final class EDM {
      */
     private static void checkParamParam(Map<String, String> params, String paramName) throws BaseException {
         if (params == null || params.isEmpty() || !params.containsKey(paramName)) {
-            throw new BaseException(14001, String.format("%s parameter is required.", paramName));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter is required.", paramName));
         }
         String value = params.get(paramName);
         if (value == null || "".equals(value.trim())) {
-            throw new BaseException(14001, String.format("%s parameter can't empty.", paramName));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter can't empty.", paramName));
         }
     }
 
@@ -584,22 +585,22 @@ public final class EDM {
      */
     private static void checkFileParam(Map<String, String> params, String paramName, boolean folder) throws BaseException {
         if (params == null || params.isEmpty() || !params.containsKey(paramName)) {
-            throw new BaseException(14001, String.format("%s parameter is required.", paramName));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter is required.", paramName));
         }
         String value = params.get(paramName);
         if (value == null || "".equals(value.trim())) {
-            throw new BaseException(14001, String.format("%s parameter can't empty.", paramName));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s parameter can't empty.", paramName));
         }
         File file = new File(value);
         if (!file.exists()) {
-            throw new BaseException(14001, String.format("%s isn't exists.", value));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s isn't exists.", value));
         }
 
         if (folder && !file.isDirectory()) {
-            throw new BaseException(14001, String.format("%s isn't a folder.", value));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s isn't a folder.", value));
         }
         if (!folder && !file.isFile()) {
-            throw new BaseException(14001, String.format("%s isn't a file.", value));
+            throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format("%s isn't a file.", value));
         }
     }
 
@@ -649,8 +650,8 @@ public final class EDM {
         // and retries, the second gives 2 and retries, and the third gives 3 and reports the
         // error.
         int retryCountFinal = retryCount + 1;
-        // Errors with code -2 are not retried or reported.
-        if (!pause && !cancel && e.code != -2) {
+        // Canceled requests are not retried or reported.
+        if (!pause && !cancel && e.code != NetworkConstants.CODE_CANCELED) {
             // The block is saved before any retry so that the next run can continue from it.
             BlockManager.saveBlock(taskId, fileBlock);
             if (retryCountFinal >= 3) {
