@@ -60,7 +60,7 @@ public class FileUtils {
      * 对文件进行crc32校验
      */
     public static String calculateCrc32(File file) {
-        String timeStamp = null;
+        String crcText = null;
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
@@ -68,14 +68,14 @@ public class FileUtils {
             // be opened or read.
             long crc = crc32(inputStream);
             if (crc >= 0) {
-                timeStamp = String.valueOf(crc);
+                crcText = String.valueOf(crc);
             }
         } catch (IOException e) {
             MLog.w(TAG, "", e);
         } finally {
             IOUtils.close(inputStream);
         }
-        return timeStamp;
+        return crcText;
     }
 
 

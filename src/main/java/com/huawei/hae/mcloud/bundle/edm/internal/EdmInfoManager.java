@@ -83,9 +83,9 @@ public class EdmInfoManager {
             throw new BaseException(EDMConstants.CODE_PARAM_ERROR, String.format(EDMConstants.MESSAGE_FINAL_SITE_ERROR, finalSite));
         }
 
-        boolean url = site.url.startsWith("http:") || site.url.startsWith("https:");
+        boolean hasScheme = site.url.startsWith("http:") || site.url.startsWith("https:");
 
-        String host = url ? site.url + MOBILE_PUBLIC : "http:" + site.url + MOBILE_PUBLIC;
+        String host = hasScheme ? site.url + MOBILE_PUBLIC : "http:" + site.url + MOBILE_PUBLIC;
         return isHttps ? Utils.http2Https(host) : Utils.https2Http(host);
     }
 
@@ -123,15 +123,15 @@ public class EdmInfoManager {
      */
     private String requestEdmToken(String tokenUrl, String docLib) throws BaseException {
         EdmToken edmToken = mTokens.get(docLib);
-        String sToken;
+        String soaToken;
         if (edmToken == null || TextUtils.isEmpty(edmToken.soaToken)) {
-            sToken = getSoaToken(tokenUrl);
+            soaToken = getSoaToken(tokenUrl);
         } else {
-            sToken = edmToken.soaToken;
+            soaToken = edmToken.soaToken;
         }
 
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put(HEADER_SOA_TOKEN, sToken);
+        requestParams.put(HEADER_SOA_TOKEN, soaToken);
         requestParams.put(EDMConstants.HEADER_IMEI, AppUtils.getDeviceId());
         requestParams.put(EDMConstants.HEADER_VERSION, "V1.1");
 
@@ -140,11 +140,11 @@ public class EdmInfoManager {
                 .headers(requestParams)
                 .build();
         GetEdmTokenTask task = new GetEdmTokenTask();
-        EdmToken e = task.performRequest(request);
-        e.soaToken = sToken;
-        e.sites2Map();
-        e.tokenUrl = tokenUrl;
-        mTokens.put(docLib, e);
-        return e.token;
+        EdmToken newToken = task.performRequest(request);
+        newToken.soaToken = soaToken;
+        newToken.sites2Map();
+        newToken.tokenUrl = tokenUrl;
+        mTokens.put(docLib, newToken);
+        return newToken.token;
     }
 }

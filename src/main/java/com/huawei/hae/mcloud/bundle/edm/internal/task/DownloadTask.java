@@ -64,9 +64,9 @@ public class DownloadTask implements Task {
 	private String getDownloadUrl(Request request) throws BaseException {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("docId", request.header("docId"));
-		String subType = request.header("docVersion");
-		if (!StringUtils.isEmpty(subType)) {
-			paramMap.put("docVersion", subType);
+		String docVersion = request.header("docVersion");
+		if (!StringUtils.isEmpty(docVersion)) {
+			paramMap.put("docVersion", docVersion);
 		}
 		paramMap.put("subType", request.header("subType"));
 		paramMap.put("thumbSize", request.header("thumbSize"));
