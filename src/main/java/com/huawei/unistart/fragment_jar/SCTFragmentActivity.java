@@ -212,7 +212,6 @@ public abstract class SCTFragmentActivity extends Activity {
         // 1000 gives pixels per second; the absolute value ignores the direction of vertical
         // movement.
         velocityTracker.computeCurrentVelocity(1000);
-        final int mVelocityY = (int) velocityTracker.getYVelocity();
-        return Math.abs(mVelocityY);
+        return Math.abs((int) velocityTracker.getYVelocity());
     }
 }

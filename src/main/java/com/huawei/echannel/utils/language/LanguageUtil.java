@@ -104,8 +104,7 @@ public class LanguageUtil {
         String lan = PreferenceUtil.getString("device_local_language", "en");
         String country = PreferenceUtil.getString("device_local_country", "");
         FileLogger.logError("IntererLanguageUtil", "getSystemLangStr>>lan SharePerf:" + lan);
-        String sysLanguage = normalizeLanguage(lan, country);
-        return sysLanguage;
+        return normalizeLanguage(lan, country);
     }
 
     /**
@@ -172,8 +171,7 @@ public class LanguageUtil {
     public static String getUserLanguage() {
         // The language is kept per account: the key is the login name followed by "app_language".
         String usrName = PreferenceUtil.getString("login_name", "");
-        String language = KvStoreUtil.getString(usrName + "app_language", "");
-        return language;
+        return KvStoreUtil.getString(usrName + "app_language", "");
     }
 
     /**

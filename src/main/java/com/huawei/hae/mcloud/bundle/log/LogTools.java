@@ -155,10 +155,9 @@ class LogTools {
 
             // The console receives the throwable as its own argument, while the file line gets the
             // message, one space, then the full stack trace.
-            String temp = message;
 
             if (tr != null) {
-                message = new StringBuilder(temp).append(" ")
+                message = new StringBuilder(message).append(" ")
                         .append(android.util.Log.getStackTraceString(tr)).toString();
             }
             writeLogToFile(LogType.SYSTEM, "V", tag, message);
@@ -179,10 +178,9 @@ class LogTools {
                     android.util.Log.d(tag, message, tr);
                 }
             }
-            String temp = message;
 
             if (tr != null) {
-                message = new StringBuilder(temp).append(" ")
+                message = new StringBuilder(message).append(" ")
                         .append(android.util.Log.getStackTraceString(tr)).toString();
             }
 
@@ -205,10 +203,9 @@ class LogTools {
                     android.util.Log.i(tag, message, tr);
                 }
             }
-            String temp = message;
 
             if (tr != null) {
-                message = new StringBuilder(temp).append(" ")
+                message = new StringBuilder(message).append(" ")
                         .append(android.util.Log.getStackTraceString(tr)).toString();
             }
 
@@ -231,10 +228,9 @@ class LogTools {
                     android.util.Log.w(tag, message, tr);
                 }
             }
-            String temp = message;
 
             if (tr != null) {
-                message = new StringBuilder(temp).append(" ")
+                message = new StringBuilder(message).append(" ")
                         .append(android.util.Log.getStackTraceString(tr)).toString();
             }
             writeLogToFile(LogType.SYSTEM, "W", tag, message);
@@ -259,10 +255,9 @@ class LogTools {
                 }
             }
 
-            String temp = message;
 
             if (tr != null) {
-                message = new StringBuilder(temp).append(" ")
+                message = new StringBuilder(message).append(" ")
                         .append(android.util.Log.getStackTraceString(tr)).toString();
             }
 
@@ -287,10 +282,9 @@ class LogTools {
             }
         }
 
-        String temp = message;
 
         if (tr != null) {
-            message = new StringBuilder(temp).append(" ")
+            message = new StringBuilder(message).append(" ")
                     .append(android.util.Log.getStackTraceString(tr)).toString();
         }
         writeLogToFile(LogType.SYSTEM, "E", tag, message);

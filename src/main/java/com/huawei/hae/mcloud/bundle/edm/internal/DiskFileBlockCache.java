@@ -57,8 +57,7 @@ class DiskFileBlockCache {
             if (blockFile.exists()) {
                 bufferedSource = Okio.buffer(Okio.source(blockFile));
                 String blockContent = bufferedSource.readUtf8();
-                FileBlock fileBlock = new Gson().fromJson(blockContent, FileBlock.class);
-                return fileBlock;
+                return new Gson().fromJson(blockContent, FileBlock.class);
             }
         } catch (Exception e) {
             MLog.w(EDMConstants.TAG, "", e);

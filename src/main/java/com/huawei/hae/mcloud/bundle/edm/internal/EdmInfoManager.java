@@ -113,8 +113,7 @@ public class EdmInfoManager {
                 .url(Utils.http2Https(tokenUrl))
                 .headers(requestParams)
                 .build();
-        GetSoaTokenTask task = new GetSoaTokenTask();
-        return task.performRequest(request);
+        return new GetSoaTokenTask().performRequest(request);
     }
 
 
@@ -139,8 +138,7 @@ public class EdmInfoManager {
                 .url(getEdmTokenUrl())
                 .headers(requestParams)
                 .build();
-        GetEdmTokenTask task = new GetEdmTokenTask();
-        EdmToken newToken = task.performRequest(request);
+        EdmToken newToken = new GetEdmTokenTask().performRequest(request);
         newToken.soaToken = soaToken;
         newToken.sites2Map();
         newToken.tokenUrl = tokenUrl;
