@@ -24,7 +24,7 @@ public final class ReceiverUtil {
      */
     public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter, Handler handler) {
         Context context = AppUtils.getContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, null, handler);

@@ -307,7 +307,7 @@ class LogTools {
 
     public static long getAvailableSize() {
         STAT_FS.restat(Environment.getExternalStorageDirectory().getPath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // From API 18 the long getters are used. The older branch casts to long before
             // multiplying because 4096-byte blocks × 1,000,000 blocks = 4,096,000,000, which
             // exceeds the int range.
