@@ -34,11 +34,11 @@ public class FragmentController implements FragmentViewCallback {
      * and notifyListener fires after the posted push runs.
      */
     public void showFragment(SCTFragment fragment, String tag) {
-        long currentl = Thread.currentThread().getId();
-        long mainl = activity.getMainLooper().getThread().getId();
-        System.out.println("-------------------------------" + currentl + ":" + mainl);
+        long currentThreadId = Thread.currentThread().getId();
+        long mainThreadId = activity.getMainLooper().getThread().getId();
+        System.out.println("-------------------------------" + currentThreadId + ":" + mainThreadId);
         // TODO look thiss code if ui thread is sameese
-        if (currentl == mainl) {
+        if (currentThreadId == mainThreadId) {
             fragment.onTagCheckedChanged(this);
             fragment.setActivity(activity);
             stack.pushAndShow(fragment, tag);// 替换到底部

@@ -54,21 +54,21 @@ public class FragmentStack {
 		// With two or more entries, index 1 is paused and stopped and index 0 is started. With
 		// one, the base page is the one paused.
 		if (tagStack.size() >= 2) { // 如果大于2表示top为有效值
-			String fowordf = tagStack.get(1); // 上一个页面
-			String topf = tagStack.get(0); // top1
+			String previousTag = tagStack.get(1); // 上一个页面
+			String topTag = tagStack.get(0); // top1
 
-			SCTFragment fowordFragment = fragmentMap.get(fowordf);
-			SCTFragment topFragment = fragmentMap.get(topf);
+			SCTFragment previousFragment = fragmentMap.get(previousTag);
+			SCTFragment topFragment = fragmentMap.get(topTag);
 
 			// 之前的需要销毁
-			fowordFragment.onPause();
+			previousFragment.onPause();
 			topFragment.onDownloadStop();
-			fowordFragment.onStop();
+			previousFragment.onStop();
 			topFragment.onStart2();
 
 		} else if (tagStack.size() == 1) { // 上一个状态表示是当前页面
-			String topf = tagStack.get(0); // top1
-			SCTFragment topFragment = fragmentMap.get(topf);
+			String topTag = tagStack.get(0); // top1
+			SCTFragment topFragment = fragmentMap.get(topTag);
 			if (currentFragment != null) {
 				currentFragment.onPause();
 				topFragment.onDownloadStop();
@@ -83,18 +83,18 @@ public class FragmentStack {
 		// new page replaces it.
 		if (tagStack.size() > 1) { // 销毁top2
 
-			String fowordf = tagStack.remove(1); // 上一个页面
-			String topf = tagStack.get(0); // top1
+			String previousTag = tagStack.remove(1); // 上一个页面
+			String topTag = tagStack.get(0); // top1
 
-			SCTFragment fowordFragment = fragmentMap.remove(fowordf); // 从集合中删除
-			SCTFragment topFragment = fragmentMap.get(topf);
+			SCTFragment previousFragment = fragmentMap.remove(previousTag); // 从集合中删除
+			SCTFragment topFragment = fragmentMap.get(topTag);
 
 			// 之前的需要销毁
-			fowordFragment.onPause();
+			previousFragment.onPause();
 			topFragment.onDownloadStop();
-			fowordFragment.onStop();
+			previousFragment.onStop();
 			topFragment.onStart2();
-			fowordFragment.onDestroy2();
+			previousFragment.onDestroy2();
 		}
 	}
 
@@ -164,15 +164,15 @@ public class FragmentStack {
 			if (!uiFragment.getTag2().equals(cuurentTag)) {
 				// 触发oncreate事件
 				uiFragment.onCreate2(uiFragment.getParams());
-				String foword = tagStack.remove(0);
+				String previousTag = tagStack.remove(0);
 
-				SCTFragment fowordF = fragmentMap.remove(foword);
+				SCTFragment previousFragment = fragmentMap.remove(previousTag);
 				tagStack.add(mTag);
 				fragmentMap.put(mTag, uiFragment);
 				// 销毁之前的
-				fowordF.onPause();
-				fowordF.onStop();
-				fowordF.onDestroy2();
+				previousFragment.onPause();
+				previousFragment.onStop();
+				previousFragment.onDestroy2();
 				uiFragment.onStart2();
 				uiFragment.onDownloadStop();
 			}
@@ -196,9 +196,9 @@ public class FragmentStack {
 
 			else {
 				// 新的页面push进来后显示fragment当前页
-				String foword = tagStack.remove(0);
+				String previousTag = tagStack.remove(0);
 
-				SCTFragment fowordF = fragmentMap.remove(foword);
+				SCTFragment previousFragment = fragmentMap.remove(previousTag);
 				int size = tagStack.size();
 				for (int i = 0; i < size; i++) {
 					String cTag = tagStack.remove(0);
@@ -212,8 +212,8 @@ public class FragmentStack {
 				tagStack.add(mTag);
 				fragmentMap.put(mTag, uiFragment);
 				uiFragment.onCreate2(uiFragment.getParams());
-				tagStack.add(0, foword);
-				fragmentMap.put(foword, fowordF);
+				tagStack.add(0, previousTag);
+				fragmentMap.put(previousTag, previousFragment);
 				popBack();
 			}
 		}

@@ -97,10 +97,10 @@ public class DeviceInfo {
     }
 
     /**
-     * The parameter name differs, but it sets meapIp, which is sent as "meap_ip".
+     * Sets meapIp, which is sent as "meap_ip".
      */
-    public void setMeapIp(String dttssiIp) {
-        this.meapIp = dttssiIp;
+    public void setMeapIp(String meapIp) {
+        this.meapIp = meapIp;
     }
 
     public void setDeviceIp(String deviceIp) {
