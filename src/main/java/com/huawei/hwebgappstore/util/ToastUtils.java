@@ -37,44 +37,43 @@ public class ToastUtils {
     /**
      * 可设置显示位置信息提示功能
      * @param context 上下文对象
-     * @param resId 提示文本
+     * @param text 提示文本
      * @param center 显示位置，true 为中心，false 为默认位置
      */
-    public static void showToast(Context context, CharSequence resId, boolean center) {
-        // Despite the name, resId here is the text itself and is shown as given.
-        showToast(context, resId, Toast.LENGTH_SHORT, center);
+    public static void showToast(Context context, CharSequence text, boolean center) {
+        showToast(context, text, Toast.LENGTH_SHORT, center);
     }
 
     /**
      * 信息提示
      * @param context 上下文对象
-     * @param resId 提示文本
+     * @param text 提示文本
      */
-    public static void showToast(Context context, CharSequence resId) {
-        showToast(context, resId, Toast.LENGTH_SHORT);
+    public static void showToast(Context context, CharSequence text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     /**
      * 设置信息显示时长
      * @param context 上下文对象
-     * @param resId 提示文本
+     * @param text 提示文本
      * @param duration 显示时长，Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
      */
-    public static void showToast(Context context, CharSequence resId, int duration) {
+    public static void showToast(Context context, CharSequence text, int duration) {
         // Toast.makeText needs a thread with a Looper, normally the main thread.
-        Toast toast = Toast.makeText(context, resId, duration);
+        Toast toast = Toast.makeText(context, text, duration);
         toast.show();
     }
 
     /**
      * 可设置显示位置的信息提示
      * @param context 上下文对象
-     * @param resId 提示文本
+     * @param text 提示文本
      * @param duration 显示时长，Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
      * @param center 显示位置，true 为中心，false 为默认位置
      */
-    public static void showToast(Context context, CharSequence resId, int duration, boolean center) {
-        Toast toast = Toast.makeText(context, resId, duration);
+    public static void showToast(Context context, CharSequence text, int duration, boolean center) {
+        Toast toast = Toast.makeText(context, text, duration);
         // Without center, the system's default position is kept.
         if (center) {
             toast.setGravity(Gravity.CENTER, 0, 0);

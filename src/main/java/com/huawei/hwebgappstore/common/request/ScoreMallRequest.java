@@ -149,14 +149,14 @@ public class ScoreMallRequest extends BasePresenter implements JsonCallback {
 		List<ScoreMallList> goodsList = new ArrayList<ScoreMallList>(15);
 		try {
 			if (response.has("resourceList")) {
-				JSONArray jsonObject = response.getJSONArray("resourceList");
-				if (jsonObject.length() > 0) {
-					JSONObject resourceObject = jsonObject.getJSONObject(0);
+				JSONArray resourceArray = response.getJSONArray("resourceList");
+				if (resourceArray.length() > 0) {
+					JSONObject resourceObject = resourceArray.getJSONObject(0);
 					if (resourceObject.has("subList")) {
-						JSONArray subObject = resourceObject
+						JSONArray subArray = resourceObject
 								.getJSONArray("subList");
-						for (int loop = 0, maxLoop = subObject.length(); loop < maxLoop; loop++) {
-							JSONObject subListObject = subObject
+						for (int loop = 0, maxLoop = subArray.length(); loop < maxLoop; loop++) {
+							JSONObject subListObject = subArray
 									.getJSONObject(loop);
 							banner.add(parseResource(subListObject));
 						}
@@ -164,9 +164,9 @@ public class ScoreMallRequest extends BasePresenter implements JsonCallback {
 				}
 			}
 			if (response.has("goodsList")) {
-				JSONArray goodslistObject = response.getJSONArray("goodsList");
-				if (goodslistObject.length() > 0) {
-					JSONObject totalObject = goodslistObject.getJSONObject(0);
+				JSONArray goodsArray = response.getJSONArray("goodsList");
+				if (goodsArray.length() > 0) {
+					JSONObject totalObject = goodsArray.getJSONObject(0);
 					String totalsize = "";
 					// Read as an int and copied as a string onto every goods item, e.g. 37 gives
 					// "37" on each. It stays "" if absent.
@@ -176,10 +176,10 @@ public class ScoreMallRequest extends BasePresenter implements JsonCallback {
 
 					}
 					if (totalObject.has("subList")) {
-						JSONArray subObject = totalObject
+						JSONArray subArray = totalObject
 								.getJSONArray("subList");
-						for (int loop = 0, maxLoop = subObject.length(); loop < maxLoop; loop++) {
-							JSONObject goodsObject = subObject
+						for (int loop = 0, maxLoop = subArray.length(); loop < maxLoop; loop++) {
+							JSONObject goodsObject = subArray
 									.getJSONObject(loop);
 							ScoreMallList scoremall = parseGoodsItem(goodsObject);
 							scoremall.setTotalSize(totalsize);
@@ -203,23 +203,23 @@ public class ScoreMallRequest extends BasePresenter implements JsonCallback {
 	 * filled banner.
 	 */
 	private ScoreMallBanner parseResource(JSONObject jsObject) {
-		ScoreMallBanner bannerList = new ScoreMallBanner();
+		ScoreMallBanner banner = new ScoreMallBanner();
 		try {
 			if (jsObject.has("resourceName")) {
-				bannerList.setResourceName(jsObject.getString("resourceName"));
+				banner.setResourceName(jsObject.getString("resourceName"));
 			}
 			if (jsObject.has("resourceUrl")) {
-				bannerList.setResourceUrl(jsObject.getString("resourceUrl"));
+				banner.setResourceUrl(jsObject.getString("resourceUrl"));
 			}
 			if (jsObject.has("lastUpdateDate")) {
-				bannerList.setLastUpdateDate(jsObject
+				banner.setLastUpdateDate(jsObject
 						.getString("lastUpdateDate"));
 			}
 		} catch (JSONException e) {
 			e.getMessage();
 		}
 
-		return bannerList;
+		return banner;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public abstract class MidDataDao<T> {
      */
     protected abstract List<T> parseJson(JSONObject json, int start, int step, int type);
 
-    public abstract void deleteAll(int param1, int param2);
+    public abstract void deleteAll(int type, int language);
 
     public void insert(T t) {
         executeSql(getSqlString(FLAG_INSERT), getWhereSqlValue(t, FLAG_INSERT));

@@ -365,10 +365,10 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 					List<BuyAskIndustryBean> subChildren = new ArrayList<BuyAskIndustryBean>(
 							15);
 					if (jsonSubIndustry.has("subList")) {
-						JSONArray subList1 = jsonSubIndustry
+						JSONArray thirdLevelList = jsonSubIndustry
 								.getJSONArray("subList");
-						for (int k = 0; k < subList1.length(); k++) {
-							JSONObject jsonThirdIndustry = subList1
+						for (int k = 0; k < thirdLevelList.length(); k++) {
+							JSONObject jsonThirdIndustry = thirdLevelList
 									.getJSONObject(k);
 							String thirdLevelId = jsonThirdIndustry
 									.optString("industryID");
