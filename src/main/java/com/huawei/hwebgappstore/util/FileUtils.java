@@ -215,8 +215,8 @@ public class FileUtils {
         		ret = getAvailableSize(Environment.getExternalStorageDirectory().toString());
         	} else {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().toString());
-                long blocks = (long) stat.getAvailableBlocks();
-                long blockSize = (long) stat.getBlockSize();
+                long blocks = stat.getAvailableBlocks();
+                long blockSize = stat.getBlockSize();
                 ret = blocks * blockSize;
         	}
         }
