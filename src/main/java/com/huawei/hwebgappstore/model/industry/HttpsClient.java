@@ -18,6 +18,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.huawei.hae.mcloud.bundle.base.network.Network;
+import com.huawei.hae.mcloud.bundle.base.network.NetworkConstants;
 import com.huawei.hae.mcloud.bundle.base.network.callback.StringCallback;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.lifecycle.CommentListener;
@@ -352,9 +353,9 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
                 hideLoading();
             LogUtils2.logInfo("HttpsUtils----- onErrorResponse---->>>> error:" + errorMsg
                     + "--->>>>code:" + requestCode);
-            // Error code 10001 from Network.post is mapped to a Volley NetworkError. Every other
+            // CODE_NETWORK_ERROR from Network.post is mapped to a Volley NetworkError. Every other
             // code is reported like a server 500.
-            if (10001 == errorCode) {
+            if (NetworkConstants.CODE_NETWORK_ERROR == errorCode) {
                 callback.callError(new NetworkError(), requestCode);
             } else {
                 callback.callError(new Exception("500"), requestCode);
