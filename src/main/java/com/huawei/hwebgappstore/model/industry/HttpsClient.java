@@ -204,16 +204,16 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
                     // FreeProxyForText base when listed in AppConstants.apiPaths and the
                     // ProxyForText base otherwise. needCookie below is "false" for listed paths
                     // and "true" for the rest.
-                    String url1 = AppConstants.resolveServerUrl(this.url.startsWith("http") ? this.url : uriApi + this.url);
+                    String fullUrl = AppConstants.resolveServerUrl(this.url.startsWith("http") ? this.url : uriApi + this.url);
 
                     LogUtils2.logInfo(
-                            "HttpsUtils-----all url>>>" + url1 + ">>>>>requests>>>>" + requests);
+                            "HttpsUtils-----all url>>>" + fullUrl + ">>>>>requests>>>>" + requests);
                     Map<String, String> extra = new HashMap<>();
                     extra.put("needCookie", (!isFreeProxyUrl(this.url)) + "");
                     extra.put("systemHeaderConstants",
                             SCTParentApplication.channelCode);
                     LogUtils2.logInfo("HttpsUtils-----all headers>>>" + extra);
-                    Network.post(url1, extra, requests, new StringCallback() {
+                    Network.post(fullUrl, extra, requests, new StringCallback() {
 
                         @Override
                         public void onSuccess(Map<String, String> headers, String response) {
@@ -637,7 +637,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             Response<String> resullt;
 
             if ("gzip".equals(response.headers.get("Content-Encoding"))) {
-                String str = "";
+                String body = "";
                 try {
                     // This field is shared by every request of this client and is read later by
                     // the handlers. When it is true they skip the Latin-1 re-decode, because this
@@ -677,15 +677,15 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
                     while ((len = isr.read(buffer)) > 0) {
                         sb.append(buffer, 0, len);
                     }
-                    str = sb.toString();
+                    body = sb.toString();
                     bis.close();
                     isr.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // On any failure above, str stays empty and is still delivered as a success. The
+                // On any failure above, body stays empty and is still delivered as a success. The
                 // handler's JSON parse then fails and reports Exception("500").
-                resullt = Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+                resullt = Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 isGzipResponse = false;
                 String parsed;
