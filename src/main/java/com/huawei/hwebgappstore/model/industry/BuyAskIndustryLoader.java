@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.huawei.hae.mcloud.bundle.base.network.Network;
+import com.huawei.hae.mcloud.bundle.base.network.NetworkConstants;
 import com.huawei.hae.mcloud.bundle.base.network.callback.StringCallback;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.entity.BuyAskIndustryBean;
@@ -208,9 +209,9 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 					+ info + "--->>>>code:" + requestId);
 
 			int errorCode = returnCode;
-			// Return code 10001 maps to NetworkError. Every other code is reported as an Exception
+			// CODE_NETWORK_ERROR maps to NetworkError. Every other code is reported as an Exception
 			// whose message is "500".
-			if (10001 == errorCode) {
+			if (NetworkConstants.CODE_NETWORK_ERROR == errorCode) {
 				callback.callError(new NetworkError(), requestId);
 			} else {
 				callback.callError(new Exception("" + 500), requestId);
