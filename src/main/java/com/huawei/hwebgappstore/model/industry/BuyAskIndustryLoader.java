@@ -168,8 +168,7 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 	private boolean isSpecialUrl(String apiPath) {
 		boolean isSpecialUrl = false;
 		for (int i = 0; i < AppConstants.apiPaths.length; i++) {
-			String spev_api = AppConstants.apiPaths[i];
-			if (spev_api.equals(apiPath)) {
+			if (AppConstants.apiPaths[i].equals(apiPath)) {
 				isSpecialUrl = true;
 				break;
 			}
@@ -208,10 +207,9 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 			LogUtils2.logInfo("HttpsUtils----- onErrorResponse---->>>> error:"
 					+ info + "--->>>>code:" + requestId);
 
-			int errorCode = returnCode;
 			// CODE_NETWORK_ERROR maps to NetworkError. Every other code is reported as an Exception
 			// whose message is "500".
-			if (NetworkConstants.CODE_NETWORK_ERROR == errorCode) {
+			if (NetworkConstants.CODE_NETWORK_ERROR == returnCode) {
 				callback.callError(new NetworkError(), requestId);
 			} else {
 				callback.callError(new Exception("" + 500), requestId);
