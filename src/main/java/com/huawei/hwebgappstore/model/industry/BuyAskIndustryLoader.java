@@ -146,12 +146,12 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 		try {
 			Network.post(url, headers, params, new StringCallback() {
 				@Override
-				public void onSuccess(Map<String, String> headers, String t) {
-					handleSuccess(headers, t);
+				public void onSuccess(Map<String, String> headers, String response) {
+					handleSuccess(headers, response);
 				}
 
-				public void handleSuccess(Map<String, String> headers, String t) {
-					handleResponseBody(t);
+				public void handleSuccess(Map<String, String> headers, String response) {
+					handleResponseBody(response);
 				}
 
 				@Override
@@ -259,8 +259,8 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 	}
 
 	@Override
-	public void onResponse(String s) {
-		handleResponse(s);
+	public void onResponse(String response) {
+		handleResponse(response);
 	}
 
 	@Override
