@@ -434,15 +434,15 @@ public class BuyAskIndustryLoader implements Response.ErrorListener, Response.Li
 		if (localCataFile.isFile()) {
 			WhitelistObjectInputStream ois = null;
 			FileInputStream fis = null;
-			List<BuyAskIndustryBean> intos = null;
+			List<BuyAskIndustryBean> industries = null;
 			try {
 				// Deserialization goes through the whitelist stream rather than a plain
 				// ObjectInputStream.
 				fis = new FileInputStream(localCataFile);
 				ois = new WhitelistObjectInputStream(fis);
 
-				intos = (List<BuyAskIndustryBean>) ois.readObject();
-				return intos;
+				industries = (List<BuyAskIndustryBean>) ois.readObject();
+				return industries;
 
 			} catch (Exception e) {
 				e.getMessage();
