@@ -9,7 +9,7 @@ public abstract class ParentFragmentActivity extends SCTFragmentActivity {
     /**
      * Returns the fragment last passed to setCurrentFragment, or null if none has been.
      */
-    public BaseFragment resetVelocityTracker() {
+    public BaseFragment getResumedFragment() {
         return currentFragment;
     }
 

@@ -212,7 +212,7 @@ public abstract class BaseFragmentActivity
 
     public boolean isExemptFragmentShown() {
         boolean shw = false;
-        String currentFmt = resetVelocityTracker().getClass().getName();
+        String currentFmt = getResumedFragment().getClass().getName();
         int len = exemptFragmentNames.length;
         for (int i = 0; i < len; i++) {
             // Exact class-name match, so subclasses of an exempt fragment do not count.
@@ -226,10 +226,10 @@ public abstract class BaseFragmentActivity
 
     public boolean isExemptFragmentAt(int index) {
         String fmt;
-        if (resetVelocityTracker() == null) {
+        if (getResumedFragment() == null) {
             fmt = "";
         } else {
-            fmt = resetVelocityTracker().getClass().getName();
+            fmt = getResumedFragment().getClass().getName();
         }
         return fmt.equals(exemptFragmentNames[index]);
     }

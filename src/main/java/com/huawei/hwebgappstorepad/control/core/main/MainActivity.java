@@ -2692,11 +2692,11 @@ public class MainActivity extends BaseFragmentActivity
      * The page on top, as the fragments resumed last; the home page once MainActivity has resumed.
      */
     public BaseFragment getCurrentFragment() {
-        return resetVelocityTracker();
+        return getResumedFragment();
     }
 
     public BaseFragment getFragmentAt() {
-        return resetVelocityTracker();
+        return getResumedFragment();
     }
 
     public FragmentController getFragmentStack() {
