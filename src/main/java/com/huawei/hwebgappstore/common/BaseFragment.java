@@ -33,7 +33,7 @@ public abstract class BaseFragment extends SCTFragment {
     /**
      * Returns null until onCreate2 has created the helper.
      */
-    public UnitActionUtil onAddClick() {
+    public UnitActionUtil getUnitActionUtil() {
         return unitActionUtil;
     }
 

@@ -180,7 +180,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		// The language put here comes from dealerType, so it has to be assigned first.
 		Map<String, Object> configObject = new HashMap<String, Object>(15);
 		configObject.put("language", language);
-		onAddClick().execute(model, new ObjectCallback() {
+		getUnitActionUtil().execute(model, new ObjectCallback() {
 			@Override
 			public void onResult(Object obj) {
 				appList = (List<CommonData>) obj;

@@ -488,7 +488,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
             Map<String, Object> params = new HashMap<String, Object>(15);
             params.put("account", account);
             DistributorModel postModel = new DistributorModel(context);
-            onAddClick().execute(postModel, postDataCallBack, params);
+            getUnitActionUtil().execute(postModel, postDataCallBack, params);
         } else {
             updatePraiseState();
         }
@@ -843,7 +843,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         // requestParams is shared, so it is cleared and refilled for every request.
         fillRequestParams(postCode, pageNo);
         // 发送请求
-        onAddClick().execute(new OrderListModel(context, isLoading), this, requestParams);
+        getUnitActionUtil().execute(new OrderListModel(context, isLoading), this, requestParams);
     }
 
     // 显示数据

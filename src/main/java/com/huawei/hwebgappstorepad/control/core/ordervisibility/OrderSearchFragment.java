@@ -697,7 +697,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
   private void loadHistory() {
     // An empty condition map is passed, so the loader gets no filter.
     HashMap<String, Object> loadCondition = new HashMap<String, Object>(15);
-    onAddClick().loadData(searchModel, new ObjectCallback() {
+    getUnitActionUtil().loadData(searchModel, new ObjectCallback() {
       
       @SuppressWarnings("unchecked")
       @Override

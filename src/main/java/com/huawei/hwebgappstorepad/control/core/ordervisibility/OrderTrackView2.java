@@ -155,7 +155,7 @@ public class OrderTrackView2 implements View.OnClickListener
         // A new request model is built on every load from the current order fields.
         trackRequest = new OrderTrackModel(context, batchNo, orderNum, orderId);
 
-        trackService.onAddClick().request(trackRequest, new ObjectCallback()
+        trackService.getUnitActionUtil().request(trackRequest, new ObjectCallback()
         {
             @Override
             public void onResult(Object result)

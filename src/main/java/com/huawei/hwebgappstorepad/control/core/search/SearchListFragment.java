@@ -259,7 +259,7 @@ public class SearchListFragment extends BaseFragment {
             searchDataLoader = new SearchDataLoader(context);
             Map<String, Object> searchParam = buildParams(currentPage, checkedTypes, searchRecord, true);
             // The first request shows the loading dialog. Load-more requests pass false.
-            onAddClick().loadData(searchDataLoader, new ObjectCallback() {
+            getUnitActionUtil().loadData(searchDataLoader, new ObjectCallback() {
                 @Override
                 public void onResult(Object resultData) {
                     if (resultData != null) {
@@ -343,7 +343,7 @@ public class SearchListFragment extends BaseFragment {
             // 加载更多的远程数据
             searchDataLoader = new SearchDataLoader(context);
             Map<String, Object> searchParam = buildParams(currentPage, checkedTypes, searchRecord, false);
-            onAddClick().loadData(searchDataLoader, new ObjectCallback() {
+            getUnitActionUtil().loadData(searchDataLoader, new ObjectCallback() {
                 @Override
                 public void onResult(Object resultData) {
                     if (resultData != null) {

@@ -374,7 +374,7 @@ public class MyScoreFragment extends BaseFragment
 					UserInfoAction userInfoAction = new UserInfoAction();
 					Map<String, Object> map = new HashMap<String, Object>(15);
 					map.put("app", SCTApplication.getCommonData());
-					onAddClick().request(userInfoAction, this, map);
+					getUnitActionUtil().request(userInfoAction, this, map);
 				}
 				else
 				{
@@ -391,7 +391,7 @@ public class MyScoreFragment extends BaseFragment
 					UserInfoAction userInfoAction = new UserInfoAction();
 					Map<String, Object> map = new HashMap<String, Object>(15);
 					map.put("app", SCTApplication.getCommonData());
-					onAddClick().request(userInfoAction, this, map);
+					getUnitActionUtil().request(userInfoAction, this, map);
 				}
 				else
 				{
@@ -489,7 +489,7 @@ public class MyScoreFragment extends BaseFragment
 		// receives encAccount under the key "encodedType".
 		UserScoreInfoPresenter userScoreInfoPresenter = new UserScoreInfoPresenter(true);
 		HashMap<String, Object> map = new HashMap<String, Object>(15);
-		onAddClick().request(userScoreInfoPresenter, new ObjectCallback()
+		getUnitActionUtil().request(userScoreInfoPresenter, new ObjectCallback()
 		{
 			@Override
 			public void onResult(Object result)

@@ -611,7 +611,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		if (tag == 0) {
 			params.put("user", userData);
 		}
-		onAddClick().runTask(syncTask, new ObjectCallback() {
+		getUnitActionUtil().runTask(syncTask, new ObjectCallback() {
 			@Override
 			public void onResult(Object result) {
 			}

@@ -1204,7 +1204,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		params.put("where", "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM2 = ? and VALUE_STR1 = ? and VALUE_STR4 = ? ");
 		params.put("whereValues", where);
 
-		onAddClick().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
+		getUnitActionUtil().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object o) {
@@ -1289,7 +1289,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		commonData.setValueNum3(0);
 		params.put("commonData", commonData);
 		params.put("context", context);
-		onAddClick().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
+		getUnitActionUtil().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object o) {
@@ -1493,7 +1493,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				DataInfoAction productInfoAction = new DataInfoAction();
 				Map<String, Object> opMap = new HashMap<String, Object>(15);
 				opMap.put("jsonData", jsonObject);
-				onAddClick().execute(productInfoAction, new ObjectCallback() {
+				getUnitActionUtil().execute(productInfoAction, new ObjectCallback() {
 					@Override
 					public void onResult(Object object) {
 						List<DataInfo> entityList = (List<DataInfo>)object;
@@ -1533,7 +1533,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 				ProductInfoAction productInfoAction2 = new ProductInfoAction();
 				Map<String, Object> opMap2 = new HashMap<String, Object>(15);
 				opMap2.put("jsonData", jsonObject);
-				onAddClick().execute(productInfoAction2, new ObjectCallback() {
+				getUnitActionUtil().execute(productInfoAction2, new ObjectCallback() {
 					@Override
 					public void onResult(Object object) {
 						productDesc = (String) ((Map<String, Object>) object).get("pdtDes") ;

@@ -271,7 +271,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		params.put("typeUrl", typeUrl);
 		params.put("cachType", 1);
 		
-		onAddClick().execute(catalogueLoader, new ObjectCallback() {
+		getUnitActionUtil().execute(catalogueLoader, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object object) {
@@ -456,7 +456,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		dataInfoLoader.setCacheEnabled(true);
 		dataInfoLoader.setCurrentPage(requestPage);
 		
-		onAddClick().execute(dataInfoLoader, new ObjectCallback() {
+		getUnitActionUtil().execute(dataInfoLoader, new ObjectCallback() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -541,7 +541,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 		params.put("dataInfoDao", dataInfoDao);
 		params.put("typeId", typeId);
 		params.put("pageSize", 9);
-		onAddClick().executeWithHandler(impl,handler, new ObjectCallback() {
+		getUnitActionUtil().executeWithHandler(impl,handler, new ObjectCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResult(Object object) {
@@ -591,7 +591,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 			params.put("account", account);
 			// No handler is given, so the result is posted to the UI thread explicitly. The right
 			// loading view is only hidden once the counts are back.
-			onAddClick().executeWithHandler(impl ,null,new ObjectCallback() {
+			getUnitActionUtil().executeWithHandler(impl ,null,new ObjectCallback() {
 				
 				@Override
 				public void onResult(Object result) {

@@ -330,7 +330,7 @@ public class ProductListFragment extends BaseFragment
         params.put("commonData", commonData);
         
         params.put("context", context);// 设置上下文
-        super.onAddClick().execute(shoppingCarAction, handler, new ObjectCallback() {
+        super.getUnitActionUtil().execute(shoppingCarAction, handler, new ObjectCallback() {
             
             @Override
             public void onResult(Object result) {
@@ -364,7 +364,7 @@ public class ProductListFragment extends BaseFragment
         DataInfoAction productListParseAction = new DataInfoAction();
         Map<String, Object> actionParams = new HashMap<String, Object>(15);
         actionParams.put("jsonData", jsonData);
-        onAddClick().execute(productListParseAction, new ObjectCallback() {
+        getUnitActionUtil().execute(productListParseAction, new ObjectCallback() {
             
             @Override
             public void onResult(Object result) {

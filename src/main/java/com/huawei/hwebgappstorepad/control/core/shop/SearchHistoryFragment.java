@@ -150,7 +150,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         // at most ten rows.
         params.put("where", "select * from SP_COMMON_DATA_T where TYPE = ? order by VALUE_STR6 desc  limit 0 ,10");
         params.put("whereValues", args);
-        super.onAddClick().execute(searchAction, handler, new ObjectCallback() {
+        super.getUnitActionUtil().execute(searchAction, handler, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
                 List<CommonData> temp = new ArrayList<>(15);
@@ -269,7 +269,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         params.put("context", context);
         params.put("where", "select * from SP_COMMON_DATA_T where TYPE = ? order by VALUE_STR6 desc  limit ? , ? ");
         params.put("whereValues", args);
-        super.onAddClick().execute(searchAction, handler, new ObjectCallback() {
+        super.getUnitActionUtil().execute(searchAction, handler, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
                 List<CommonData> temp = new ArrayList<CommonData>(15);
@@ -289,7 +289,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         params.put("tag", 4);
         params.put("context", context);
         params.put("commonDatas", commonDatas);
-        super.onAddClick().execute(searchAction, handler, new ObjectCallback() {
+        super.getUnitActionUtil().execute(searchAction, handler, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
                 // Only a user-confirmed clear empties the visible list; pruning after a search
@@ -318,7 +318,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
         params.put("commonData", searchCommonData);
         params.put("context", context);
         // No handler is passed here, unlike the other calls, and the result is ignored.
-        super.onAddClick().execute(searchAction, new ObjectCallback() {
+        super.getUnitActionUtil().execute(searchAction, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
 

@@ -429,7 +429,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 ShopOrderListAction action = new ShopOrderListAction();
                 Map<String, Object> map = new HashMap(15);
                 map.put("jsonData", jsonObject);
-                onAddClick().loadData(action, new ObjectCallback() {
+                getUnitActionUtil().loadData(action, new ObjectCallback() {
                     public void onResult(Object object) {
                         List<OrderBean> data = (List) object;
                         handleListResult(data);

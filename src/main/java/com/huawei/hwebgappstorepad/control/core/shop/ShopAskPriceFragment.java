@@ -476,7 +476,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? and VALUE_STR7 = ? order by VALUE_STR6 desc ");
         params.put("whereValues", selectionArgs);
 
-        onAddClick().request(checker, messageHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, messageHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -547,7 +547,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? and VALUE_STR7 = ? order by VALUE_STR6 desc limit 0 ,3");
         params.put("whereValues", selectionArgs1);
 
-        onAddClick().request(checker, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -918,7 +918,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("tag", 5);
         params.put("context", context);
         params.put("commonData",data);
-        onAddClick().request(builder, new ObjectCallback() {
+        getUnitActionUtil().request(builder, new ObjectCallback() {
 
 			@Override
 			public void onResult(final Object object) {
@@ -1117,7 +1117,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? and VALUE_STR7 = ? and VALUE_STR2 = ? ");
         params.put("whereValues", selectionArgs);
 
-        onAddClick().request(checker, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(final Object object) {
@@ -1146,7 +1146,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("commonDatas",
                 dealerInfosData);
 
-        onAddClick().request(builder, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(builder, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(final Object object) {
@@ -1437,7 +1437,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 dealerInfo);
 
         params.put("context", context);
-        onAddClick().request(builder, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(builder, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(final Object object) {
@@ -1485,7 +1485,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? and VALUE_STR7 = ? order by VALUE_STR6 desc ");
         params.put("whereValues", selectionArgs);
 
-        onAddClick().request(checker, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(final Object object) {
@@ -1836,7 +1836,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
             params.put("jsonData", result);
 
-            onAddClick().request(action, new ObjectCallback() {
+            getUnitActionUtil().request(action, new ObjectCallback() {
 
                 @Override
                 public void onResult(Object object) {
@@ -2002,7 +2002,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM2 = ? and VALUE_STR1 = ? and VALUE_STR4 = ? ");
         params.put("whereValues", selectionArgs1);
 
-        onAddClick().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2033,7 +2033,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("context", context);
         params.put("commonDatas", oldDatas);
 
-        onAddClick().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2126,7 +2126,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         commonData.setValueNum1(SCTApplication.dealerType);
         params.put("commonData", commonData);
         params.put("context", context);
-        onAddClick().request(checker, new ObjectCallback() {
+        getUnitActionUtil().request(checker, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2160,7 +2160,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? order by VALUE_STR6 desc limit 3,10");
         params.put("whereValues", selectionArgs1);
 
-        onAddClick().request(checker, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2189,7 +2189,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("context", context);
         params.put("commonDatas", oldDatas);
 
-        onAddClick().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {

@@ -1875,7 +1875,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             map.put("typeID", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("lastUpdateDate", lastUpdateDate);
-            onAddClick().request(new EcatalogSynchronizationAction(getActivity(), 1), null,
+            getUnitActionUtil().request(new EcatalogSynchronizationAction(getActivity(), 1), null,
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -1928,7 +1928,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             map.put("typeId", "50");
             map.put("createdBy", SCTApplication.getUserAccount());
             map.put("list", DataCenterParser.buildLocalFavoriteJson(context));
-            onAddClick().request(new EcatalogSynchronizationAction(getActivity(), 1),
+            getUnitActionUtil().request(new EcatalogSynchronizationAction(getActivity(), 1),
                     new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
