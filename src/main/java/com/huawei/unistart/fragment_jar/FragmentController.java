@@ -39,7 +39,7 @@ public class FragmentController implements FragmentViewCallback {
         System.out.println("-------------------------------" + currentThreadId + ":" + mainThreadId);
         // TODO look thiss code if ui thread is sameese
         if (currentThreadId == mainThreadId) {
-            fragment.onTagCheckedChanged(this);
+            fragment.setLoadListener(this);
             fragment.setActivity(activity);
             stack.pushAndShow(fragment, tag);// 替换到底部
             notifyListener();
@@ -54,7 +54,7 @@ public class FragmentController implements FragmentViewCallback {
         // Only acts when a pushed page sits above the base; otherwise nothing happens and the
         // listener is not notified.
         if (stack.getFragmentCount() > 1) {
-            fragment.onTagCheckedChanged(this);
+            fragment.setLoadListener(this);
             fragment.setActivity(activity);
             stack.pushAndReplace(fragment, tag);
             notifyListener();
@@ -73,7 +73,7 @@ public class FragmentController implements FragmentViewCallback {
 
     public void switchFragment(SCTFragment fragment, String tag) {
         if (fragment != null) {
-            fragment.onTagCheckedChanged(this);
+            fragment.setLoadListener(this);
             // tag2 is set before navigateTo, which compares it with the current top tag.
             fragment.setTag2(tag);
             fragment.setActivity(activity);
@@ -84,7 +84,7 @@ public class FragmentController implements FragmentViewCallback {
     }
 
     public void addFragment(SCTFragment fragment, String tag) {
-        fragment.onTagCheckedChanged(this);
+        fragment.setLoadListener(this);
         fragment.setActivity(activity);
         if (stack.getFragmentCount() == 0) {
             fragment.setTag2(tag);
@@ -184,7 +184,7 @@ public class FragmentController implements FragmentViewCallback {
         public void run() {
             // Same setup as the main-thread branch of showFragment, run later on the handler's
             // thread.
-            fragment.onTagCheckedChanged(controller);
+            fragment.setLoadListener(controller);
             fragment.setActivity(activity);
 
             stack.pushAndShow(fragment, tag);// 替换到底部

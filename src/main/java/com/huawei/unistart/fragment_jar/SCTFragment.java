@@ -77,7 +77,7 @@ public abstract class SCTFragment {
 
     public abstract View createContentView(LayoutInflater inflater);
 
-    public void onTagCheckedChanged(FragmentViewCallback loadListener) {
+    public void setLoadListener(FragmentViewCallback loadListener) {
         this.loadListener = loadListener;
     }
 
