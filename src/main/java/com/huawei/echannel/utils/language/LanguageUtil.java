@@ -178,42 +178,42 @@ public class LanguageUtil {
      * 1.企业网登录根据是否中国区账号、是否外部账号返回对应的编码语言 2.运营商登录则直接返回运营商的编码语言
      */
     public static String[] getLoginLanguages() {
-        String[] returnStr;
+        String[] languages;
         //获取当前登录页面的选择
         int whichLoginSelect = KvStoreUtil.getInt("loginWhichAuto", -1);
         //1.未选择登录方式
         if (whichLoginSelect == -1) {
             // -1 means no login choice is stored yet, so every known language is offered.
-            returnStr = getAllLanguages();
+            languages = getAllLanguages();
         } else {
             //获取当前选择的是运营商还是企业网
-            boolean isOperator = whichLoginSelect == 8193;
+            boolean isEnterprise = whichLoginSelect == 8193;
             //判断是内部编码还是外部编码
             boolean isExterCode = Boolean.valueOf(PreferenceUtil.getString("isuniportal", "false"));
             //判断中国区还是非中国区账号
             boolean isChinaCode = Boolean.valueOf(PreferenceUtil.getString("is_China", "false"));
-            Log.e("LanguageDebug", "是否是企业网----" + isOperator + "----是否是外部账号-----" + isExterCode + "----是否是中国区账号" + isChinaCode);
+            Log.e("LanguageDebug", "是否是企业网----" + isEnterprise + "----是否是外部账号-----" + isExterCode + "----是否是中国区账号" + isChinaCode);
             // Only a stored value of 8193 selects one of the four qyw lists, picked by the
             // is_China and isuniportal flags. Any other value except -1 gets the yys list.
-            if (isOperator) {//企业网
+            if (isEnterprise) {//企业网
                 if (isChinaCode) {//中国区
                     if (!isExterCode) {//非外部账号
-                        returnStr = languageMap.get("qyw_china_in");
+                        languages = languageMap.get("qyw_china_in");
                     } else {
-                        returnStr = languageMap.get("qyw_china_out");
+                        languages = languageMap.get("qyw_china_out");
                     }
                 } else {//非中国区
                     if (!isExterCode) {//非外部账号
-                        returnStr = languageMap.get("qyw_overseas_in");
+                        languages = languageMap.get("qyw_overseas_in");
                     } else {//外部账号
-                        returnStr = languageMap.get("qyw_overseas_out");
+                        languages = languageMap.get("qyw_overseas_out");
                     }
                 }
             } else {//运营商
-                returnStr = languageMap.get("yys");
+                languages = languageMap.get("yys");
             }
         }
-        return returnStr;
+        return languages;
 
     }
 
