@@ -64,14 +64,14 @@ public class AutoScrollViewPager extends ViewPager {
 
 	private DurationScroller scroller = null;
 
-	public AutoScrollViewPager(Context paramContext) {
-		super(paramContext);
+	public AutoScrollViewPager(Context context) {
+		super(context);
 		initScroller();
 	}
 
-	public AutoScrollViewPager(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AutoScrollViewPager(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		initScroller();
 	}
 
@@ -104,29 +104,29 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * touch切换视图的时候,滑动时间因子
 	 * 
-	 * @param paramDouble
+	 * @param factor
 	 */
-	public void setSwipeScrollDurationFactor(double paramDouble) {
-		this.swipeScrollDurationFactor = paramDouble;
+	public void setSwipeScrollDurationFactor(double factor) {
+		this.swipeScrollDurationFactor = factor;
 	}
 
 	/**
 	 * 自动滚动时的滑动时间因子
 	 * 
-	 * @param paramDouble
+	 * @param factor
 	 */
-	public void setAutoScrollDurationFactor(double paramDouble) {
-		this.autoScrollDurationFactor = paramDouble;
+	public void setAutoScrollDurationFactor(double factor) {
+		this.autoScrollDurationFactor = factor;
 	}
 
 	/**
 	 * 向Handler添加当前消息
 	 * 
-	 * @param paramLong
+	 * @param delayMillis
 	 */
-	private void scheduleNext(long paramLong) {
+	private void scheduleNext(long delayMillis) {
 		this.scrollHandler.removeMessages(0);
-		this.scrollHandler.sendEmptyMessageDelayed(0, paramLong);
+		this.scrollHandler.sendEmptyMessageDelayed(0, delayMillis);
 	}
 
 	/**
@@ -134,16 +134,16 @@ public class AutoScrollViewPager extends ViewPager {
 	 */
 	private void replaceScroller() {
 		try {
-			Field localField1 = ViewPager.class.getDeclaredField("mScroller");
-			localField1.setAccessible(true);
-			Field localField2 = ViewPager.class
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			Field interpolatorField = ViewPager.class
 					.getDeclaredField("sInterpolator");
-			localField2.setAccessible(true);
+			interpolatorField.setAccessible(true);
 			this.scroller = new DurationScroller(getContext(),
-					(Interpolator) localField2.get(null));
-			localField1.set(this, this.scroller);
-		} catch (Exception localException) {
-			LogUtils2.logInfo(localException.getMessage());
+					(Interpolator) interpolatorField.get(null));
+			scrollerField.set(this, this.scroller);
+		} catch (Exception e) {
+			LogUtils2.logInfo(e.getMessage());
 		}
 	}
 
@@ -151,24 +151,24 @@ public class AutoScrollViewPager extends ViewPager {
 	 * 滑动到下一个
 	 */
 	public void moveToNextItem() {
-		PagerAdapter localPagerAdapter = getAdapter();
-		int i = getCurrentItem();
-		int j = localPagerAdapter.getCount();
-		if (j <= 1) {
+		PagerAdapter adapter = getAdapter();
+		int current = getCurrentItem();
+		int count = adapter.getCount();
+		if (count <= 1) {
 			return;
 		}
-		int k = 1;
+		int next = 1;
 		if (this.direction == 0) {
-			k = i - 1;
+			next = current - 1;
 		} else {
-			if (i == j - 1) {
+			if (current == count - 1) {
 				setCurrentItem(1, false);
 			} else {
-				k = i;
+				next = current;
 			}
-			k++;
+			next++;
 		}
-		setCurrentItem(k, this.borderAnimation);
+		setCurrentItem(next, this.borderAnimation);
 	}
 
 	@Override
@@ -201,10 +201,10 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * 设置自动滚动时间
 	 * 
-	 * @param paramLong
+	 * @param interval
 	 */
-	public void setInterval(long paramLong) {
-		this.interval = paramLong;
+	public void setInterval(long interval) {
+		this.interval = interval;
 	}
 
 	/**
@@ -219,28 +219,28 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * 设置滚动方向
 	 * 
-	 * @param paramInt
+	 * @param direction
 	 */
-	public void setDirection(int paramInt) {
-		this.direction = paramInt;
+	public void setDirection(int direction) {
+		this.direction = direction;
 	}
 
 	/**
 	 * 设置是否循环滚动
 	 * 
-	 * @param paramBoolean
+	 * @param cycle
 	 */
-	public void setCycle(boolean paramBoolean) {
-		this.cycle = paramBoolean;
+	public void setCycle(boolean cycle) {
+		this.cycle = cycle;
 	}
 
 	/**
 	 * 设置当有TouchEvent时是否停止循环滚动
 	 * 
-	 * @param paramBoolean
+	 * @param stopScrollWhenTouch
 	 */
-	public void setStopScrollWhenTouch(boolean paramBoolean) {
-		this.stopScrollWhenTouch = paramBoolean;
+	public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
+		this.stopScrollWhenTouch = stopScrollWhenTouch;
 	}
 
 	/**
@@ -255,10 +255,10 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * 设置向前/向后滑动边界模式
 	 * 
-	 * @param paramInt
+	 * @param mode
 	 */
-	public void setSlideBorderMode(int paramInt) {
-		this.slideBorderMode = paramInt;
+	public void setSlideBorderMode(int mode) {
+		this.slideBorderMode = mode;
 	}
 
 	/**
