@@ -213,9 +213,9 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        gestureDetector.onTouchEvent(arg1);
-        return super.onTouchEvent(arg1);
+    public boolean onTouch(View v, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     private void animateProgress(int from, int to) {
@@ -388,7 +388,7 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
     private class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent e) {
             Log.e("BaseWebView", "onTouchEvent-->" + "called");
             if (gestureListener != null) {
                 gestureListener.onGestureDown();
@@ -427,12 +427,12 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
     public class PageClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
         }
 
         @Override
-        public void onPageFinished(WebView view, String paramString) {
+        public void onPageFinished(WebView view, String url) {
             handler.removeCallbacks(timeoutRunnable);
             WebSettings webSettings;
             if (loadState != STATE_USER_RELOADED) {
@@ -445,7 +445,7 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
                 }
             }
 
-            super.onPageFinished(view, paramString);
+            super.onPageFinished(view, url);
 
             if (pageListener != null) {
                 pageListener.onPageFinished3();
@@ -468,9 +468,9 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
         }
 
         @Override
-        public void onPageStarted(WebView view, String paramString, Bitmap paramBitmap) {
-            if (!ERROR_URL_CN.equals(paramString) && !ERROR_URL_EN.equals(paramString)) {//不是错误页面
-                currentUrl = paramString;
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (!ERROR_URL_CN.equals(url) && !ERROR_URL_EN.equals(url)) {//不是错误页面
+                currentUrl = url;
             }
 
             loadState = STATE_STARTED;
@@ -479,7 +479,7 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
             getSettings().setBlockNetworkImage(true);
             handler.postDelayed(timeoutRunnable, timeoutMillis);
 
-            super.onPageStarted(view, paramString, paramBitmap);
+            super.onPageStarted(view, url, favicon);
             if (pageListener != null) {
                 pageListener.onPageStarted3();
             }
@@ -499,26 +499,26 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
         }
 
         @Override
-        public void onReceivedSslError(WebView paramWebView, final SslErrorHandler sslHandler, android.net.http.SslError paramSslError) {
+        public void onReceivedSslError(WebView view, final SslErrorHandler sslHandler, android.net.http.SslError error) {
             handler.removeCallbacks(timeoutRunnable);
-            int errorId = paramSslError.getPrimaryError();
+            int errorId = error.getPrimaryError();
             Resources resources = context.getResources();
-            StringBuilder localSpannableStringBuilder = new StringBuilder();
+            StringBuilder message = new StringBuilder();
             switch (errorId) {
                 case SslError.SSL_IDMISMATCH:
-                    localSpannableStringBuilder.append(resources.getString(R.string.ssl_dialog_idmismatch));
+                    message.append(resources.getString(R.string.ssl_dialog_idmismatch));
                     break;
                 case SslError.SSL_NOTYETVALID:
-                    localSpannableStringBuilder.append(resources.getString(R.string.ssl_dialog_notyedvalid));
+                    message.append(resources.getString(R.string.ssl_dialog_notyedvalid));
                     break;
                 case SslError.SSL_EXPIRED:
-                    localSpannableStringBuilder.append(resources.getString(R.string.ssl_dialog_expired));
+                    message.append(resources.getString(R.string.ssl_dialog_expired));
                     break;
                 case SslError.SSL_UNTRUSTED:
-                    localSpannableStringBuilder.append(resources.getString(R.string.ssl_dialog_untrusted));
+                    message.append(resources.getString(R.string.ssl_dialog_untrusted));
                     break;
                 default:
-                    localSpannableStringBuilder.append(resources.getString(R.string.ssl_dialog_untrusted));
+                    message.append(resources.getString(R.string.ssl_dialog_untrusted));
                     break;
             }
             View dialogView = View.inflate(context, R.layout.media_mobile_traffic_dialog, null);
@@ -535,12 +535,12 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
                 }
             });
             TextView messageText = (TextView) dialogView.findViewById(R.id.forum_delete_dialog_title);
-            messageText.setText(localSpannableStringBuilder);
+            messageText.setText(message);
             Button okButton = (Button) dialogView.findViewById(R.id.dialog_ok);
             Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_cancel);
             okButton.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     sslHandler.proceed();
                     dialog.dismiss();
                 }
