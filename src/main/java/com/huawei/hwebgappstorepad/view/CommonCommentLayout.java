@@ -508,7 +508,7 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		wordLimitEnabled = true;
 		editComment.requestLayout();
 
@@ -518,7 +518,7 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 		// isAllowedChar returns true for characters outside the listed ranges, for example 0x1 or
 		// a surrogate half. Such a character before the cursor is removed. The deletion changes
 		// the text again, so this check runs once more.
-		if (pos >= 0 && isAllowedChar(arg0.charAt(pos))) {
+		if (pos >= 0 && isAllowedChar(s.charAt(pos))) {
 			editComment.getText().delete(pos, pos + 1);
 			ToastUtils.showToast(context,
 					context.getString(R.string.emoji_system), true);

@@ -285,7 +285,7 @@ public class ShareHelper implements View.OnClickListener {
 	private void bindEvents() {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dismissPopuWindows();
 			}
 		});
@@ -375,13 +375,13 @@ public class ShareHelper implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// model must be non-null here. Three strings are built before the switch: url is the text
 		// body, ul is the link, and docTitle is the title.
-		int id = paramView.getId();
+		int id = v.getId();
 		String moduleCode = "";
-		if (idCodeMap.containsKey(paramView.getId())) {
-			moduleCode = idCodeMap.get(paramView.getId());
+		if (idCodeMap.containsKey(v.getId())) {
+			moduleCode = idCodeMap.get(v.getId());
 		}
 		String url = "";
 		// Without a template, t = moduleOfShare + moduleCode + from. For example, 2, "14", 3 gives
