@@ -135,7 +135,7 @@ public class BrowseRecordReporter implements JsonCallback {
 
 
     @Override
-    public void callBack(JSONObject obj, int id) {
+    public void callBack(JSONObject json, int id) {
     }
 
     @Override

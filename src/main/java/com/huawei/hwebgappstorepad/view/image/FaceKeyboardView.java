@@ -154,27 +154,27 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						currentPage = arg0 - 1;
-						updateIndicator(arg0);
+					public void onPageSelected(int position) {
+						currentPage = position - 1;
+						updateIndicator(position);
 						// Landing on either blank page snaps back to the neighbouring grid page.
 						// That setCurrentItem selects a new page again, which resets currentPage.
-						if (arg0 == imageViews.size() - 1 || arg0 == 0) {
-							if (arg0 == 0) {
-								faceViewPager.setCurrentItem(arg0 + 1);
+						if (position == imageViews.size() - 1 || position == 0) {
+							if (position == 0) {
+								faceViewPager.setCurrentItem(position + 1);
 								imageViews
 										.get(1)
 										.setBackgroundResource(
 												R.drawable.icon_jw_face_index_prs);
 							} else {
-								faceViewPager.setCurrentItem(arg0 - 1);
+								faceViewPager.setCurrentItem(position - 1);
 								imageViews
-										.get(arg0 - 1)
+										.get(position - 1)
 										.setBackgroundResource(
 												R.drawable.icon_jw_face_index_prs);
 							}
@@ -184,7 +184,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
