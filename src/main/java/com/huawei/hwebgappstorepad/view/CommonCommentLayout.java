@@ -267,7 +267,7 @@ public class CommonCommentLayout extends RelativeLayout implements TextWatcher,
 
 					// removeOnGlobalLayoutListener exists only from API 16. Older devices use the
 					// deprecated name for the same removal.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						editComment.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(
 										globalLayoutListener);

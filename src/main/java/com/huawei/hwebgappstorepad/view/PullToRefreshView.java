@@ -384,7 +384,7 @@ public class PullToRefreshView extends ViewGroup {
 	private boolean canChildScrollUp() {
 		// canScrollVertically is used only from API 14. Before that, list or scroll position is
 		// checked by hand.
-		if (android.os.Build.VERSION.SDK_INT < 14) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (contentView instanceof AbsListView) {
 				final AbsListView absListView = (AbsListView) contentView;
 				return absListView.getChildCount() > 0

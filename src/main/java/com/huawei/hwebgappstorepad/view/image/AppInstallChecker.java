@@ -418,7 +418,7 @@ public class AppInstallChecker {
      */
     public static boolean checkLocationPermission(final Context context, final DealerSelectListener listener) {
         boolean locationEnabled = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission((MainActivity) context, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
