@@ -104,8 +104,8 @@ public class OrderTrackView extends LinearLayout implements View.OnClickListener
 				track_tv = (ImageView) viewItem.findViewById(R.id.track_tv);
 
 				OrderTrackItemEntity datum = list.get(i);
-				// 8 is View.GONE and 0 is View.VISIBLE, so only the last row hides its connector.
-				int lineVisibility = (i == size-1)?8:0;
+				// Only the last row hides its connector.
+				int lineVisibility = (i == size-1)?View.GONE:View.VISIBLE;
 				order_track_ll.setVisibility(lineVisibility);
 				if(i <= maxDateIndex) {
 					state_iv.setImageResource(R.drawable.order_state_ongoing);
@@ -117,7 +117,7 @@ public class OrderTrackView extends LinearLayout implements View.OnClickListener
 				track_date_tv.setText(datum.getTrackDateTV());
 				track_estimate_tv.setText(datum.getTrackEstimateTV());
 
-				int trackVisibility = datum.isShowTrackTV()?0:8;
+				int trackVisibility = datum.isShowTrackTV()?View.VISIBLE:View.GONE;
 				track_tv.setVisibility(trackVisibility);
 
 				int backgroundID = SCTApplication.dealerType == 1?R.drawable.back_order_short_selector_en
