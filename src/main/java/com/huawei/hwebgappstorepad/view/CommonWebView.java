@@ -95,7 +95,7 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
         setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+            public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
                 // Returning false lets this WebView load every navigation itself, including
                 // clicked links.
                 return false;
@@ -110,8 +110,8 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (loadStateListener != null) {
                     loadStateListener.onPageFinished2();
                 }
@@ -183,16 +183,16 @@ public class CommonWebView extends WebView implements View.OnTouchListener {
 
     /**
      * A URL equal to the current one is ignored, except the two error pages, which always reload.
-     * s must not be null. The cache mode is refreshed before every load that goes ahead.
+     * url must not be null. The cache mode is refreshed before every load that goes ahead.
      */
     @Override
-    public void loadUrl(String s) {
-        if (!s.equals(getUrl()) ||
-                "file:///android_asset/html/networkError_CN.html".equals(s)
-                || "file:///android_asset/html/networkError_EN.html".equals(s)) {
+    public void loadUrl(String url) {
+        if (!url.equals(getUrl()) ||
+                "file:///android_asset/html/networkError_CN.html".equals(url)
+                || "file:///android_asset/html/networkError_EN.html".equals(url)) {
             stopLoading();
             updateCacheMode();
-            super.loadUrl(s);
+            super.loadUrl(url);
         }
     }
 

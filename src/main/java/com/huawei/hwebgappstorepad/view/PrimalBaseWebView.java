@@ -119,7 +119,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
     }
 
     @Override
-    public void onDownloadStart(String url, String userAgent, String a, String mimetype, long b)
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
     {
         try
         {
