@@ -217,8 +217,8 @@ public class CommonAllModesGallery extends LinearLayout {
 	 */
 	private void animateToPosition(int position) {
 
-		FrameLayout tmp = (FrameLayout) getChildAt(position);
-		View itemView = tmp.getChildAt(1);
+		FrameLayout clickedItem = (FrameLayout) getChildAt(position);
+		View itemView = clickedItem.getChildAt(1);
 		
 		View itemViewNo = ((FrameLayout) getChildAt(lastClickPosition))
 				.getChildAt(1);

@@ -113,11 +113,11 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
      */
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     public void initWebView() {
-        int i = SCTApplication.dealerType;
+        int dealerType = SCTApplication.dealerType;
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        switch (i) {
+        switch (dealerType) {
             case 0:
                 configuration.locale = Locale.SIMPLIFIED_CHINESE;
                 break;

@@ -163,7 +163,7 @@ public class FixGridLayout extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event){
-        boolean b = true;
+        boolean result = true;
         // Children always receive the event first. Every action except ACTION_UP returns true.
         super.dispatchTouchEvent(event);
         switch(event.getAction()){
@@ -171,7 +171,7 @@ public class FixGridLayout extends ViewGroup {
                 lastTouchY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                b = super.dispatchTouchEvent(event);
+                result = super.dispatchTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves down.
@@ -198,7 +198,7 @@ public class FixGridLayout extends ViewGroup {
             default:
                 break;
         }
-        return b;
+        return result;
     }
 
     /**

@@ -69,14 +69,14 @@ public class ScroolLinearlayout extends LinearLayout {
 			}
 			scrollOffset = (int) (scrollOffset + deltaY);
 
-			int h = 0;
+			int contentHeight = 0;
 			int count = this.getChildCount();
-			for (int k0 = 0; k0 < count; k0++) {
-				View child = getChildAt(k0);
+			for (int i = 0; i < count; i++) {
+				View child = getChildAt(i);
 				LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) child
 						.getLayoutParams();
-				int m = child.getHeight();
-				h += (pp.topMargin + m);
+				int height = child.getHeight();
+				contentHeight += (pp.topMargin + height);
 
 			}
 			// Expects at least six children. Half of the sixth child's top margin plus height is
@@ -85,14 +85,14 @@ public class ScroolLinearlayout extends LinearLayout {
 					5).getLayoutParams();
 			int childHeight = getChildAt(5).getHeight();
 			int separateHeight = (pp.topMargin + childHeight) / 2;
-			h = h + separateHeight;
+			contentHeight = contentHeight + separateHeight;
 
 			// Keeps the content's bottom from rising above the parent's bottom edge.
-			if (-scrollOffset + parentView.getHeight() > h) {
-				scrollOffset = -(h - parentView.getHeight());
+			if (-scrollOffset + parentView.getHeight() > contentHeight) {
+				scrollOffset = -(contentHeight - parentView.getHeight());
 			}
 			LogUtils2.logInfo("XXXXXXXXXXX" + getChildCount());
-			LogUtils2.logInfo("XXXXXXXXXXX" + h);
+			LogUtils2.logInfo("XXXXXXXXXXX" + contentHeight);
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
 			}

@@ -150,9 +150,9 @@ public class AppInstallChecker {
      * Compares only the text after the last dot, so "a.PDF" is true and "pdf" is false.
      */
     public static boolean isPdfFile(String fileName) {
-        int p = fileName.lastIndexOf('.');
-        if (p != -1) {
-            return "pdf".equalsIgnoreCase(fileName.substring(p + 1));
+        int dotIndex = fileName.lastIndexOf('.');
+        if (dotIndex != -1) {
+            return "pdf".equalsIgnoreCase(fileName.substring(dotIndex + 1));
         }
         return false;
     }
