@@ -454,34 +454,34 @@ public class AppInstallChecker {
     public static void showPermissionDialog(final int permissionType, final Context context, final DealerSelectListener listener) {
         if (permissionDialog == null || !permissionDialog.isShowing()) {
             String permission = "";
-            final Intent intent1;
+            final Intent settingsIntent;
             if (permissionType == 1) {
                 permission = context.getResources().getString(R.string.permissions_map_loc);
-                intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent1.setData(uri);
+                settingsIntent.setData(uri);
             } else if (permissionType == 2) {
                 permission = context.getResources().getString(R.string.permissions_sdcard);
-                intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent1.setData(uri);
+                settingsIntent.setData(uri);
             } else if (permissionType == 3) {
                 permission = context.getResources().getString(R.string.permissions_sdcard_camera);
-                intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent1.setData(uri);
+                settingsIntent.setData(uri);
             } else if (permissionType == 6) {    //安装app的权限
                 permission = context.getResources().getString(R.string.permissions_install);
-                intent1 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent1.setData(uri);
+                settingsIntent.setData(uri);
             } else {
                 permission = context.getResources().getString(R.string.permissions_map_loc);
-                intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             }
 
             permissionDialog = new AlertDialog.Builder(context)
@@ -489,7 +489,7 @@ public class AppInstallChecker {
                     .setMessage(permission)
                     .setNegativeButton(context.getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             // For location prompts, cancelling also leaves the current screen, so
                             // the context must then be a MainActivity.
@@ -502,12 +502,12 @@ public class AppInstallChecker {
                         }
                     }).setPositiveButton(context.getResources().getString(R.string.setting), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (permissionType == 2) {
-                                context.startActivity(intent1);
+                                context.startActivity(settingsIntent);
                             } else {
 
-                                ((MainActivity) context).startActivity(intent1);
+                                ((MainActivity) context).startActivity(settingsIntent);
                             }
                             dialogInterface.dismiss();
                         }
