@@ -1025,8 +1025,7 @@ public class AppInstallChecker {
         String url = "https://sso.example/uniportal/login.do?actionFlag=loginAuthenticate" +
                 "&nls=zh";
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie(url);
-        return cookie;
+        return cookieManager.getCookie(url);
     }
 
     public static boolean isValidUrl(String url) {
