@@ -57,13 +57,13 @@ public class SCTApplication extends SCTParentApplication {
     public static int deviceType = 0;
 
     /** 正式环境推送标签不带test后缀 */
-    public static boolean initEnabled = true;
+    public static boolean releasePushTags = true;
 
     /** 是否自动下载图片 */
-    public static boolean autoUpdateEnabled = true;
+    public static boolean autoDownloadIcon = true;
 
     /** 有新的聊天消息 */
-    public static boolean networkChecked = false;
+    public static boolean hasNewChatMessage = false;
 
     /** 收到的推送是系统消息 */
     public static boolean isSystemMsg = false;
@@ -298,19 +298,19 @@ public class SCTApplication extends SCTParentApplication {
 
     /** 是否自动下载图片 */
     public boolean isAutoDownloadIcon() {
-        return autoUpdateEnabled;
+        return autoDownloadIcon;
     }
 
     public boolean isImageLoadEnabled() {
-        return autoUpdateEnabled;
+        return autoDownloadIcon;
     }
 
     public boolean shouldLoadImages() {
-        return autoUpdateEnabled;
+        return autoDownloadIcon;
     }
 
     public boolean isDownloadPictureEnabled() {
-        return autoUpdateEnabled;
+        return autoDownloadIcon;
     }
 
     public void setScreenSize(String screenSize) {

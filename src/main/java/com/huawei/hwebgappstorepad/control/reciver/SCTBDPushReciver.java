@@ -109,12 +109,12 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
         LogUtils2.logError("SCTBDPushReciver onNotificationArrived-->called title: "
                 + paramString1 + " description: " + paramString2
                 + " customContentString: " + paramString3);
-        LogUtils2.logError("SCTBDPushReciver onNotificationArrived----------------------->1"+" hasNewChatMessage: "+SCTApplication.networkChecked+" isSystemMsg: "+SCTApplication.isSystemMsg);
+        LogUtils2.logError("SCTBDPushReciver onNotificationArrived----------------------->1"+" hasNewChatMessage: "+SCTApplication.hasNewChatMessage+" isSystemMsg: "+SCTApplication.isSystemMsg);
 
         this.context = paramContext;
         initComponents(paramContext);
         SCTApplication.isSystemMsg = true;
-        if (SCTApplication.networkChecked && !SCTApplication.isSystemMsg) {
+        if (SCTApplication.hasNewChatMessage && !SCTApplication.isSystemMsg) {
             return;
         }
         try {
@@ -141,7 +141,7 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
         // These flags are set before the intent is built. Because isSystemMsg is true here, the
         // cancel block below always runs.
         SCTApplication.isSystemMsg = true;
-        SCTApplication.networkChecked = false;
+        SCTApplication.hasNewChatMessage = false;
         SCTApplication.notificationClicked = true;
         Intent localIntent;
         // While the privacy page is pending, the notification opens PrivacyActivity without the

@@ -196,9 +196,9 @@ public class GlideImageLoader implements ImageLoader {
         if (!AppInstallChecker.isAvailable(context)) {
             return;
         }
-        // The field is overwritten on every call. When autoUpdateEnabled is false the image comes
+        // The field is overwritten on every call. When autoDownloadIcon is false the image comes
         // only from Glide's disk cache and is never fetched. When it is true a normal load runs.
-        useCacheOnly = SCTApplication.autoUpdateEnabled;
+        useCacheOnly = SCTApplication.autoDownloadIcon;
         if (!useCacheOnly) {
             loadFromCache(context, imageUrl, imageView, getOptions(type), listener);
         } else {
@@ -254,7 +254,7 @@ public class GlideImageLoader implements ImageLoader {
         }
         // Same choice as in loadImage: false means the disk cache only, and true means a normal
         // load.
-        useCacheOnly = SCTApplication.autoUpdateEnabled;
+        useCacheOnly = SCTApplication.autoDownloadIcon;
         if (!useCacheOnly) {
             loadFromCache(context, imageUrl, imageView, getOptions(type), listener);
         } else {

@@ -102,7 +102,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SCTApplication.autoUpdateEnabled = SharedPreferenceUtils.getBoolean(this, "is_auto_download_icon", true);
+        SCTApplication.autoDownloadIcon = SharedPreferenceUtils.getBoolean(this, "is_auto_download_icon", true);
         handler3 = new Handler();
 
         daoExecuter = DaoExecuter.getNewInstance();

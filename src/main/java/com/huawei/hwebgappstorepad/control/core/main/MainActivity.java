@@ -897,9 +897,9 @@ public class MainActivity extends BaseFragmentActivity
     private void handlePendingMessage() {
         LogUtils2.logInfo("--->gotoMsg");
         //打开message列表
-        if (SCTApplication.networkChecked && SCTApplication.notificationClicked) {
+        if (SCTApplication.hasNewChatMessage && SCTApplication.notificationClicked) {
             openMessageByType("CHAT");
-            SCTApplication.networkChecked = false;
+            SCTApplication.hasNewChatMessage = false;
             SCTApplication.notificationClicked = false;
         } else if (SCTApplication.isSystemMsg && SCTApplication.notificationClicked) {
             SCTApplication.isSystemMsg = false;
@@ -914,13 +914,13 @@ public class MainActivity extends BaseFragmentActivity
         super.onNewIntent(intent);
         setIntent(intent);// must store the new intent unless getIntent() will return the old one
         LogUtils2.logInfo("--->onNewIntent");
-        if (SCTApplication.networkChecked && SCTApplication.notificationClicked) {
+        if (SCTApplication.hasNewChatMessage && SCTApplication.notificationClicked) {
             SCTApplication.notificationClicked = false;
             if (getCurrentFragment().getClass().equals(MessageFragment.class)) {
                 getTaskStack().back();
             }
             openMessageByType("CHAT");
-            SCTApplication.networkChecked = false;
+            SCTApplication.hasNewChatMessage = false;
         } else if (SCTApplication.isSystemMsg && SCTApplication.notificationClicked) {
             SCTApplication.isSystemMsg = false;
             SCTApplication.notificationClicked = false;
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseFragmentActivity
     /**更新推送标签用于区分消费者.**/
     public void updatePushTags() {
         List<String> tagList = new ArrayList<String>(15);
-        if (SCTApplication.initEnabled) {
+        if (SCTApplication.releasePushTags) {
             tagList.add("" + SCTApplication.dealerType);
         } else {
             tagList.add(SCTApplication.dealerType + "test");

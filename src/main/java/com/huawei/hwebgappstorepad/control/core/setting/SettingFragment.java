@@ -266,24 +266,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void toggleAutoDownload() {
 		// A missing tag counts as off, so the first tap turns auto-download on. The tag, the icon,
-		// the preference and SCTApplication.autoUpdateEnabled are always changed together.
+		// the preference and SCTApplication.autoDownloadIcon are always changed together.
 		if (autoDownloadIcon.getTag() != null) {
 			if (!(Boolean) autoDownloadIcon.getTag()) {
 				autoDownloadIcon.setTag(true);
 				autoDownloadIcon.setImageResource(R.drawable.setting_switch_on);
 				SharedPreferenceUtils.putBoolean(rootView.getContext(), "is_auto_download_icon", true);
-				SCTApplication.autoUpdateEnabled = true;
+				SCTApplication.autoDownloadIcon = true;
 			} else {
 				autoDownloadIcon.setTag(false);
 				autoDownloadIcon.setImageResource(R.drawable.seting_switch_off);
 				SharedPreferenceUtils.putBoolean(rootView.getContext(), "is_auto_download_icon", false);
-				SCTApplication.autoUpdateEnabled = false;
+				SCTApplication.autoDownloadIcon = false;
 			}
 		} else {
 			autoDownloadIcon.setTag(true);
 			autoDownloadIcon.setImageResource(R.drawable.setting_switch_on);
 			SharedPreferenceUtils.putBoolean(rootView.getContext(), "is_auto_download_icon", true);
-			SCTApplication.autoUpdateEnabled = true;
+			SCTApplication.autoDownloadIcon = true;
 		}
 	}
 

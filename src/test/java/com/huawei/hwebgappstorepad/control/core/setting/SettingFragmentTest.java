@@ -70,7 +70,7 @@ public class SettingFragmentTest {
         boolean before = SharedPreferenceUtils.getBoolean(main, "is_auto_download_icon", true);
         AccountSteps.tap(main, R.id.setting_autodownloadicon_ig_new);
         assertEquals(!before, SharedPreferenceUtils.getBoolean(main, "is_auto_download_icon", true));
-        assertEquals(!before, SCTApplication.autoUpdateEnabled);
+        assertEquals(!before, SCTApplication.autoDownloadIcon);
     }
 
     /** The About and Feedback rows read their words; About shows the company page in the app's language; terms and the banner open on top. */
