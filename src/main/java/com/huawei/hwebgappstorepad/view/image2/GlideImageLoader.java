@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutionException;
  *
  */
 public class GlideImageLoader implements ImageLoader {
-    private boolean useCacheOnly;
+    private boolean autoDownload;
 
     /**
      * Latest cache lookup started for each view; only that lookup may set the view's image. Shared,
@@ -198,8 +198,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         // The field is overwritten on every call. When autoDownloadIcon is false the image comes
         // only from Glide's disk cache and is never fetched. When it is true a normal load runs.
-        useCacheOnly = SCTApplication.autoDownloadIcon;
-        if (!useCacheOnly) {
+        autoDownload = SCTApplication.autoDownloadIcon;
+        if (!autoDownload) {
             loadFromCache(context, imageUrl, imageView, getOptions(type), listener);
         } else {
             Glide
@@ -254,8 +254,8 @@ public class GlideImageLoader implements ImageLoader {
         }
         // Same choice as in loadImage: false means the disk cache only, and true means a normal
         // load.
-        useCacheOnly = SCTApplication.autoDownloadIcon;
-        if (!useCacheOnly) {
+        autoDownload = SCTApplication.autoDownloadIcon;
+        if (!autoDownload) {
             loadFromCache(context, imageUrl, imageView, getOptions(type), listener);
         } else {
             // asBitmap hands the listener a Bitmap directly, so unlike loadImage no cast is
