@@ -74,7 +74,7 @@ public class ShareHelper implements View.OnClickListener {
 	private String docId;
 
 	private Toast toast = null;
-	private boolean flag = false;
+	private boolean sharePending = false;
 
 	private ShareDialog shareDialog;
 	private CallbackManager callbackManager;
@@ -298,19 +298,19 @@ public class ShareHelper implements View.OnClickListener {
 		dingding_iv.setOnClickListener(this);
 
 
-		// flag is true only after onClick has started a WeChat share. onSuccess scores once and
+		// sharePending is true only after onClick has started a WeChat share. onSuccess scores once and
 		// then clears it, so a repeated success callback adds nothing.
 		mWXShareHelper.setListener(new ShareCallback() {
 
 			@Override
 			public void onSuccess() {
-				if (flag) {
+				if (sharePending) {
 					if(SCTApplication.getCurrentUser()==null){
 						showToast(R.string.share_success);
 					}
 					ScoreDispatcher.dispatch(mContext,null, 60);
 
-					flag = false;
+					sharePending = false;
 				}
 			}
 
@@ -328,7 +328,7 @@ public class ShareHelper implements View.OnClickListener {
 	}
 
 	/**
-	 * A single Toast is reused. It appears only while flag is set and clears flag, so each started
+	 * A single Toast is reused. It appears only while sharePending is set and clears sharePending, so each started
 	 * share shows at most one message.
 	 */
 	private void showToast(int tipId) {
@@ -338,9 +338,9 @@ public class ShareHelper implements View.OnClickListener {
 		} else {
 			toast.setText(tipId);
 		}
-		if (flag) {
+		if (sharePending) {
 			toast.show();
-			flag = false;
+			sharePending = false;
 		}
 	}
 
@@ -420,7 +420,7 @@ public class ShareHelper implements View.OnClickListener {
 								bitmap);
 						// Set after the share starts so the WeChat callbacks and showToast react
 						// to it.
-						flag = true;
+						sharePending = true;
 					} else {
 						ToastUtils.showToast(mContext, R.string.setting_network_bad,true);
 					}
@@ -473,7 +473,7 @@ public class ShareHelper implements View.OnClickListener {
 							mWXShareHelper.setSceneTimeline(true);
 							mWXShareHelper.shareWebpage(docTitle, url, ul,
 									bitmap);
-							flag = true;
+							sharePending = true;
 						} else {
 							ToastUtils.showToast(mContext, R.string.setting_network_bad,true);
 						}
