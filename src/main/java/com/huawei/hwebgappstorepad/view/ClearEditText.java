@@ -75,7 +75,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			float x = event.getX();
@@ -95,7 +95,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 					this.setCursorVisible(false);
 					this.setLongClickable(false);
 					textChangeListener.onFocusChanged();
-					return flag;
+					return handled;
 				} else {
 					this.setCursorVisible(true);
 				}
@@ -104,8 +104,8 @@ public class ClearEditText extends EditText implements TextWatcher {
 		default:
 			break;
 		}
-		flag = super.onTouchEvent(event);
-		return flag;
+		handled = super.onTouchEvent(event);
+		return handled;
 	}
 
 	public void setSpeechDrawableVisible(boolean visible) {

@@ -549,9 +549,9 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
                     ((MainActivity) context).setWebProgress(newProgress);
                     animateLoadingComplete(((MainActivity) context).getWebProgressBar().getProgress());
                 } else {
-                    RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             android.view.ViewGroup.LayoutParams.MATCH_PARENT, 4);
-                    ((MainActivity) context).getWebProgressBar().setLayoutParams(temp);
+                    ((MainActivity) context).getWebProgressBar().setLayoutParams(params);
                     int progress = ((MainActivity) context).getWebProgressBar().getProgress();
                     ((MainActivity) context).setWebProgress(newProgress);
                     animateProgress(progress, newProgress);
@@ -614,9 +614,9 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ((MainActivity) context).getWebProgressBar().setLayoutParams(temp);
+                ((MainActivity) context).getWebProgressBar().setLayoutParams(params);
                 ((MainActivity) context).setWebProgress(0);
             }
         });

@@ -65,8 +65,8 @@ public class DefinedGallery extends LinearLayout {
 						itemClickListener.onItemClick(view, view.getId());
 					}
 
-					Object tag2 = DefinedGallery.this.getTag();
-					boolean highLightSelected = tag2 != null ? (Boolean) tag2
+					Object highlightTag = DefinedGallery.this.getTag();
+					boolean highLightSelected = highlightTag != null ? (Boolean) highlightTag
 							: true;
 					if (highLightSelected) {
 						highlightSelected(view.getId());

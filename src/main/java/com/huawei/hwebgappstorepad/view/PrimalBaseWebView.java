@@ -314,8 +314,8 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
             {
                 for (File file : files)
                 {
-                    boolean flag = file.delete();
-                    if (!flag)
+                    boolean deleted = file.delete();
+                    if (!deleted)
                     {
                         LogUtils2.logInfo("删除文件失败");
                     }

@@ -430,10 +430,10 @@ public class TextScrollView extends View {
 		}
 		int steps = 50;
 		float unit;
-		float tmp = 0.0f;
+		float moved = 0.0f;
 		boolean isToGo = false;
 		float beginValue = offsetX;
-		if (Math.abs(tmp) < Math.abs(value)) {
+		if (Math.abs(moved) < Math.abs(value)) {
 			isToGo = true;
 		} else {
 			isToGo = false;
@@ -444,8 +444,8 @@ public class TextScrollView extends View {
 
 				// Value 100 moves 2 px per step over about 500 ms of sleeps. The last step snaps
 				// to beginValue + value, dropping accumulated float error.
-				tmp += value / steps;
-				if (Math.abs(tmp) >= Math.abs(value)) {
+				moved += value / steps;
+				if (Math.abs(moved) >= Math.abs(value)) {
 					scrolling = false;
 					offsetX = beginValue;
 					offsetX += value;
@@ -456,7 +456,7 @@ public class TextScrollView extends View {
 				// Sleeps on the calling thread, and drawing is requested through postInvalidate.
 				Thread.sleep(10);
 				postInvalidate();
-				if (Math.abs(tmp) < Math.abs(value)) {
+				if (Math.abs(moved) < Math.abs(value)) {
 					isToGo = true;
 				} else {
 					isToGo = false;
