@@ -178,17 +178,17 @@ public class BaseWebview extends CustomWebView {
 
 	private void showMobileTrafficDialog(final String url) {
 
-		View localView = View.inflate(context, R.layout.media_mobile_traffic_dialog, null);
+		View dialogView = View.inflate(context, R.layout.media_mobile_traffic_dialog, null);
 
-		Button okButton = (Button) localView.findViewById(R.id.dialog_ok);
-		Button cancelButton = (Button) localView.findViewById(R.id.dialog_cancel);
+		Button okButton = (Button) dialogView.findViewById(R.id.dialog_ok);
+		Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_cancel);
 
 		final Dialog dialog = new Dialog(context);
-		ViewGroup.LayoutParams paramsViews = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				DensityUtil2.dipToPx(context, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(localView, paramsViews);
+		dialog.setContentView(dialogView, params);
 		dialog.setCanceledOnTouchOutside(true);
 
 		okButton.setOnClickListener(new OnClickListener() {

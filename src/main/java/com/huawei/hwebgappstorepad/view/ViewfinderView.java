@@ -432,22 +432,22 @@ public final class ViewfinderView extends View {
             textPaint.setColor(Color.WHITE);
             textPaint.setAntiAlias(true);
 
-            int wdpfh = Math.round(textSize);
-            int pl = noPermissionText.length() * wdpfh;
-            int pl1 = noPermissionText1.length() * wdpfh;
+            int charWidth = Math.round(textSize);
+            int firstLineWidth = noPermissionText.length() * charWidth;
+            int secondLineWidth = noPermissionText1.length() * charWidth;
 
             if (SCTApplication.dealerType == 0) {
                 // vGap is the frame's vertical middle. The first line sits 5 px above it and the
                 // second textSize + 2 px below.
-                canvas.drawText(noPermissionText, frame.left + (frame.width() - pl) / 2, vGap - 5, textPaint);
-                canvas.drawText(noPermissionText1, frame.left + (frame.width() - pl1) / 2, vGap + textSize + 2f, textPaint);
+                canvas.drawText(noPermissionText, frame.left + (frame.width() - firstLineWidth) / 2, vGap - 5, textPaint);
+                canvas.drawText(noPermissionText1, frame.left + (frame.width() - secondLineWidth) / 2, vGap + textSize + 2f, textPaint);
             } else {
                 // Example: with laserHeight 16 and logowidthPix 20, the first line shifts right by
                 // 16 * 20 + 10 = 330 px.
-                canvas.drawText(noPermissionText, frame.left + (frame.width() - pl) / 2
+                canvas.drawText(noPermissionText, frame.left + (frame.width() - firstLineWidth) / 2
                         + laserHeight * logowidthPix + logowidthPix / 2, vGap - 5, textPaint);
                 canvas.drawText(noPermissionText1,
-                        frame.left + (frame.width() - pl1) / 2 + logowidthPix * 12, vGap + textSize + 2f, textPaint);
+                        frame.left + (frame.width() - secondLineWidth) / 2 + logowidthPix * 12, vGap + textSize + 2f, textPaint);
             }
 
         } else {
