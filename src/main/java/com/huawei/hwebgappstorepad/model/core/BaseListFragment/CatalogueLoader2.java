@@ -32,7 +32,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
 
     private int typeId;
     private int language;
-    private Context context4;
+    private Context context;
     private int cacheType;
     private boolean cacheEnabled;
     private String timeUrl;
@@ -71,7 +71,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
             catalogueDao = (CatalogueDao) params.get("dao");
         }
         if (params.containsKey("context")) {
-            context4 = (Context) params.get("context");
+            context = (Context) params.get("context");
         }
         if (params.containsKey("typeId")) {
             typeId = (Integer) params.get("typeId");
@@ -114,13 +114,13 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
                 getCallback().onResult(map);
             }
             request = new HttpsClient(timeUrl, this,
-                    context4, 0, false);
+                    context, 0, false);
         } else {
             if (listener != null) {
                 listener.onLoadStart();
             }
             request = new HttpsClient(typeUrl, this,
-                    context4, 1, false);
+                    context, 1, false);
             try {
                 // This endpoint takes its parameters as one JSON string under "requestParas".
                 // Every other typeUrl gets a plain "typeID" field.
@@ -288,7 +288,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
                     if (listener != null) {
                         listener.onLoadStart();
                     }
-                    request = new HttpsClient(typeUrl, this, context4,
+                    request = new HttpsClient(typeUrl, this, context,
                             1, false);
                     request.post(pMap);
                 } else {

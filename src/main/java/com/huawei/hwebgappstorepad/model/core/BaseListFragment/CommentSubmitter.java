@@ -30,13 +30,13 @@ public class CommentSubmitter extends BasePresenter implements HttpCallbacks {
     private String docName;
     private String content;
     private int language;
-    private Context context5;
+    private Context context;
     private OperationLogManager reporter;
 
 
     @Override
     public void start2() {
-        context5 = getContext();
+        context = getContext();
         // getArguments must not be null. A missing "language" reads as 0.
         Bundle params = getArguments();
         userAccount = params.getString("userAccount");
@@ -65,7 +65,7 @@ public class CommentSubmitter extends BasePresenter implements HttpCallbacks {
         }
         LogUtils2.logError("isInputText  " + jsObject.toString());
         map.put("requestParamaters", jsObject.toString());
-        new HttpsClient("commentInfo/createComment", this, context5, 1).post(map);
+        new HttpsClient("commentInfo/createComment", this, context, 1).post(map);
         // The action is logged as soon as the request is posted, whatever the server later
         // answers.
         reporter.saveActionWithStr(docName, "", 17000, 0, 3000, content);
@@ -93,15 +93,15 @@ public class CommentSubmitter extends BasePresenter implements HttpCallbacks {
                     bundle.putBoolean("result", true);
                     bundle.putInt("commentID", commentId);
                     ToastUtils.showToast(
-                            context5,
+                            context,
                             getContext().getString(R.string.comment_success)
                                     + (SCTApplication.dealerType == 0 ? chMsg.toString() : enMsg.toString()), true);
                 } else if ("401".equals(statuscode)) {
                     // For 401 the bundle carries no "result" key.
-                    ToastUtils.showToast(context5, R.string.comment_error, true);
+                    ToastUtils.showToast(context, R.string.comment_error, true);
                 } else {
                     bundle.putBoolean("result", false);
-                    ToastUtils.showToast(context5, R.string.comment_failure, true);
+                    ToastUtils.showToast(context, R.string.comment_failure, true);
                 }
                 getCallback().onResult(bundle);
             } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class CommentSubmitter extends BasePresenter implements HttpCallbacks {
         // The toast only shows for request code 1, the code submitComment uses, but a false result
         // is always delivered.
         if (1 == requestCode) {
-            ToastUtils.showToast(context5, R.string.comment_failure, true);
+            ToastUtils.showToast(context, R.string.comment_failure, true);
         }
         Bundle params = new Bundle();
         params.putBoolean("result", false);

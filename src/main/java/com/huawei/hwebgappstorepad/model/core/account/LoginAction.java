@@ -37,7 +37,7 @@ public class LoginAction extends BasePresenter
 	/**
 	 * Cast to MainActivity for the version name and message handler, so it must be one.
 	 */
-	private Context context11;
+	private Context context;
 
 	/**
 	 * Kept after start2 so that a retry can read passWord again.
@@ -55,7 +55,7 @@ public class LoginAction extends BasePresenter
 	private DaoExecuter daoExecuter;
 
 	/**
-	 * Order matters: initFields sets context11 and the DAO before requestLogin uses them.
+	 * Order matters: initFields sets context and the DAO before requestLogin uses them.
 	 */
 	@Override
 	public void start2()
@@ -81,7 +81,7 @@ public class LoginAction extends BasePresenter
 
 	private void initFields()
 	{
-		context11 = getContext();
+		context = getContext();
 		commonDataDao = new CommonDataDao(DatabaseManager.getInstance(getContext()));
 		commonData = SCTApplication.getCommonData();
 		// 使用executer类进行DAO的操作
@@ -99,9 +99,9 @@ public class LoginAction extends BasePresenter
 		Map<String, String> params = new HashMap<String, String>(15);
 		
 		// 加密账号和密码
-		String userNameEncrypt = ContentCipher.encrypt(context11, userName);
+		String userNameEncrypt = ContentCipher.encrypt(context, userName);
 
-		String passwordEncrypt = ContentCipher.encrypt(context11, password);
+		String passwordEncrypt = ContentCipher.encrypt(context, password);
 
 		params.put("userName", userNameEncrypt);
 		
@@ -118,7 +118,7 @@ public class LoginAction extends BasePresenter
 			Info.put("type", "1");
 
 			Info.put("language", SCTApplication.dealerType + "");
-			Info.put("version", ((MainActivity)context11).getAppVersionName());
+			Info.put("version", ((MainActivity)context).getAppVersionName());
 
 			params.put("userInfo", Info.toString());
 
@@ -211,8 +211,8 @@ public class LoginAction extends BasePresenter
 					Map<String, String> requestParams = new HashMap<String, String>(15);
 
 					// 加密账号和密码
-					String encryptedValue = ContentCipher.encrypt(context11, userName);
-					String passwordEncrypt = ContentCipher.encrypt(context11, password);
+					String encryptedValue = ContentCipher.encrypt(context, userName);
+					String passwordEncrypt = ContentCipher.encrypt(context, password);
 
 					requestParams.put("userName", encryptedValue);
 					requestParams.put("password", passwordEncrypt);
@@ -227,7 +227,7 @@ public class LoginAction extends BasePresenter
 						Info.put("type", "1");
 
 						Info.put("language", SCTApplication.dealerType + "");
-						Info.put("version", ((MainActivity)context11).getAppVersionName());
+						Info.put("version", ((MainActivity)context).getAppVersionName());
 
 						requestParams.put("userInfo", Info.toString());
 
@@ -309,7 +309,7 @@ public class LoginAction extends BasePresenter
 			if(userInfo.has("attr1"))
 			{
 				String attr1 = userInfo.getString("attr1");
-				SharedPreferenceUtils.putString(context11, "deductPointsPerDownload", attr1);
+				SharedPreferenceUtils.putString(context, "deductPointsPerDownload", attr1);
 			}
 			
 			if(userInfo.has("attr2"))
@@ -458,7 +458,7 @@ public class LoginAction extends BasePresenter
 		{
 			commonDataDao.insert(userData);
 		}
-		((MainActivity)context11).getMessageHandler().sendEmptyMessage(1);
+		((MainActivity)context).getMessageHandler().sendEmptyMessage(1);
 	}
 	
 	/**
