@@ -24,14 +24,14 @@ public class CompareDataConverter {
             Iterator it2 = ((List) map.get("subList")).iterator();
             while (it2.hasNext()) {
                 for (Map map2 : (List<Map>) ((Map) it2.next()).get("subList")) {
-                    String str = (String) map2.get("code");
-                    String str2 = (String) map2.get("value");
+                    String code = (String) map2.get("code");
+                    String value = (String) map2.get("value");
                     // Empty values and em dashes both become a plain hyphen, so the two show the
                     // same.
-                    if (str2.isEmpty() || "—".equals(str2)) {
-                        str2 = "-";
+                    if (value.isEmpty() || "—".equals(value)) {
+                        value = "-";
                     }
-                    hashMap.put(str, str2);
+                    hashMap.put(code, value);
                 }
             }
             arrayList.add(hashMap);
@@ -47,16 +47,16 @@ public class CompareDataConverter {
     public List<CompareResultLeftTitle> buildLeftTitles(List<Map<String, Object>> list) {
         ArrayList arrayList = new ArrayList(15);
         for (Map<String, Object> map : (List<Map<String, Object>>) list.get(0).get("subList")) {
-            String str = (String) map.get("dDocCode");
-            String str2 = (String) map.get("dDocTitle");
-            if (!"".equals(str2)) {
-                arrayList.add(new CompareResultLeftTitle(str, str2, true));
+            String groupCode = (String) map.get("dDocCode");
+            String groupTitle = (String) map.get("dDocTitle");
+            if (!"".equals(groupTitle)) {
+                arrayList.add(new CompareResultLeftTitle(groupCode, groupTitle, true));
             }
             for (Map<String, Object> map2 : (List<Map<String, Object>>) map.get("subList")) {
-                String str3 = (String) map2.get("code");
-                String str4 = (String) map2.get("name");
-                if (str4 != null && !"".equals(str4)) {
-                    arrayList.add(new CompareResultLeftTitle(str3, str4, false));
+                String code = (String) map2.get("code");
+                String name = (String) map2.get("name");
+                if (name != null && !"".equals(name)) {
+                    arrayList.add(new CompareResultLeftTitle(code, name, false));
                 }
             }
         }
@@ -70,17 +70,17 @@ public class CompareDataConverter {
     public List<AdvantageBean> collectAdvantages(List<Map<String, Object>> list) {
         List arrayList = new ArrayList(15);
         for (Map map : list) {
-            List list2 = (List) map.get("productAdvantages");
-            if (list2 != null) {
-                arrayList.addAll(list2);
+            List advantages = (List) map.get("productAdvantages");
+            if (advantages != null) {
+                arrayList.addAll(advantages);
             }
         }
         // Drop an entry when an equal one follows it, keeping the last occurrence
         int size = arrayList.size();
         for (int i = 0; i < size - 1; i++) {
             AdvantageBean advantageBean = (AdvantageBean) arrayList.get(i);
-            for (int i2 = i + 1; i2 < size; i2++) {
-                if (advantageBean.toString().equals(((AdvantageBean) arrayList.get(i2)).toString())) {
+            for (int j = i + 1; j < size; j++) {
+                if (advantageBean.toString().equals(((AdvantageBean) arrayList.get(j)).toString())) {
                     // Removal shifts later items left, so i steps back and size shrinks to recheck
                     // the same index. For example, [A, B, A] becomes [B, A].
                     arrayList.remove(i);
@@ -92,16 +92,16 @@ public class CompareDataConverter {
         }
         // Drop entries without advantage text
         int size2 = arrayList.size();
-        int i3 = 0;
-        while (i3 < size2) {
-            String advantage = ((AdvantageBean) arrayList.get(i3)).getAdvantage();
+        int index = 0;
+        while (index < size2) {
+            String advantage = ((AdvantageBean) arrayList.get(index)).getAdvantage();
             if (advantage == null || "".equals(advantage)) {
                 // Stepping back keeps the item that slid into this index from being skipped.
-                arrayList.remove(i3);
-                i3--;
+                arrayList.remove(index);
+                index--;
                 size2--;
             }
-            i3++;
+            index++;
         }
         return arrayList;
     }

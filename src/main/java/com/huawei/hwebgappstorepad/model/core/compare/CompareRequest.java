@@ -33,10 +33,10 @@ public class CompareRequest extends BasePresenter implements JsonCallback {
         void onRequestFinish();
     }
 
-    public CompareRequest(String str, int i, int i2) {
-        this.docName = str;
-        this.language = i;
-        this.requestType = i2;
+    public CompareRequest(String docName, int language, int requestType) {
+        this.docName = docName;
+        this.language = language;
+        this.requestType = requestType;
     }
 
     @Override
@@ -199,10 +199,10 @@ public class CompareRequest extends BasePresenter implements JsonCallback {
             this.callback.onRequestFinish();
         }
         // Timeouts and network failures are not reported as errors
-        boolean z = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
+        boolean isError = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
         Map hashMap = new HashMap(15);
         hashMap.put("callBack", null);
-        hashMap.put("callError", Boolean.valueOf(z));
+        hashMap.put("callError", Boolean.valueOf(isError));
         getCallback().onResult(hashMap);
     }
 

@@ -29,9 +29,9 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
     private int language;
     private List<CompareProductBean> productList;
 
-    public ParameterLoader(int i, List<CompareProductBean> list) {
-        this.language = i;
-        this.productList = list;
+    public ParameterLoader(int language, List<CompareProductBean> productList) {
+        this.language = language;
+        this.productList = productList;
     }
 
     @Override
@@ -55,10 +55,10 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
                     for (int i = 0; i < size; i++) {
                         String productId = this.productList.get(i).getProductId();
                         String withVendor = this.productList.get(i).getWithVendor();
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("productId", productId);
-                        jSONObject2.put("withVendor", withVendor);
-                        jSONArray.put(jSONObject2);
+                        JSONObject productJson = new JSONObject();
+                        productJson.put("productId", productId);
+                        productJson.put("withVendor", withVendor);
+                        jSONArray.put(productJson);
                     }
                 } catch (JSONException e) {
                     LogUtils2.logError(e.getMessage());
@@ -67,8 +67,8 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
             // Language is sent as a string, so 1 goes out as "1".
             jSONObject.put("language", this.language + "");
             jSONObject.put("productIdList", jSONArray);
-        } catch (Exception e2) {
-            LogUtils2.logError(e2.getMessage());
+        } catch (Exception e) {
+            LogUtils2.logError(e.getMessage());
         }
         hashMap.put("requestParamaters", jSONObject.toString());
         new HttpsClient("productCompare/findMoreParameterByProduct", this, getContext(), 0).post(hashMap);
@@ -146,8 +146,8 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
                 }
                 hashMap.put("subList", arrayList);
             }
-        } catch (Exception e2) {
-            LogUtils2.logError(e2.getMessage());
+        } catch (Exception e) {
+            LogUtils2.logError(e.getMessage());
         }
         return hashMap;
     }
@@ -156,14 +156,14 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
      * Every advantage is tagged with the owning productId. Each element needs both key and value;
      * if one is missing the exception reaches the caller, and the whole list is left out.
      */
-    private List<AdvantageBean> parseAdvantages(JSONArray jSONArray, String str) throws JSONException {
+    private List<AdvantageBean> parseAdvantages(JSONArray jSONArray, String productId) throws JSONException {
         List<AdvantageBean> arrayList = new ArrayList(15);
         int length = jSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject jSONObject = jSONArray.getJSONObject(i);
-            String string = jSONObject.getString("key");
-            String string2 = jSONObject.getString("value");
-            arrayList.add(new AdvantageBean(str, string, string2));
+            String key = jSONObject.getString("key");
+            String value = jSONObject.getString("value");
+            arrayList.add(new AdvantageBean(productId, key, value));
         }
         return arrayList;
     }
@@ -200,12 +200,12 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
     @Override
     public void callError(Throwable th, int i) {
         // Timeouts and network failures are not reported as errors
-        boolean z = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
+        boolean isError = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
         Map hashMap = new HashMap(15);
         hashMap.put("callBack", null);
         // callBack is always null on this path, and callError is true only for other non-null
         // throwables.
-        hashMap.put("callError", Boolean.valueOf(z));
+        hashMap.put("callError", Boolean.valueOf(isError));
         getCallback().onResult(hashMap);
     }
 }

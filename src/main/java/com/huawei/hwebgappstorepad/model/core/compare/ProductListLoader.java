@@ -38,9 +38,9 @@ public class ProductListLoader extends BasePresenter implements JsonCallback {
         void onStart();
     }
 
-    public ProductListLoader(int i, List<CompareProductBean> list) {
-        this.language = i;
-        this.productList = list;
+    public ProductListLoader(int language, List<CompareProductBean> productList) {
+        this.language = language;
+        this.productList = productList;
     }
 
     @Override
@@ -64,11 +64,11 @@ public class ProductListLoader extends BasePresenter implements JsonCallback {
             int size = this.productList.size();
             int i = 0;
             while (i < size) {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("docName", this.productList.get(i).getDocName());
-                jSONObject2.put("productId", this.productList.get(i).getProductId());
-                jSONObject2.put("withVendor", this.productList.get(i).getWithVendor());
-                jSONArray.put(jSONObject2);
+                JSONObject productJson = new JSONObject();
+                productJson.put("docName", this.productList.get(i).getDocName());
+                productJson.put("productId", this.productList.get(i).getProductId());
+                productJson.put("withVendor", this.productList.get(i).getWithVendor());
+                jSONArray.put(productJson);
                 i++;
             }
             jSONObject.put("productIdList", jSONArray);
@@ -213,9 +213,9 @@ public class ProductListLoader extends BasePresenter implements JsonCallback {
             this.progressListener.onFinish();
         }
         // Timeouts and network failures are not reported as errors
-        boolean z = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
+        boolean isError = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
         Map hashMap = new HashMap(15);
-        hashMap.put("callError", Boolean.valueOf(z));
+        hashMap.put("callError", Boolean.valueOf(isError));
         hashMap.put("callBack", null);
         getCallback().onResult(hashMap);
     }
