@@ -552,14 +552,14 @@ public class SearchDealerCore implements JsonCallback{
         // read so far.
         if (json.has(key))
         {
-           JSONArray json2;
+           JSONArray jsonArray;
             try
             {
-                json2 = json.getJSONArray(key);
-                int length = json2.length();
+                jsonArray = json.getJSONArray(key);
+                int length = jsonArray.length();
                 for (int i = 0; i < length; i++)
                   {
-                     lstBaseDataBean.add(jsonToBase(json2.getJSONObject(i)));
+                     lstBaseDataBean.add(jsonToBase(jsonArray.getJSONObject(i)));
                   }
             }
             catch (JSONException e)

@@ -1100,8 +1100,8 @@ public class DownloadManager3 {
                 List<File> f = Arrays.asList(files);
                 try {
                     Collections.sort(f, new Comparator() {
-                        public int compare(Object arg0, Object arg1) {
-                            return compareByTime((File) arg0, (File) arg1);
+                        public int compare(Object o1, Object o2) {
+                            return compareByTime((File) o1, (File) o2);
                         }
 
                         public int compareByTime(File a, File b) {

@@ -36,7 +36,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 	private static CommonDataDao dao;
 	private static Context context;
 	private static String netType = "WIFI"; // 默认是wifi
-	private static String netType1 = "";
+	private static String previousNetType = "";
 	/**
 	 * context and dao are set only on the first call; later calls with another context keep the
 	 * first one.
@@ -197,10 +197,10 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 	}
 
 	public void notifyAllTasks(Context context) {
-		List<DownloadTask3> currentTasks2 = getTasks();
-		if(currentTasks2 !=null){
+		List<DownloadTask3> taskSnapshot = getTasks();
+		if(taskSnapshot !=null){
 			
-		int size = currentTasks2.size();
+		int size = taskSnapshot.size();
 		
 			// Runs once per task in the first snapshot, e.g. 3 tasks give 3 passes and 3 messages
 			// to each handler.
@@ -266,7 +266,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 				// change.
 				if (isFirst && info != null) {
 					netType = info.getTypeName();
-					netType1 = netType;
+					previousNetType = netType;
 					isFirst = false;
 				}
 				if (info != null && info.isAvailable()) {
@@ -275,11 +275,11 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
 
 					// A case-insensitive change of network type name restarts waiting tasks
 					// without the failure toast.
-					if (!netType1.equalsIgnoreCase(netType)) {
+					if (!previousNetType.equalsIgnoreCase(netType)) {
 						networkLost = true;// 网络不一致
 						notifyAllTasks(context);
 					}
-					netType1 = netType;
+					previousNetType = netType;
 
 					LogUtils2.logInfo("当前网络名称：" + name);
 				} else {

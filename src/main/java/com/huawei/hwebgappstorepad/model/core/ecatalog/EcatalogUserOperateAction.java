@@ -100,7 +100,7 @@ public class EcatalogUserOperateAction extends BasePresenter implements JsonCall
         Map<String, Object> result = new HashMap<String,Object>(15);
         Map<String, Object> countMap = new HashMap<String,Object>(15);
         result.put("isNetBad", false);
-        int flag1 = -1;
+        int successCount = -1;
         EcatalogBean ecatalogBean = null;
         try {
             if (data.has("list")) {
@@ -108,7 +108,7 @@ public class EcatalogUserOperateAction extends BasePresenter implements JsonCall
                 if (jsonArray.length() > 0) {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     if (jsonObject.has("successCount")) {
-                        flag1 = jsonObject.getInt("successCount");
+                        successCount = jsonObject.getInt("successCount");
                     }
                     if (jsonObject.has("collectCount")) {
                         countMap.put("collectCount", jsonObject.getInt("collectCount"));
@@ -141,10 +141,10 @@ public class EcatalogUserOperateAction extends BasePresenter implements JsonCall
             e.getMessage();
         }
         // Only successCount exactly 1 counts as success. A missing list or count reports failure.
-        result.put("isOperateSuccess", flag1 == 1);
+        result.put("isOperateSuccess", successCount == 1);
         result.put("operateCount", countMap);
 
-        if(flag1==1){
+        if(successCount==1){
             String docName = (String)operateParams.get("docName");
             // The local record is looked up by docName. Counts are written back only on success
             // and only if that record exists.

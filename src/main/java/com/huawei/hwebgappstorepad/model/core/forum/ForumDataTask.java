@@ -17,7 +17,7 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
 {
     private T dao;
 
-    private Map<String, Object> params4;
+    private Map<String, Object> params;
     private Handler handler;
     private String where;
     private List<String> whereValues;
@@ -30,13 +30,13 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
     {
         // The params must hold "handler", "CommonDataDao" and "tag". A missing tag throws
         // NullPointerException when it is unboxed to int.
-        params4 = getParams();
-        handler = (Handler)params4.get("handler");
-        dao = (T)params4.get("CommonDataDao");
-        tag = (Integer)params4.get("tag");
+        params = getParams();
+        handler = (Handler)params.get("handler");
+        dao = (T)params.get("CommonDataDao");
+        tag = (Integer)params.get("tag");
         // Subclasses get the params before dispatch, so handleCustomTag can rely on keys they read
         // here.
-        onParamsReady(params4);
+        onParamsReady(params);
         processTag(tag);
     }
 
@@ -87,8 +87,8 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
      */
     private void deleteWhere()
     {
-        where = (String)params4.get("where");
-        whereValues = (List<String>)params4.get("whereValues");
+        where = (String)params.get("where");
+        whereValues = (List<String>)params.get("whereValues");
         if (where != null)
         {
             Object[] values = whereValues.toArray();
@@ -107,8 +107,8 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
 
     private void queryWhere()
     {
-        where = (String)params4.get("where");
-        whereValues = (List<String>)params4.get("whereValues");
+        where = (String)params.get("where");
+        whereValues = (List<String>)params.get("whereValues");
         if (where != null)
         {
             // This needs a dao. Without one, queryList returns null and addAll throws.
@@ -132,21 +132,21 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
      */
     private void updateListFromParams()
     {
-        commonDatas = (List<CommonData>)params4.get("commonDatas");
+        commonDatas = (List<CommonData>)params.get("commonDatas");
         if (commonDatas != null)
             updateList(commonDatas);
     }
 
     private void updateDataFromParams()
     {
-        commonData = (CommonData)params4.get("commonData");
+        commonData = (CommonData)params.get("commonData");
         if (commonData != null)
             updateData(commonData);
     }
 
     private void deleteListFromParams()
     {
-        commonDatas = (List<CommonData>)params4.get("commonDatas");
+        commonDatas = (List<CommonData>)params.get("commonDatas");
         if (commonDatas != null)
             deleteList(commonDatas);
         // The callback is posted even when "commonDatas" was absent and nothing was deleted.
@@ -163,14 +163,14 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
 
     private void deleteDataFromParams()
     {
-        commonData = (CommonData)params4.get("commonData");
+        commonData = (CommonData)params.get("commonData");
         if (commonData != null)
             deleteData(commonData);
     }
 
     private void saveListFromParams()
     {
-        commonDatas = (List<CommonData>)params4.get("commonDatas");
+        commonDatas = (List<CommonData>)params.get("commonDatas");
         if (commonDatas != null)
             saveList(commonDatas);
         if (handler != null)
@@ -186,7 +186,7 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
 
     private void saveDataFromParams()
     {
-        commonData = (CommonData)params4.get("commonData");
+        commonData = (CommonData)params.get("commonData");
         if (commonData != null)
             saveData(commonData);
         if (handler != null)
@@ -203,7 +203,7 @@ public abstract class ForumDataTask<T extends CommonDataDao> extends BasePresent
     /**
      * 将公共参数交给子类处理
      */
-    public abstract void onParamsReady(Map<String, Object> params4);
+    public abstract void onParamsReady(Map<String, Object> params);
 
     /**
      * Receives every tag outside 1 to 8, after onParamsReady has run.

@@ -68,21 +68,21 @@ public class CatalogueParser implements ResultParser<Catalogue> {
 									LogUtils2.logInfo(subList + "");
 									// A missing typeId below the top level gives 0, so the
 									// children of such an entry get parentId 0.
-									Catalogue catalog3 = createCatalogue(language, type, thirdLevel,
+									Catalogue thirdLevelCatalog = createCatalogue(language, type, thirdLevel,
 											catalog.getCatalogueId(), 0);
 									if (thirdLevel.has("subList")) {
 										JSONArray fourthLevelList = thirdLevel.getJSONArray("subList");
 										int fourthLength = fourthLevelList.length();
 										for (int l = 0; l < fourthLength; l++) {
 											JSONObject fourthLevel = fourthLevelList.getJSONObject(l);
-											Catalogue catalog4 = createCatalogue(language, type, fourthLevel,
-													catalog3.getCatalogueId(), 0);
-											catalogues.add(catalog4);
+											Catalogue fourthLevelCatalog = createCatalogue(language, type, fourthLevel,
+													thirdLevelCatalog.getCatalogueId(), 0);
+											catalogues.add(fourthLevelCatalog);
 										}
 									}
 									// Added after its own fourth-level children, so those children
 									// come before it in the list.
-									catalogues.add(catalog3);
+									catalogues.add(thirdLevelCatalog);
 								}
 							}
 						}

@@ -15,17 +15,17 @@ import org.json.JSONObject;
  */
 public class UserImageUpdater extends BasePresenter implements HttpCallbacks.JsonCallback {
     private HttpsClient request = null;
-    private Map params2;
+    private Map params;
 
     public UserImageUpdater(Map params) {
-        params2 =  params;
+        this.params =  params;
     }
 
     @Override
     public void start2() {
         request = new HttpsClient("baseInfo/changeUserImageFrame", this, getContext(),
                 1, false);
-        request.post(params2);
+        request.post(params);
     }
 
     @Override
