@@ -202,8 +202,7 @@ public final class CommonHelper {
         } else {
             // 以万为单位显示
             final DecimalFormat formatter = new DecimalFormat("#.0");
-            final String str = String.valueOf(formatter.format(count / 10000.0F)) + appContext.getResources().getString(R.string.ten_thousand);
-            return str;
+            return String.valueOf(formatter.format(count / 10000.0F)) + appContext.getResources().getString(R.string.ten_thousand);
         }
     }
 

@@ -198,7 +198,6 @@ public class FragmentFactory {
 
     @NonNull
     private static BaseFragment createOrderDelivery() {
-        BaseFragment fragment;
         CataloguesEntity cataloguesEntity = new CataloguesEntity();
         // Fixed at 100 rather than read from typeIds. Index 15 is also 100 in both lists, so the
         // result is the same for every dealerType.
@@ -208,8 +207,7 @@ public class FragmentFactory {
         cataloguesEntity.setCachCatalogue(true);
         cataloguesEntity.setTimeUrl("orderInfo/findProductDeliveryTime");
         cataloguesEntity.setTypeUrl("orderInfo/findProductDeliveryTime");
-        fragment = new OrderDeliveryFragmentpad(cataloguesEntity);
-        return fragment;
+        return new OrderDeliveryFragmentpad(cataloguesEntity);
     }
 
     @NonNull
@@ -252,7 +250,6 @@ public class FragmentFactory {
 
     @NonNull
     private static BaseFragment createEvent() {
-        BaseFragment fragment;
         CataloguesEntity cataloguesEntity = new CataloguesEntity();
         // Index 7 gives typeId 11 when dealerType is 0, otherwise 12. The same value goes to
         // EventExpandLayout below, so both must use the same index.
@@ -265,13 +262,11 @@ public class FragmentFactory {
         cataloguesEntity.setCachCatalogue(true);
         cataloguesEntity.setModleCachType(3);
         cataloguesEntity.setNewFilter(true);
-        fragment = new CatalogueListFragment(cataloguesEntity, "eventInfo/findTag", new EventExpandLayout(typeIds.get(7)));
-        return fragment;
+        return new CatalogueListFragment(cataloguesEntity, "eventInfo/findTag", new EventExpandLayout(typeIds.get(7)));
     }
 
     @NonNull
     private static BaseFragment createMedia() {
-        BaseFragment fragment;
         CataloguesEntity cataloguesEntity = new CataloguesEntity();
         // Index 4 gives typeId 104 when dealerType is 0, otherwise 105. MediaExpandLayout below
         // must get the same value.
@@ -284,13 +279,11 @@ public class FragmentFactory {
         cataloguesEntity.setCachCatalogue(true);
         cataloguesEntity.setModleCachType(3);
         cataloguesEntity.setNewFilter(true);
-        fragment = new CatalogueListFragment(cataloguesEntity, "mediaInfo/findTag", new MediaExpandLayout(typeIds.get(4)));
-        return fragment;
+        return new CatalogueListFragment(cataloguesEntity, "mediaInfo/findTag", new MediaExpandLayout(typeIds.get(4)));
     }
 
     @NonNull
     private static BaseFragment createNews() {
-        BaseFragment fragment;
         CataloguesEntity cataloguesEntity = new CataloguesEntity();
         // Gives 4 when dealerType is 0, otherwise 8.
         cataloguesEntity.setTypeId(typeIds.get(2));// 2：最新消息 typeId
@@ -302,8 +295,7 @@ public class FragmentFactory {
         cataloguesEntity.setCachCatalogue(true);
         cataloguesEntity.setModleCachType(3);
         cataloguesEntity.setNewFilter(true);
-        fragment = new CatalogueListFragment(cataloguesEntity, "newsInfo/findTag");
-        return fragment;
+        return new CatalogueListFragment(cataloguesEntity, "newsInfo/findTag");
     }
 
     @NonNull

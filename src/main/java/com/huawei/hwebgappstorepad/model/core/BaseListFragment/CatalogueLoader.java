@@ -139,8 +139,7 @@ public class CatalogueLoader extends BasePresenter implements JsonCallback {
             JSONArray typeList = jsonObject.getJSONArray("subList");
             filterItems.addAll(parseSubCatalogues(typeList));
         }
-        FilterGroup filterGroup = new FilterGroup(typeId,typeName,lastUpdateDate,attr1,false,filterItems);
-        return filterGroup;
+        return new FilterGroup(typeId,typeName,lastUpdateDate,attr1,false,filterItems);
     }
     /**
      * An item gets 100 when it has at least one child and 300 when it has none.
