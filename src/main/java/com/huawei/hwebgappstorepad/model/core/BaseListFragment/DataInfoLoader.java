@@ -61,8 +61,8 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
         this.refresh = refresh;
     }
 
-    public void setCacheEnabled(boolean b) {
-        cacheEnabled = b;
+    public void setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class CompareRequest extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callBack(JSONObject jSONObject, int i) {
+    public void callBack(JSONObject jSONObject, int key) {
         if (this.callback != null) {
             this.callback.onRequestFinish();
         }
@@ -194,7 +194,7 @@ public class CompareRequest extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callError(Throwable th, int i) {
+    public void callError(Throwable th, int errNum) {
         if (this.callback != null) {
             this.callback.onRequestFinish();
         }

@@ -169,7 +169,7 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callBack(final JSONObject jSONObject, int i) {
+    public void callBack(final JSONObject jSONObject, int key) {
         // Final so the nested runnables can fill the same map.
         final Map hashMap = new HashMap(15);
         final Handler handler = getHandler();
@@ -198,7 +198,7 @@ public class ParameterLoader extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callError(Throwable th, int i) {
+    public void callError(Throwable th, int errNum) {
         // Timeouts and network failures are not reported as errors
         boolean isError = (th == null || (th instanceof TimeoutError) || (th instanceof NetworkError)) ? false : true;
         Map hashMap = new HashMap(15);

@@ -81,7 +81,7 @@ public class ProductListLoader extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callBack(JSONObject jSONObject, int i) {
+    public void callBack(JSONObject jSONObject, int key) {
         // onFinish runs before parsing, so the listener is told the request finished even when the
         // result is null.
         if (this.progressListener != null) {
@@ -208,7 +208,7 @@ public class ProductListLoader extends BasePresenter implements JsonCallback {
     }
 
     @Override
-    public void callError(Throwable th, int i) {
+    public void callError(Throwable th, int errNum) {
         if (this.progressListener != null) {
             this.progressListener.onFinish();
         }

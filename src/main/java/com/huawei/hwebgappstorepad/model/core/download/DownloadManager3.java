@@ -623,15 +623,15 @@ public class DownloadManager3 {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                LogUtils2.logError("down =" + i + " message=" + s);
+            public void onFailure(int errorCode, String errorMessage) {
+                LogUtils2.logError("down =" + errorCode + " message=" + errorMessage);
                 onDownloadFailed(item);
             }
 
             @Override
-            public void onProgress(int i) {
-                LogUtils2.logError("down =" + i);
-                updateProgress(item,i);
+            public void onProgress(int progress) {
+                LogUtils2.logError("down =" + progress);
+                updateProgress(item,progress);
             }
         };
 
