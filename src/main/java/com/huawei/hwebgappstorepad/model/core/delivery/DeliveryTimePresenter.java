@@ -106,16 +106,16 @@ public class DeliveryTimePresenter extends BasePresenter implements JsonCallback
     public void callError(Throwable error, int requestCode) {
         // False for null, timeout and network errors, true for any other error; callBack is sent
         // as null.
-        boolean b = true;
+        boolean isError = true;
         if ((error == null) || error instanceof TimeoutError
                 || error instanceof NetworkError) {
-            b = false;
+            isError = false;
         } else {
-            b = true;
+            isError = true;
         }
         Map<String, Object> data = new HashMap<>(15);
         data.put("callBack", null);
-        data.put("callError", b);
+        data.put("callError", isError);
 
         getCallback().onResult(data);
     }

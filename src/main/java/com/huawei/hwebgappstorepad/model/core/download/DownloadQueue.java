@@ -20,14 +20,14 @@ public abstract class DownloadQueue<T extends DownloadTask2> {
         LogUtils2.logWarning("task before preAddTask : " + downloadTask.getData());
 
         // Runs outside the lock. A true result keeps the task out of the queue.
-        boolean b = preAddTask(downloadTask);
+        boolean rejected = preAddTask(downloadTask);
 
         LogUtils2.logWarning("task after preAddTask : " + downloadTask.getData());
         synchronized (tasks) {
             // 判断URL地址是否存在
             T task = findTask(downloadTask.getUrl());
             // A task whose URL is already queued is dropped without being run.
-            if (task == null && !b) {
+            if (task == null && !rejected) {
                 tasks.add(downloadTask);
                 // 加入线程池等待运行
                 ExecutorPool.getInstance().execute(downloadTask);
