@@ -31,20 +31,20 @@ public class OrderDeliveryCore extends CatalogueDao {
     /**
      * 解析json
      *
-     * @param jsagelection 响应数据
+     * @param response 响应数据
      * @param language     语言
      * @return 目录
      */
-    public List<Catalogue> parseJson(JSONObject jsagelection, int language) {
+    public List<Catalogue> parseJson(JSONObject response, int language) {
         // Output keeps response order: each root, then its children. For example,
         // [{productLine:"A", subList:[x, y]}, {productLine:"B"}] gives A(type 1, id 0), x(2, 0),
         // y(2, 0), B(1, 1). Without "list" the result is empty. A JSONException stops parsing but
         // keeps the entries added before it.
-        LogUtils2.logInfo("jsonData" + jsagelection.toString());
+        LogUtils2.logInfo("jsonData" + response.toString());
         List<Catalogue> catalogues = new ArrayList<>(15);
-        if (jsagelection.has("list")) {
+        if (response.has("list")) {
             try {
-                JSONArray tempArray = (JSONArray) jsagelection.get("list");
+                JSONArray tempArray = (JSONArray) response.get("list");
                 int length = tempArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject json = tempArray.getJSONObject(i);

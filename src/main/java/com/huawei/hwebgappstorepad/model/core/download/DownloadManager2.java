@@ -85,8 +85,8 @@ public class DownloadManager2 extends DownloadManager3 {
     private static final class FileFetchThread extends Thread {
         private CommonData data;
 
-        private FileFetchThread(CommonData d) {
-            this.data = d;
+        private FileFetchThread(CommonData data) {
+            this.data = data;
         }
 
         @Override

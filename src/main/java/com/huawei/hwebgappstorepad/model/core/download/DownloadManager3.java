@@ -611,8 +611,8 @@ public class DownloadManager3 {
          */
         private EDMCallback callback = new EDMCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((EDMResult) o);
+            public void onSuccess(Object result) {
+                handleResult((EDMResult) result);
 
             }
 
@@ -1011,9 +1011,9 @@ public class DownloadManager3 {
     public synchronized void pauseAll() {
         synchronized (downloadingList) {
         synchronized (waitingList) {
-        final Iterator<CommonData> d = downloadingList.iterator();
-        while (d.hasNext()) {
-            final CommonData activeDownLoad = d.next();
+        final Iterator<CommonData> downloadingIterator = downloadingList.iterator();
+        while (downloadingIterator.hasNext()) {
+            final CommonData activeDownLoad = downloadingIterator.next();
             activeDownLoad.setValueNum4(1);
             dao.updateOneDown(activeDownLoad);
         }

@@ -108,18 +108,18 @@ public class CatalogueParser implements ResultParser<Catalogue> {
 		LogUtils2.logInfo(sortNo + "");
 		sortNo++;
 
-		String stmp;
-		int itmp;
+		String title;
+		int catalogueId;
 
 		Catalogue catalogue = new Catalogue();
-		stmp = getStringOrEmpty(item, "typeName");
-		itmp = getIntOrDefault(item, "typeId", id);
+		title = getStringOrEmpty(item, "typeName");
+		catalogueId = getIntOrDefault(item, "typeId", id);
 		String lastUpdateDate = getStringOrEmpty(item, "lastUpdateDate");
 		catalogue.setAttr1(getStringOrEmpty(item, "attr1"));
 		catalogue.setAttr2(getStringOrEmpty(item, "attr2"));
 		catalogue.setAttr3(getStringOrEmpty(item, "attr3"));
-		catalogue.setCatalogueId(itmp);
-		catalogue.setTitle(stmp);
+		catalogue.setCatalogueId(catalogueId);
+		catalogue.setTitle(title);
 		// An empty string and the literal text "null" both leave the date unset.
 		catalogue.setLastUpdateDate(StringUtils2.isEmpty(lastUpdateDate) || "null".equals(lastUpdateDate) ? null
 				: DateUtils.parseDateTime(lastUpdateDate));
@@ -138,13 +138,13 @@ public class CatalogueParser implements ResultParser<Catalogue> {
 	 */
 	private Catalogue createTopCatalogue(JSONObject item, int type, int language, int id) throws JSONException {
 
-		String stmp;
-		int itmp;
+		String title;
+		int catalogueId;
 		Catalogue catalogue = new Catalogue();
-		stmp = getStringOrEmpty(item, "typeName");
-		catalogue.setTitle(stmp);
-		itmp = getIntOrDefault(item, "typeId", id);
-		catalogue.setCatalogueId(itmp);
+		title = getStringOrEmpty(item, "typeName");
+		catalogue.setTitle(title);
+		catalogueId = getIntOrDefault(item, "typeId", id);
+		catalogue.setCatalogueId(catalogueId);
 
 		String lastUpdateDate = getStringOrEmpty(item, "lastUpdateDate");
 		catalogue.setLastUpdateDate(StringUtils2.isEmpty(lastUpdateDate) || "null".equals(lastUpdateDate) ? null
@@ -162,7 +162,7 @@ public class CatalogueParser implements ResultParser<Catalogue> {
 		return item.has(name) ? item.getInt(name) : -id;
 	}
 
-	private String getStringOrEmpty(JSONObject catalogJSON, String title) throws JSONException {
-		return catalogJSON.has(title) ? catalogJSON.getString(title) : "";
+	private String getStringOrEmpty(JSONObject catalogJSON, String key) throws JSONException {
+		return catalogJSON.has(key) ? catalogJSON.getString(key) : "";
 	}
 }

@@ -15,11 +15,11 @@ public class PhotoItem implements Serializable {
     /**
      * select always starts false. path and uri are stored without any check.
      */
-    public PhotoItem(int id, String path, Uri u) {
+    public PhotoItem(int id, String path, Uri uri) {
         photoID = id;
         this.path = path;
-        this.uri = u;
-        this.uriString = u == null ? null : u.toString();
+        this.uri = uri;
+        this.uriString = uri == null ? null : uri.toString();
         select = false;
     }
 
