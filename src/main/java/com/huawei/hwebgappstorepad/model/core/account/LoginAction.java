@@ -110,17 +110,17 @@ public class LoginAction extends BasePresenter
 		try
 		{
 			// 设置请求参数
-			JSONObject Info = new JSONObject();
+			JSONObject info = new JSONObject();
 
 			// The account is also sent unencrypted inside userInfo, next to the encrypted copies.
-			Info.put("account", userName);
+			info.put("account", userName);
 
-			Info.put("type", "1");
+			info.put("type", "1");
 
-			Info.put("language", SCTApplication.dealerType + "");
-			Info.put("version", ((MainActivity)context).getAppVersionName());
+			info.put("language", SCTApplication.dealerType + "");
+			info.put("version", ((MainActivity)context).getAppVersionName());
 
-			params.put("userInfo", Info.toString());
+			params.put("userInfo", info.toString());
 
 		}
 		catch (Exception e)
@@ -220,16 +220,16 @@ public class LoginAction extends BasePresenter
 					try
 					{
 						// 设置请求参数
-						JSONObject Info = new JSONObject();
+						JSONObject info = new JSONObject();
 
-						Info.put("account", userName);
+						info.put("account", userName);
 
-						Info.put("type", "1");
+						info.put("type", "1");
 
-						Info.put("language", SCTApplication.dealerType + "");
-						Info.put("version", ((MainActivity)context).getAppVersionName());
+						info.put("language", SCTApplication.dealerType + "");
+						info.put("version", ((MainActivity)context).getAppVersionName());
 
-						requestParams.put("userInfo", Info.toString());
+						requestParams.put("userInfo", info.toString());
 
 
 					}
