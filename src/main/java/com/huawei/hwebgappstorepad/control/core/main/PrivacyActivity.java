@@ -73,7 +73,7 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
     public void initListeners() {
         this.agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 PrivacyActivity.this.privacyResult = 1;
                 // isNeedShowPrivacy 0 and the stored version record the agreement before the
                 // activity finishes.
@@ -87,7 +87,7 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
         });
         this.disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 PrivacyActivity.this.privacyResult = 0;
                 PrivacyActivity.this.uploadPrivacyLog(0);
                 // The activity is not finished, so the statement is still showing when the task
@@ -98,13 +98,13 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is Back. Returning false without calling super keeps Back from closing the page, so
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false on Back without calling super keeps Back from closing the page, so
         // one of the buttons must be chosen.
-        if (4 == paramInt) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -117,17 +117,17 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
 
     @Override
     public void onReceivedError2() {
-        // 4 is View.INVISIBLE, so the content stays hidden when the page fails to load.
-        this.privacyLayout.setVisibility(4);
+        // The content stays hidden (INVISIBLE) when the page fails to load.
+        this.privacyLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onProgressChanged2(int paramInt) {
-        // At 100 the bar animates to full, then the content is shown (0, VISIBLE) and the bar
-        // removed (8, GONE), even if the animation is cancelled. Below 100 the bar is made visible
+    public void onProgressChanged2(int progress) {
+        // At 100 the bar animates to full, then the content is shown (VISIBLE) and the bar
+        // removed (GONE), even if the animation is cancelled. Below 100 the bar is made visible
         // and animated from its current value over 300 ms.
-        if (paramInt >= 100) {
-            ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), paramInt});
+        if (progress >= 100) {
+            ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), progress});
             mObjectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -135,14 +135,14 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    PrivacyActivity.this.privacyLayout.setVisibility(0);
-                    PrivacyActivity.this.progressBar.setVisibility(8);
+                    PrivacyActivity.this.privacyLayout.setVisibility(View.VISIBLE);
+                    PrivacyActivity.this.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    PrivacyActivity.this.privacyLayout.setVisibility(0);
-                    PrivacyActivity.this.progressBar.setVisibility(8);
+                    PrivacyActivity.this.privacyLayout.setVisibility(View.VISIBLE);
+                    PrivacyActivity.this.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -154,8 +154,8 @@ public class PrivacyActivity extends BaseActivity implements JsonCallback, Commo
             mObjectAnimator.start();
             return;
         }
-        this.progressBar.setVisibility(0);
-        ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), paramInt});
+        this.progressBar.setVisibility(View.VISIBLE);
+        ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), progress});
         mObjectAnimator.setInterpolator(new DecelerateInterpolator());
         mObjectAnimator.setDuration(300L);
         mObjectAnimator.start();
