@@ -76,9 +76,9 @@ public class PhotoSelectedActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. The activity finishes from the album category page or when
+        // On Back the activity finishes from the album category page or when
         // finishOnBack is set, and super still receives the key.
-        if (4 == keyCode && ((getTaskStack().getTopFragment() instanceof AlbumCategoryFragment) || this.finishOnBack)) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && ((getTaskStack().getTopFragment() instanceof AlbumCategoryFragment) || this.finishOnBack)) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
