@@ -272,8 +272,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
       
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER.
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
           submitSearch();
         }
         return false;
