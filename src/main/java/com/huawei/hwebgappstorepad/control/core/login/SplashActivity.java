@@ -84,7 +84,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
      * 本次启动加载的系统消息是否为首次加载（首次加载的消息记为已读），在首页改写该开关之前取得
      */
     private boolean isFirstSysMsgLoad;
-    private Handler handler3;
+    private Handler splashHandler;
     private Future downloadFuture;
     private String pendingSysMsgUpdateTime;
     private OperationLogManager cacheDao;
@@ -103,7 +103,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SCTApplication.autoDownloadIcon = SharedPreferenceUtils.getBoolean(this, "is_auto_download_icon", true);
-        handler3 = new Handler();
+        splashHandler = new Handler();
 
         daoExecuter = DaoExecuter.getNewInstance();
         commonDataDao = new CommonDataDao(DatabaseManager.getInstance(this));
@@ -220,8 +220,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                 LogUtils2.logError("SplashActivity postSystemMessage requestParamaters : " + dataJSON.toString());
                 netRequest = new HttpsClient("msg/getPushMsgListByDate", this, this, 1001, false);
                 netRequest.post(messageMap);
-            } catch (Exception e2) {
-                LogUtils2.logError(e2.getMessage());
+            } catch (Exception e) {
+                LogUtils2.logError(e.getMessage());
             }
         }
     }
@@ -240,8 +240,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                 LogUtils2.logError("SplashActivity postSystemMessageUpdateTime requestParamaters : " + dataJSON.toString());
                 netRequest = new HttpsClient("msg/getNewPushMsgDate", this, this, 1002, false);
                 netRequest.post(messageMap);
-            } catch (Exception e2) {
-                LogUtils2.logError(e2.getMessage());
+            } catch (Exception e) {
+                LogUtils2.logError(e.getMessage());
             }
         }
     }
@@ -251,7 +251,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
         boolean xiyiFlag = SharedPreferenceUtils.getBoolean(this, "SHOW_XIYI_DIALOG", false);
         if (!isFirstRun && (!SCTApplication.isReady() || !xiyiFlag)) {
             isPaused = true;
-            handler3.removeCallbacksAndMessages(null);
+            splashHandler.removeCallbacksAndMessages(null);
         }
         super.onPause();
 
@@ -325,11 +325,11 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
         }
     }
 
-    private String getJsonString(JSONObject obj, String key) {
+    private String getJsonString(JSONObject json, String key) {
         String jsonstrs = "";
-        if (obj.has(key)) {
+        if (json.has(key)) {
             try {
-                jsonstrs = obj.getString(key);
+                jsonstrs = json.getString(key);
             } catch (JSONException e) {
                 LogUtils2.logError("" + e.getLocalizedMessage());
             }
@@ -498,10 +498,10 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     }
 
     @Override
-    public void onExecuterCallBack(Object obj, int what) {
+    public void onExecuterCallBack(Object result, int what) {
         switch (what) {
             case 1003:
-                List systemMsgList = (List) obj;
+                List systemMsgList = (List) result;
                 if (systemMsgList.size() > 0) {
                     try {
                         daoExecuter.add(messageDao, "insertMessage", this, 1004, systemMsgList);
@@ -528,8 +528,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
 
     private void toMainDelayed(int delay) {
         if (!isPaused) {
-            handler3.removeCallbacks(toMainRunnable);
-            handler3.postDelayed(new Runnable() {
+            splashHandler.removeCallbacks(toMainRunnable);
+            splashHandler.postDelayed(new Runnable() {
                 public void run() {
                     toMain();
                 }
@@ -542,24 +542,24 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (indicatorLayout.getChildCount() > currentPage) {
             indicatorLayout.getChildAt(currentPage).setEnabled(false);
-            indicatorLayout.getChildAt(arg0).setEnabled(true);
-            currentPage = arg0;
+            indicatorLayout.getChildAt(position).setEnabled(true);
+            currentPage = position;
         }
 
-        if (arg0 == 2) {
+        if (position == 2) {
             indicatorLayout.setVisibility(View.GONE);
         } else {
             indicatorLayout.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler3.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
         if (splashBitmap != null && !splashBitmap.isRecycled()) {
             splashBitmap.recycle();
         }
@@ -592,7 +592,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
         }
     }
 
-    private void showSplashByType(int type, String str) {
+    private void showSplashByType(int type, String url) {
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform();
         switch (type) {
@@ -601,17 +601,17 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                         .apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(urlImageView);
                 break;
             case 1:
-                Glide.with(this).asBitmap().load(str)
+                Glide.with(this).asBitmap().load(url)
                         .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onResourceReady(Bitmap resource, Object obj, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                handler3.postDelayed(toMainRunnable, 3000);
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                                splashHandler.postDelayed(toMainRunnable, 3000);
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                handler3.postDelayed(toMainRunnable, 500);
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                splashHandler.postDelayed(toMainRunnable, 500);
                                 return false;
                             }
                         })
@@ -619,7 +619,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                         .into(urlImageView);
                 break;
             case 2:
-                Glide.with(this).asGif().load(str)
+                Glide.with(this).asGif().load(url)
                         .listener(gifListener).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(urlImageView);
                 break;
             default:
@@ -631,8 +631,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
 
     private void showImageSplash(final String url) {
         setLanguage(isChineseLocale);
-        Handler handler3 = new Handler();
-        handler3.post(new Runnable() {
+        Handler imageHandler = new Handler();
+        imageHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -740,7 +740,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
             public void onAnimationEnd(Animation animation) {
                 urlImageView.setVisibility(View.GONE);
                 imageLoaded = false;
-                handler3.postDelayed(toMainRunnable, 3000);
+                splashHandler.postDelayed(toMainRunnable, 3000);
             }
 
             @Override
@@ -783,7 +783,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
                     while (gifPlaying && !Thread.currentThread().isInterrupted()) {
                         if (!gifDrawable.isRunning()) {
                             gifPlaying = false;
-                            handler3.post(toMainRunnable);
+                            splashHandler.post(toMainRunnable);
                         }
                     }
                 }
@@ -793,7 +793,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity implements 
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-            handler3.postDelayed(toMainRunnable, 500);
+            splashHandler.postDelayed(toMainRunnable, 500);
             return false;
         }
     };
