@@ -57,9 +57,9 @@ public class LoginManager {
 		dataLoader = new PresenterLauncher(appContext);
 	}
 
-	public LoginManager(final Context context, LoginListener callback2) {
+	public LoginManager(final Context context, LoginListener callback) {
 		appContext = context;
-		callback = callback2;
+		this.callback = callback;
 	}
 
 	public void setSyncListener(
@@ -324,8 +324,8 @@ public class LoginManager {
 							uploadCartItems(defaultIncart);
 							List<CommonData> target = mergeCartItems(userIncart,
 									defaultIncart);
-							int size1 = target.size();
-							for (int i = 0; i < size1; i++) {
+							int targetSize = target.size();
+							for (int i = 0; i < targetSize; i++) {
 								addCartItem(target.get(i));
 							}
 							((MainActivity) appContext).getMessageHandler()
@@ -362,17 +362,17 @@ public class LoginManager {
 				String itemCode = targetList.get(i).getValueSTR4();
 				int count = target.size();
 				for (int j = 0; j < count; j++) {
-					if (itemCode.equalsIgnoreCase(((CommonData) target.get(j))
+					if (itemCode.equalsIgnoreCase(target.get(j)
 							.getValueSTR4())) {
-						num += ((CommonData) target.get(j)).getValueNum1();
+						num += target.get(j).getValueNum1();
 						nullData.set(j, null);
 					}
 				}
 				targetList.get(i).setValueNum1(num);
 			}
 			if (nullData.size() > 0) {
-				int size1 = nullData.size();
-				for (int i = 0; i < size1; i++) {
+				int nullDataSize = nullData.size();
+				for (int i = 0; i < nullDataSize; i++) {
 					if (nullData.get(i) != null && nullData.get(i).getValueNum1() != -1) {
 						targetList.add(nullData.get(i));
 					}
