@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.hwebgappstore.common.ThrottledClickListener;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
@@ -68,8 +69,8 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
     private LoginHandler loginRequest;
     private HomeModuleCore userManager;
     private LoginManager loginPresenter;
-    private ProgressListener userData;
-    private IntResultListener presetUser;
+    private ProgressListener loadListener;
+    private IntResultListener syncListener;
     private PairCallback loginListener;
     private ImageButton wechatButton;
     private ImageButton weiboButton;
@@ -103,10 +104,10 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
     private SsoHandler ssoHandler;
     private Tencent tencentApi;
 
-    public LoginDialog(Context context, IntResultListener presetUser,
+    public LoginDialog(Context context, IntResultListener syncListener,
                        PairCallback loginListener) {
         this.context = context;
-        this.presetUser = presetUser;
+        this.syncListener = syncListener;
         this.loginListener = loginListener;
 
         ((MainActivity) context).getWindow().setSoftInputMode(
@@ -255,12 +256,12 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                 final String password = passwordInput.getText().toString().trim();
                 if (validateInput(account, password)) {
                     loginPresenter = new LoginManager(context, LoginDialog.this);
-                    if (presetUser != null) {
-                        loginPresenter.setSyncListener(presetUser);
+                    if (syncListener != null) {
+                        loginPresenter.setSyncListener(syncListener);
                     }
 
-                    if (userData != null) {
-                        loginPresenter.setLoadListener(userData);
+                    if (loadListener != null) {
+                        loginPresenter.setLoadListener(loadListener);
                     }
 
                     onLoginStarted();
@@ -404,12 +405,12 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                                 true);
                         new LoginManager(context).loadShoppingCart((String) map
                                 .get("account"));
-                        if (presetUser != null) {
-                            presetUser.onResult(1);
+                        if (syncListener != null) {
+                            syncListener.onResult(1);
                         }
 
-                        if (userData != null) {
-                            userData.onProgress2(1, 0);
+                        if (loadListener != null) {
+                            loadListener.onProgress2(1, 0);
                         }
                         UserInfoAction userInfoAction = new UserInfoAction();
 
@@ -538,20 +539,20 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                             context,
                             context.getResources().getString(
                                     R.string.third_party_login_oauth_cancel),
-                            0, false);
+                            Toast.LENGTH_SHORT, false);
             onLoginFinished();
 
         }
 
         @Override
-        public void onError(com.sina.weibo.sdk.common.UiError wbConnectErrorMessage) {
+        public void onError(com.sina.weibo.sdk.common.UiError error) {
             ToastUtils
                     .showToast(
                             context,
                             context.getResources()
                                     .getString(
                                             R.string.third_party_login_oauth_failure),
-                            0, false);
+                            Toast.LENGTH_SHORT, false);
             onLoginFinished();
         }
     }
@@ -578,12 +579,12 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                 info.getUserInfo(new IUiListener() {
 
                     @Override
-                    public void onComplete(Object response2) {
+                    public void onComplete(Object userResponse) {
                         try {
-                            nickName = ((JSONObject) response2)
+                            nickName = ((JSONObject) userResponse)
                                     .getString("nickname");
                             userName = openId;
-                            userImageUrl = ((JSONObject) response2)
+                            userImageUrl = ((JSONObject) userResponse)
                                     .optString("figureurl_qq_2");
                             requestThirdPartyLogin();
                         } catch (JSONException e) {
@@ -618,7 +619,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                             context.getResources()
                                     .getString(
                                             R.string.third_party_login_oauth_failure),
-                            0, false);
+                            Toast.LENGTH_SHORT, false);
             onLoginFinished();
         }
 
@@ -630,7 +631,7 @@ public class LoginDialog implements View.OnClickListener, ViewClickListener,
                             context.getResources()
                                     .getString(
                                             R.string.third_party_login_oauth_cancel),
-                            0, false);
+                            Toast.LENGTH_SHORT, false);
             onLoginFinished();
         }
     }
