@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hae.mcloud.bundle.base.login.LoginCallback;
@@ -117,7 +119,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 
 	private ImageButton smsLoginButton;
 	private RelativeLayout thirdPartyLoginLayout;
-	private int dialogHeight;
+	private int dialogWidth;
 
 	private boolean loggingIn = false;
 	private boolean cancelled = false;
@@ -153,13 +155,15 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 
 	public LoginView(Context context) {
 		this.context = context;
-		((MainActivity) context).getWindow().setSoftInputMode(34);
+		((MainActivity) context).getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	public LoginView(Context context, int launchType) {
 		this.context = context;
 		this.startMode = launchType;
-		((MainActivity) context).getWindow().setSoftInputMode(34);
+		((MainActivity) context).getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	public void setLoginStatusListener(IntResultListener listener) {
@@ -218,7 +222,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 
 		loginBodyLayout = (RelativeLayout) loginView.findViewById(R.id.login_body_layout);
 		permissionLayout = (RelativeLayout) loginView.findViewById(R.id.rl_primission_get);
-		// This must run before initData, which reads dialogHeight when sizing the popup.
+		// This must run before initData, which reads dialogWidth when sizing the popup.
 		hideThirdPartyLogin();
 		pwdVisibleIcon = (ImageView) loginView.findViewById(R.id.image_pwd_isvisible);
 		PrivateAndLawLayout privateAndLawLayout = (PrivateAndLawLayout) loginView
@@ -275,14 +279,14 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 	private void hideThirdPartyLogin() {
 		thirdPartyLoginLayout.setVisibility(View.GONE);
 		// Fixed dp value used in initData's setSize, since the third-party row is hidden.
-		dialogHeight = 385;
+		dialogWidth = 385;
 	}
 
 	private void initData() {
 		Log.i("LoginTrace", "initData");
 		this.handler = new Handler();
 		loadingPopup = new DialogManager.Builder(context).setContentView(loginView)
-				.setSize(DensityUtil2.dp2px(context, dialogHeight), DensityUtil2.dp2px(context, 340F)).setCenter()
+				.setSize(DensityUtil2.dp2px(context, dialogWidth), DensityUtil2.dp2px(context, 340F)).setCenter()
 				.build();
 		// The popup calls this on every dismissal: closeDialog, a successful login, or the user
 		// closing it. Each dismissal marks the view cancelled.
@@ -317,7 +321,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		submitLayout.setOnClickListener(new ThrottledClickListener() {
 
 			@Override
-			public void onClick(View view, int duration) {
+			public void onClick(View view, int clickCount) {
 				((MainActivity) context).hideSoftKeyboard();
 				submitLogin();
 			}
@@ -528,15 +532,15 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 	 * Replaces the soft input mode that the constructors set.
 	 */
 	public void restoreSoftInput() {
-		((MainActivity) context).getWindow().setSoftInputMode(3);
+		((MainActivity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	public void doLogin(final String account, final String password) {
 		showLoggingIn();
 		Lark.login(account, password, new LoginCallback() {
 			@Override
-			public void onSuccess(Object object) {
-				handleUser((User) object);
+			public void onSuccess(Object user) {
+				handleUser((User) user);
 			}
 
 			public void handleUser(User user) {
@@ -733,12 +737,12 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		params.put("whereValues", whereValues);
 		requester.launch(requestAction, SCTApplication.getMainHandler(), new ObjectCallback() {
 			@Override
-			public void onResult(Object object) {
+			public void onResult(Object result) {
 				List<CommonData> list = new ArrayList<>(15);
 				List<CommonData> defaultList = new ArrayList<>(15);
 				List<CommonData> userDataList = new ArrayList<>(15);
-				if (object != null) {
-					list.addAll((List<CommonData>) object);
+				if (result != null) {
+					list.addAll((List<CommonData>) result);
 					int length = list.size();
 					for (int i = 0; i < length; i++) {
 						CommonData cartData = list.get(i);
@@ -797,13 +801,13 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 			// localData holds the same objects as localDataList. Setting -1 through it marks the
 			// local rows themselves, so the append loop below can skip them.
 			localData.addAll(localDataList);
-			int l1 = result.size();
-			for (int i = 0; i < l1; i++) {
+			int resultSize = result.size();
+			for (int i = 0; i < resultSize; i++) {
 				CommonData numData = result.get(i);
 				int num = numData.getValueNum1();
 				String code = numData.getValueSTR4();
-				int l2 = localDataList.size();
-				for (int j = 0; j < l2; j++) {
+				int localCount = localDataList.size();
+				for (int j = 0; j < localCount; j++) {
 					if (code.equalsIgnoreCase(localDataList.get(j).getValueSTR4())) {
 						num = num + localDataList.get(j).getValueNum1();
 						localData.get(j).setValueNum1(-1);
@@ -812,8 +816,8 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 				result.get(i).setValueNum1(num);
 			}
 			if (localData.size() > 0) {
-				int l3 = localData.size();
-				for (int i = 0; i < l3; i++) {
+				int localDataSize = localData.size();
+				for (int i = 0; i < localDataSize; i++) {
 					if(localData.get(i).getValueNum1() != -1){
 						result.add(localData.get(i));
 					}
@@ -835,7 +839,7 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		Map<String, Object> params = LoginManager.buildCartParams(commonData, context);
 		requester.launch(requestAction, SCTApplication.getMainHandler(), new ObjectCallback() {
 			@Override
-			public void onResult(Object o) {
+			public void onResult(Object result) {
 
 			}
 		}, params);
@@ -909,8 +913,8 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 			PresenterLauncher weiboLoginRequester = new PresenterLauncher(context);
 			weiboLoginRequester.launch(weiboUserInfo, new ObjectCallback() {
 				@Override
-				public void onResult(Object o) {
-					Map map = (Map) o;
+				public void onResult(Object result) {
+					Map map = (Map) result;
 					// Only a result of "1" goes on to the server login.
 					if ("1".equals(map.get("result"))) {
 						userName = (String) map.get("idstr");
@@ -927,14 +931,14 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		@Override
 		public void onCancel() {
 			ToastUtils.showToast(context,
-					context.getResources().getString(R.string.third_party_login_oauth_cancel), 0, false);
+					context.getResources().getString(R.string.third_party_login_oauth_cancel), Toast.LENGTH_SHORT, false);
 			hideLoggingIn();
 		}
 
 		@Override
 		public void onError(com.sina.weibo.sdk.common.UiError errorMessage) {
 			ToastUtils.showToast(context,
-					context.getResources().getString(R.string.third_party_login_oauth_failure), 0, false);
+					context.getResources().getString(R.string.third_party_login_oauth_failure), Toast.LENGTH_SHORT, false);
 			hideLoggingIn();
 		}
 	}
@@ -946,27 +950,27 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 	private class QqLoginListener implements IUiListener {
 
 		@Override
-		public void onComplete(Object object) {
+		public void onComplete(Object response) {
 			try {
-				final String openid = ((JSONObject) object).getString("openid");
+				final String openid = ((JSONObject) response).getString("openid");
 				// The open id and token must be set on the Tencent instance before getQQToken, so
 				// that the user-info request uses them.
 				LoginView.this.tencent.setOpenId(openid);
-				LoginView.this.tencent.setAccessToken(((JSONObject) object).getString("access_token"),
-						((JSONObject) object).getString("expires_in"));
+				LoginView.this.tencent.setAccessToken(((JSONObject) response).getString("access_token"),
+						((JSONObject) response).getString("expires_in"));
 
 				QQToken qqToken = LoginView.this.tencent.getQQToken();
 				UserInfo userInfo = new UserInfo(LoginView.this.context, qqToken);
 				loginType = 2;
 				userInfo.getUserInfo(new IUiListener() {
 					@Override
-					public void onComplete(Object response) {
+					public void onComplete(Object userResponse) {
 						try {
-							nickName = ((JSONObject) response).getString("nickname");
+							nickName = ((JSONObject) userResponse).getString("nickname");
 							userName = openid;
 							// A missing nickname throws and stops the login, while a missing
 							// avatar URL just gives an empty string.
-							userImageUrl = ((JSONObject) response).optString("figureurl_qq_2");
+							userImageUrl = ((JSONObject) userResponse).optString("figureurl_qq_2");
 							loginThirdParty();
 						} catch (JSONException e) {
 							LogUtils2.logError(e.getMessage());
@@ -993,14 +997,14 @@ public class LoginView implements View.OnClickListener, ViewClickListener {
 		@Override
 		public void onError(UiError error) {
 			ToastUtils.showToast(context,
-					context.getResources().getString(R.string.third_party_login_oauth_failure), 0, false);
+					context.getResources().getString(R.string.third_party_login_oauth_failure), Toast.LENGTH_SHORT, false);
 			hideLoggingIn();
 		}
 
 		@Override
 		public void onCancel() {
 			ToastUtils.showToast(context,
-					context.getResources().getString(R.string.third_party_login_oauth_cancel), 0, false);
+					context.getResources().getString(R.string.third_party_login_oauth_cancel), Toast.LENGTH_SHORT, false);
 			hideLoggingIn();
 		}
 	}
