@@ -160,7 +160,7 @@ public class DownloadFileSync implements JsonCallback {
     }
 
     private void requestFileInfo(boolean refreshAll) {
-        int callBack = 0;
+        int requestCode = 0;
         Map<String, String> paramMap = new HashMap<>(15);
         JSONObject requestParamaters = new JSONObject();
         int i;
@@ -197,9 +197,9 @@ public class DownloadFileSync implements JsonCallback {
         // Code 2 routes the reply to the save path. Everything else uses 0, which updates records
         // directly in parseToCommonData.
         if (refreshAll) {
-            callBack = 2;
+            requestCode = 2;
         }
-        new HttpsClient("marketingMaterialInfo/findFileList", this, this.context, callBack, refreshAll).post(
+        new HttpsClient("marketingMaterialInfo/findFileList", this, this.context, requestCode, refreshAll).post(
             paramMap);
     }
 
@@ -233,8 +233,8 @@ public class DownloadFileSync implements JsonCallback {
                     try {
                         handleFileList(json.getJSONArray("list"));
                         return;
-                    } catch (Exception e2) {
-                        e2.getMessage();
+                    } catch (Exception e) {
+                        e.getMessage();
                         return;
                     }
                 }
@@ -245,8 +245,8 @@ public class DownloadFileSync implements JsonCallback {
                     try {
                         saveDownloadList(parseToCommonData(json.getJSONArray("list"), 1));
                         return;
-                    } catch (Exception e22) {
-                        Log.e("jdoe_55", e22.toString());
+                    } catch (Exception e) {
+                        Log.e("jdoe_55", e.toString());
                         return;
                     }
                 }
@@ -366,39 +366,39 @@ public class DownloadFileSync implements JsonCallback {
         int len = ecatalogBeans.size();
         // After the loop this holds the lookup for the last remote entry. For a single-document
         // sync that is the document's row, possibly null.
-        CommonData byIdBD = null;
+        CommonData storedData = null;
         for (int i = 0; i < len; i++) {
             EcatalogBean bean = ecatalogBeans.get(i);
             Map<String, String> downInfo = AppInstallChecker.buildDownloadHeaders(this.context, bean.getDocType(),
                 bean.getIsEditable(), bean.getDocID());
-            byIdBD = this.commonDataDao.findOneById(21, bean.getDocID());
-            if (byIdBD != null) {
-                byIdBD.setType(21);
-                byIdBD.setValueSTR1(bean.getDocName());
-                byIdBD.setValueSTR2(bean.getUrl());
-                byIdBD.setValueSTR3(bean.getFileSize());
-                byIdBD.setValueSTR4(bean.getFileType());
-                byIdBD.setValueSTR5(bean.getPublishDate());
-                byIdBD.setValueSTR6(bean.getCategoryName());
-                byIdBD.setValueSTR7(bean.getCoverUrl());
-                byIdBD.setValueSTR8(bean.getLastUpdateDate());
-                byIdBD.setValueSTR9(bean.getDocID());
-                byIdBD.setValueSTR10(bean.getCategoryPath());
-                byIdBD.setValueSTR11(bean.getFileID());
-                byIdBD.setValueSTR13(bean.getAuthor());
-                byIdBD.setValueSTR14(bean.getIntroduction());
-                byIdBD.setValueSTR15(bean.getPreviewUrl());
-                byIdBD.setValueSTR17(bean.getDocGrade());
-                byIdBD.setValueSTR18(bean.getIsReport());
-                byIdBD.setValueSTR19(bean.getCommentCount());
-                byIdBD.setValueNum1(bean.getDownLoadNum());
-                int download = byIdBD.getValueNum4();
+            storedData = this.commonDataDao.findOneById(21, bean.getDocID());
+            if (storedData != null) {
+                storedData.setType(21);
+                storedData.setValueSTR1(bean.getDocName());
+                storedData.setValueSTR2(bean.getUrl());
+                storedData.setValueSTR3(bean.getFileSize());
+                storedData.setValueSTR4(bean.getFileType());
+                storedData.setValueSTR5(bean.getPublishDate());
+                storedData.setValueSTR6(bean.getCategoryName());
+                storedData.setValueSTR7(bean.getCoverUrl());
+                storedData.setValueSTR8(bean.getLastUpdateDate());
+                storedData.setValueSTR9(bean.getDocID());
+                storedData.setValueSTR10(bean.getCategoryPath());
+                storedData.setValueSTR11(bean.getFileID());
+                storedData.setValueSTR13(bean.getAuthor());
+                storedData.setValueSTR14(bean.getIntroduction());
+                storedData.setValueSTR15(bean.getPreviewUrl());
+                storedData.setValueSTR17(bean.getDocGrade());
+                storedData.setValueSTR18(bean.getIsReport());
+                storedData.setValueSTR19(bean.getCommentCount());
+                storedData.setValueNum1(bean.getDownLoadNum());
+                int download = storedData.getValueNum4();
                 if (this.refreshAll) {
                     copyBeanFields(bean, this.ecatalogBeans);
                     // ValueNum4 becomes 1 when the remote final date differs from the stored
                     // ValueSTR20, else 0. Any 1 sets needNotify, which suppresses onConfirm.
                     int needUpDate = bean.getFinalDate().equals(
-                        byIdBD.getValueSTR20()) ? 0 : 1;
+                        storedData.getValueSTR20()) ? 0 : 1;
                     if (needUpDate == 1 && !this.needNotify) {
                         this.needNotify = true;
                     }
@@ -407,18 +407,18 @@ public class DownloadFileSync implements JsonCallback {
                 // Only a single-document sync advances the stored final date. A document therefore
                 // stays flagged across full refreshes until it is synced on its own.
                 if (this.pendingSingle) {
-                    byIdBD.setValueSTR20(bean.getFinalDate());
+                    storedData.setValueSTR20(bean.getFinalDate());
                 }
-                byIdBD.setValueSTR21(downInfo.get("down"));
-                byIdBD.setValueSTR22(downInfo.get("token"));
+                storedData.setValueSTR21(downInfo.get("down"));
+                storedData.setValueSTR22(downInfo.get("token"));
                 // forceUpdate overrides both the stored value and the refresh comparison.
-                byIdBD.setValueNum4(this.forceUpdate ? 1 : download);
-                byIdBD.setValueNum6(bean.getCollectNum());
-                byIdBD.setValueNum7(findCollectCount(bean));
-                byIdBD.setValueNum8(bean.getDocType());
-                byIdBD.setValueNum10(bean.getReadNum());
-                Log.e("jdoe_55", byIdBD.toString());
-                commonDataList.add(byIdBD);
+                storedData.setValueNum4(this.forceUpdate ? 1 : download);
+                storedData.setValueNum6(bean.getCollectNum());
+                storedData.setValueNum7(findCollectCount(bean));
+                storedData.setValueNum8(bean.getDocType());
+                storedData.setValueNum10(bean.getReadNum());
+                Log.e("jdoe_55", storedData.toString());
+                commonDataList.add(storedData);
             }
         }
         // For a single sync the callback is one-shot: it is cleared after use and the returned
@@ -430,7 +430,7 @@ public class DownloadFileSync implements JsonCallback {
             if (this.pendingSingle) {
                 this.pendingSingle = false;
                 if (this.callback != null) {
-                    this.callback.onDataLoaded(byIdBD);
+                    this.callback.onDataLoaded(storedData);
                 }
                 this.callback = null;
                 commonDataList = null;
@@ -444,32 +444,32 @@ public class DownloadFileSync implements JsonCallback {
      * no stored row exists. updateCollectInfo writes the list later.
      */
     private void copyBeanFields(EcatalogBean bean, List<EcatalogBean> beanList) {
-        EcatalogBean byIdE = this.downloadDao.findOneById(21, bean.getDocID());
-        if (byIdE != null) {
-            byIdE.setType(21);
-            byIdE.setFileSize(bean.getFileSize());
-            byIdE.setCategoryName(bean.getCategoryName());
-            byIdE.setCategoryPath(bean.getCategoryPath());
-            byIdE.setCollectNum(bean.getCollectNum());
-            byIdE.setFileID(bean.getFileID());
-            byIdE.setDocID(bean.getDocID());
-            byIdE.setDocName(bean.getDocName());
-            byIdE.setDownLoadNum(bean.getDownLoadNum());
-            byIdE.setFileType(bean.getFileType());
-            byIdE.setCoverUrl(bean.getCoverUrl());
-            byIdE.setLastUpdateDate(bean.getLastUpdateDate());
-            byIdE.setPreviewUrl(bean.getPreviewUrl());
-            byIdE.setPublishDate(bean.getPublishDate());
-            byIdE.setReadNum(bean.getReadNum());
-            byIdE.setDocType(bean.getDocType());
-            byIdE.setAuthor(bean.getAuthor());
-            byIdE.setIntroduction(bean.getIntroduction());
-            byIdE.setDocGrade(bean.getDocGrade());
-            byIdE.setIsReport(bean.getIsReport());
-            byIdE.setCommentCount(bean.getCommentCount());
-            byIdE.setFinalDate(bean.getFinalDate());
-            byIdE.setUrl(bean.getUrl());
-            beanList.add(byIdE);
+        EcatalogBean storedBean = this.downloadDao.findOneById(21, bean.getDocID());
+        if (storedBean != null) {
+            storedBean.setType(21);
+            storedBean.setFileSize(bean.getFileSize());
+            storedBean.setCategoryName(bean.getCategoryName());
+            storedBean.setCategoryPath(bean.getCategoryPath());
+            storedBean.setCollectNum(bean.getCollectNum());
+            storedBean.setFileID(bean.getFileID());
+            storedBean.setDocID(bean.getDocID());
+            storedBean.setDocName(bean.getDocName());
+            storedBean.setDownLoadNum(bean.getDownLoadNum());
+            storedBean.setFileType(bean.getFileType());
+            storedBean.setCoverUrl(bean.getCoverUrl());
+            storedBean.setLastUpdateDate(bean.getLastUpdateDate());
+            storedBean.setPreviewUrl(bean.getPreviewUrl());
+            storedBean.setPublishDate(bean.getPublishDate());
+            storedBean.setReadNum(bean.getReadNum());
+            storedBean.setDocType(bean.getDocType());
+            storedBean.setAuthor(bean.getAuthor());
+            storedBean.setIntroduction(bean.getIntroduction());
+            storedBean.setDocGrade(bean.getDocGrade());
+            storedBean.setIsReport(bean.getIsReport());
+            storedBean.setCommentCount(bean.getCommentCount());
+            storedBean.setFinalDate(bean.getFinalDate());
+            storedBean.setUrl(bean.getUrl());
+            beanList.add(storedBean);
         }
     }
 
