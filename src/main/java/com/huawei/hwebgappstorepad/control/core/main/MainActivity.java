@@ -825,22 +825,22 @@ public class MainActivity extends BaseFragmentActivity
         int[] screenSizes = DensityUtil2.getScreenSize(this);
         int screenWidth = screenSizes[0];
         int screenHeight = screenSizes[1];
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) menuContent.getLayoutParams();
+        FrameLayout.LayoutParams menuLayoutParams = (FrameLayout.LayoutParams) menuContent.getLayoutParams();
         contentHeight = (screenHeight - DensityUtil2.getStatusBarHeight(this)) - DensityUtil2.dip2px(this, 64);
         if (isAllMenuVisible) {
             bottomUpBgView.setVisibility(View.VISIBLE);
-            layoutParams2.width = screenWidth;
-            layoutParams2.height = screenHeight - DensityUtil2.getStatusBarHeight(this);
-            menuContent.setLayoutParams(layoutParams2);
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) bottomUpBgView.getLayoutParams();
-            layoutParams3.width = screenWidth;
-            layoutParams3.height = contentHeight;
-            bottomUpBgView.setLayoutParams(layoutParams3);
+            menuLayoutParams.width = screenWidth;
+            menuLayoutParams.height = screenHeight - DensityUtil2.getStatusBarHeight(this);
+            menuContent.setLayoutParams(menuLayoutParams);
+            RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) bottomUpBgView.getLayoutParams();
+            bgLayoutParams.width = screenWidth;
+            bgLayoutParams.height = contentHeight;
+            bottomUpBgView.setLayoutParams(bgLayoutParams);
         } else {
             bottomUpBgView.setVisibility(View.GONE);
-            layoutParams2.width = screenWidth;
-            layoutParams2.height = DensityUtil2.dip2px(this, 64);
-            menuContent.setLayoutParams(layoutParams2);
+            menuLayoutParams.width = screenWidth;
+            menuLayoutParams.height = DensityUtil2.dip2px(this, 64);
+            menuContent.setLayoutParams(menuLayoutParams);
         }
     }
 
@@ -1148,11 +1148,11 @@ public class MainActivity extends BaseFragmentActivity
                     getTaskStack().switchFragment(mSettingNewFragment, "SettingMainFragment");
                 }
             } else if (String.valueOf(-3).equals(type)) { // 新闻-公告分享
-                final String docName2 = docName;
+                final String previewDocName = docName;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openPreviewDoc(docName2);
+                        openPreviewDoc(previewDocName);
                     }
                 }, 300);
             } else { // 其他文件分享类型
@@ -1591,21 +1591,21 @@ public class MainActivity extends BaseFragmentActivity
                     int size = newArray.length();
                     for (int i = 0; i < size; i++) {
                         TrackingBaseInfo tempInfo = new TrackingBaseInfo();
-                        JSONObject object2 = newArray.getJSONObject(i);
-                        if (object2.has("modleID")) {
-                            tempInfo.setLinkMan(object2.getString("modleID"));
+                        JSONObject itemJson = newArray.getJSONObject(i);
+                        if (itemJson.has("modleID")) {
+                            tempInfo.setLinkMan(itemJson.getString("modleID"));
                         }
-                        if (object2.has("title")) {
-                            tempInfo.setEta(object2.getString("title"));
+                        if (itemJson.has("title")) {
+                            tempInfo.setEta(itemJson.getString("title"));
                         }
-                        if (object2.has("language")) {
-                            tempInfo.setLogisticsCompany(object2.getString("language"));
+                        if (itemJson.has("language")) {
+                            tempInfo.setLogisticsCompany(itemJson.getString("language"));
                         }
-                        if (object2.has("isHide")) {
-                            tempInfo.setBillNo(object2.getString("isHide"));
+                        if (itemJson.has("isHide")) {
+                            tempInfo.setBillNo(itemJson.getString("isHide"));
                         }
-                        if (object2.has("terminalType")) {
-                            tempInfo.setShipmentBatch(object2.getString("terminalType"));
+                        if (itemJson.has("terminalType")) {
+                            tempInfo.setShipmentBatch(itemJson.getString("terminalType"));
                         }
                         trackingList.add(tempInfo);
                     }
@@ -1925,7 +1925,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void callError(Throwable arg0, int requestCode) {
+    public void callError(Throwable e, int requestCode) {
     }
 
     @Override
