@@ -1701,7 +1701,7 @@ public class MainActivity extends BaseFragmentActivity
                         updateDialog.dismiss();
                     }
                     //必须在点击的时候，来判断是否有安装权限（跟targetVersion无关）
-                    if (Build.VERSION.SDK_INT >= 26
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             && !getPackageManager().canRequestPackageInstalls()) {
                         ActivityCompat.requestPermissions(MainActivity.this,
                                 new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, 272);
@@ -2674,7 +2674,7 @@ public class MainActivity extends BaseFragmentActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 272) {
             try {
-                if (Build.VERSION.SDK_INT >= 26 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppInstallChecker.showPermissionDialog(6, this, null);
                 }
             } catch (Exception ex) {
