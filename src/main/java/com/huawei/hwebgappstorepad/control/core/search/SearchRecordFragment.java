@@ -285,11 +285,11 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
         clearHistoryText.setOnClickListener(new ActionClickListener());
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Returning true consumes Enter so the edit box does not handle it. Other keys
                 // fall through.
-                if (i == KeyEvent.KEYCODE_ENTER) {
-                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
                     // When nobody is logged in, the search waits for the login and runs from its
@@ -367,8 +367,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
 
     private class ActionClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 // Both the confirm text and the back layout only pop the stack. Neither of them
                 // submits a search.
                 case R.id.tex_search_confirm:
@@ -697,11 +697,11 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     private int limitLength(String text) {
         int limit = 100;
         int len = text.length();
-        int cx = 0;
+        int count = 0;
         for (int i = 0; i < len && text.substring(0, i).length() < limit; i++) {
-            cx++;
+            count++;
         }
-        return cx;
+        return count;
     }
 
 
