@@ -131,7 +131,7 @@ public class ProductSolutionFragment extends BaseFragment
 
     @Override
     public void initViews() {
-        leftBackLayout = (View) root.findViewById(R.id.left_back);
+        leftBackLayout = root.findViewById(R.id.left_back);
         articleList = (RecyclerView) root.findViewById(R.id.dynamic_list);
         noMoreCommentText = root.findViewById(R.id.tv_no_more_comment);
         smartRefreshLayout = root.findViewById(R.id.refreshLayout);
@@ -153,8 +153,8 @@ public class ProductSolutionFragment extends BaseFragment
         articleListAdapter.setOnItemClickListener(this);
         articleList.setAdapter(articleListAdapter);
 
-        detailLayout = (View) root.findViewById(R.id.commond_detail);
-        listNoNameLayout = (View) root.findViewById(R.id.commond_none);
+        detailLayout = root.findViewById(R.id.commond_detail);
+        listNoNameLayout = root.findViewById(R.id.commond_none);
 
         listMainLayout = (FrameLayout) root.findViewById(R.id.base_type_doc_list_frame_layout);
         loadingView = (MyLoadingView) root.findViewById(R.id.base_type_doc_list_loading_view);
@@ -204,7 +204,7 @@ public class ProductSolutionFragment extends BaseFragment
     }
 
     @Override
-    public void callBack(JSONObject jsonObject, int i) {
+    public void callBack(JSONObject jsonObject, int what) {
         // A "200" reply with an empty "list" means nothing changed since lastUpdateDate, so the
         // catalog stored on the device is used. Any other status, and callError, fall back to that
         // stored copy as well.
@@ -241,7 +241,7 @@ public class ProductSolutionFragment extends BaseFragment
     }
 
     @Override
-    public void callError(Throwable throwable, int i) {
+    public void callError(Throwable throwable, int what) {
         productList = dataParser.loadDirectory(activity);
         updateDirectoryView();
     }
@@ -333,10 +333,10 @@ public class ProductSolutionFragment extends BaseFragment
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    WindowManager.LayoutParams params2 = getActivity().getWindow().getAttributes();
-                    params2.alpha = 1;
+                    WindowManager.LayoutParams windowParams = getActivity().getWindow().getAttributes();
+                    windowParams.alpha = 1;
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    getActivity().getWindow().setAttributes(params2);
+                    getActivity().getWindow().setAttributes(windowParams);
                 }
             });
         } else {
@@ -359,7 +359,7 @@ public class ProductSolutionFragment extends BaseFragment
     /**
      * Remembers the level of the last catalog selection so a later history click can reuse it.
      */
-    private int reportOpenEvent;
+    private int lastSelectedLevel;
 
     /**
      * The popup is dismissed before the list is rebuilt. The open event is logged only when the
@@ -367,7 +367,7 @@ public class ProductSolutionFragment extends BaseFragment
      */
     @Override
     public void onSelectionChanged(List<ProductAndSolutionLv> items, int level) {
-        reportOpenEvent = level;
+        lastSelectedLevel = level;
         dismissFilterPopup();
         refreshDataList(items, level);
         if (!ListUtils.isEmpty(dataInfos)) {
@@ -396,12 +396,12 @@ public class ProductSolutionFragment extends BaseFragment
      * finally holds the parent type id, which must be numeric or Integer.parseInt throws
      * NumberFormatException.
      */
-    private List<DataInfo> convertToDataInfos(List<ProductAndSolutionLv> productAndSolutionLvList, int documentType) {
+    private List<DataInfo> convertToDataInfos(List<ProductAndSolutionLv> productAndSolutionLvList, int level) {
         List<DataInfo> dataInfoList = new ArrayList<>(15);
 
         for (ProductAndSolutionLv item : productAndSolutionLvList) {
             DataInfo dataInfo = new DataInfo();
-            dataInfo.setDataTwo(String.valueOf(documentType));
+            dataInfo.setDataTwo(String.valueOf(level));
             dataInfo.setCategary(item.getDirectoryTypeNames());
             dataInfo.setDocTitle(item.getTypeName());
             dataInfo.setDocName(item.getDocName());
@@ -678,7 +678,7 @@ public class ProductSolutionFragment extends BaseFragment
     @Override
     public void onHistoryItemClick(DataInfo selectedDataInfo) {
         if (selectedProductAndSolution != null) {
-            selectSubItems(selectedProductAndSolution, reportOpenEvent);
+            selectSubItems(selectedProductAndSolution, lastSelectedLevel);
         }
         detailView.onDetachView();
         dataInfos.clear();
@@ -693,10 +693,10 @@ public class ProductSolutionFragment extends BaseFragment
         // Cleared so markSelectedSolutions below can record the item that matches the detail
         // view's selected type id.
         selectedProductAndSolution = null;
-        reportOpenEvent = Integer.parseInt(selectedDataInfo.getDataTwo());
+        lastSelectedLevel = Integer.parseInt(selectedDataInfo.getDataTwo());
         String[] directoryTypeIds = selectedDataInfo.getDirectoryTypeIds().split(",");
         if (directoryTypeIds.length > 0) {
-            markSelectedSolutions(detailView.getSelectedCatalogId(), productList, reportOpenEvent, Arrays.asList(directoryTypeIds));
+            markSelectedSolutions(detailView.getSelectedCatalogId(), productList, lastSelectedLevel, Arrays.asList(directoryTypeIds));
         }
     }
 }
