@@ -146,9 +146,9 @@ public class OrderShortPanel implements JsonCallback, CommomXListView.OnLoadMore
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header views, so those are subtracted to index items.
-                int index = position - ((ListView) arg0).getHeaderViewsCount();
+                int index = position - ((ListView) parent).getHeaderViewsCount();
         
                 // Nothing to toggle before the first response or when the list is empty.
                 if (items == null || items.size() <= 0)
