@@ -151,7 +151,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
         rightLoadingView = (MyLoadingView)contentView.findViewById(R.id.download_right_loading_view);
         searchContainer = (LinearLayout)contentView.findViewById(R.id.download_search_ll);
         mRightLoadingViewNew = contentView.findViewById(R.id.download_right_loading_view_new);
-        ((LinearLayout)contentView.findViewById(R.id.download_fragment_catalog_layout)).setVisibility(View.GONE);
+        contentView.findViewById(R.id.download_fragment_catalog_layout).setVisibility(View.GONE);
         leftNoNetwork = contentView.findViewById(R.id.v_wwl_left);
     }
 

@@ -229,7 +229,7 @@ public class OrderTrackView2 implements View.OnClickListener
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callNO));
                 // Starts the dialer in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ((MainActivity)context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
