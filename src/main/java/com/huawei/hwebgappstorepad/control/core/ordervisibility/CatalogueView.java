@@ -141,9 +141,9 @@ public class CatalogueView implements SimpleCallback {
 	 * error state, and an absent flag counts as a network error.
 	 */
 	@SuppressWarnings("unchecked")
-	public void onDataLoaded(Object obj) {
-		Map<String, Object> callBackObj = (Map<String, Object>) obj;
-		Map<String, Object> callBack = (Map<String, Object>) ((Map<String, Object>) callBackObj)
+	public void onDataLoaded(Object data) {
+		Map<String, Object> callBackObj = (Map<String, Object>) data;
+		Map<String, Object> callBack = (Map<String, Object>) callBackObj
 				.get("callBack");
 		// Hides the default group indicator.
 		expandableList.setGroupIndicator(null);
@@ -166,7 +166,7 @@ public class CatalogueView implements SimpleCallback {
 			// false means loading succeeded; the failure branch below passes true.
 			loadingListener.onLoadingChanged(false);
 		} else {
-			Boolean isNetworkError = (Boolean) ((Map<String, Object>) callBackObj)
+			Boolean isNetworkError = (Boolean) callBackObj
 					.get("callError");
 			if (isNetworkError == null) {
 				isNetworkError = true;
