@@ -18,19 +18,19 @@ public class ListItemCheckListener implements AdapterView.OnItemClickListener
 {
     private ListView listView;
 
-    private BatchGatherAdapter refreshCallback;
+    private BatchGatherAdapter adapter;
 
     private OrderTrackData orderModel;
 
-    public ListItemCheckListener(OrderTrackData orderModel, ListView listView, BatchGatherAdapter refreshCallback)
+    public ListItemCheckListener(OrderTrackData orderModel, ListView listView, BatchGatherAdapter adapter)
     {
         this.orderModel = orderModel;
         this.listView = listView;
-        this.refreshCallback = refreshCallback;
+        this.adapter = adapter;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View itemClickView, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 订单履约明细
 
@@ -52,7 +52,7 @@ public class ListItemCheckListener implements AdapterView.OnItemClickListener
             }
             // The flag is flipped before measuring, so the heights are taken with the new state.
             updateListHeight(listView);
-            this.refreshCallback.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
