@@ -25,8 +25,8 @@ public class DeliveryCatalogueView extends CatalogueView {
 	 * Stays "" when no user value exists.
 	 */
 	private String account = "";
-	private int language2;
-	private Context context3;
+	private int dealerLanguage;
+	private Context hostContext;
 	private OperationLogManager trackingManager;
 	private long startTime;
 	private DeliveryListener listener;
@@ -35,8 +35,8 @@ public class DeliveryCatalogueView extends CatalogueView {
 		super(context, entity);
 		account = SCTApplication.getCommonData() == null ? "": SCTApplication.getCommonData().getValueSTR2();
 		// The dealer type is sent as the language, not the entity's language.
-		language2 = SCTApplication.dealerType;
-		context3 = context;
+		dealerLanguage = SCTApplication.dealerType;
+		hostContext = context;
 		trackingManager = OperationLogManager.getInstance(context
 				.getApplicationContext());
 		startTime = System.currentTimeMillis();
@@ -50,8 +50,8 @@ public class DeliveryCatalogueView extends CatalogueView {
 	}
 
 	/**
-	 * Runs from the parent's createView, after this constructor has set account, language2 and
-	 * context3, and after the parent has created the data loader.
+	 * Runs from the parent's createView, after this constructor has set account, dealerLanguage and
+	 * hostContext, and after the parent has created the data loader.
 	 */
 	@Override
 	public void loadData() {
@@ -59,23 +59,23 @@ public class DeliveryCatalogueView extends CatalogueView {
 		Map<String, Object> params = new HashMap<String, Object>(15);
 		params.put("account", account);
 		// This key is spelled "luangage", unlike the parent's "luaguage".
-		params.put("luangage", language2);
-		params.put("context", context3);
+		params.put("luangage", dealerLanguage);
+		params.put("context", hostContext);
 		getDataLoader().launch(delivery, new ObjectCallback() {
 
 			@Override
 			public void onResult(Object result) {
 				LogUtils2.logInfo("货期查询,左边列表" + result);
-				Map<String, Object> test3 = (Map<String, Object>) ((Map<String, Object>) result)
+				Map<String, Object> callBack = (Map<String, Object>) ((Map<String, Object>) result)
 						.get("callBack");
 				// Exactly one of onLoadFailed or onLoadSucceeded fires, before the parent binds or
 				// shows the error state.
-				if (test3 == null) {
+				if (callBack == null) {
 					if (listener != null) {
 						listener.onLoadFailed();
 					}
 				}
-				if (test3 != null) {
+				if (callBack != null) {
 					if (listener != null) {
 						listener.onLoadSucceeded();
 					}
@@ -84,7 +84,7 @@ public class DeliveryCatalogueView extends CatalogueView {
 			}
 
 		}, params);
-		AppFlags.clearToken(context3.getResources().getString(
+		AppFlags.clearToken(hostContext.getResources().getString(
 				R.string.pagetitle_storagesearch_type));
 		// Logs the milliseconds since this view was constructed, not since this load began, so
 		// each retry reports a larger value.
