@@ -190,8 +190,8 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 				.findViewById(R.id.common_back_show_tv);
 		// The context must be a MainActivity, or this cast fails. A stack of two fragments gets a different
 		// back label.
-		int userType = ((MainActivity) context).getTaskStack().getStackSize();
-		int text = userType == 2 ? R.string.menu_common_nomarl : R.string.common_back_text;
+		int stackSize = ((MainActivity) context).getTaskStack().getStackSize();
+		int text = stackSize == 2 ? R.string.menu_common_nomarl : R.string.common_back_text;
 		backTv.setText(text);
 
 		// 基本信息
@@ -690,13 +690,13 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 	 * 
 	 * @param trackArray
 	 * @param trackDate
-	 * @param s
+	 * @param trackJson
 	 * @param items
 	 * @return
 	 */
 
 	public ArrayList<OrderTrackItemEntity> buildBatchTrackItems(String[] trackArray,
-			String[] trackDate, JSONObject s, ArrayList<OrderTrackData> items) {
+			String[] trackDate, JSONObject trackJson, ArrayList<OrderTrackData> items) {
 		ArrayList<OrderTrackItemEntity> tracks = new ArrayList<OrderTrackItemEntity>(
 				15);
 		try {
@@ -707,8 +707,8 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 				OrderTrackItemEntity item = new OrderTrackItemEntity();
 				// A missing key keeps the previous node's date, so a later node can show an
 				// earlier node's date.
-				if (s.has(trackDate[i])) {
-					dataStr = s.getString(trackDate[i]);
+				if (trackJson.has(trackDate[i])) {
+					dataStr = trackJson.getString(trackDate[i]);
 				}
 				item.setTrackStateIV(!StringUtils2
 						.isEmptyOrNullLiteral(dataStr));
@@ -717,7 +717,7 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 				// The flag always comes from the first sub-entry of the first batch. It is the
 				// same for every row of every batch.
 				if (!ListUtils.isEmpty(items) && !items.get(0).getBatchList().isEmpty()) {
-					show = ((BatchOrGatherEntity) items.get(0).getBatchList().get(0)).isShortFlag();
+					show = items.get(0).getBatchList().get(0).isShortFlag();
 				}
 				item.setShowTrackTV(show);
 				tracks.add(item);
@@ -979,24 +979,24 @@ public class OrderDetailFragment extends View implements View.OnClickListener,
 
 	private void fillFinanceInfo() {
 		// 获取货币
-		String temp = financeInfo.getCurrency() + " ";
+		String currencyPrefix = financeInfo.getCurrency() + " ";
 		// 付款信息
 		paymentStateTv.setText(financeInfo.getPaymentStatusName());
 		// The currency prefix keeps its trailing space, so "USD" and "100.00" show as "USD
 		// 100.00". A missing currency still leaves the space.
-		paymentAmountTv.setText(temp + financeInfo.getAmount());
-		payablesAmountTv.setText(temp + financeInfo.getPayablesAmount());
-		actualPaidAmountTv.setText(temp + financeInfo.getActualPaidAmount());
-		unpaidAmountTv.setText(temp + financeInfo.getUnpaidAmount());
+		paymentAmountTv.setText(currencyPrefix + financeInfo.getAmount());
+		payablesAmountTv.setText(currencyPrefix + financeInfo.getPayablesAmount());
+		actualPaidAmountTv.setText(currencyPrefix + financeInfo.getActualPaidAmount());
+		unpaidAmountTv.setText(currencyPrefix + financeInfo.getUnpaidAmount());
 		// 开票信息
 		invoiceStateTv.setText(financeInfo.getInvoiceStatusName());
 		// The invoice total shows the same amount as the payment total.
-		invoiceAmountTv.setText(temp + financeInfo.getAmount());
-		pendingBillingAmountTv.setText(temp
+		invoiceAmountTv.setText(currencyPrefix + financeInfo.getAmount());
+		pendingBillingAmountTv.setText(currencyPrefix
 				+ financeInfo.getPendingBillingAmount());
-		actualBilledAmountTv.setText(temp
+		actualBilledAmountTv.setText(currencyPrefix
 				+ financeInfo.getActualBilledAmount());
-		unbilledAmountTv.setText(temp + financeInfo.getUnBilledAmount());
+		unbilledAmountTv.setText(currencyPrefix + financeInfo.getUnBilledAmount());
 	}
 
 	/**
