@@ -232,12 +232,12 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	 */
 	private void goBack() {
 		int onNoMarl = R.string.menu_common_nomarl;
-		boolean black = webView.canGoBack();
+		boolean canGoBack = webView.canGoBack();
 
 		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			getStackManager().back();
 		} else {
-			boolean goBackSkippingErrorUrl = canGoBackInWebView(black);
+			boolean goBackSkippingErrorUrl = canGoBackInWebView(canGoBack);
 
 			if (goBackSkippingErrorUrl) {
 				webView.goBackSkippingError();
@@ -254,11 +254,11 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	/**
 	 * 是否在网页内后退（首页、登录页、错误页和全球页除外）
 	 */
-	private boolean canGoBackInWebView(boolean black) {
+	private boolean canGoBackInWebView(boolean canGoBack) {
 		// Each route is an exact match on the full URL including its hash. Any other form of these
 		// pages counts as an in-page step.
 		return NetworkUtils.isNetworkConnected(getActivity())
-				&& black
+				&& canGoBack
 				&& webView != null
 				&& !webView
 						.getUrl()
