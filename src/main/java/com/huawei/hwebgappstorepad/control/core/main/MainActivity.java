@@ -456,9 +456,9 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     private void initPushNotification() {
-        BasicPushNotificationBuilder bb = new BasicPushNotificationBuilder();
-        bb.setStatusbarIcon(R.drawable.jpush_icon);
-        PushManager.setDefaultNotificationBuilder(this, bb);
+        BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder();
+        builder.setStatusbarIcon(R.drawable.jpush_icon);
+        PushManager.setDefaultNotificationBuilder(this, builder);
     }
 
     @Override
@@ -483,10 +483,10 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object data) {
         List<CommonData> list = new ArrayList<>(15);
-        if (obj != null) {
-            list.addAll((List<CommonData>) obj);
+        if (data != null) {
+            list.addAll((List<CommonData>) data);
             shoppingCount = 0;
             for (int i = 0, j = list.size(); i < j; i++) {
                 //购物车的总数就是所有商品的数量总和。
@@ -2968,7 +2968,7 @@ public class MainActivity extends BaseFragmentActivity
 
     private static class EmptyUiListener implements IUiListener {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
         }
 
         @Override
