@@ -647,9 +647,9 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
       List<Boolean> selecteds = new ArrayList<Boolean>(15);
       int length = list.size();
       for (int i = 0; i < length; i++) {
-        boolean s = list.get(i).selected;
-        if (s) {
-          selecteds.add(Boolean.valueOf(s));
+        boolean isSelected = list.get(i).selected;
+        if (isSelected) {
+          selecteds.add(Boolean.valueOf(isSelected));
         }
       }
       return selecteds.size();
