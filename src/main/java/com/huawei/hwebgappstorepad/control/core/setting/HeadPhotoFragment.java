@@ -133,8 +133,8 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void resetProgress() {
-        // O00000o0 is called only when O00000o returns true. O00000Oo always runs, and then the
-        // popup is shown.
+        // stopShimmerAnimation is called only when isAnimationStarted returns true.
+        // startShimmerAnimation always runs, and then the popup is shown.
         if (shimmerLayout.isAnimationStarted()) {
             shimmerLayout.stopShimmerAnimation();
         }
