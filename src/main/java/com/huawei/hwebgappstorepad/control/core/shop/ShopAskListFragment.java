@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
             // change before the user confirms.
             if (!deleteDialog.isShowing()) {
                 selectedPosition = position;
-                selectedOrderId = ((OrderBean) orderList.get(position)).getOrderid();
+                selectedOrderId = orderList.get(position).getOrderid();
                 deleteDialog.show();
             }
         }
@@ -158,14 +159,14 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
      */
     private void setLoadingVisible(boolean isLoadingVisible) {
         if (isLoadingVisible) {
-            listContainer.setVisibility(0);
-            loadingView.setVisibility(8);
+            listContainer.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             loadingView.getShimmerFrameLayout().stopShimmerAnimation();
             return;
         }
-        listContainer.setVisibility(8);
-        defaultLine.setVisibility(0);
-        loadingView.setVisibility(0);
+        listContainer.setVisibility(View.GONE);
+        defaultLine.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.getShimmerFrameLayout().startShimmerAnimation();
     }
 
@@ -312,7 +313,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         boolean isNetConnected = NetworkUtils.isNetworkConnected(this.context);
         // A null list, as passed on network failure, counts as empty.
         int size = list != null ? list.size() : 0;
-        int drawable2;
+        int networkBackground;
         if (size > 0) {
             this.hasDataLayout.setVisibility(View.VISIBLE);
             this.leftNoOrderLayout.setVisibility(View.GONE);
@@ -329,8 +330,8 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                     this.listContainer.setVisibility(View.GONE);
                     this.leftNoOrderLayout.setVisibility(View.VISIBLE);
                     this.rightView.removeAllViews();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-                    this.rightView.setGravity(17);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    this.rightView.setGravity(Gravity.CENTER);
                     this.noDataView.setLayoutParams(params);
                     this.rightView.addView(this.noDataView);
                     return;
@@ -340,31 +341,31 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 this.networkLayout.setVisibility(View.GONE);
                 this.networkLayout.setClickable(false);
                 this.rightView.removeAllViews();
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-                this.rightView.setGravity(17);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                this.rightView.setGravity(Gravity.CENTER);
                 this.noOrderView.setLayoutParams(params);
                 this.rightView.addView(this.noOrderView);
                 return;
             }
             // Only dealerType 0 gets the first selector; any other value gets the second.
             if (SCTApplication.dealerType == 0) {
-                drawable2 = R.drawable.wlwt_ch_selector;
+                networkBackground = R.drawable.wlwt_ch_selector;
             } else {
-                drawable2 = R.drawable.wlwt_en_selector;
+                networkBackground = R.drawable.wlwt_en_selector;
             }
             this.networkLayout.setVisibility(View.VISIBLE);
             this.defaultLine.setVisibility(View.VISIBLE);
             this.noDataLayout.setVisibility(View.GONE);
             this.networkLayout.setClickable(true);
-            this.networkLayout.setBackgroundDrawable(getResources2().getDrawable(drawable2));
+            this.networkLayout.setBackgroundDrawable(getResources2().getDrawable(networkBackground));
             showNetworkRetry();
         }
     }
 
     private void showNetworkRetry() {
         this.rightView.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        this.rightView.setGravity(17);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.rightView.setGravity(Gravity.CENTER);
         this.noNetworkView.setLayoutParams(params);
         this.rightView.addView(this.noNetworkView);
         this.noNetworkView.setOnClickListener(new View.OnClickListener() {
@@ -454,10 +455,10 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
              		   // slid into it, else step back one. With 5 rows and row 2 deleted, 4 remain
              		   // and index 2 now shows the old row 3; deleting row 4 of 5 leaves 4 rows,
              		   // so index 3 is picked.
-             		   int pp = orderList.size() > selectedPosition ? selectedPosition : selectedPosition - 1;
-             		   adapter.setSelectedPosition(pp);
-             		   currentPosition = pp;
-             		   showDetail(orderList.get(pp).getOrderid());
+             		   int nextPosition = orderList.size() > selectedPosition ? selectedPosition : selectedPosition - 1;
+             		   adapter.setSelectedPosition(nextPosition);
+             		   currentPosition = nextPosition;
+             		   showDetail(orderList.get(nextPosition).getOrderid());
              		   } else if(currentPosition > selectedPosition){
              		   adapter.setSelectedPosition(currentPosition -1);
              		   --currentPosition;
@@ -548,16 +549,16 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         ShopAskDetailView view = new ShopAskDetailView(context, orderId);
         View detailView = view.getView();
         this.rightView.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        this.rightView.setGravity(17);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.rightView.setGravity(Gravity.CENTER);
         detailView.setLayoutParams(params);
         this.rightView.addView(detailView);
     }
 
     private void showDetailRetry(final String orderId) {
         this.rightView.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        this.rightView.setGravity(17);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.rightView.setGravity(Gravity.CENTER);
         noNetworkView.setLayoutParams(params);
         this.rightView.addView(noNetworkView);
         // noNetworkView is shared with showNetworkRetry, so this listener replaces the list retry;
