@@ -224,7 +224,7 @@ public class MyScoreFragment extends BaseFragment
 		backLayout.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				getStackManager().back();
 			}
@@ -532,7 +532,7 @@ public class MyScoreFragment extends BaseFragment
 		animator.addUpdateListener(new AnimatorUpdateListener()
 		{
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0)
+			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				textView.setText(animator.getAnimatedValue() + "");
 			}

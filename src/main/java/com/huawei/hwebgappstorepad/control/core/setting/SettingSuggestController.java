@@ -158,7 +158,7 @@ public class SettingSuggestController implements View.OnClickListener,
     private TextWatcher watcher = new TextWatcher() {
         private CharSequence s = "";
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
             isKeyboardChange = true;
         }
         @Override

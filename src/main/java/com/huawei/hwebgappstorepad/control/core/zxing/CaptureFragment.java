@@ -331,17 +331,17 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // Guards against opening the camera twice when surfaceCreated fires for a surface already
         // handled. surfaceDestroyed clears the flag.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera(arg0);
+            initCamera(holder);
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         hasSurface = false;
     }
 

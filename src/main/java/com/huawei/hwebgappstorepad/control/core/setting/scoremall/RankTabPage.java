@@ -88,7 +88,7 @@ public class RankTabPage extends BasePage {
         pager = (ViewPager)tabView.findViewById(R.id.vp_rank_my_score_fragment_rank);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             
             @Override
@@ -102,7 +102,7 @@ public class RankTabPage extends BasePage {
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         

@@ -56,7 +56,7 @@ public class RuleWebPage extends BasePage {
         closeButton = (TextView) view.findViewById(R.id.tv_close_my_score_fragment);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Closing reports 2000 with 2001.
                 host.changeState(2000, 2001);
             }
