@@ -122,9 +122,9 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -559,7 +559,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 			verticalViewPager.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return true;
 				}
 			});
@@ -576,7 +576,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 			verticalViewPager.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return false;
 				}
 			});
@@ -911,7 +911,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		netErrorView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetworkUtils.isNetworkAvailable(context)){
 					netErrorView.setVisibility(View.GONE);
 					initListeners();
@@ -921,23 +921,22 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		addToShoppingCartLayout.setOnClickListener(new ThrottledClickListener() {
 
 			@Override
-			public void onClick(View arg0, int arg1) {
+			public void onClick(View v, int clickCount) {
 				addToCart();
 			}
 		});
 		verticalViewPager.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int state) {
-				// The parameter is the selected page index despite its name. Page 1 lets the child
-				// scroll.
+			public void onPageSelected(int position) {
+				// Page 1 lets the child scroll.
 				lastVerticalPage = verticalViewPager.getCurrentItem();
-				switch (state){
+				switch (position){
 					case 1:
 						verticalViewPager.setChildCanScroll(true);
 						detailController.setBottomEnabled(false);
@@ -952,7 +951,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state){
-					case 1:
+					case VerticalViewPager.SCROLL_STATE_DRAGGING:
 						// On page 0 without a network, the drag is blocked and a toast is shown.
 						if(lastVerticalPage == 0 && !NetworkUtils.isNetworkAvailable(context)){
 							UiUtils.showToast(context, context.getResources().getString(R.string.setting_network_bad), true);
