@@ -621,19 +621,19 @@ public class OrderDetailFragment2 extends BaseFragment implements
 				trackItems = new ArrayList<OrderTrackItemEntity>(15);
 				/* 设置批次集合信息 */
 				BatchOrGatherEntity batchEntity = new BatchOrGatherEntity();
-				JSONObject obj = jsonArray.getJSONObject(i);
+				JSONObject batchJson = jsonArray.getJSONObject(i);
 
 				/* 设置批次状态 */
-				batchEntity.setBatchNo(obj.optString("batchNo"));
-				batchEntity.setBatchNo4Show(obj.optString("batchNo4Show"));
-				batchEntity.setBatchStatus(obj.optString("batchStatus"));
-				batchEntity.setBatchStatusName(obj.optString("batchStatusName"));
+				batchEntity.setBatchNo(batchJson.optString("batchNo"));
+				batchEntity.setBatchNo4Show(batchJson.optString("batchNo4Show"));
+				batchEntity.setBatchStatus(batchJson.optString("batchStatus"));
+				batchEntity.setBatchStatusName(batchJson.optString("batchStatusName"));
 				// Only the exact text "Y" marks a short batch.
-				batchEntity.setShortFlag("Y".equals(obj.optString("shortFlag"))?true:false);
+				batchEntity.setShortFlag("Y".equals(batchJson.optString("shortFlag"))?true:false);
 				batchEntity.setShowAll(false);
 
 				/** 设置订单履约对象 **/
-				OrderTrackData orderTrackData = parseBatchGroup(obj);
+				OrderTrackData orderTrackData = parseBatchGroup(batchJson);
 				// The three lists are parallel: index i in each refers to the same batch. The
 				// entry must be added before buildBatchTrackItems runs, because that method reads
 				// orderTrackDataList.get(0).
@@ -642,7 +642,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 				batchEntities.add(batchEntity);
 				/** 设置当前批次的状态信息及日期 **/
 				trackItems = buildBatchTrackItems(batchTrackNames,
-						batchTrackDateKeys, obj, this.orderTrackDataList);
+						batchTrackDateKeys, batchJson, this.orderTrackDataList);
 				trackItemGroups.add(trackItems);
 			}
 
@@ -654,18 +654,18 @@ public class OrderDetailFragment2 extends BaseFragment implements
 	/**
 	 * 解析每个批次下，送货批次集合对象
 	 * 
-	 * @param obj
+	 * @param batchJson
 	 */
-	private OrderTrackData parseBatchGroup(JSONObject obj) {
+	private OrderTrackData parseBatchGroup(JSONObject batchJson) {
 		ArrayList<BatchOrGatherEntity> batchList = new ArrayList<BatchOrGatherEntity>(
 				15);
 		ArrayList<ArrayList<OrderTrackItemEntity>> trackGroups = new ArrayList<ArrayList<OrderTrackItemEntity>>(
 				15);
-		OrderTrackData otd = new OrderTrackData();
+		OrderTrackData trackData = new OrderTrackData();
 
-		if (obj.has("subList")) {
+		if (batchJson.has("subList")) {
 			try {
-				JSONArray jsonArray = obj.getJSONArray("subList");
+				JSONArray jsonArray = batchJson.getJSONArray("subList");
 				int len = jsonArray.length();
 
 				for (int i = 0; i < len; i++) {
@@ -696,9 +696,9 @@ public class OrderDetailFragment2 extends BaseFragment implements
 				LogUtils2.logError(e.getMessage());
 			}
 		}
-		otd.setBatchList(batchList);
-		otd.setTrackGroups(trackGroups);
-		return otd;
+		trackData.setBatchList(batchList);
+		trackData.setTrackGroups(trackGroups);
+		return trackData;
 	}
 
 	/**
@@ -774,13 +774,13 @@ public class OrderDetailFragment2 extends BaseFragment implements
 	 *            批次名称
 	 * @param batchDateKeys
 	 *            日期字符json字符串键值
-	 * @param obj
-	 * @param orderTrackDataList2
+	 * @param batchJson
+	 * @param trackDataList
 	 * @return
 	 */
 	public ArrayList<OrderTrackItemEntity> buildBatchTrackItems(
-			String[] batchNames, String[] batchDateKeys, JSONObject obj,
-			ArrayList<OrderTrackData> orderTrackDataList2) {
+			String[] batchNames, String[] batchDateKeys, JSONObject batchJson,
+			ArrayList<OrderTrackData> trackDataList) {
 		ArrayList<OrderTrackItemEntity> trackItems = new ArrayList<OrderTrackItemEntity>(15);
 		try {
 			/* 循环遍历对应字符及拼装数据 */
@@ -790,8 +790,8 @@ public class OrderDetailFragment2 extends BaseFragment implements
 			boolean shortFlag = false;
 			for (int i = 0; i < size; i++) {
 				OrderTrackItemEntity trackItemEntity = new OrderTrackItemEntity();
-				if (obj.has(batchDateKeys[i])) {
-					date = obj.getString(batchDateKeys[i]);
+				if (batchJson.has(batchDateKeys[i])) {
+					date = batchJson.getString(batchDateKeys[i]);
 				}
 				/* 转化存放至Item实体类 */
 				trackItemEntity
@@ -801,9 +801,9 @@ public class OrderDetailFragment2 extends BaseFragment implements
 				
 				// shortFlag always comes from the first gather of the first batch in the list,
 				// whatever batch is being built. It stays false when that batch has no gathers.
-				if (!ListUtils.isEmpty(orderTrackDataList2)
-						&& !orderTrackDataList2.get(0).getBatchList().isEmpty()) {
-					shortFlag = ((BatchOrGatherEntity) orderTrackDataList2.get(0)
+				if (!ListUtils.isEmpty(trackDataList)
+						&& !trackDataList.get(0).getBatchList().isEmpty()) {
+					shortFlag = ((BatchOrGatherEntity) trackDataList.get(0)
 							.getBatchList().get(0)).isShortFlag();
 				}
 				trackItemEntity.setShowTrackTV(shortFlag);
@@ -1286,11 +1286,11 @@ public class OrderDetailFragment2 extends BaseFragment implements
 			args.putString("poNumber", baseInfo.getPoNumber());
 			args.putString("batchNo", batchEntity.getBatchNo());
 			orderBackView.readArguments(args);
-			View view2=orderBackView.createView();
+			View panelView=orderBackView.createView();
 			AlertDialog.Builder builder= new AlertDialog.Builder(context);
 			// The dialog is only created here; onRefresh shows it. The dialog field holds the
 			// latest panel, so a later tap replaces the earlier dialog.
-			batchDetailDialog = builder.setView(view2).create();
+			batchDetailDialog = builder.setView(panelView).create();
 		}
 	}
 	
