@@ -194,14 +194,14 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 				cancelTimer();
 				String result = message.getData().getString("json");
 				try {
-					JSONObject obj = new JSONObject(result);
+					JSONObject replyJson = new JSONObject(result);
 					// A response without "statuscode" is ignored silently. Any status other than
 					// 200 shows the failure toast. The new URL is written to preferences before
 					// loadUserImage because that method reads the avatar URL from there.
-					if (obj.has("statuscode")) {
-						if ("200".equalsIgnoreCase(obj.getString("statuscode"))) { // 更新成功
-							if (obj.has("userImageUrl")) {
-								String url = obj.getString("userImageUrl");
+					if (replyJson.has("statuscode")) {
+						if ("200".equalsIgnoreCase(replyJson.getString("statuscode"))) { // 更新成功
+							if (replyJson.has("userImageUrl")) {
+								String url = replyJson.getString("userImageUrl");
 								SharedPreferenceUtils.putString(getActivity(), "userImageUrl", url);
 								loadUserImage();
 							}

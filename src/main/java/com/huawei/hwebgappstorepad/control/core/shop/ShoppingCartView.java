@@ -862,14 +862,14 @@ public class ShoppingCartView
 
 	private void requestBrowsingHistory() {
 		Map<String, String> requestParams = new HashMap<>(15);
-		JSONObject obj = new JSONObject();
+		JSONObject paramsJson = new JSONObject();
 		try {
-			obj.put("language", String.valueOf(SCTApplication.language));
+			paramsJson.put("language", String.valueOf(SCTApplication.language));
 			// Always asks for page 1 with up to 10 items. The request tag is 0.
-			obj.put("pageSize", pageSize);
-			obj.put("curentPage", currentPage);
-			obj.put("w3Account", getW3Account());
-			requestParams.put("requestParamaters", obj.toString());
+			paramsJson.put("pageSize", pageSize);
+			paramsJson.put("curentPage", currentPage);
+			paramsJson.put("w3Account", getW3Account());
+			requestParams.put("requestParamaters", paramsJson.toString());
 			httpRequest = new HttpsClient("inquiry/productsByBrowsingHistory", this, context, 0, false);
 			httpRequest.post(requestParams);
 		} catch (JSONException e) {

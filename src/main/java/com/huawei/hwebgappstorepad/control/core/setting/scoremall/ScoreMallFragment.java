@@ -404,9 +404,9 @@ public class ScoreMallFragment extends BasePage {
 
         requestManager.execute(request, new ObjectCallback() {
             @Override
-            public void onResult(Object obj) {
-                Log.i("hczhang", "get mall data : " + obj.toString());
-                Map callbackData = (Map) obj;
+            public void onResult(Object data) {
+                Log.i("hczhang", "get mall data : " + data.toString());
+                Map callbackData = (Map) data;
                 if (callbackData.containsKey("callError") && (Boolean) callbackData.get("callError") != null) {
                     pageIndex--;    // 如果获取出错，回退，因为之前已经加了1
                 } else {
@@ -577,8 +577,8 @@ public class ScoreMallFragment extends BasePage {
 
                 ScoreDispatcher.dispatch(controller.getActivity(), new ObjectCallback() {
                     @Override
-                    public void onResult(Object obj) {
-                        Integer result = (Integer) obj;
+                    public void onResult(Object data) {
+                        Integer result = (Integer) data;
                         // Each failure code maps to its own message. Any unlisted code falls back
                         // to the generic failure text.
                         if (result == 200) {
