@@ -100,7 +100,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     private RecyclerView recyclerView;
 
     @Override
-    public View createContentView(LayoutInflater paramLayoutInflater) {
+    public View createContentView(LayoutInflater inflater) {
         // Inflates with the context stored by setActivity, so setActivity has to run first.
         rootView = View.inflate(context, R.layout.technical_support_fragment, null);
         return rootView;
@@ -272,8 +272,8 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
                     ((MainActivity) getActivity()).loadUserAvatar();
                     // The local logout runs before the reload so the reloaded page sees the
                     // logged-out state.
-                    LoginView view2 = new LoginView(getActivity());
-                    view2.logout(getActivity());
+                    LoginView loginView = new LoginView(getActivity());
+                    loginView.logout(getActivity());
                     view.reload();
                 }
                 else {
@@ -433,19 +433,17 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
      * The keyword is appended URL-encoded. With "vlan" and dealerType 0 the result ends in
      * "#keyword=vlan&lang=zh&outside=0&searchCount=1&searchType=searchAll&type=searchAll".
      */
-    private String getCommandUrl(String paramKeyString) {
-        String str = "http://support.vendor.example/enterprisesearch/ebgSearch#keyword=";
-        StringBuilder localStringBuilder = new StringBuilder(str);
-        localStringBuilder.append(Uri.encode(paramKeyString));
+    private String getCommandUrl(String keyword) {
+        StringBuilder urlBuilder = new StringBuilder("http://support.vendor.example/enterprisesearch/ebgSearch#keyword=");
+        urlBuilder.append(Uri.encode(keyword));
         if (SCTApplication.dealerType == 0) {
-            localStringBuilder.append("&lang=zh");
+            urlBuilder.append("&lang=zh");
         }
         else {
-            localStringBuilder.append("&lang=en");
+            urlBuilder.append("&lang=en");
         }
-        localStringBuilder.append("&outside=0&searchCount=1&searchType=searchAll&type=searchAll");
-        str = localStringBuilder.toString();
-        return str;
+        urlBuilder.append("&outside=0&searchCount=1&searchType=searchAll&type=searchAll");
+        return urlBuilder.toString();
     }
 
     @Override
