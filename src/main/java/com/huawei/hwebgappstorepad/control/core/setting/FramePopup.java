@@ -221,14 +221,14 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
             dismiss();
             // State 2 opens MyScoreFragment in place of the callback. The context must be a
             // MainActivity for this cast.
-            if (((PhotoFrameBean) frameItems.get(selectedIndex)).getState() == 2) {
+            if (frameItems.get(selectedIndex).getState() == 2) {
                 MyScoreFragment frag = new MyScoreFragment(2);
                 ((MainActivity) context).openFragment(frag, "MyScoreFragment");
 
             } else if (listener != null) {
-                listener.onFrameChosen(((PhotoFrameBean) frameItems.get(selectedIndex))
+                listener.onFrameChosen(frameItems.get(selectedIndex)
                                 .getPhotoFrameId(),
-                        ((PhotoFrameBean) frameItems.get(selectedIndex)).getPhotoFrameUrl());
+                        frameItems.get(selectedIndex).getPhotoFrameUrl());
             }
             break;
         case R.id.frame_photo_cancel:
@@ -245,15 +245,15 @@ public class FramePopup extends PopupWindow implements View.OnClickListener, Pop
     public void onFrameSelected(int index) {
         selectedIndex = index;
         Glide.with(context)
-                .load(((PhotoFrameBean) frameItems.get(selectedIndex)).getPhotoFrameId())
+                .load(frameItems.get(selectedIndex).getPhotoFrameId())
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, 300))
                 .into(frameImage);
         // States 2 and 1 show the preview and state 0 hides it. Both state 1 and state 0 use the
         // "change" label.
-        if (((PhotoFrameBean) frameItems.get(selectedIndex)).getState() == 2) {
+        if (frameItems.get(selectedIndex).getState() == 2) {
             nextButton.setText(R.string.photo_frame_to_exchange);
             frameImage.setVisibility(View.VISIBLE);
-        } else if (((PhotoFrameBean) frameItems.get(selectedIndex)).getState() == 1) {
+        } else if (frameItems.get(selectedIndex).getState() == 1) {
             nextButton.setText(R.string.photo_frame_change);
             frameImage.setVisibility(View.VISIBLE);
         } else {

@@ -230,8 +230,8 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 // The data index is the clicked position minus one, so position 1 opens the first
                 // entry of the adapter's list.
                 String privacyVersionId =
-                        ((PrivacyInfoEntity) versionAdapter.getItems().get(position - 1)).getPrivacyVersion();
-                String url = ((PrivacyInfoEntity) versionAdapter.getItems().get(position - 1)).getUrl();
+                        versionAdapter.getItems().get(position - 1).getPrivacyVersion();
+                String url = versionAdapter.getItems().get(position - 1).getUrl();
                 loadVersionPage(privacyVersionId, url);
             }
         });
@@ -242,8 +242,8 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 historyWebView.clearHistory();
                 historyWebView.loadUrl("about:blank");
                 String privacyVersionId =
-                        ((PrivacyInfoEntity) operationAdapter.getItems().get(position - 1)).getPrivacyVersion();
-                String url = ((PrivacyInfoEntity) operationAdapter.getItems().get(position - 1)).getUrl();
+                        operationAdapter.getItems().get(position - 1).getPrivacyVersion();
+                String url = operationAdapter.getItems().get(position - 1).getUrl();
                 loadVersionPage(privacyVersionId, url);
             }
         });
