@@ -614,14 +614,14 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 
 		// The displayed score counts up from the old value to the new one over 300 ms. The new
 		// value is stored right after the animation starts.
-		ValueAnimator animator2 = ValueAnimator.ofInt(userData.getValueNum2(), score);
-		animator2.setDuration(300).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator scoreAnimator = ValueAnimator.ofInt(userData.getValueNum2(), score);
+		scoreAnimator.setDuration(300).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				userScoreText.setText(String.valueOf((Integer) animation.getAnimatedValue()));
 			}
 		});
-		animator2.start();
+		scoreAnimator.start();
 		userData.setValueNum2(score);
 
 		// The level icon is looked up with the stored level before setValueNum8 overwrites it.

@@ -1176,10 +1176,10 @@ public class SettingSuggestController implements View.OnClickListener,
             // Scales so that the longer side equals imageSide. For example, 1000 x 750 with a side
             // of 500 gives a scale of 0.5 and a 500 x 375 image.
             if(maxSize > imageSide) {
-                Matrix localMatrix = new Matrix();
+                Matrix matrix = new Matrix();
                 float scaleSize = imageSide * 1.0F / maxSize;
-                localMatrix.setScale(scaleSize, scaleSize);
-                bmpDestTmp = Bitmap.createBitmap(bmpDest, 0, 0, bmpWidth, bmpHeight, localMatrix, true);
+                matrix.setScale(scaleSize, scaleSize);
+                bmpDestTmp = Bitmap.createBitmap(bmpDest, 0, 0, bmpWidth, bmpHeight, matrix, true);
                 bmpDestTmp.compress(Bitmap.CompressFormat.JPEG, compressValue, baos);
             } else {
                 bmpDest.compress(Bitmap.CompressFormat.JPEG, 100, baos);

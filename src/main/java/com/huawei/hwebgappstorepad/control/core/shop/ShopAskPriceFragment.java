@@ -2426,11 +2426,11 @@ public class ShopAskPriceFragment extends BaseFragment implements
     }
 
 	/**
-	 * Builds a picker dialog with one 48 dp row per industry. type2 2 is the top level and 3 the
+	 * Builds a picker dialog with one 48 dp row per industry. type 2 is the top level and 3 the
 	 * sub-industry level.
 	 */
 	private DialogManager createIndustryPopup(List<BuyAskIndustryBean> industries,
-            final int type2) {
+            final int type) {
         View popupView = View.inflate(context,
                 R.layout.shop_ask_choice_industry, null);
         LinearLayout industryListLayout = (LinearLayout) popupView
@@ -2450,7 +2450,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 			@Override
             public void onTask() {
 				MainActivity.setHomeVisible(true);
-				if(2==type2){
+				if(2==type){
 					industryPopupShown = false;
 				}else{
 					industry1PopupShown = false;
@@ -2463,7 +2463,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         String curIndustry = "";
         // The check mark compares each row's name with the label in the matching editor field: the
         // top level for type 2, the sub-industry for type 3.
-        if(2==type2){
+        if(2==type){
         	curIndustry = StringUtils2.isEmptyOrNullLiteral(editIndustry.getText().toString()) ? ""
                     : editIndustry.getText().toString();
 	    }else{
@@ -2487,7 +2487,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
             // position is the row's index in industryListLayout, so rows must be added in list
             // order with nothing inserted between them.
-            IndustryItemClickListener listener = new IndustryItemClickListener(type2, i,
+            IndustryItemClickListener listener = new IndustryItemClickListener(type, i,
                     industryListLayout);
 
             view.setTag(R.id.data, industry);
@@ -2507,7 +2507,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
             @Override
             public void onClick(View v) {
-                hidePopup(dialog, type2);
+                hidePopup(dialog, type);
             }
         });
 

@@ -563,8 +563,8 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
                 if (checkLogin()) {
                     // For these ids params must be a MenuQueryItem, and the page opens only when
                     // the user is logged in.
-                    MenuQueryItem tag2 = (MenuQueryItem) params;
-                    loadUrl2(tag2.getWebUrl());
+                    MenuQueryItem queryItem = (MenuQueryItem) params;
+                    loadUrl2(queryItem.getWebUrl());
                 }
                 break;
             case 43:
