@@ -60,12 +60,12 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
     /**
      * 最新版本标签
      */
-    private static final int TAB_HISTORY = 1;
+    private static final int TAB_LATEST_VERSION = 1;
 
     /**
      * 历史版本标签
      */
-    private static final int TAB_VERSION = 2;
+    private static final int TAB_HISTORY_VERSION = 2;
 
     /**
      * 隐私操作记录标签
@@ -119,7 +119,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
     private View popupView;
 
     /**
-     * Holds one of TAB_HISTORY, TAB_VERSION or TAB_OPERATION; set by switchTab and read by the
+     * Holds one of TAB_LATEST_VERSION, TAB_HISTORY_VERSION or TAB_OPERATION; set by switchTab and read by the
      * refresh, load-more and click handlers.
      */
     private int currentTab;
@@ -200,7 +200,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
         // The popup window must already exist here, because switchTab calls
         // popupWindow.hidePopup() first and would fail on a null field; keep this after the
         // BasePopupWindow is built.
-        switchTab(TAB_HISTORY);
+        switchTab(TAB_LATEST_VERSION);
         // The dialog is built once, up front, so the revocation click in onClick can call show()
         // on it; bindListeners runs after setupViews in createView, so no click can arrive before
         // this.
@@ -255,7 +255,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
             // Tapping the empty-state image retries the list of the open tab; on the
             // latest-version tab it does nothing.
             case R.id.default_bg:
-                if (TAB_VERSION == currentTab) {
+                if (TAB_HISTORY_VERSION == currentTab) {
                     loadVersionList();
                 } else if (TAB_OPERATION == currentTab) {
                     loadOperationList();
@@ -274,10 +274,10 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 popupWindow.showAtGravity(((selectLayout)), android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0);
                 break;
             case R.id.privacy_new_version:
-                switchTab(TAB_HISTORY);
+                switchTab(TAB_LATEST_VERSION);
                 break;
             case R.id.privacy_history_version:
-                switchTab(TAB_VERSION);
+                switchTab(TAB_HISTORY_VERSION);
                 break;
             case R.id.privacy_operation:
                 switchTab(TAB_OPERATION);
@@ -318,11 +318,9 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
     private void switchTab(int tab) {
         popupWindow.hidePopup();
         currentTab = tab;
-        // The case labels are the literal values of TAB_HISTORY, TAB_VERSION and TAB_OPERATION (1,
-        // 2, 3); changing a constant means changing the matching case too.
         switch (tab) {
             // 最新版本
-            case 1:
+            case TAB_LATEST_VERSION:
                 selectText.setText(context.getResources().getString(R.string.privacy_new_version));
                 webView.setVisibility(View.VISIBLE);
                 versionListView.setVisibility(View.GONE);
@@ -335,7 +333,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 break;
 
             // 历史版本
-            case 2:
+            case TAB_HISTORY_VERSION:
                 selectText.setText(context.getResources().getString(R.string.privacy_history_version));
                 webView.setVisibility(View.GONE);
                 versionListView.setVisibility(View.VISIBLE);
@@ -357,7 +355,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
                 break;
 
             // 隐私操作记录
-            case 3:
+            case TAB_OPERATION:
                 selectText.setText(context.getResources().getString(R.string.privacy_operation));
                 webView.setVisibility(View.GONE);
                 versionListView.setVisibility(View.GONE);
@@ -581,7 +579,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
         // Pull-to-refresh reloads the first page of the open list tab; the latest-version tab has
         // no refresh.
         switch (currentTab) {
-            case TAB_VERSION:
+            case TAB_HISTORY_VERSION:
                 loadVersionList();
                 break;
 
@@ -599,7 +597,7 @@ public class PrivacySettingFragment implements View.OnClickListener, JsonCallbac
         // The listener argument is not used; the open tab alone decides which list loads its next
         // page.
         switch (currentTab) {
-            case TAB_VERSION:
+            case TAB_HISTORY_VERSION:
                 loadMoreVersions();
                 break;
 
