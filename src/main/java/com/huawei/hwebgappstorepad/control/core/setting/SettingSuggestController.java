@@ -461,7 +461,7 @@ public class SettingSuggestController implements View.OnClickListener,
                         .addOnGlobalLayoutListener(listener);
                 } else {
                     // Below API 16 only the older removeGlobalOnLayoutListener exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         contentEdit.getViewTreeObserver()
                         .removeGlobalOnLayoutListener(listener);
                     } else {
@@ -478,7 +478,7 @@ public class SettingSuggestController implements View.OnClickListener,
                     contactEdit.getViewTreeObserver()
                         .addOnGlobalLayoutListener(listener);
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         contactEdit.getViewTreeObserver()
                         .removeGlobalOnLayoutListener(listener);
                     } else {
@@ -958,7 +958,7 @@ public class SettingSuggestController implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 // 判断拍照权限，小于android6直接拍照
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (context.checkSelfPermission(AppConstants.requiredPermissions[0])
                     != PackageManager.PERMISSION_GRANTED) {
                         // Once the banCamera preference is set, the permission dialog is shown

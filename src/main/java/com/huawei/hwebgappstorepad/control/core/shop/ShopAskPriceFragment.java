@@ -819,7 +819,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         if (1 == type) {
             // Below API 16 the method is named removeGlobalOnLayoutListener;
             // removeOnGlobalLayoutListener exists from API 16.
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             	editName.getViewTreeObserver().removeGlobalOnLayoutListener(
             			keyboardListener);	
             }else{
