@@ -530,10 +530,10 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
     private void loadSearchHistory() {
 
-        List<String> selectionArgs1 = new ArrayList<String>(15);
-        selectionArgs1.add(String.valueOf(15));
-        selectionArgs1.add(String.valueOf(SCTApplication.dealerType));
-        selectionArgs1.add(getCurrentUserId());
+        List<String> selectionArgs = new ArrayList<String>(15);
+        selectionArgs.add(String.valueOf(15));
+        selectionArgs.add(String.valueOf(SCTApplication.dealerType));
+        selectionArgs.add(getCurrentUserId());
         ShopHistoryChecker<CommonData> checker = new ShopHistoryChecker<CommonData>();
 
         Map<String, Object> params = new HashMap<String, Object>(15);
@@ -545,7 +545,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         // Loads only the three newest dealer records for this user and dealerType.
         params.put("where",
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? and VALUE_STR7 = ? order by VALUE_STR6 desc limit 0 ,3");
-        params.put("whereValues", selectionArgs1);
+        params.put("whereValues", selectionArgs);
 
         getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
@@ -1984,13 +1984,13 @@ public class ShopAskPriceFragment extends BaseFragment implements
      * contacts and history. VALUE_STR4 identifies the product.
      */
     private void queryCartAndAdd(final DataInfo dataInfo) {
-        List<String> selectionArgs1 = new ArrayList<String>(15);
-        selectionArgs1.add(String.valueOf(13));
-        selectionArgs1.add(String.valueOf(SCTApplication.dealerType));
-        selectionArgs1.add(((MainActivity) context).getUserName());
-        selectionArgs1.add(dataInfo.getDocName());
+        List<String> selectionArgs = new ArrayList<String>(15);
+        selectionArgs.add(String.valueOf(13));
+        selectionArgs.add(String.valueOf(SCTApplication.dealerType));
+        selectionArgs.add(((MainActivity) context).getUserName());
+        selectionArgs.add(dataInfo.getDocName());
 
-        ShoppingCarChecker<CommonData> checker1 = new ShoppingCarChecker<CommonData>();
+        ShoppingCarChecker<CommonData> checker = new ShoppingCarChecker<CommonData>();
 
         Map<String, Object> params = new HashMap<String, Object>(15);
         params.put("CommonDataDao",
@@ -2000,9 +2000,9 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("context", context);
         params.put("where",
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM2 = ? and VALUE_STR1 = ? and VALUE_STR4 = ? ");
-        params.put("whereValues", selectionArgs1);
+        params.put("whereValues", selectionArgs);
 
-        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2023,7 +2023,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
      */
     private void insertCartItems(List<CommonData> oldDatas) {
 
-        ShoppingCarChecker<CommonData> checker1 = new ShoppingCarChecker<CommonData>();
+        ShoppingCarChecker<CommonData> checker = new ShoppingCarChecker<CommonData>();
 
         Map<String, Object> params = new HashMap<String, Object>(15);
         params.put("CommonDataDao",
@@ -2033,7 +2033,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("context", context);
         params.put("commonDatas", oldDatas);
 
-        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {
@@ -2143,9 +2143,9 @@ public class ShopAskPriceFragment extends BaseFragment implements
      * VALUE_STR7. These rows go to the tag 4 request in insertHistoryItems.
      */
     private void deleteOverHistory() {
-        List<String> selectionArgs1 = new ArrayList<String>(15);
-        selectionArgs1.add(String.valueOf(15));
-        selectionArgs1.add(String.valueOf(SCTApplication.dealerType));
+        List<String> selectionArgs = new ArrayList<String>(15);
+        selectionArgs.add(String.valueOf(15));
+        selectionArgs.add(String.valueOf(SCTApplication.dealerType));
        
         ShopHistoryChecker<CommonData> checker = new ShopHistoryChecker<CommonData>();
         Map<String, Object> params = new HashMap<String, Object>(15);
@@ -2158,7 +2158,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
 
         params.put("where",
                 "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ? order by VALUE_STR6 desc limit 3,10");
-        params.put("whereValues", selectionArgs1);
+        params.put("whereValues", selectionArgs);
 
         getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
@@ -2178,7 +2178,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
     
     private void insertHistoryItems(List<CommonData> oldDatas) {
 
-        ShopHistoryChecker<CommonData> checker1 = new ShopHistoryChecker<CommonData>();
+        ShopHistoryChecker<CommonData> checker = new ShopHistoryChecker<CommonData>();
 
         Map<String, Object> params = new HashMap<String, Object>(15);
         params.put("CommonDataDao",
@@ -2189,7 +2189,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
         params.put("context", context);
         params.put("commonDatas", oldDatas);
 
-        getUnitActionUtil().request(checker1, queryHandler, new ObjectCallback() {
+        getUnitActionUtil().request(checker, queryHandler, new ObjectCallback() {
 
             @Override
             public void onResult(Object object) {

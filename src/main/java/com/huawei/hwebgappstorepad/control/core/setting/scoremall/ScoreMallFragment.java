@@ -163,9 +163,9 @@ public class ScoreMallFragment extends BasePage {
         askLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuyAskFragment baf = new BuyAskFragment(false);
-                MainActivity acv = (MainActivity) controller.getActivity();
-                acv.showFragment(baf, "ScoreMall_Ask");
+                BuyAskFragment askFragment = new BuyAskFragment(false);
+                MainActivity mainActivity = (MainActivity) controller.getActivity();
+                mainActivity.showFragment(askFragment, "ScoreMall_Ask");
             }
         });
 
@@ -527,13 +527,13 @@ public class ScoreMallFragment extends BasePage {
         final TextView okText = parent.findViewById(R.id.score_mall_exchange_ok_tv);
         final LinearLayout successLayout = parent.findViewById(R.id.score_mall_exchange_success_ll);
 
-        RequestOptions rqo = new RequestOptions();
-        rqo.circleCrop();
-        rqo.placeholder(R.drawable.setting_userlogin_img);
-        rqo.fallback(R.drawable.setting_userlogin_img);
-        rqo.error(R.drawable.setting_userlogin_img);
+        RequestOptions avatarOptions = new RequestOptions();
+        avatarOptions.circleCrop();
+        avatarOptions.placeholder(R.drawable.setting_userlogin_img);
+        avatarOptions.fallback(R.drawable.setting_userlogin_img);
+        avatarOptions.error(R.drawable.setting_userlogin_img);
         String imgUrl = SharedPreferenceUtils.getString4(controller.getActivity(), "userImageUrl");
-        Glide.with(controller.getActivity()).load(imgUrl).apply(rqo).into(headImg);
+        Glide.with(controller.getActivity()).load(imgUrl).apply(avatarOptions).into(headImg);
 
         Glide.with(controller.getActivity()).load(item.getImageUrl()).into(frameImg);
 
