@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.control.core.setting;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
                 DensityUtil2.dip2px(context, 300));
         // A transparent background lets touches outside the popup dismiss it, together with
         // setFocusable.
-        typePopup.setBackgroundDrawable(new ColorDrawable(0));
+        typePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         typePopup.setFocusable(true);
         typePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

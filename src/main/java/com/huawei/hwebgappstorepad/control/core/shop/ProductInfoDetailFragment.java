@@ -2,6 +2,7 @@ package com.huawei.hwebgappstorepad.control.core.shop;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -522,7 +523,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	private void initPopupWindow() {
 		morePopupWindow = new PopupWindow(morePopView,
 				DensityUtil2.dip2px(context, 56), ViewGroup.LayoutParams.WRAP_CONTENT);
-		morePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		morePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		morePopupWindow.setFocusable(true);
 		morePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		// Each call replaces the mode, so ADJUST_RESIZE is the one in effect.
