@@ -413,10 +413,10 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
             bundle.putString("account", getAccount());
             bundle.putString("partnerLevel", partnerLevel);
         }
-        OrderDetailFragment2 oder = new OrderDetailFragment2();
-        oder.setParams(bundle);
+        OrderDetailFragment2 detailFragment = new OrderDetailFragment2();
+        detailFragment.setParams(bundle);
         orderAdapter.setSelectedPosition(position);
-        ((MainActivity) context).showFragmentThrottled(oder,"OrderDetailFragment");
+        ((MainActivity) context).showFragmentThrottled(detailFragment,"OrderDetailFragment");
     }
 
 

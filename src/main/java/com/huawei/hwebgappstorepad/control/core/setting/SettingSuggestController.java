@@ -396,11 +396,11 @@ public class SettingSuggestController implements View.OnClickListener,
      * back to 5 cells: one "" add slot, then "empty" fillers. For example, [a, "", empty, empty,
      * empty] plus [b, c] becomes [a, b, c, "", empty].
      */
-    public void updatePhotoList(List<ForumTextItem> tempList1) {
-        List<ForumTextItem> tempList2 = new ArrayList<>(15);
+    public void updatePhotoList(List<ForumTextItem> newPhotos) {
+        List<ForumTextItem> oldItems = new ArrayList<>(15);
         int positon = -1;
-        tempList2.clear();
-        tempList2.addAll(photoItems);
+        oldItems.clear();
+        oldItems.addAll(photoItems);
         int size = photoItems.size();
         for (int i = 0; i < size; i++) {
             // Ends up as the index of the last item whose label is empty or null, which is the add
@@ -411,9 +411,9 @@ public class SettingSuggestController implements View.OnClickListener,
         }
         photoItems.clear();
         for (int i = 0; i < positon; i++) {
-            photoItems.add(i, tempList2.get(i));
+            photoItems.add(i, oldItems.get(i));
         }
-        photoItems.addAll(tempList1);
+        photoItems.addAll(newPhotos);
         int remainder = 5 - photoItems.size();
         if (remainder > 0) {
             photoItems.add(photoItems.size() - 0, new ForumTextItem("", false,
@@ -423,14 +423,14 @@ public class SettingSuggestController implements View.OnClickListener,
                 photoItems.add(photoItems.size() - 0, item);
             }
         }
-        int size1 = photoItems.size();
-        photoGrid.setNumColumns(size1);
+        int itemCount = photoItems.size();
+        photoGrid.setNumColumns(itemCount);
         photoAdapter.notifyDataSetChanged();
         int width = context.getResources().getDimensionPixelSize(R.dimen.setting_suggest_photo_grid_height);
         ViewGroup.LayoutParams layoutParams = photoGrid.getLayoutParams();
         // The grid gets one column per item, with 40 px between columns. For example, 5 items of
         // width w give 5w + 160.
-        layoutParams.width = width*size1+40*(size1-1);
+        layoutParams.width = width*itemCount+40*(itemCount-1);
         photoGrid.setLayoutParams(layoutParams);
     }
     /**
