@@ -552,7 +552,7 @@ public class ShoppingCartView
 		// index.
 		ignoreNextChange = true;
 		cartAdapter.notifyDataSetChanged();
-		productCountText.setText(context.getString(R.string.shopping_allhas, (int) sumSelectedQuantity()));
+		productCountText.setText(context.getString(R.string.shopping_allhas, sumSelectedQuantity()));
 		// 通知
 		((MainActivity) context).setShoppingCountAnimate(true);
 		((MainActivity) context).setShoppingCount(sumAllQuantity());
@@ -594,7 +594,7 @@ public class ShoppingCartView
 		// The database rows are deleted using the commonDataList copies of the selected items.
 		deleteFromDb(temShopList);
 		// 更新选中的商品数量
-		productCountText.setText(context.getString(R.string.shopping_allhas, (int) sumSelectedQuantity()));
+		productCountText.setText(context.getString(R.string.shopping_allhas, sumSelectedQuantity()));
 
 		// 更新界面
 		cartAdapter.notifyDataSetChanged();
@@ -651,7 +651,7 @@ public class ShoppingCartView
 		/**
 		 * 同步选中的产品数量
 		 */
-		productCountText.setText(context.getString(R.string.shopping_allhas, (int) sumSelectedQuantity()));
+		productCountText.setText(context.getString(R.string.shopping_allhas, sumSelectedQuantity()));
 	}
 
 	private void loadCartData() {
@@ -768,7 +768,7 @@ public class ShoppingCartView
 			selectAllImage.setBackgroundResource(R.drawable.shop_pop_no_check);
 			allSelected = false;
 		}
-		productCountText.setText(context.getString(R.string.shopping_allhas, (int) sumSelectedQuantity()));
+		productCountText.setText(context.getString(R.string.shopping_allhas, sumSelectedQuantity()));
 		// The more-product button is hidden while the shopping page is already showing.
 		if (((MainActivity) context).isShoppingPageShowing()) {
 			moreProductButton.setVisibility(View.GONE);
@@ -913,7 +913,7 @@ public class ShoppingCartView
 		}
 		cartAdapter.notifyDataSetChanged();
 		productCountText.setText(context.getString(R.string.shopping_allhas,
-				(int) sumSelectedQuantity()));
+				sumSelectedQuantity()));
 		if (isAllSelected()) {
 			selectAllImage
 					.setBackgroundResource(R.drawable.shop_pop_check);
@@ -949,7 +949,7 @@ public class ShoppingCartView
 			cartAdapter.notifyDataSetChanged();
 			productCountText.setText(context.getString(
 					R.string.shopping_allhas,
-					(int) sumSelectedQuantity()));
+					sumSelectedQuantity()));
 			((MainActivity) context)
 					.setShoppingCountAnimate(true);
 			((MainActivity) context)
@@ -980,7 +980,7 @@ public class ShoppingCartView
 		cartAdapter.notifyDataSetChanged();
 		productCountText.setText(context.getString(
 				R.string.shopping_allhas,
-				(int) sumSelectedQuantity()));
+				sumSelectedQuantity()));
 	}
 
 	@Override
@@ -1007,7 +1007,7 @@ public class ShoppingCartView
 						.setShoppingCount(sumAllQuantity());
 				productCountText.setText(context.getString(
 						R.string.shopping_allhas,
-						(int) sumSelectedQuantity()));
+						sumSelectedQuantity()));
 			} else {
 				pendingPosition = count;
 			}
