@@ -856,7 +856,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		int actionType;
 		if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 3);
-			loginHelper.setProfileListener((ProgressListener) this);
+			loginHelper.setProfileListener(this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -873,7 +873,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		int actionType;
 		if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 2);
-			loginHelper.setProfileListener((ProgressListener) this);
+			loginHelper.setProfileListener(this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -914,7 +914,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			ToastUtils.showToast(context, R.string.setting_network_bad, true);
 		} else if (SCTApplication.getCommonData() == null) {
 			loginHelper = new LoginView(context, 4);
-			loginHelper.setProfileListener((ProgressListener) this);
+			loginHelper.setProfileListener(this);
 			loginHelper.createView();
 			loginHelper.initSdks();
 		} else {
@@ -1028,7 +1028,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 			AppConstants.isUatMode = false;
 			if (userData == null || userData.getValueNum1() != 1) {
 				loginHelper = new LoginView(context, 5);
-				loginHelper.setProfileListener((ProgressListener) this);
+				loginHelper.setProfileListener(this);
 				loginHelper.createView();
 				loginHelper.initSdks();
 			} else {

@@ -819,10 +819,10 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeId", SCTApplication.appLanguage == 0 ? 1 : 5);
 		bundle.putSerializable("entity", entity);
-		detailController.setStateCallback((ToggleListener) this);
+		detailController.setStateCallback(this);
 		detailController.setSourceType(28);
 		detailController.setBottomVisible(false);
-		detailController.setDetailStateListener((BackListener)this);
+		detailController.setDetailStateListener(this);
 
 		detailController.setParams(bundle);
 		detailController.loadDetail();

@@ -245,7 +245,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
             map.put("requestParamaters", jsonObj.toString());
             // The 1 here matches the delete branches in callBack and callError; the list request
             // passes 0.
-            new HttpsClient("inquiry/delInquiry", (JsonCallback) this, this.context, 1, true).post(map);
+            new HttpsClient("inquiry/delInquiry", this, this.context, 1, true).post(map);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -293,7 +293,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 map.put("requestParamaters", jsonObj.toString());
                 Log.e("jdoe", "map: " + map.toString());
                 new HttpsClient("inquiry/getInquiryList",
-                        (JsonCallback) this,
+                        this,
                         this.context,
                         0,
                         showLoading).post(map);
