@@ -803,8 +803,8 @@ public class OrderDetailFragment2 extends BaseFragment implements
 				// whatever batch is being built. It stays false when that batch has no gathers.
 				if (!ListUtils.isEmpty(trackDataList)
 						&& !trackDataList.get(0).getBatchList().isEmpty()) {
-					shortFlag = ((BatchOrGatherEntity) trackDataList.get(0)
-							.getBatchList().get(0)).isShortFlag();
+					shortFlag = trackDataList.get(0)
+							.getBatchList().get(0).isShortFlag();
 				}
 				trackItemEntity.setShowTrackTV(shortFlag);
 				trackItems.add(trackItemEntity);
