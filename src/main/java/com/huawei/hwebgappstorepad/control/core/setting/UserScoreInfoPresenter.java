@@ -29,8 +29,8 @@ public class UserScoreInfoPresenter extends BasePresenter implements HttpCallbac
 	 * The flag is passed unchanged as the last HttpsClient argument; the no-argument constructor
 	 * leaves it false.
 	 */
-	public UserScoreInfoPresenter(boolean bool){
-		this.encrypted=bool;
+	public UserScoreInfoPresenter(boolean encrypted){
+		this.encrypted=encrypted;
 	}
 
 	@Override
