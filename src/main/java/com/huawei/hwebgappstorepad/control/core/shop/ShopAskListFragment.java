@@ -157,8 +157,8 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
      * true shows the list and stops the shimmer; false hides the list, shows defaultLine and the
      * loading view.
      */
-    private void setLoadingVisible(boolean isLoadingVisible) {
-        if (isLoadingVisible) {
+    private void setListVisible(boolean isListVisible) {
+        if (isListVisible) {
             listContainer.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             loadingView.getShimmerFrameLayout().stopShimmerAnimation();
@@ -266,11 +266,11 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
             // needRefresh is false when onRefresh, onLoadMore or onSearch started the request, so
             // the list stays on screen.
             if (needRefresh) {
-                setLoadingVisible(false);
+                setListVisible(false);
             }
             // A flagged request keeps the list visible and passes the same flag on to HttpsClient.
             if (showLoading) {
-                setLoadingVisible(true);
+                setListVisible(true);
             }
 
             Map map = new HashMap(15);
@@ -303,7 +303,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 LogUtils2.logError(e.getMessage());
             }
         } else {
-            setLoadingVisible(true);
+            setListVisible(true);
             updateEmptyState((List) null);
         }
     }
@@ -426,7 +426,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
                 // The page number is taken back from the reply; optInt yields 0 when the key is
                 // absent, so the next load-more would ask for page 1.
                 this.currentPage = jsonObject.optInt("curentPage");
-                setLoadingVisible(true);
+                setListVisible(true);
                 ShopOrderListAction action = new ShopOrderListAction();
                 Map<String, Object> map = new HashMap(15);
                 map.put("jsonData", jsonObject);
@@ -579,7 +579,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
             // A failed list load empties the adapter and shows the empty or network state instead
             // of the old rows.
             case 0:
-            	setLoadingVisible(true);
+            	setListVisible(true);
                 updateEmptyState((List) null);
                 listView.stopRefresh();
                 adapter.setData((List) null);

@@ -47,7 +47,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what){
 				case 0:
-					showLoading(true);
+					setFrameVisible(true);
 					showCertificate();
 					break;
 			}
@@ -58,8 +58,8 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 	 * true shows the certificate frame and hides the loading view; false shows the loading view
 	 * and hides the frame. The two are never visible together.
 	 */
-	private void showLoading(boolean flag){
-		if (flag){
+	private void setFrameVisible(boolean frameVisible){
+		if (frameVisible){
 			certificateFrame.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
 			loadingView.getShimmerFrameLayout().stopShimmerAnimation();
@@ -90,7 +90,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 		// onDownloadStop uses certificateModel without a check, so it relies on it having been set
 		// here.
 		certificateModel = OperationLogManager.getInstance(getActivity().getApplicationContext());
-		showLoading(false);
+		setFrameVisible(false);
 		// The sleep runs on the executor, not the UI thread, so the loading view stays for at
 		// least two seconds before message 0 builds the certificate.
 		TaskExecutor.getInstance().execute(new Runnable() {
@@ -104,7 +104,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 
 	private void showCertificate(){
 		args = getParams();
-		// Without params this returns after showLoading(true) has already made the frame visible,
+		// Without params this returns after setFrameVisible(true) has already made the frame visible,
 		// so the text views keep their layout content.
 		if(args == null){
 			return;

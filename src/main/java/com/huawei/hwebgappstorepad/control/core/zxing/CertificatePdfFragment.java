@@ -55,14 +55,14 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
     private boolean backPressed = false;
     private String certNum;
     /**
-     * Every message first calls showLoading(true), so case 2 has to hide pdfView again. 0 opens
+     * Every message first calls setPdfVisible(true), so case 2 has to hide pdfView again. 0 opens
      * the downloaded file, 1 waits a second off the UI thread then sends 3, 2 shows the retry
      * view, 3 opens the failure page.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            showLoading(true);
+            setPdfVisible(true);
             switch (msg.what) {
                 case 0:
                     final Uri uri = Uri.parse(pdfPath);
@@ -128,8 +128,8 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
         context = activity;
     }
 
-    private void showLoading(boolean show) {
-        if (show) {
+    private void setPdfVisible(boolean pdfVisible) {
+        if (pdfVisible) {
             pdfView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             noScanView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
         // Also rerun by the retry view, which resets the directory, shows loading and requests the
         // URL again.
         downloadDir = SCTApplication.storageRoot +"/EBG_PAD/download";
-        showLoading(false);
+        setPdfVisible(false);
         requestPdfUrl(certNum);
     }
 
