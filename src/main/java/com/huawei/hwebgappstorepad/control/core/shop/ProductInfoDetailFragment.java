@@ -1207,8 +1207,8 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		getUnitActionUtil().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
-			public void onResult(Object o) {
-				onCartQueried(o,dataInfo);
+			public void onResult(Object data) {
+				onCartQueried(data,dataInfo);
 			}
 		}, params);
 	}
@@ -1219,10 +1219,10 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	 * kept. When the limit is reached the popup gate is reopened without saving, because
 	 * saveToCart would otherwise do that.
 	 */
-	private void onCartQueried(Object o, DataInfo dataInfo) {
+	private void onCartQueried(Object queryResult, DataInfo dataInfo) {
 		List<CommonData> dataInfoList = new ArrayList<CommonData>(15);
-		if (o != null) {
-			dataInfoList.addAll((List<CommonData>) o);
+		if (queryResult != null) {
+			dataInfoList.addAll((List<CommonData>) queryResult);
 			if (dataInfoList.size() > 0) {
 				updateCartCount(dataInfoList,dataInfo);
 			} else {
@@ -1292,7 +1292,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 		getUnitActionUtil().executeWithHandler(addToShoppingCarChecker, requestHandler, new ObjectCallback() {
 
 			@Override
-			public void onResult(Object o) {
+			public void onResult(Object data) {
 				if (!needShowDone) {
 					showShoppingCartDone();
 					addSuccessLayout.setVisibility(View.VISIBLE);
