@@ -1141,16 +1141,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (null != location) {
-                String loc = location.getCity();
+                String cityName = location.getCity();
                 // An empty city still ends the request and cancels the timeout. city keeps its
                 // previous value.
-                if (StringUtils2.isEmptyOrNullLiteral(loc)) {
+                if (StringUtils2.isEmptyOrNullLiteral(cityName)) {
                     locationTimer.cancel();
                     locationClient.stop();
                     return;
                 }
                 locationTimer.cancel();
-                StringBuilder sb = new StringBuilder(loc);
+                StringBuilder sb = new StringBuilder(cityName);
                 // Only a single character is deleted where the resource string first appears, and
                 // nothing is deleted when it is at index 0. For example, "Xc" with "c" at index 1
                 // becomes "X".

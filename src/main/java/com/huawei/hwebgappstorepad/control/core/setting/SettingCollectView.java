@@ -207,15 +207,15 @@ public class SettingCollectView implements View.OnClickListener, JsonCallback,
     private void showTypePopup() {
         // Builds the type popup but does not show it. It is shown from the change-type icon in
         // onClick.
-        View pop = View.inflate(context, R.layout.setting_chage_infotype_layout,
+        View popupView = View.inflate(context, R.layout.setting_chage_infotype_layout,
                 null);
-        ListView typeList = (ListView) pop
+        ListView typeList = (ListView) popupView
                 .findViewById(R.id.setting_change_type_lv);
         typeList.setOnItemClickListener(typeItemListener);
         SingleTextAdapter adapter = new SingleTextAdapter(context,
                 loadTypeNames());
         typeList.setAdapter(adapter);
-        typePopup = new PopupWindow(pop, DensityUtil2.dip2px(context, 320),
+        typePopup = new PopupWindow(popupView, DensityUtil2.dip2px(context, 320),
                 DensityUtil2.dip2px(context, 300));
         // A transparent background lets touches outside the popup dismiss it, together with
         // setFocusable.

@@ -792,8 +792,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		setLoadingFlag(false);
 	}
 
-	public void setCacheListener(DoneListener l) {
-		this.cacheListener = l;
+	public void setCacheListener(DoneListener cacheListener) {
+		this.cacheListener = cacheListener;
 	}
 
 }

@@ -545,8 +545,8 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResult(Object object) {
-				Map<String, Object> reault= (Map<String, Object>) object;
-				List<DataInfo> dataInfos = (List<DataInfo>) reault.get(1);
+				Map<String, Object> result= (Map<String, Object>) object;
+				List<DataInfo> dataInfos = (List<DataInfo>) result.get(1);
 
 				// Runs before the list is cleared, so praise and comment counts already shown
 				// carry over to the reloaded items.
