@@ -2542,11 +2542,11 @@ public class ShopAskPriceFragment extends BaseFragment implements
      */
     private final class IndustryItemClickListener implements
     	View.OnClickListener {
-		private int type1;
+		private int type;
 		private int position ;
 		private LinearLayout industryListLayout;
 		private IndustryItemClickListener(final int type,int position, LinearLayout industryListLayout) {
-		this.type1 = type;	
+		this.type = type;	
 		this.position = position ;
 		this.industryListLayout = industryListLayout;
 		}
@@ -2563,14 +2563,14 @@ public class ShopAskPriceFragment extends BaseFragment implements
             if (popSelectedIcon.getVisibility() == View.VISIBLE) {
 				selectedIndustry=null;
 				popSelectedIcon.setVisibility(View.GONE);
-				if(2==type1){
+				if(2==type){
 					selectedIndustry1=null;
 					industryChanged=true;
 					editIndustry1.setEnabled(false);
 			        arrowIcon.setImageResource(R.drawable.shop_ask_arrow_right_disable);
 				}
 			}else{
-				 if(2==type1){
+				 if(2==type){
 					 // industryChanged becomes false only when the new top-level id equals the
 					 // previous one. When it is true, the old sub-industry is cleared and the next
 					 // tap on the sub-industry field rebuilds industryPopup from the new children.
@@ -2610,7 +2610,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
             // Every tap, whether it selects or clears, closes the picker. hidePopup then writes
             // the current selections back into the editor labels.
             industryPicked = true;
-            hidePopup(2==type1?industryStatPopup:industryPopup, type1);
+            hidePopup(2==type?industryStatPopup:industryPopup, type);
             
         }
     }
