@@ -239,7 +239,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
      * A null or empty URL loads nothing, and the WebView stays hidden if onItemSelected had hidden
      * it.
      */
-    private void loadUrl2(String url) {
+    private void loadFunctionUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             // Cache and history are cleared on each load so the right back button (canGoBack)
             // walks only the pages of the current function.
@@ -552,7 +552,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
                 // Hidden here because onPageStarted leaves the top bar untouched for this start
                 // URL.
                 rightTopLayout.setVisibility(View.GONE);
-                loadUrl2("http://support.vendor.example/eirobot/index5.html?from=app");
+                loadFunctionUrl("http://support.vendor.example/eirobot/index5.html?from=app");
                 break;
             case 25:
             case 26:
@@ -564,13 +564,13 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
                     // For these ids params must be a MenuQueryItem, and the page opens only when
                     // the user is logged in.
                     MenuQueryItem queryItem = (MenuQueryItem) params;
-                    loadUrl2(queryItem.getWebUrl());
+                    loadFunctionUrl(queryItem.getWebUrl());
                 }
                 break;
             case 43:
                 // Case 43 needs no login, and params must be a MenuSelectableBean.
                 MenuSelectableBean tag = (MenuSelectableBean) params;
-                loadUrl2(tag.getWebUrl());
+                loadFunctionUrl(tag.getWebUrl());
                 break;
             default:
                 break;
