@@ -42,20 +42,20 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
      * fetched again on every call. onBind, onMessage and onNotificationArrived call this before
      * they use daoExecuter and messageDao.
      */
-    private void initComponents(Context paramContext) {
+    private void initComponents(Context context) {
         if (fragmentManager == null) {
             fragmentActivity=new FragmentActivity();
             fragmentManager = fragmentActivity.getSupportFragmentManager();
         }
 
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) paramContext
+            notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (daoExecuter == null) {
             daoExecuter = DaoExecuter.getNewInstance();
         }
-        databaseManager = DatabaseManager.getInstance(paramContext);
+        databaseManager = DatabaseManager.getInstance(context);
         if (messageDao == null) {
             messageDao = new MessageDao(databaseManager);
         }
@@ -63,56 +63,56 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
 
 
     @Override
-    public void onBind(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4) {
+    public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
         // context is kept for the local broadcast sent from onExecuterCallBack after parsing.
-        this.context = paramContext;
-        initComponents(paramContext);
-        String str = "onBind errorCode=" + paramInt + " appid="
-                + paramString1 + " userId=" + paramString2 + " channelId="
-                + paramString3 + " requestId=" + paramString4;
-        LogUtils2.logError("SCTBDPushReciver onBind-->responseString: " + str);
+        this.context = context;
+        initComponents(context);
+        String responseString = "onBind errorCode=" + errorCode + " appid="
+                + appId + " userId=" + userId + " channelId="
+                + channelId + " requestId=" + requestId;
+        LogUtils2.logError("SCTBDPushReciver onBind-->responseString: " + responseString);
     }
 
     @Override
-    public void onDelTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
         LogUtils2.logError("SCTBDPushReciver onDelTags-->called");
 
     }
 
     @Override
-    public void onListTags(Context paramContext, int paramInt, List<String> paramList, String paramString) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 
         LogUtils2.logError("SCTBDPushReciver onListTags-->called");
 
     }
 
     @Override
-    public void onMessage(Context paramContext, String paramString1, String paramString2) {
+    public void onMessage(Context context, String message, String customContentString) {
 
         LogUtils2.logError("SCTBDPushReciver onMessage-->called message: "
-                + paramString1 + " customContentString: " + paramString2);
+                + message + " customContentString: " + customContentString);
         SCTApplication.isSystemMsg = true;
-        this.context = paramContext;
-        initComponents(paramContext);
+        this.context = context;
+        initComponents(context);
         try {
             // Parsing runs through DaoExecuter with request id 1, taking the custom content first
             // and the message second. Any exception is only logged, and the message is dropped.
             daoExecuter.add(messageDao, "parseMessage", this, 1,
-                    paramString2, paramString1);
+                    customContentString, message);
         } catch (Exception e) {
             LogUtils2.logError("SCTBDPushReciver" +e.getMessage());
         }
     }
 
     @Override
-    public void onNotificationArrived(Context paramContext, String paramString1, String paramString2, String paramString3) {
+    public void onNotificationArrived(Context context, String title, String description, String customContentString) {
         LogUtils2.logError("SCTBDPushReciver onNotificationArrived-->called title: "
-                + paramString1 + " description: " + paramString2
-                + " customContentString: " + paramString3);
+                + title + " description: " + description
+                + " customContentString: " + customContentString);
         LogUtils2.logError("SCTBDPushReciver onNotificationArrived----------------------->1"+" hasNewChatMessage: "+SCTApplication.hasNewChatMessage+" isSystemMsg: "+SCTApplication.isSystemMsg);
 
-        this.context = paramContext;
-        initComponents(paramContext);
+        this.context = context;
+        initComponents(context);
         SCTApplication.isSystemMsg = true;
         if (SCTApplication.hasNewChatMessage && !SCTApplication.isSystemMsg) {
             return;
@@ -120,21 +120,21 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
         try {
             // Same call as in onMessage, but with the title in the message position.
             daoExecuter.add(messageDao, "parseMessage", this, 1,
-                    paramString3, paramString1);
-        } catch (Exception localException) {
-            LogUtils2.logError("SCTBDPushReciver" +localException.getMessage());
+                    customContentString, title);
+        } catch (Exception e) {
+            LogUtils2.logError("SCTBDPushReciver" +e.getMessage());
         }
     }
 
     @Override
-    public void onNotificationClicked(Context paramContext, String paramString1, String paramString2, String paramString3) {
+    public void onNotificationClicked(Context context, String title, String description, String customContentString) {
       LogUtils2.logError("SCTBDPushReciver onNotificationClicked-->called title: "
-        + paramString1 + " description: " + paramString2
-        + " customContentString: " + paramString3);
-      this.context = paramContext;
+        + title + " description: " + description
+        + " customContentString: " + customContentString);
+      this.context = context;
       // Set before the activity is started, so the flag is already in place when it opens.
       MainActivity.openedFromNotification = true;
-      handleNotificationClick(paramContext);
+      handleNotificationClick(context);
     }
     private void handleNotificationClick(Context context) {
 
@@ -143,17 +143,17 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
         SCTApplication.isSystemMsg = true;
         SCTApplication.hasNewChatMessage = false;
         SCTApplication.notificationClicked = true;
-        Intent localIntent;
+        Intent intent;
         // While the privacy page is pending, the notification opens PrivacyActivity without the
         // messageTag extra; otherwise MainActivity gets messageTag=true. FLAG_ACTIVITY_NEW_TASK is
         // needed because a receiver context is not an Activity.
         if (SCTApplication.showPrivacyPage) {
-            localIntent = new Intent(context, PrivacyActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent = new Intent(context, PrivacyActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            localIntent = new Intent(context, MainActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("messageTag", true);
+            intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("messageTag", true);
         }
 
         // Cancels every notification id the application recorded, then empties the list so those
@@ -167,27 +167,27 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
 
             SCTApplication.getInstance().getNotificationIds().clear();
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
 
     @Override
-    public void onSetTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
         LogUtils2.logError("SCTBDPushReciver onSetTags-->called");
     }
 
     @Override
-    public void onUnbind(Context paramContext, int paramInt, String paramString) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
         LogUtils2.logError("SCTBDPushReciver onUnbind-->called");
     }
 
     @Override
-    public void onExecuterCallBack(Object paramObject, int paramInt) {
+    public void onExecuterCallBack(Object result, int code) {
         // Id 1 carries the parsed list from parseMessage, and a non-empty list is stored with id
         // 2. The local broadcast is sent even for an empty list, as long as a context was stored.
-        switch (paramInt) {
+        switch (code) {
             case 1:
-                List<?> messageEntityList = (List<?>) paramObject;
+                List<?> messageEntityList = (List<?>) result;
                 if (messageEntityList.size() > 0) {
                     try {
                         daoExecuter.add(messageDao, "insertMessage", this, 2, messageEntityList);
@@ -216,7 +216,7 @@ public class SCTBDPushReciver extends PushMessageReceiver implements DaoExecuter
     }
 
     @Override
-    public void onExecuterCallBack(int paramInt) {
+    public void onExecuterCallBack(int code) {
 
     }
 
