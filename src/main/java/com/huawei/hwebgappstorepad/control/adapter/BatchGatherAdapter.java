@@ -79,7 +79,7 @@ public class BatchGatherAdapter extends BaseAdapter implements OrderTrackView.Tr
      * 为批次列表视图的每一行对应一个Item
      */
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on every call and convertView is never reused. rowView only keeps
         // the most recently built row.
@@ -91,7 +91,7 @@ public class BatchGatherAdapter extends BaseAdapter implements OrderTrackView.Tr
                 .findViewById(R.id.batch_gather_arrowhead_iv);
         OrderTrackView track = (OrderTrackView) rowView
                 .findViewById(R.id.batch_gather_track_otv);
-        BatchOrGatherEntity batch = batches.get(arg0);
+        BatchOrGatherEntity batch = batches.get(position);
         
         // A null batch leaves the row with its layout defaults and no tracking data attached.
         if (batch != null) {
@@ -114,7 +114,7 @@ public class BatchGatherAdapter extends BaseAdapter implements OrderTrackView.Tr
            
             track.setArguments(args);
             //加载跟踪数据
-            track.setList(trackItems.get(arg0));
+            track.setList(trackItems.get(position));
             //设置物流跟踪弹出框监听
             track.setiShowTrackDialog(this);
             

@@ -55,18 +55,18 @@ public class BuAppAdapter extends BaseListAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return data.get(arg0);
+    public Object getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder vh;
         if(contentView == null)
         {
@@ -147,7 +147,7 @@ public class BuAppAdapter extends BaseListAdapter{
         vh.icon.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(clickListener != null)
                 {
                     clickListener.onAppClick(cd);

@@ -281,7 +281,7 @@ public class CatalogueExpandableAdapter extends BaseExpandableListAdapter {
 
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping the icon area does nothing when the group has no URL.
                     if (!TextUtils.isEmpty(groupUrls.get(groupPosition))) {
                         openUrl(groupUrls.get(groupPosition), groupTitles.get(groupPosition));
@@ -395,14 +395,14 @@ public class CatalogueExpandableAdapter extends BaseExpandableListAdapter {
         // The listener runs before the selection changes and the list redraws.
         tvType.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 childClickListener.onClick(groupPosition, childPosition);
                 CatalogueExpandableAdapter.this.setSelectedPosition(groupPosition, childPosition);
             }
         });
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 childClickListener.onClick(groupPosition, childPosition);
                 CatalogueExpandableAdapter.this.setSelectedPosition(groupPosition, childPosition);
             }
@@ -412,7 +412,7 @@ public class CatalogueExpandableAdapter extends BaseExpandableListAdapter {
         // URL.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openUrl(groupUrls.get(groupPosition), groupTitles.get(groupPosition));
             }
         });

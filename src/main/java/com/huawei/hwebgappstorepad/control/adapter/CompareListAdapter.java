@@ -465,7 +465,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
     }
     
     @Override
-    public void callError(Throwable arg0, int arg1) {
+    public void callError(Throwable e, int errNum) {
     }
     
     @Override

@@ -115,14 +115,14 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return beans.get(arg0);
+    public Object getItem(int position) {
+        return beans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Ids are positions, so they are not stable when the list changes.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -141,7 +141,7 @@ public abstract class ExpandableGridAdapter extends BaseExpandableListAdapter
         }
 
         @Override
-        public int getChildrenCount(int i)
+        public int getChildrenCount(int groupPosition)
         {
             return 1;
         }
@@ -159,13 +159,13 @@ public abstract class ExpandableGridAdapter extends BaseExpandableListAdapter
         }
 
         @Override
-        public long getGroupId(int i)
+        public long getGroupId(int groupPosition)
         {
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i1)
+        public long getChildId(int groupPosition, int childPosition)
         {
             return 0;
         }
@@ -177,13 +177,13 @@ public abstract class ExpandableGridAdapter extends BaseExpandableListAdapter
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup)
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup)
         {
-            return createGroupRowView(this.groupPosition, this.childPosition, b, view, viewGroup);
+            return createGroupRowView(this.groupPosition, this.childPosition, isExpanded, view, viewGroup);
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, final ViewGroup viewGroup)
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, final ViewGroup viewGroup)
         {
             if (view == null)
             {
@@ -265,7 +265,7 @@ public abstract class ExpandableGridAdapter extends BaseExpandableListAdapter
         }
  
         @Override
-        public boolean isChildSelectable(int i, int i1)
+        public boolean isChildSelectable(int groupPosition, int childPosition)
         {
             return true;
         }

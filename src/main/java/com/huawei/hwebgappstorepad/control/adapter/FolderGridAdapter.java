@@ -62,17 +62,17 @@ public class FolderGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.items.get(arg0);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		FolderHolder h;
 		if(convertView == null)
 		{
@@ -93,7 +93,7 @@ public class FolderGridAdapter extends BaseAdapter {
 		} else {
 			h = (FolderHolder) convertView.getTag();
 		}
-		EcatalogBean ecb = items.get(arg0);
+		EcatalogBean ecb = items.get(position);
 		//加载预览图
 		loadCover(ecb,h.imageView);
 		return convertView;

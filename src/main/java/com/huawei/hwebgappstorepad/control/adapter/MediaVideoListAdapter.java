@@ -56,7 +56,7 @@ public class MediaVideoListAdapter extends CountSwitchAdapter {
      * @see android.widget.Adapter#getItem(int)
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class MediaVideoListAdapter extends CountSwitchAdapter {
      * @see android.widget.Adapter#getItemId(int)
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

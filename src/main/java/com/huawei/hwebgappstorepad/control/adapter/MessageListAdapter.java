@@ -155,7 +155,7 @@ public class MessageListAdapter extends BaseListAdapter {
         // shown.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dataItemListener != null) {
                     dataItemListener.onDataItem(item, position);
                 }
@@ -163,7 +163,7 @@ public class MessageListAdapter extends BaseListAdapter {
         });
         holder.listView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position);
                 }

@@ -161,12 +161,12 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
         }
         vh.countWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 isCount = false;
                 if (!StringUtils2.isEmptyOrNullLiteral(finalCountEdit.getText().toString())) {
                     int num = Integer.parseInt(finalCountEdit.getText().toString());
