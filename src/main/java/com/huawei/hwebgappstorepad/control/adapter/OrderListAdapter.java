@@ -74,7 +74,7 @@ public class OrderListAdapter extends BaseAdapter implements
     {
 
         @Override
-        public void onResult(Object obj)
+        public void onResult(Object data)
         {
 
         }

@@ -234,16 +234,16 @@ public class SCTService extends Service implements JsonCallback,
 	}
 
 	@Override
-	public void onExecuterCallBack(Object obj, int arg) {
+	public void onExecuterCallBack(Object result, int code) {
 		dataList.clear();
-		dataList = (List<BaseDomain>) obj;
-		switch (arg) {
+		dataList = (List<BaseDomain>) result;
+		switch (code) {
 		case 1:
 			int size = dataList.size();
 			for (int i = 0; i < size; i++) {
-				CommonData e = (CommonData) dataList.get(i);
-				e.setValueNum3(1);
-				queryUpdate(e);
+				CommonData item = (CommonData) dataList.get(i);
+				item.setValueNum3(1);
+				queryUpdate(item);
 			}
 
 			break;
@@ -267,7 +267,7 @@ public class SCTService extends Service implements JsonCallback,
 	}
 
 	@Override
-	public void onExecuterCallBack(int arg) {
+	public void onExecuterCallBack(int code) {
 
 	}
 
@@ -301,48 +301,48 @@ public class SCTService extends Service implements JsonCallback,
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
-							CommonData t = new CommonData();
+							CommonData message = new CommonData();
 							//ddocname
 							if (jsonItem.has("dDocName")) {
-								t.setValueSTR1(jsonItem
+								message.setValueSTR1(jsonItem
 										.getString("dDocName"));
 							}
 							//lastupdatedate
 							if (jsonItem.has("lastUpdateDate")) {
-								t.setValueSTR2(jsonItem
+								message.setValueSTR2(jsonItem
 										.getString("lastUpdateDate"));
 							}
 							//content
 							if (jsonItem.has("content")) {
-								t.setValueSTR3(jsonItem
+								message.setValueSTR3(jsonItem
 										.getString("content"));
 							}
 							//weburl
 							if (jsonItem.has("webURL") ) {
-								t.setValueSTR4(jsonItem
+								message.setValueSTR4(jsonItem
 										.getString("webURL"));
 
 							}
 							//id
 							if (jsonItem.has("id")) {
-								t.setValueNum1(jsonItem
+								message.setValueNum1(jsonItem
 										.getInt("id"));
 
 							}
 							//doctype
 							if (jsonItem.has("docType")) {
 								int mapValues = jsonItem.getInt("docType");
-								t.setValueNum2(CommonHelper.getInstance(getApplicationContext()).mapOrderStatus(mapValues,1));
+								message.setValueNum2(CommonHelper.getInstance(getApplicationContext()).mapOrderStatus(mapValues,1));
 							}
 
-							t.setValueNum3(0);
+							message.setValueNum3(0);
 
 							if (jsonItem.has("catalogueId")) {
-								t.setValueNum4(jsonItem
+								message.setValueNum4(jsonItem
 										.getInt("catalogueId"));
 							}
-							t.setType(5);
-							list.add(t);
+							message.setType(5);
+							list.add(message);
 						}
 
 

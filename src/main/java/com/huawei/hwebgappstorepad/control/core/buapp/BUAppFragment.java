@@ -182,8 +182,8 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		configObject.put("language", language);
 		getUnitActionUtil().execute(model, new ObjectCallback() {
 			@Override
-			public void onResult(Object obj) {
-				appList = (List<CommonData>) obj;
+			public void onResult(Object data) {
+				appList = (List<CommonData>) data;
 				padAppList();
 				adapter.setData(appList);
 				updateEmptyState(appList);

@@ -201,13 +201,13 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
                         request,
                         new ObjectCallback() {
                             @Override
-                            public void onResult(final Object obj) {
-                                List<DataInfo> mapList = (List<DataInfo>) ((Map<String, Object>) obj)
+                            public void onResult(final Object data) {
+                                List<DataInfo> mapList = (List<DataInfo>) ((Map<String, Object>) data)
                                         .get("callBack");
                                 final boolean callError;
                                 // If callError is missing from the result, it counts as an error.
-                                if (((Map<String, Object>) obj).get("callError") != null) {
-                                    callError = (Boolean) ((Map<String, Object>) obj)
+                                if (((Map<String, Object>) data).get("callError") != null) {
+                                    callError = (Boolean) ((Map<String, Object>) data)
                                             .get("callError");
                                 } else {
                                     callError = true;

@@ -563,12 +563,12 @@ public class NearDealerMapView  implements
      */
     private BaiduMap.OnMapClickListener mapClickListener = new BaiduMap.OnMapClickListener() {
         @Override
-        public void onMapClick(LatLng arg0) {
+        public void onMapClick(LatLng point) {
 
         }
 
         @Override
-        public boolean onMapPoiClick(MapPoi arg0) {
+        public boolean onMapPoiClick(MapPoi poi) {
             return false;
         }
     };
