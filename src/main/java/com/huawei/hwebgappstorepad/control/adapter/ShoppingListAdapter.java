@@ -360,7 +360,7 @@ public class ShoppingListAdapter extends BaseAdapter
                             itemActionListener.onCountCommitted(rowPosition, editText.getText().toString());
                         }
                         // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-                        if (Build.VERSION.SDK_INT < 16)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         {
                             editText.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
                         }
