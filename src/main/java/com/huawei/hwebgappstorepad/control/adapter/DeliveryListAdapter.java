@@ -49,7 +49,7 @@ public class DeliveryListAdapter extends CountSwitchAdapter
     @Override
     public long getItemId(int position)
     {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint("DefaultLocale")

@@ -61,7 +61,7 @@ public class ForumTypeAdapter2 extends BaseAdapter {
 
         if ((!ListUtils.isEmpty(this.catalogue.getFirstCatalogueNameList())) &&
                 (this.catalogue.getFirstCatalogueNameList().get(position) != null)) {
-            viewHolder.title.setText((CharSequence) this.catalogue.getFirstCatalogueNameList().get(position));
+            viewHolder.title.setText(this.catalogue.getFirstCatalogueNameList().get(position));
         }
 
         if ((!ListUtils.isEmpty(this.catalogue.getSecondCatalogList())) &&

@@ -142,8 +142,8 @@ public class InsightListAdapter extends CountSwitchAdapter {
 	      holder.praiseCountView = ((TextView) convertView.findViewById(R.id.insight_list_praise_tv));
 	      holder.commentIcon = ((ImageView) convertView.findViewById(R.id.insight_list_comment_iv));
 	      holder.praiseIcon = ((ImageView) convertView.findViewById(R.id.insight_list_praise_iv));
-	      holder.commentContainer=(View)convertView.findViewById(R.id.insight_list_comment_right);
-	      holder.itemLayout=(View) convertView.findViewById(R.id.insight_list_itme_layout);
+	      holder.commentContainer=convertView.findViewById(R.id.insight_list_comment_right);
+	      holder.itemLayout=convertView.findViewById(R.id.insight_list_itme_layout);
 	      convertView.setTag(holder);
 	    } else {
 	      holder = (InsightHolder)convertView.getTag();

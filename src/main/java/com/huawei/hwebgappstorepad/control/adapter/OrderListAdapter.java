@@ -184,7 +184,7 @@ public class OrderListAdapter extends BaseAdapter implements
                     .findViewById(R.id.orderlist_item_exception_content_tv);
             orderItemHolder.deleteLayout = (RelativeLayout) view
                     .findViewById(R.id.collect_delete);
-            orderItemHolder.pressImage = (View) view
+            orderItemHolder.pressImage = view
                     .findViewById(R.id.item_press_image);
             view.setTag(orderItemHolder);
         }

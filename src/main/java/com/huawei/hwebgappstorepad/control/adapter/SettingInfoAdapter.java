@@ -314,7 +314,7 @@ public class SettingInfoAdapter extends BaseListAdapter {
                 try {
                     // String.valueOf turns a missing tag into the text "null". A failed load is
                     // logged at info level, and the icon keeps its previous image.
-                    AppInstallChecker.loadImage(context, viewHolder.icon, String.valueOf((Object) viewHolder.icon
+                    AppInstallChecker.loadImage(context, viewHolder.icon, String.valueOf(viewHolder.icon
                             .getTag()), url, 1);
                 } catch (Exception e) {
                     LogUtils2.logInfo(e.getMessage());

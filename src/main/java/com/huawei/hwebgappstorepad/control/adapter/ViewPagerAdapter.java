@@ -54,7 +54,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         try {
-            viewGroup.removeView((View) this.views.get(position));
+            viewGroup.removeView(this.views.get(position));
         } catch (Exception e) {
             LogUtils2.logError(e.toString());
         }

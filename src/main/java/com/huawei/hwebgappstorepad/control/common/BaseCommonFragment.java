@@ -163,7 +163,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	}
 	@Override
 	public void initViews() {
-		backView = (View) rootView.findViewById(R.id.common_back_layout);
+		backView = rootView.findViewById(R.id.common_back_layout);
 		
 		((TextView)rootView.findViewById(R.id.common_back_show_tv)).
 		setText(getStackManager().getStackSize()==2?R.string.menu_common_nomarl:R.string.common_back_text);
@@ -173,20 +173,20 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 		noDataLayout = (FrameLayout) rootView.findViewById(R.id.baseTypeDoc_noDataLayout);
 		
 	     //左侧列表无数据时的占位View
-        noneView = (View) rootView.findViewById(R.id.commond_none);
+        noneView = rootView.findViewById(R.id.commond_none);
         eventsLayout = (LinearLayout) rootView.findViewById(R.id.events_ll);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.normal_base_frame);
         eventNoDataView = rootView.findViewById(R.id.event_baseTypeDoc_noDataLayout);
         viewPager = (ViewPager) rootView.findViewById(R.id.moretab_viewPager);
         scrollIndicator = (ScrollIndicatorView) rootView.findViewById(R.id.moretab_indicator);
         indicatorHelper = new IndicatorHelper(scrollIndicator, viewPager);
-        detailView = (View) rootView.findViewById(R.id.commond_detail);
+        detailView = rootView.findViewById(R.id.commond_detail);
         filterBackground = rootView.findViewById(R.id.commond_background);
         filterContainer = rootView.findViewById(R.id.baseTypeDoc_land_layout);
 		newFilterLayout = (LinearLayout) rootView.findViewById(R.id.ll_new_filter);
 		filterText = (TextView) rootView.findViewById(R.id.tv_new_filter);
 		newFilterIcon = (ImageView) rootView.findViewById(R.id.iv_new_filter);
-        emptyView = (View) rootView.findViewById(R.id.commond_none);
+        emptyView = rootView.findViewById(R.id.commond_none);
         
         switchLayout = (RelativeLayout) rootView.findViewById(R.id.baseTypeDoc_switch_layout);
         huaweiTabLayout = (LinearLayout) rootView.findViewById(R.id.baseType_ll_huawei);
@@ -205,7 +205,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 		
 		listFrame = (FrameLayout) rootView.findViewById(R.id.base_type_doc_list_frame_layout);
 		loadingView = (MyLoadingView) rootView.findViewById(R.id.base_type_doc_list_loading_view);
-		leadingView = (View) rootView.findViewById(R.id.common_detail_leading_view);
+		leadingView = rootView.findViewById(R.id.common_detail_leading_view);
         // The controller is initialised only after listView has been looked up.
         if (listCallback != null) {
         	listCallback.init(listView, getActivity());

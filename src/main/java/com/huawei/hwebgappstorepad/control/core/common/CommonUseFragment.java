@@ -211,7 +211,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         // 标题布局
         titleBarLayout = ((MainActivity) context).getTitleBar();
         // 顶部白色的线
-        topWhiteLine = (View) titleBarLayout.findViewById(R.id.home_top_white_line);
+        topWhiteLine = titleBarLayout.findViewById(R.id.home_top_white_line);
         // 搜索布局
         searchLayout = (RelativeLayout) titleBarLayout.findViewById(R.id.home_search_layout);
         // 模块选择布局

@@ -581,9 +581,9 @@ public  DealerSearchFragment(int fromType){
         //Title文本
         TextView titleText = (TextView) contentView.findViewById(R.id.deal_title_tv);
         //"筛选条件"下面的分割线
-        View line = (View) contentView.findViewById(R.id.line);
+        View line = contentView.findViewById(R.id.line);
         //搜索框右边分割线
-        View vline = (View) contentView.findViewById(R.id.v_line);
+        View vline = contentView.findViewById(R.id.v_line);
         if (optionIndex == 0) {
             titleText.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
