@@ -13,9 +13,6 @@ import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.model.download.DownloadFilterBean;
-import com.huawei.hwebgappstorepad.model.download.LangBean;
-import com.huawei.hwebgappstorepad.model.download.PlanTypeBean;
-import com.huawei.hwebgappstorepad.model.download.TypeInfoBean;
 
 /** 
  * 下载管理 筛选标签的适配器：类型、语言、计划
@@ -36,14 +33,14 @@ public class DownloadTagAdapter extends BaseAdapter {
 	private OnTagCheckedListener tagCheckedListener;
 
 	/**
-	 * flag picks the list of tagData this adapter shows: 1 is types, 2 is languages, and any other
+	 * tagType picks the list of tagData this adapter shows: 1 is types, 2 is languages, and any other
 	 * value is plans. The bean is kept by reference, so toggling a tag here changes the caller's
 	 * object.
 	 */
-	public DownloadTagAdapter(Context context, int flag, DownloadFilterBean tagData) {
+	public DownloadTagAdapter(Context context, int tagType, DownloadFilterBean tagData) {
 		this.context = context;
 		this.tagData = tagData;
-		this.tagType = flag;
+		this.tagType = tagType;
 	}
 
 	/**
@@ -98,11 +95,11 @@ public class DownloadTagAdapter extends BaseAdapter {
 		}
 		String typeName;
 		if (1 == this.tagType) {
-			typeName = ((TypeInfoBean) this.tagData.getTypeInfoList().get(position)).getTypeInfoName();
+			typeName = this.tagData.getTypeInfoList().get(position).getTypeInfoName();
 		} else if (2 == this.tagType) {
-			typeName = ((LangBean) this.tagData.getLangTypeList().get(position)).getLanguageStr();
+			typeName = this.tagData.getLangTypeList().get(position).getLanguageStr();
 		} else {
-			typeName = ((PlanTypeBean) this.tagData.getPlanTypeList().get(position)).getPlanTypeName();
+			typeName = this.tagData.getPlanTypeList().get(position).getPlanTypeName();
 
 		}
 		holder.label.setText(typeName);
@@ -110,24 +107,24 @@ public class DownloadTagAdapter extends BaseAdapter {
 		// check icon hidden.
 		switch (this.tagType) {
 			case 1:
-				holder.label.setTextColor(Color.parseColor(((TypeInfoBean) this.tagData.getTypeInfoList().get(position)).isChecked()
+				holder.label.setTextColor(Color.parseColor(this.tagData.getTypeInfoList().get(position).isChecked()
 						? "#bc272d"
 						: "#535353"));
-				holder.checkIcon.setVisibility(((TypeInfoBean) this.tagData.getTypeInfoList().get(position)).isChecked() ? View.VISIBLE
+				holder.checkIcon.setVisibility(this.tagData.getTypeInfoList().get(position).isChecked() ? View.VISIBLE
 						: View.GONE);
 				break;
 			case 2:
-				holder.label.setTextColor(Color.parseColor(((LangBean) this.tagData.getLangTypeList().get(position)).isChecked()
+				holder.label.setTextColor(Color.parseColor(this.tagData.getLangTypeList().get(position).isChecked()
 						? "#bc272d"
 						: "#535353"));
-				holder.checkIcon.setVisibility(((LangBean) this.tagData.getLangTypeList().get(position)).isChecked() ? View.VISIBLE
+				holder.checkIcon.setVisibility(this.tagData.getLangTypeList().get(position).isChecked() ? View.VISIBLE
 						: View.GONE);
 				break;
 			case 3:
-				holder.label.setTextColor(Color.parseColor(((PlanTypeBean) this.tagData.getPlanTypeList().get(position)).isChecked()
+				holder.label.setTextColor(Color.parseColor(this.tagData.getPlanTypeList().get(position).isChecked()
 						? "#bc272d"
 						: "#535353"));
-				holder.checkIcon.setVisibility(((PlanTypeBean) this.tagData.getPlanTypeList().get(position)).isChecked() ? View.VISIBLE
+				holder.checkIcon.setVisibility(this.tagData.getPlanTypeList().get(position).isChecked() ? View.VISIBLE
 						: View.GONE);
 				break;
 			default:
@@ -151,16 +148,16 @@ public class DownloadTagAdapter extends BaseAdapter {
 				// call and the refresh below.
 				switch (DownloadTagAdapter.this.tagType) {
 					case 1:
-						boolean flag1 = ((TypeInfoBean) DownloadTagAdapter.this.tagData.getTypeInfoList().get(position)).isChecked();
-						((TypeInfoBean) DownloadTagAdapter.this.tagData.getTypeInfoList().get(position)).setChecked(flag1 ? false : true);
+						boolean typeChecked = DownloadTagAdapter.this.tagData.getTypeInfoList().get(position).isChecked();
+						DownloadTagAdapter.this.tagData.getTypeInfoList().get(position).setChecked(typeChecked ? false : true);
 						break;
 					case 2:
-						boolean flag2 = ((LangBean) DownloadTagAdapter.this.tagData.getLangTypeList().get(position)).isChecked();
-						((LangBean) DownloadTagAdapter.this.tagData.getLangTypeList().get(position)).setChecked(flag2 ? false : true);
+						boolean langChecked = DownloadTagAdapter.this.tagData.getLangTypeList().get(position).isChecked();
+						DownloadTagAdapter.this.tagData.getLangTypeList().get(position).setChecked(langChecked ? false : true);
 						break;
 					case 3:
-						boolean flag3 = ((PlanTypeBean) DownloadTagAdapter.this.tagData.getPlanTypeList().get(position)).isChecked();
-						((PlanTypeBean) DownloadTagAdapter.this.tagData.getPlanTypeList().get(position)).setChecked(flag3 ? false : true);
+						boolean planChecked = DownloadTagAdapter.this.tagData.getPlanTypeList().get(position).isChecked();
+						DownloadTagAdapter.this.tagData.getPlanTypeList().get(position).setChecked(planChecked ? false : true);
 						break;
 				}
 				// The listener receives the whole shared bean after the flip. notifyDataSetChanged
