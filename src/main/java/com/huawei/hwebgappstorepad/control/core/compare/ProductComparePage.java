@@ -281,9 +281,9 @@ public class ProductComparePage extends BaseFragment implements
         if (duration > 3000) {
             duration = 3000;
         }
-        Map<String, String> map1 = new HashMap<String, String>(1);
-        map1.put("ev_l", "goal");
-        StatService.onEventDuration(app, "productCompare" + "/" + "findProductSeriesList", duration, map1);
+        Map<String, String> attributes = new HashMap<String, String>(1);
+        attributes.put("ev_l", "goal");
+        StatService.onEventDuration(app, "productCompare" + "/" + "findProductSeriesList", duration, attributes);
     }
 
     /**
@@ -571,7 +571,7 @@ public class ProductComparePage extends BaseFragment implements
                         getActivity());
                 advantageTextView.setTextSize(R.dimen.defualt_textsize_9_pad);
                 advantageTextView.setTextColor(R.color.product_text_color);
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 String hwProdId = advantage.getHwProductId();
                 String prodId = advantage.getProductId();
@@ -587,7 +587,7 @@ public class ProductComparePage extends BaseFragment implements
                 // The builder is emptied so each row holds only its own text.
                 res.delete(0, res.length());
 
-                advantageLayout.addView(advantageTextView, lp1);
+                advantageLayout.addView(advantageTextView, layoutParams);
             }
             advantageHeader.setVisibility(View.VISIBLE);
         }
