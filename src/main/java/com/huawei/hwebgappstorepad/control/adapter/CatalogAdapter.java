@@ -408,8 +408,8 @@ public class CatalogAdapter extends BaseAdapter {
         // Matches on typeId, case-insensitively, against the flattened second-level children only.
         int result = 0;
         for(int i=0;i<allChildren.size();i++) {
-            CatalogItemDataCenter item2 = allChildren.get(i);
-            if(item2.getTypeId().equalsIgnoreCase(item.getTypeId())) {
+            CatalogItemDataCenter child = allChildren.get(i);
+            if(child.getTypeId().equalsIgnoreCase(item.getTypeId())) {
                 result = getIconResource(item);
                 break;
             }

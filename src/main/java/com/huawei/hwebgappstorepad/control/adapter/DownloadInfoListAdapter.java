@@ -79,10 +79,10 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
      * notifyDataSetChanged. The context must be a MainActivity because the click handlers and
      * loadThumbnail cast it. The DAO is built only in mode 0 and stays null otherwise.
      */
-    public DownloadInfoListAdapter(Context context, List<EcatalogBean> beans2, int mode) {
+    public DownloadInfoListAdapter(Context context, List<EcatalogBean> beans, int mode) {
         this.mode = mode;
         this.context = context;
-        beans = beans2;
+        this.beans = beans;
         if (mode == 0) {
             ecatalogDao = new EcatalogDao(DatabaseManager.getInstance(this.context), 3);
         }
@@ -348,20 +348,20 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
      * <刷新下载状态>
      * 根据本地下载记录，更新每条资料的下载状态
      */
-    private List<EcatalogBean> refreshDownloadState(List<EcatalogBean> beans2) {
+    private List<EcatalogBean> refreshDownloadState(List<EcatalogBean> list) {
         // The beans in the given list are updated in place. onProgress2 drops the returned list
         // and relies on that in-place update.
-        List<EcatalogBean> beans3 = new ArrayList<EcatalogBean>(15);
-        int size = beans2.size();
+        List<EcatalogBean> result = new ArrayList<EcatalogBean>(15);
+        int size = list.size();
         for (int i = 0; i < size; i++) {
-            EcatalogBean bean2 = beans2.get(i);
+            EcatalogBean bean = list.get(i);
 
             //判断是否下载
-            bean2.setIsDownload(
-                    DownloadManager2.getInstance(context).isDownloaded(bean2.getDocName()));
-            beans3.add(bean2);
+            bean.setIsDownload(
+                    DownloadManager2.getInstance(context).isDownloaded(bean.getDocName()));
+            result.add(bean);
         }
-        return beans3;
+        return result;
     }
 
 

@@ -211,13 +211,13 @@ public class ShopAskPriceProductAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Rect localRect = new Rect();
-                        ((MainActivity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+                        Rect rect = new Rect();
+                        ((MainActivity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
                         View popupView = ((MainActivity) context).getWindow().getDecorView();
                         /*隐藏键盘，判断获取到屏幕真实高度与显示高度*/
                         int screenHeight = popupView.getRootView().getHeight();
-                        int heightDifference = screenHeight - localRect.bottom;
+                        int heightDifference = screenHeight - rect.bottom;
 
                         if (heightDifference == 0) {
                             if (StringUtils2.isEmptyOrNullLiteral(finalCountEdit.getText().toString())) {

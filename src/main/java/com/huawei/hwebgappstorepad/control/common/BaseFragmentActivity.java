@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity
     private OperationLogManager modelManager;
     private long lastClickTime;
     DataLoader messageDispatcher;
-    MessageHandler handler2;
+    MessageHandler messageHandler;
 
     @SuppressLint({"HandlerLeak"})
     private class MessageHandler
@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            // Runs on the thread that created handler2 in onCreate, so messageDispatcher must be
+            // Runs on the thread that created messageHandler in onCreate, so messageDispatcher must be
             // set before any message arrives.
             BaseFragmentActivity.this.messageDispatcher.dispatch(message.obj);
         }
@@ -90,7 +90,7 @@ public abstract class BaseFragmentActivity
         // Passing null makes the superclass restore no saved state, such as fragments, from a
         // previous instance.
         super.onCreate(null);
-        handler2 = new MessageHandler();
+        messageHandler = new MessageHandler();
         modelManager = OperationLogManager.getInstance(getApplicationContext());
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
@@ -108,7 +108,7 @@ public abstract class BaseFragmentActivity
 
     /**
      * Loads data off the UI thread through the given loader and hands the result to the
-     * activity's handler. dispatch then runs on handler2's thread, not on the loading one.
+     * activity's handler. dispatch then runs on messageHandler's thread, not on the loading one.
      */
     public void loadInBackground(DataLoader loader) {
         messageDispatcher = loader;
@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity
             public void run() {
                 Message message = new Message();
                 message.obj = messageDispatcher.loadData();
-                handler2.sendMessage(message);
+                messageHandler.sendMessage(message);
             }
         }.start();
     }

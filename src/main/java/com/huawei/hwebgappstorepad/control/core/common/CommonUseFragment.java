@@ -1212,8 +1212,8 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
                         LogUtils2.logError(SplashActivity.class.getSimpleName() + " onExecuterCallBack-->PARSE_MESSAGE e: " + e.getMessage());
                     }
                 }
-                Intent intent1 = new Intent("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
+                Intent intent = new Intent("com.huawei.hwebgappstorepad.SAVE_JPUSH_MESSAGE");
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 break;
             case INSERT_SYSTEM_MESSAGE_TO_DB:
                 // After the insert, the registered listener, if there is one, is told with change

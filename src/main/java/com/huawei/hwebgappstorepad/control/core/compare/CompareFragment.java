@@ -110,13 +110,13 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
         getContentView().setBackgroundColor(Color.parseColor("#00000000"));
         showEmptyState();
 
-        Bundle b = getParams();
-        if (b != null) {
-            docName = b.getString("docName");
+        Bundle params = getParams();
+        if (params != null) {
+            docName = params.getString("docName");
             // Without the argument, the type is -1, and only 2 turns on the second tab.
-            compareType = b.getInt("compareType", -1);
+            compareType = params.getInt("compareType", -1);
             if (compareType == 2) {
-                concreteName = b.getString("concreteName");
+                concreteName = params.getString("concreteName");
             }
         }
         cacheSuffix=SCTApplication.dealerType;

@@ -117,9 +117,9 @@ public  DealerSearchFragment(int fromType){
     this.fromType=fromType;
 }
     @Override
-    public void setActivity(SCTFragmentActivity activity2) {
-        super.setActivity(activity2);
-        this.activity = activity2;
+    public void setActivity(SCTFragmentActivity activity) {
+        super.setActivity(activity);
+        this.activity = activity;
         this.searchCore = new SearchDealerCore(activity);
     }
 

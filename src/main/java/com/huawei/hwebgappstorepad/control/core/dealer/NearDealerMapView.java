@@ -326,9 +326,9 @@ public class NearDealerMapView  implements
 
         int id = 0;
 
-        Bundle b = marker.getExtraInfo();
-        if (b != null && b.containsKey("index")) {
-            id = (Integer) b.get("index");
+        Bundle extraInfo = marker.getExtraInfo();
+        if (extraInfo != null && extraInfo.containsKey("index")) {
+            id = (Integer) extraInfo.get("index");
         }
 
         final int count = dealers.size();
@@ -486,15 +486,15 @@ public class NearDealerMapView  implements
                 icon = selectedIcon;
             }
 
-            Bundle b = new Bundle();
+            Bundle extraInfo = new Bundle();
             // The "index" extra maps a marker back to its position in dealers. Marker clicks and
             // selectMarker read it, defaulting to 0 when it is absent.
-            b.putInt("index", id);
+            extraInfo.putInt("index", id);
 
             final MarkerOptions options = new MarkerOptions()
                     .position(position)
                     .icon(icon).draggable(true)
-                    .extraInfo(b);
+                    .extraInfo(extraInfo);
 
             Marker marker = (Marker) baiduMap.addOverlay(options);
 
@@ -593,9 +593,9 @@ public class NearDealerMapView  implements
 
             int id = 0;
 
-            Bundle b = marker.getExtraInfo();
-            if (b != null && b.containsKey("index")) {
-                id = (Integer) b.get("index");
+            Bundle extraInfo = marker.getExtraInfo();
+            if (extraInfo != null && extraInfo.containsKey("index")) {
+                id = (Integer) extraInfo.get("index");
             }
 
             final int count = dealers.size();
