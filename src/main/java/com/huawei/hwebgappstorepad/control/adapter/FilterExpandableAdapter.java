@@ -98,7 +98,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter {
         groups.get(groupPosition).setExpanded(true);
         int itemsCount = groups.get(groupPosition).getItems().size();
         for (int i = 0; i < itemsCount; i++) {
-            FilterItem item = (FilterItem) groups.get(groupPosition).getItems().get(i);
+            FilterItem item = groups.get(groupPosition).getItems().get(i);
             item.setExpanded(false);
             int childCount = item.getChildren().size();
             if (childCount > 0) {

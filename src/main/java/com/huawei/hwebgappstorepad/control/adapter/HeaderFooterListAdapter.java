@@ -66,7 +66,7 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
         if (views != null) {
             int count = views.size();
             for (int i = 0; i < count; i++) {
-                if (!((ViewState) views.get(i)).isSelected()) {
+                if (!views.get(i).isSelected()) {
                     return false;
                 }
             }
@@ -92,7 +92,7 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
     public boolean isEnabled(int position) {
         int headerCount = getHeaderCount();
         if (position < headerCount) {
-            return ((ViewState) this.headers.get(position)).isSelected();
+            return this.headers.get(position).isSelected();
         }
 
         int adjPosition = position - headerCount;
@@ -107,14 +107,14 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
 
         // Past headers and items, the position indexes footers; anything beyond them throws
         // IndexOutOfBoundsException.
-        return ((ViewState) this.footers.get(adjPosition - adapterCount)).isSelected();
+        return this.footers.get(adjPosition - adapterCount).isSelected();
     }
 
     @Override
     public Object getItem(int position) {
         int headerCount = getHeaderCount();
         if (position < headerCount) {
-            return ((ViewState) this.headers.get(position)).getTag();
+            return this.headers.get(position).getTag();
         }
 
         int adjPosition = position - headerCount;
@@ -127,7 +127,7 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
 
         }
 
-        return ((ViewState) this.footers.get(adjPosition - adapterCount)).getTag();
+        return this.footers.get(adjPosition - adapterCount).getTag();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
         int headSize = getHeaderCount();
         if (position < headSize) {
             // Header views are returned as they are, and convertView is ignored for them.
-            return ((ViewState) this.headers.get(position)).getView();
+            return this.headers.get(position).getView();
         }
 
         int adjPosition = position - headSize;
@@ -167,7 +167,7 @@ public class HeaderFooterListAdapter implements Filterable, WrapperListAdapter {
 
         }
 
-        return ((ViewState) this.footers.get(adjPosition - adapterCount)).getView();
+        return this.footers.get(adjPosition - adapterCount).getView();
     }
 
     @Override

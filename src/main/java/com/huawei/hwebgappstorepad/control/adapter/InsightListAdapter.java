@@ -148,7 +148,7 @@ public class InsightListAdapter extends CountSwitchAdapter {
 	    } else {
 	      holder = (InsightHolder)convertView.getTag();
 	    }
-	    DataInfo item = (DataInfo)this.items.get(position);
+	    DataInfo item = this.items.get(position);
 	    if (item != null) {
 	      String title = item.getDocTitle();
 	      int isClick = item.getIsClickFlag();
