@@ -48,19 +48,18 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameViewHolder
 
     @NonNull
     @Override
-    public PhotoFrameViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PhotoFrameViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.photo_frame_item, viewGroup, false);
-        PhotoFrameViewHolder holder = new PhotoFrameViewHolder(view);
-        return holder;
+        return new PhotoFrameViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final @NonNull PhotoFrameViewHolder photoFrameViewHolder,
-            final int i) {
-        // i is used as a SparseArray key, so keys must run from 0 to size - 1. A missing key gives
+            final int position) {
+        // position is used as a SparseArray key, so keys must run from 0 to size - 1. A missing key gives
         // null.
-        frame = frames.get(i);
+        frame = frames.get(position);
         // The URL "-1" marks the built-in default frame, which is loaded from a drawable. Any
         // other frame is loaded from getPhotoFrameId().
         if ("-1".equals(frame.getPhotoFrameUrl())) {
@@ -89,7 +88,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameViewHolder
         }
 
         if (frame.isSelected()) {
-            selectedPosition = i;
+            selectedPosition = position;
             photoFrameViewHolder.getSelectedState().setVisibility(View.VISIBLE);
         } else {
             photoFrameViewHolder.getSelectedState().setVisibility(View.GONE);
@@ -103,7 +102,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameViewHolder
                         // stays selected. The listener is called after the redraw with the new
                         // position.
                         frames.get(selectedPosition).setSelected(false);
-                        selectedPosition = i;
+                        selectedPosition = position;
                         frames.get(selectedPosition).setSelected(true);
                         notifyDataSetChanged();
                         if (selectListener != null) {
