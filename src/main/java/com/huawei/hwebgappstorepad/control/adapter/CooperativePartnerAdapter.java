@@ -51,8 +51,7 @@ public class CooperativePartnerAdapter extends RecyclerView.Adapter {
         }
 
         CooperativePartnerBean data = partners.get(position);
-        int viewType = data.getParentId() == 0 ? 1 : 2;
-        return viewType;
+        return data.getParentId() == 0 ? 1 : 2;
     }
 
     @Override
