@@ -67,7 +67,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
     
     private String lastKey = "";
     private boolean expandable = true;
-    private boolean loading2 = false;
+    private boolean loading = false;
     private int subInfoMode = 0;
     private String tagText = "";
     private boolean hasAdvantage = false;
@@ -135,7 +135,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
     }
     
     public void setLoading(boolean isLoading) {
-        this.loading2 = isLoading;
+        this.loading = isLoading;
     }
     
     public void setExpandable(boolean expandable) {

@@ -55,11 +55,11 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
         this.showAll = showAll;
     }
 
-    private Context activity2;
+    private Context activityContext;
     /**
      * 请求数据处理对象
      */
-    private PresenterLauncher requestHandler2;
+    private PresenterLauncher presenterLauncher;
 
     /**
      * Creates the request launcher and the DAO. This must run before loadData, because login and
@@ -68,8 +68,8 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
     @Override
     public void setActivity(SCTFragmentActivity activity) {
         super.setActivity(activity);
-        this.activity2 = activity;
-        requestHandler2 = new PresenterLauncher(activity);
+        this.activityContext = activity;
+        presenterLauncher = new PresenterLauncher(activity);
         dataDao = new CommonDataDao(DatabaseManager
                 .getInstance(getActivity()));
         appContext = getActivity();
@@ -196,7 +196,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
         if(!isLoadMore) {
             request.setRequestCallback(this);
         }
-        requestHandler2
+        presenterLauncher
                 .sendRequest(
                         request,
                         new ObjectCallback() {
@@ -321,7 +321,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
             tabIndex = 2;
             refreshView(true);
         } else {
-            ToastUtils.showToast(activity2, R.string.roldid_note, true);
+            ToastUtils.showToast(activityContext, R.string.roldid_note, true);
         }
     }
 
