@@ -3,6 +3,7 @@ package com.huawei.hwebgappstorepad.control.core.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -348,7 +349,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
         // 停止视频播放
         topVideoView.pause();
         // 防止顶图视频在白色背景上播放，显示播放加载动画（3个白色圆圈）
-        topVideoView.setBackgroundColor(0xffffffff);
+        topVideoView.setBackgroundColor(Color.WHITE);
     }
 
     @Override
