@@ -1520,8 +1520,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      */
     private void reportFilter(List<String> selections) {
         StringBuilder builder = new StringBuilder();
-        for (String str : selections) {
-            builder.append(str);
+        for (String selection : selections) {
+            builder.append(selection);
             builder.append(",");
         }
         BrowseRecordReporter.getInstance(getActivity()).reportSource("-1", typeId, 1, builder.toString());
