@@ -34,17 +34,17 @@ public class FolderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return folders.get(i);
+    public Object getItem(int position) {
+        return folders.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final FolderViewHolder holder;
         if (view == null) {
             holder = new FolderViewHolder();
@@ -57,7 +57,7 @@ public class FolderListAdapter extends BaseAdapter {
             holder = (FolderViewHolder) view.getTag();
         }
 
-        FolderBean folderBean = folders.get(i);
+        FolderBean folderBean = folders.get(position);
 
         holder.nameText.setText(folderBean.getFolderName());
         // Visibility is set in both branches, so a recycled row never keeps a stale check mark.
@@ -72,7 +72,7 @@ public class FolderListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(folderClickListener!=null){
-                    folderClickListener.onFolderClick(i);
+                    folderClickListener.onFolderClick(position);
                 }
                 
             }

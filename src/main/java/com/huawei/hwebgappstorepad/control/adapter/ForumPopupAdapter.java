@@ -55,17 +55,17 @@ public class ForumPopupAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ForumPopupViewHolder holder = null;
         if (view == null) {
             holder = new ForumPopupViewHolder();
@@ -78,8 +78,8 @@ public class ForumPopupAdapter extends BaseAdapter {
             holder = (ForumPopupViewHolder) view.getTag();
         }
 
-        holder.title.setText(items.get(i).getTitle());
-        boolean showCheckIcon = (i == selectedIndex);
+        holder.title.setText(items.get(position).getTitle());
+        boolean showCheckIcon = (position == selectedIndex);
         if (showCheckIcon) {
             // Only the text colour marks the selected row here.
             holder.title.setTextColor(Color.parseColor("#bc272d"));
@@ -94,7 +94,7 @@ public class ForumPopupAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPositionSelected(i);
+                    listener.onPositionSelected(position);
                 }
 
             }

@@ -66,14 +66,14 @@ public class MessageListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable when the data changes.
-        return i;
+        return position;
     }
 
     @Override

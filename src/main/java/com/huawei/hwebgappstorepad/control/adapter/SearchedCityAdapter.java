@@ -46,13 +46,13 @@ public class SearchedCityAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return cities.get(i);
+    public Object getItem(int position) {
+        return cities.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SearchedCityAdapter extends BaseAdapter {
         // position.
         holder.cityText.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onClick(View view, int i) {
+            public void onClick(View view, int clickCount) {
                 // With requireNetwork set and no connection, a toast is shown and the listener is
                 // not called.
                 if (requireNetwork) {

@@ -348,10 +348,10 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
      */
     private AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             LogUtils2.logError("onItemClick");
             if(adapter!=null){
-                adapter.onItemClick(adapterView,view,i,l);
+                adapter.onItemClick(parent,view,position,id);
             }
         }
     };

@@ -927,7 +927,7 @@ public class NearDealerMapView  implements
     }
 
     @Override
-    public void callError(Throwable throwable, int i) {
+    public void callError(Throwable throwable, int errNum) {
 
     }
 

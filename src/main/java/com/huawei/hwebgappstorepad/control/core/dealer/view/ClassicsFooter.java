@@ -41,8 +41,8 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         initView(context);
     }
 
-    public ClassicsFooter(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClassicsFooter(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         initView(context);
     }

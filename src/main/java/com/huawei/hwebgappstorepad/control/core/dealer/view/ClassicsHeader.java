@@ -40,8 +40,8 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         initView(context);
     }
 
-    public ClassicsHeader(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClassicsHeader(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
