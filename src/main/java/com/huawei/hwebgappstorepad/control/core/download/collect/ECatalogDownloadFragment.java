@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -303,10 +304,9 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * download. downloadCount must already be set by refreshCounts, since parseInt fails on null.
      */
     public void updateEditRefreshVisibility() {
-        int i = 8;
         if (mode == 1) {
-            downloadEditLayout.setVisibility(Integer.parseInt(getDownloadCount()) == 0 ? 8 : 0);
-            refreshLayout.setVisibility(Integer.parseInt(getDownloadCount()) != 0 ? 0 : i);
+            downloadEditLayout.setVisibility(Integer.parseInt(getDownloadCount()) == 0 ? View.GONE : View.VISIBLE);
+            refreshLayout.setVisibility(Integer.parseInt(getDownloadCount()) != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -368,7 +368,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         cloudSearchEdit.setSpeechDrawableVisible(false);
         cloudSearchConfirm = (TextView) rootView.findViewById(R.id.download_cloud_confirum_btn);
         pageTabLayout = (LinearLayout) rootView.findViewById(R.id.download_page_ll_layout);
-        pageTabLayout.setVisibility(0);
+        pageTabLayout.setVisibility(View.VISIBLE);
         recommendTab = (LinearLayout) rootView.findViewById(R.id.ll_recommend_e_catalog_fragment);
         recommendIndicator = rootView.findViewById(R.id.v_tag_recommend_e_catalog_fragment);
         cloudTab = (LinearLayout) rootView.findViewById(R.id.ll_cloud_e_catalog_fragment);
@@ -406,7 +406,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         folderTopLayout = (RelativeLayout) rootView.findViewById(R.id.m_collect_top_layout_2);
         folderBackLayout = (LinearLayout) rootView.findViewById(R.id.m_collect_top_layout_2_back);
         folderNameText = (TextView) rootView.findViewById(R.id.m_collect_top_layout_2_foldername);
-        ((LinearLayout) rootView.findViewById(R.id.m_collect_top_layout_2_changetype)).setVisibility(8);
+        ((LinearLayout) rootView.findViewById(R.id.m_collect_top_layout_2_changetype)).setVisibility(View.GONE);
         recommendationsLayout = (LinearLayout) rootView.findViewById(R.id.m_recommendations_ll);
         listContainer = (LinearLayout) rootView.findViewById(R.id.download_list_ll);
         rightLoadingView = (MyLoadingView) rootView.findViewById(R.id.download_right_loading_view);
@@ -518,7 +518,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 // Filter flags and arrows are reset, then recomputed from the adapter's bean. The
                 // arrows then show red only for filters that still have a checked item. This is
                 // skipped until a filter menu has been opened once.
-                popupBackground.setVisibility(8);
+                popupBackground.setVisibility(View.GONE);
                 selectTagArrow.setImageResource(R.drawable.home_top_arrow_new);
                 if (tagAdapter != null) {
                     firstFilterChecked = false;
@@ -600,7 +600,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void updateFilterBarVisibility() {
         if (filterBean != null) {
             fileSelectLayout.setVisibility(!filterBean.hasFilterTypeName() && !filterBean.hasLangTypeName()
-                    && !filterBean.hasPlanTypeName() ? 8 : 0);
+                    && !filterBean.hasPlanTypeName() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -611,15 +611,15 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         }
         // filterBean must not be null here. Each filter cell is hidden when that filter is absent,
         // and all cells restart in the unchecked look.
-        typeOneLayout.setVisibility(filterBean.hasFilterTypeName() ? 0 : 8);
+        typeOneLayout.setVisibility(filterBean.hasFilterTypeName() ? View.VISIBLE : View.GONE);
         typeOneText.setText(filterBean.getFilterTypeName());
         typeOneText.setTextColor(Color.parseColor("#535353"));
         typeOneArrow.setImageResource(R.drawable.home_top_arrow_new);
-        typeTwoLayout.setVisibility(filterBean.hasLangTypeName() ? 0 : 8);
+        typeTwoLayout.setVisibility(filterBean.hasLangTypeName() ? View.VISIBLE : View.GONE);
         typeTwoText.setText(filterBean.getLangTypeName());
         typeTwoText.setTextColor(Color.parseColor("#535353"));
         typeTwoArrow.setImageResource(R.drawable.home_top_arrow_new);
-        typeThreeLayout.setVisibility(!filterBean.hasPlanTypeName() ? 8 : 0);
+        typeThreeLayout.setVisibility(!filterBean.hasPlanTypeName() ? View.GONE : View.VISIBLE);
         typeThreeText.setText(filterBean.getPlanTypeName());
         typeThreeText.setTextColor(Color.parseColor("#535353"));
         typeThreeArrow.setImageResource(R.drawable.home_top_arrow_new);
@@ -719,7 +719,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             @Override
             public void onDismiss() {
                 catalogArrow.setImageResource(R.drawable.home_top_arrow_new);
-                popupBackground.setVisibility(8);
+                popupBackground.setVisibility(View.GONE);
             }
         });
         catalogPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -761,9 +761,9 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         cloudSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER; the search runs once, on key up. Returning false lets
+                // The search runs once, on enter key up. Returning false lets
                 // the key also reach the text field.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     onCloudSearchClicked();
                 }
                 return false;
@@ -786,7 +786,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         normalSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     onNormalSearchClicked();
                 }
                 return false;
@@ -1038,7 +1038,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 default:
                     break;
             }
-            popupBackground.setVisibility(0);
+            popupBackground.setVisibility(View.VISIBLE);
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             menuPopup.showAsDropDown(anchor, -(location[0] - DensityUtil2.dpToPx(getActivity(), offsetDp)), 20);
@@ -1081,7 +1081,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     public void setDataInfoList(List<DataInfo> list) {
         dataInfoList.clear();
         dataInfoList.addAll(list);
-        selectTagLayout.setVisibility(list.size() == 0 ? 8 : 0);
+        selectTagLayout.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void showCatalog() {
@@ -1092,7 +1092,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             DownloadTagAdapter2 filterAdapter = new DownloadTagAdapter2(context, dataInfoList);
             filterAdapter.setOnCatalogItemClickListener(this);
             menuListView.setAdapter(filterAdapter);
-            popupBackground.setVisibility(0);
+            popupBackground.setVisibility(View.VISIBLE);
             selectTagArrow.setImageResource(R.drawable.home_top_arrow_up);
             int[] location = new int[2];
             selectTagLayout.getLocationOnScreen(location);
@@ -1186,7 +1186,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         if (mode == 1) {
             downloadSearchText = text;
         }
-        if (normalSearchEdit != null && normalSearchEdit.getVisibility() == 0 && mode != 0) {
+        if (normalSearchEdit != null && normalSearchEdit.getVisibility() == View.VISIBLE && mode != 0) {
             normalSearchEdit.setText(text);
             normalSearchEdit.setSelection(text.length());
         }
@@ -1221,20 +1221,20 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateCommonViews() {
-        catalogLayout.setVisibility(mode == 0 ? 0 : 8);
+        catalogLayout.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
         if (mode == 0) {
-            shareLayout.setVisibility(selectedCatalog != null && !"-1".equals(selectedCatalog.getTypeId()) ? 0 : 8);
+            shareLayout.setVisibility(selectedCatalog != null && !"-1".equals(selectedCatalog.getTypeId()) ? View.VISIBLE : View.GONE);
         } else {
-            shareLayout.setVisibility(8);
+            shareLayout.setVisibility(View.GONE);
         }
         // Leaving the download tab ends its edit mode and hides the edit and refresh buttons.
         if (mode != 1) {
             exitDownloadEditMode();
-            downloadEditLayout.setVisibility(8);
-            refreshLayout.setVisibility(8);
+            downloadEditLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
         } else {
-            downloadEditLayout.setVisibility(0);
-            refreshLayout.setVisibility(0);
+            downloadEditLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.VISIBLE);
         }
         // Restores the keyword saved for this page into the shared search box.
         if (mode == 2 || mode == 3) {
@@ -1256,10 +1256,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void showCloudTab() {
-        recommendIndicator.setVisibility(8);
-        cloudIndicator.setVisibility(0);
-        downloadIndicator.setVisibility(8);
-        collectIndicator.setVisibility(8);
+        recommendIndicator.setVisibility(View.GONE);
+        cloudIndicator.setVisibility(View.VISIBLE);
+        downloadIndicator.setVisibility(View.GONE);
+        collectIndicator.setVisibility(View.GONE);
         recommendTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         cloudTab.setBackgroundColor(getResources2().getColor(R.color.common_color));
         downloadTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
@@ -1268,10 +1268,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void showRecommendations() {
-        recommendIndicator.setVisibility(0);
-        cloudIndicator.setVisibility(8);
-        downloadIndicator.setVisibility(8);
-        collectIndicator.setVisibility(8);
+        recommendIndicator.setVisibility(View.VISIBLE);
+        cloudIndicator.setVisibility(View.GONE);
+        downloadIndicator.setVisibility(View.GONE);
+        collectIndicator.setVisibility(View.GONE);
         recommendTab.setBackgroundColor(getResources2().getColor(R.color.common_color));
         cloudTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         downloadTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
@@ -1288,7 +1288,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         } else {
             recommendView.refresh();
         }
-        recommendationsLayout.setVisibility(0);
+        recommendationsLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1297,7 +1297,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * attached again unchanged.
      */
     private void showCloudDownloadContent(String catalogId, String typeIds) {
-        recommendationsLayout.setVisibility(8);
+        recommendationsLayout.setVisibility(View.GONE);
         // Keep the current page while a filter is checked
         if (cloudContentView == null || !hasCheckedFilter()) {
             cloudDownloadView = new CloudDownloadView(this, context, catalogId, typeIds);
@@ -1312,7 +1312,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void createCollectView() {
-        recommendationsLayout.setVisibility(8);
+        recommendationsLayout.setVisibility(View.GONE);
         collectFolderPage = new CollectFolderPage(this, context);
         collectFolderPage.setFolderSelectListener(this);
         listContainer.removeAllViews();
@@ -1320,7 +1320,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void createDownloadView() {
-        recommendationsLayout.setVisibility(8);
+        recommendationsLayout.setVisibility(View.GONE);
         downloadView = new EcatalogDownloadView(this, context);
         listContainer.removeAllViews();
         listContainer.addView(downloadView.createView());
@@ -1334,10 +1334,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void showCollectView() {
-        recommendIndicator.setVisibility(8);
-        cloudIndicator.setVisibility(8);
-        downloadIndicator.setVisibility(8);
-        collectIndicator.setVisibility(0);
+        recommendIndicator.setVisibility(View.GONE);
+        cloudIndicator.setVisibility(View.GONE);
+        downloadIndicator.setVisibility(View.GONE);
+        collectIndicator.setVisibility(View.VISIBLE);
         recommendTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         cloudTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         downloadTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
@@ -1352,16 +1352,16 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     public void setCollectTopButtonsHidden(boolean hidden) {
-        managerText.setVisibility(hidden ? 8 : 0);
-        collectUploadLayout.setVisibility(hidden ? 8 : 0);
-        collectEditLayout.setVisibility(!hidden ? 0 : 8);
+        managerText.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        collectUploadLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        collectEditLayout.setVisibility(!hidden ? View.VISIBLE : View.GONE);
     }
 
     private void showDownloadView() {
-        recommendIndicator.setVisibility(8);
-        cloudIndicator.setVisibility(8);
-        downloadIndicator.setVisibility(0);
-        collectIndicator.setVisibility(8);
+        recommendIndicator.setVisibility(View.GONE);
+        cloudIndicator.setVisibility(View.GONE);
+        downloadIndicator.setVisibility(View.VISIBLE);
+        collectIndicator.setVisibility(View.GONE);
         recommendTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         cloudTab.setBackgroundColor(getResources2().getColor(R.color.dealer_search_white));
         downloadTab.setBackgroundColor(getResources2().getColor(R.color.common_color));
@@ -1407,8 +1407,8 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * Exactly one of the two search bars is visible at a time.
      */
     private void setCloudSearchVisible(boolean visible) {
-        normalSearchLayout.setVisibility(visible ? 8 : 0);
-        cloudSearchLayout.setVisibility(!visible ? 8 : 0);
+        normalSearchLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+        cloudSearchLayout.setVisibility(!visible ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1416,17 +1416,16 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
      * collectTop true shows the collect bar and false shows the folder detail bar.
      */
     private void setTopLayoutVisibility(boolean normal, boolean collectTop) {
-        int i = 8;
         if (normal) {
-            normalTopLayout.setVisibility(0);
-            selectTagLayout.setVisibility(8);
-            fileSelectLayout.setVisibility(8);
-            collectTopLayout.setVisibility(8);
-            folderTopLayout.setVisibility(8);
+            normalTopLayout.setVisibility(View.VISIBLE);
+            selectTagLayout.setVisibility(View.GONE);
+            fileSelectLayout.setVisibility(View.GONE);
+            collectTopLayout.setVisibility(View.GONE);
+            folderTopLayout.setVisibility(View.GONE);
         } else {
-            normalTopLayout.setVisibility(8);
-            collectTopLayout.setVisibility(collectTop ? 0 : 8);
-            folderTopLayout.setVisibility(!collectTop ? 0 : i);
+            normalTopLayout.setVisibility(View.GONE);
+            collectTopLayout.setVisibility(collectTop ? View.VISIBLE : View.GONE);
+            folderTopLayout.setVisibility(!collectTop ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1437,7 +1436,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             ToastUtils.showToast(context, R.string.setting_network_bad);
         } else {
             updateCatalogAdapter();
-            popupBackground.setVisibility(0);
+            popupBackground.setVisibility(View.VISIBLE);
             int[] location = new int[2];
             catalogArrow.getLocationOnScreen(location);
             catalogArrow.setImageResource(R.drawable.home_top_arrow_up);
@@ -1456,7 +1455,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         // false, so showCloudDownloadContent always builds a fresh view for the new catalog.
         filterBean = null;
         // The share icon is shown only for a real catalog; the id "-1" stands for none selected.
-        shareLayout.setVisibility(selectedCatalog != null && !"-1".equals(selectedCatalog.getTypeId()) ? 0 : 8);
+        shareLayout.setVisibility(selectedCatalog != null && !"-1".equals(selectedCatalog.getTypeId()) ? View.VISIBLE : View.GONE);
         Log.e("dev_2", "onCatalogSeleted-->id: " + catalogId);
         catalogText.setText(center.getTypeName());
         if (mode != 0) {
@@ -1693,7 +1692,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         folderNameText.setText(folderName);
         folderDetailView = new DownloadCollectFragment(this, context, folderName, count);
         listContainer.removeAllViews();
-        listContainer.setGravity(17);
+        listContainer.setGravity(Gravity.CENTER);
         listContainer.addView(folderDetailView.createView());
         exitDownloadEditMode();
     }
@@ -1841,7 +1840,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         // editing is the inverse of enabled; the upload button is hidden while editing.
         editing = !enabled;
         collectEditIcon.setImageResource(enabled ? R.drawable.ecatalog_edit_icon : R.drawable.ecatalog_cancel_icon);
-        collectUploadLayout.setVisibility(!enabled ? 8 : 0);
+        collectUploadLayout.setVisibility(!enabled ? View.GONE : View.VISIBLE);
     }
 
     public void setCollectEditable(boolean canEdit) {
@@ -1857,9 +1856,9 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     public void showTopUploadButtons() {
-        managerText.setVisibility(0);
-        collectUploadLayout.setVisibility(0);
-        collectEditLayout.setVisibility(0);
+        managerText.setVisibility(View.VISIBLE);
+        collectUploadLayout.setVisibility(View.VISIBLE);
+        collectEditLayout.setVisibility(View.VISIBLE);
         setCollectEditable(false);
     }
 
@@ -2022,16 +2021,14 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     private void toggleCollectEditMode() {
-        int i = 8;
-        boolean z = false;
         ((MainActivity) context).hideSoftKeyboard();
         // Toggles collect edit mode only on the folder list and only when editing is allowed.
         // Entering edit hides the upload and manager buttons; leaving shows them.
         if (mode == 2 && collectEditable) {
             collectEditIcon.setImageResource(editing ? R.drawable.ecatalog_edit_icon : R.drawable.ecatalog_cancel_icon);
-            collectUploadLayout.setVisibility(editing ? 0 : 8);
-            managerText.setVisibility(editing ? 0 : i);
-            editing = !editing ? true : z;
+            collectUploadLayout.setVisibility(editing ? View.VISIBLE : View.GONE);
+            managerText.setVisibility(editing ? View.VISIBLE : View.GONE);
+            editing = !editing ? true : false;
             if (collectFolderPage != null) {
                 collectFolderPage.setSelectMode(editing);
             }
