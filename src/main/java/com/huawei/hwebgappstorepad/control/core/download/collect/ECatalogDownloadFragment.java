@@ -329,20 +329,20 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     public void refreshCounts() {
         CommonDataDao dao = new CommonDataDao(DatabaseManager.getInstance(context));
         List list = new ArrayList<>(15);
-        List list1 = new ArrayList<>(15);
-        list1.addAll(dao.getEcatalogByKey("-1", getNormalSearchText(), 2, 21));
+        List otherList = new ArrayList<>(15);
+        otherList.addAll(dao.getEcatalogByKey("-1", getNormalSearchText(), 2, 21));
         list.addAll(dao.getEcatalogByKey("-1", getNormalSearchText(), 1, 21));
-        setDownloadCount(String.valueOf(list1.size() + list.size()));
+        setDownloadCount(String.valueOf(otherList.size() + list.size()));
         if (SCTParentApplication.getCommonData() != null) {
-            List list2 = new ArrayList<>(15);
+            List folders = new ArrayList<>(15);
             List<String> dirList = downloadDao.getDirList(context, SCTApplication.dealerType);
             int size = dirList.size();
             for (int i = 0; i < size; i++) {
-                List<EcatalogBean> list3 = downloadDao.findCollectByKey(context, dirList.get(i), "-1",
+                List<EcatalogBean> folderItems = downloadDao.findCollectByKey(context, dirList.get(i), "-1",
                         getNormalSearchText());
-                list2.add(new FolderBean(dirList.get(i), list3.size(), false, list3));
+                folders.add(new FolderBean(dirList.get(i), folderItems.size(), false, folderItems));
             }
-            setUploadCount(String.valueOf(list2.size()), true);
+            setUploadCount(String.valueOf(folders.size()), true);
         }
     }
 
@@ -406,7 +406,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         folderTopLayout = (RelativeLayout) rootView.findViewById(R.id.m_collect_top_layout_2);
         folderBackLayout = (LinearLayout) rootView.findViewById(R.id.m_collect_top_layout_2_back);
         folderNameText = (TextView) rootView.findViewById(R.id.m_collect_top_layout_2_foldername);
-        ((LinearLayout) rootView.findViewById(R.id.m_collect_top_layout_2_changetype)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.m_collect_top_layout_2_changetype).setVisibility(View.GONE);
         recommendationsLayout = (LinearLayout) rootView.findViewById(R.id.m_recommendations_ll);
         listContainer = (LinearLayout) rootView.findViewById(R.id.download_list_ll);
         rightLoadingView = (MyLoadingView) rootView.findViewById(R.id.download_right_loading_view);
@@ -771,10 +771,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         });
         cloudSearchEdit.setOnTextChange(new TextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
 
             @Override
             public void onTextEdited(Editable editable) {}
@@ -794,10 +794,10 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         });
         normalSearchEdit.setOnTextChange(new TextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
 
             @Override
             public void onTextEdited(Editable editable) {
