@@ -94,7 +94,7 @@ public class PhotoPreviewFragment
       }
       
       @Override
-      public void onPageScrollStateChanged(int arg0) {}
+      public void onPageScrollStateChanged(int state) {}
     });
   }
   

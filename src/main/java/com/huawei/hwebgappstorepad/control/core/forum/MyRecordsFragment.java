@@ -1130,7 +1130,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     }
 
     @Override
-    public void callError(Throwable arg0, int requestType) {
+    public void callError(Throwable e, int requestType) {
         switch (requestType) {
             case 1:
                 ToastUtils.showToast(context, R.string.get_cmtandpra_error, true);

@@ -876,8 +876,8 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
             submitOperation(context, 5, fileBean, fileBean.getDocID(),
                     fileBean.getFileID(), new EcatalogLoadListener() {
                         @Override
-                        public void onLoadProgress(int arg0, int arg1, int arg2,
-                                                     EcatalogBean arg3) {
+                        public void onLoadProgress(int total, int curPage, int status,
+                                                     EcatalogBean bean) {
                         }
 
                         @Override
@@ -895,7 +895,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     public void onItemStart(EcatalogBean mCurrentBean) {
         startDownload(context, mCurrentBean, new EcatalogLoadListener() {
             @Override
-            public void onLoadProgress(int arg0, int arg1, int arg2, EcatalogBean arg3) {
+            public void onLoadProgress(int total, int curPage, int status, EcatalogBean bean) {
                 Log.e("newTest", "RefactorCloudView downloadFile-->onOperateSuccess");
             }
 
@@ -913,7 +913,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     public void onItemStop(EcatalogBean mCurrentBean) {
         openDownloadedFile(context, mCurrentBean, new EcatalogLoadListener() {
             @Override
-            public void onLoadProgress(int arg0, int arg1, int arg2, EcatalogBean arg3) {
+            public void onLoadProgress(int total, int curPage, int status, EcatalogBean bean) {
             }
 
             @Override
@@ -927,12 +927,12 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onError(Object msg, int arg1) {
-        ecatalogManager.show((EcatalogBean) msg, arg1, false);
+    public void onError(Object msg, int position) {
+        ecatalogManager.show((EcatalogBean) msg, position, false);
     }
 
     @Override
-    public void onResult(Object arg0, int arg1) {
+    public void onResult(Object result, int taskType) {
     }
 
     @Override
