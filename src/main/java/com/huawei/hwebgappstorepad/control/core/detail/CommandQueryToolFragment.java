@@ -36,9 +36,9 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
 	private String currentUrl;
 	private boolean hasNewBtn = false;
 	@Override
-	public void setActivity(SCTFragmentActivity paramActivity) {
-		this.activity = paramActivity;
-		super.setActivity(paramActivity);
+	public void setActivity(SCTFragmentActivity activity) {
+		this.activity = activity;
+		super.setActivity(activity);
 	}
 	
 	

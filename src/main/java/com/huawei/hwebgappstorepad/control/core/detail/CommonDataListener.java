@@ -4,5 +4,5 @@ import com.huawei.hwebgappstore.model.DO.CommonData;
 
 public abstract interface CommonDataListener
 {
-  public abstract void onDataSelected(CommonData paramCommonData);
+  public abstract void onDataSelected(CommonData commonData);
 }

@@ -225,7 +225,7 @@ public class EirobotFragment
     }
     
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view1, final String url)
+    public boolean shouldOverrideUrlLoading(WebView view, final String url)
     {
       if (url != null) {
         if (url.contains("https://sso.vendor.example/uniportal/?redirect=http://help.vendor.example/eirobot/index5.html?"))
@@ -259,7 +259,7 @@ public class EirobotFragment
           {
             EirobotFragment.this.isBackPriority = true;
             EirobotFragment.this.url = url;
-            view1.loadUrl(url);
+            view.loadUrl(url);
           }
           else
           {
@@ -273,7 +273,7 @@ public class EirobotFragment
           SharedPreferenceUtils.putString(EirobotFragment.this.getActivity(), "userImageUrl", "");
           ((MainActivity)EirobotFragment.this.getActivity()).loadUserAvatar();
           new LoginView(EirobotFragment.this.getActivity()).logout(EirobotFragment.this.getActivity());
-          view1.reload();
+          view.reload();
         }
         else
         {
@@ -282,7 +282,7 @@ public class EirobotFragment
           } else {
             EirobotFragment.this.isBackPriority = false;
           }
-          view1.loadUrl(url);
+          view.loadUrl(url);
         }
       }
       return true;

@@ -48,10 +48,10 @@ public class SocietyMediaFragment extends BaseFragment implements ActionCallback
 	private int selectedIndex;
 	
 	@Override
-	public void setActivity(SCTFragmentActivity paramActivity)
+	public void setActivity(SCTFragmentActivity activity)
 	{
-		super.setActivity(paramActivity);
-		this.activity = paramActivity;
+		super.setActivity(activity);
+		this.activity = activity;
 	}
 
 	@Override

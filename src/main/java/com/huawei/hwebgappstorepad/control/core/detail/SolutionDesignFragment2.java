@@ -38,10 +38,10 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
 	private long openTime;
 	
 	@Override
-	public void setActivity(SCTFragmentActivity paramActivity)
+	public void setActivity(SCTFragmentActivity activity)
 	{
-		super.setActivity(paramActivity);
-		this.activity = paramActivity;
+		super.setActivity(activity);
+		this.activity = activity;
 	}
 
 	@Override
