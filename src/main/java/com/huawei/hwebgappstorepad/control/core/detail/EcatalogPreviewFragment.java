@@ -1405,24 +1405,24 @@ public class EcatalogPreviewFragment extends BaseFragment
 
     private void requestFolderInfo(EcatalogBean bean) {
         Map<String, String> params = new HashMap(15);
-        JSONObject obj = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
             JSONObject fileObject;
-            obj.put("typeId", "50");
-            obj.put("type", "7");
-            String str = SCTParentApplication.getCommonData() == null ? "" : SCTParentApplication.getCommonData().getValueSTR2();
-            obj.put("accountId", str);
+            requestJson.put("typeId", "50");
+            requestJson.put("type", "7");
+            String accountId = SCTParentApplication.getCommonData() == null ? "" : SCTParentApplication.getCommonData().getValueSTR2();
+            requestJson.put("accountId", accountId);
             JSONArray arr = new JSONArray();
             fileObject = new JSONObject();
             fileObject.put("docId", "");
             // The document id goes in docName, and docId is sent empty.
             fileObject.put("docName", bean.getDocID());
             arr.put(fileObject);
-            obj.put("list", arr);
+            requestJson.put("list", arr);
         } catch (Exception e) {
             LogUtils2.logError("httpGetNewlyFolderInfos-->e: " + e.getMessage());
         }
-        params.put("requestParamaters", obj.toString());
+        params.put("requestParamaters", requestJson.toString());
         Log.e("devtrace", "map: " + params.toString());
         // callNum 1 routes the response to the first branch of callBack, which reads isReport.
         new HttpsClient("marketingMaterialInfo/findFileList", this, this.context, 1, false).post(params);

@@ -212,47 +212,47 @@ public abstract class EcatalogDownloader {
      */
     private void updateLocalRecords(EcatalogDao ecatalogDao, CommonDataDao commonDataDao, EcatalogBean ecatalogBean) {
         ecatalogBean.setType(21);
-        CommonData obj = commonDataDao.findOneEcatalogById(ecatalogBean.getDocID(),
+        CommonData type21Row = commonDataDao.findOneEcatalogById(ecatalogBean.getDocID(),
                 21);
-        if (null != obj) {
-            obj.setType(21);
-            obj.setValueNum1(ecatalogBean.getDownLoadNum());
-            obj.setValueNum6(ecatalogBean.getCollectNum());
-            obj.setValueNum10(ecatalogBean.getReadNum());
+        if (null != type21Row) {
+            type21Row.setType(21);
+            type21Row.setValueNum1(ecatalogBean.getDownLoadNum());
+            type21Row.setValueNum6(ecatalogBean.getCollectNum());
+            type21Row.setValueNum10(ecatalogBean.getReadNum());
 
             // Appending "" stores null fields as the text "null".
-            obj.setValueSTR13(ecatalogBean.getAuthor() + "");
-            obj.setValueSTR14(ecatalogBean.getIntroduction() + "");
-            obj.setValueSTR15(ecatalogBean.getPreviewUrl() + "");
-            obj.setValueSTR17(ecatalogBean.getDocGrade() + "");
-            obj.setValueSTR18(ecatalogBean.getIsReport() + "");
-            obj.setValueSTR19(ecatalogBean.getCommentCount() + "");
+            type21Row.setValueSTR13(ecatalogBean.getAuthor() + "");
+            type21Row.setValueSTR14(ecatalogBean.getIntroduction() + "");
+            type21Row.setValueSTR15(ecatalogBean.getPreviewUrl() + "");
+            type21Row.setValueSTR17(ecatalogBean.getDocGrade() + "");
+            type21Row.setValueSTR18(ecatalogBean.getIsReport() + "");
+            type21Row.setValueSTR19(ecatalogBean.getCommentCount() + "");
 
-            obj.setValueSTR1(ecatalogBean.getDocName() + "");
-            obj.setValueSTR2(ecatalogBean.getUrl() + "");
+            type21Row.setValueSTR1(ecatalogBean.getDocName() + "");
+            type21Row.setValueSTR2(ecatalogBean.getUrl() + "");
             // Strips the unit, so "12.5MB" stores "12.5". An empty result is stored as "0.01".
-            obj.setValueSTR3(!TextUtils.isEmpty(ecatalogBean.getFileSize().split("MB")[0] + "") ? ecatalogBean.getFileSize().split("MB")[0] + "" : "0.01");
-            obj.setValueSTR4(ecatalogBean.getFileType() + "");
-            obj.setValueSTR5(ecatalogBean.getPublishDate() + "");
-            obj.setValueSTR6(ecatalogBean.getCategoryName() + "");
-            obj.setValueSTR7(ecatalogBean.getCoverUrl() + "");
-            obj.setValueSTR8(ecatalogBean.getLastUpdateDate() + "");
-            obj.setValueSTR9(ecatalogBean.getDocID() + "");
-            obj.setValueSTR10(ecatalogBean.getCategoryPath());
-            obj.setValueSTR11(ecatalogBean.getFileID());
-            obj.setValueNum8(ecatalogBean.getDocType());
+            type21Row.setValueSTR3(!TextUtils.isEmpty(ecatalogBean.getFileSize().split("MB")[0] + "") ? ecatalogBean.getFileSize().split("MB")[0] + "" : "0.01");
+            type21Row.setValueSTR4(ecatalogBean.getFileType() + "");
+            type21Row.setValueSTR5(ecatalogBean.getPublishDate() + "");
+            type21Row.setValueSTR6(ecatalogBean.getCategoryName() + "");
+            type21Row.setValueSTR7(ecatalogBean.getCoverUrl() + "");
+            type21Row.setValueSTR8(ecatalogBean.getLastUpdateDate() + "");
+            type21Row.setValueSTR9(ecatalogBean.getDocID() + "");
+            type21Row.setValueSTR10(ecatalogBean.getCategoryPath());
+            type21Row.setValueSTR11(ecatalogBean.getFileID());
+            type21Row.setValueNum8(ecatalogBean.getDocType());
 
-            commonDataDao.updateOneEcatalog(obj);
+            commonDataDao.updateOneEcatalog(type21Row);
         }
         /* 更新下载收藏表 */
-        CommonData objt = commonDataDao.findOneEcatalogById(ecatalogBean.getDocID(),
+        CommonData type20Row = commonDataDao.findOneEcatalogById(ecatalogBean.getDocID(),
                 20);
         // Runs only when both the type 20 and type 21 rows were found.
-        if (null != objt && null != obj) {
-            objt.setType(20);
-            objt.setValueNum1(ecatalogBean.getDownLoadNum());
-            objt.setValueNum10(ecatalogBean.getReadNum());
-            commonDataDao.updateCounts(objt);
+        if (null != type20Row && null != type21Row) {
+            type20Row.setType(20);
+            type20Row.setValueNum1(ecatalogBean.getDownLoadNum());
+            type20Row.setValueNum10(ecatalogBean.getReadNum());
+            commonDataDao.updateCounts(type20Row);
         }
 
         List<EcatalogBean> list = ecatalogDao.findOneByIdIngnoreUserName(
