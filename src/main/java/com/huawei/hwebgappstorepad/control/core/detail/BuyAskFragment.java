@@ -1741,18 +1741,18 @@ public class BuyAskFragment extends BaseFragment implements
 						Map<String, String> m0 = productList.get(0);
 						m0.put("isChecked", "1");
 						View child = slid.getChildAt(0);
-						ImageView v0 = (ImageView) child
+						ImageView screenButton = (ImageView) child
 								.findViewById(R.id.screen_btn);
-						v0.setBackgroundResource(R.drawable.selected_btn);
+						screenButton.setBackgroundResource(R.drawable.selected_btn);
 					}
 				} else {
 					// ( first data )
 					Map<String, String> m0 = productList.get(0);
 					m0.put("isChecked", "0");
 					View child = slid.getChildAt(0);
-					ImageView v0 = (ImageView) child
+					ImageView screenButton = (ImageView) child
 							.findViewById(R.id.screen_btn);
-					v0.setBackgroundResource(R.drawable.not_selected_btn);
+					screenButton.setBackgroundResource(R.drawable.not_selected_btn);
 
 					temp.put("isChecked", "0");
 					imageView.setBackgroundResource(R.drawable.not_selected_btn);
@@ -1764,17 +1764,17 @@ public class BuyAskFragment extends BaseFragment implements
 	private final class IndustryItemListener implements View.OnClickListener {
 		private int type = 0;
 		private int position = 0;
-		private LinearLayout s = null;
+		private LinearLayout slide = null;
 		private String name = "";
 		private String value = "";
 		private PopupWindow popu = null;
-		private IndustryItemListener(int type2, int position2, LinearLayout s2,
-				String name2, String value2, PopupWindow popup) {
-			type = type2;
-			position = position2;
-			s = s2;
-			name = name2;
-			value = value2;
+		private IndustryItemListener(int type, int position, LinearLayout slide,
+				String name, String value, PopupWindow popup) {
+			this.type = type;
+			this.position = position;
+			this.slide = slide;
+			this.name = name;
+			this.value = value;
 			popu = popup;
 		}
 		@Override
@@ -1782,7 +1782,7 @@ public class BuyAskFragment extends BaseFragment implements
 			// setting popup
 			popu.dismiss();
 
-			View child = s.getChildAt(position);
+			View child = slide.getChildAt(position);
 			LinearLayout layout = (LinearLayout) child
 					.findViewById(R.id.layout);
 			ImageView checkImage = (ImageView) child
@@ -1816,11 +1816,11 @@ public class BuyAskFragment extends BaseFragment implements
 				// value.
 				applySelection(type, name, this.value);
 
-				int count = s.getChildCount();
+				int count = slide.getChildCount();
 				for (int i = 0; i < count; i++) {
-					checkImage = (ImageView) s.getChildAt(i).findViewById(
+					checkImage = (ImageView) slide.getChildAt(i).findViewById(
 							R.id.check_image);
-					layout = (LinearLayout) s.getChildAt(i).findViewById(
+					layout = (LinearLayout) slide.getChildAt(i).findViewById(
 							R.id.layout);
 
 					// Marks exactly one row as picked. This is what lets the next click on the

@@ -748,13 +748,13 @@ public class EcatalogPreviewFragment extends BaseFragment
      * 设置分享
      */
     private void setupShare(DataInfo data) {
-        String str;
+        String docId;
         if (!StringUtils2.isEmptyOrNullLiteral(data.getDocName().trim())) {
-            str = data.getDocName().substring(1, data.getDocName().length() - 1);
+            docId = data.getDocName().substring(1, data.getDocName().length() - 1);
         } else {
-            str = "";
+            docId = "";
         }
-        this.shareHelper.setDocId(str);
+        this.shareHelper.setDocId(docId);
         this.shareHelper.setModuleOfShare(SCTApplication.dealerType);
         this.shareHelper.setFrom(data.getType());
         this.shareHelper.showPopuWindows(this.rootView);
@@ -1682,8 +1682,8 @@ public class EcatalogPreviewFragment extends BaseFragment
             int length = imgSrcList.length;
             int i = 0;
             while (i < length) {
-                String str = imgSrcList[i];
-                EcatalogPreviewFragment.this.imageSrcList.add(index, str);
+                String src = imgSrcList[i];
+                EcatalogPreviewFragment.this.imageSrcList.add(index, src);
                 index++;
                 i++;
             }

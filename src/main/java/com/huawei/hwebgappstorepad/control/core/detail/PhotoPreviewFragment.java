@@ -61,12 +61,12 @@ public class PhotoPreviewFragment
   private void buildPhotoViews()
   {
     int i = 0;
-    for (String str : this.imgSrcArrayList) {
-      if (!TextUtils.isEmpty(this.imagePath) && str.contains("/images/")) {
+    for (String src : this.imgSrcArrayList) {
+      if (!TextUtils.isEmpty(this.imagePath) && src.contains("/images/")) {
         // Rebase the image onto the given path, keeping the part from "/images/" on
-        addPhotoView(i++, new StringBuffer().append(this.imagePath).append(str.substring(str.indexOf("/images/"), str.length())).toString());
+        addPhotoView(i++, new StringBuffer().append(this.imagePath).append(src.substring(src.indexOf("/images/"), src.length())).toString());
       } else {
-        addPhotoView(i++, str);
+        addPhotoView(i++, src);
       }
     }
   }

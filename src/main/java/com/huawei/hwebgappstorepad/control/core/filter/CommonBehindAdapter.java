@@ -28,12 +28,12 @@ public class CommonBehindAdapter extends BaseAdapter {
     /**
      * 构造方法
      * 
-     * @param c 上下文
-     * @param s1 列表数据
+     * @param context 上下文
+     * @param items 列表数据
      */
-    public CommonBehindAdapter(Context c, List<FilterItem> s1) {
-        context = c;
-        items = s1;
+    public CommonBehindAdapter(Context context, List<FilterItem> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override

@@ -311,14 +311,14 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * z true shows the edit icon and leaves edit mode, z false shows the cancel icon and enters
-     * it. The edit click passes the current downloadEditing, so each click flips the state. For
-     * example, false shows the cancel icon and sets downloadEditing to true.
+     * exitEditing true shows the edit icon and leaves edit mode, exitEditing false shows the cancel
+     * icon and enters it. The edit click passes the current downloadEditing, so each click flips the
+     * state. For example, false shows the cancel icon and sets downloadEditing to true.
      */
-    public void setDownloadEditState(boolean z) {
+    public void setDownloadEditState(boolean exitEditing) {
         updateEditRefreshVisibility();
-        downloadEditIcon.setImageResource(z ? R.drawable.ecatalog_edit_icon : R.drawable.ecatalog_cancel_icon);
-        downloadEditing = !z;
+        downloadEditIcon.setImageResource(exitEditing ? R.drawable.ecatalog_edit_icon : R.drawable.ecatalog_cancel_icon);
+        downloadEditing = !exitEditing;
     }
 
     /**
