@@ -74,8 +74,8 @@ public class CommonDetailFragment
         this.detailView.setStateListener(this.indexListener);
       }
       this.detailView.enableNoData();
-      this.detailView.getWebView().setVisibility(0);
-      this.detailView.getCommentLayout().setVisibility(0);
+      this.detailView.getWebView().setVisibility(View.VISIBLE);
+      this.detailView.getCommentLayout().setVisibility(View.VISIBLE);
       this.detailView.setEntriesVisible(true);
       this.detailView.setBottomVisible(true);
       Bundle bundle = new Bundle();

@@ -1611,7 +1611,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     private void adjustBottomMargin() {
         int offset = fragment.getResources2().getDimensionPixelOffset(R.dimen.detail_bottom_ll_height);
-        new LinearLayout.LayoutParams(-1, -1).setMargins(0, 0, 0, offset);
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setMargins(0, 0, 0, offset);
         needsRefresh = true;
     }
 
@@ -2158,7 +2158,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     private void hideLoadingPlaceholder() {
         if (webView != null) {
-            new LinearLayout.LayoutParams(-1, -1).setMargins(0, 0, 0, 3);
+            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setMargins(0, 0, 0, 3);
         }
     }
 
@@ -3196,7 +3196,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 zanCountText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pl));// 设置评论按钮图片
                 webView.setVisibility(View.VISIBLE);
                 int offset = fragment.getResources2().getDimensionPixelOffset(R.dimen.detail_bottom_ll_height);
-                new LinearLayout.LayoutParams(-1, -1).setMargins(0, 0, 0, offset);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setMargins(0, 0, 0, offset);
                 enableNoData();
                 zanCountText.setTag(false);
                 commentExpanded = false;
@@ -3341,7 +3341,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             @Override
             public void onAnimationStart(Animation animation) {
                 if (webView != null) {
-                    new LinearLayout.LayoutParams(-1, -1).setMargins(0, 0, 0, 3);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setMargins(0, 0, 0, 3);
                 }
             }
 
@@ -3373,7 +3373,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 if (webView != null) {
                     int offset = fragment.getResources2()
                             .getDimensionPixelOffset(R.dimen.detail_bottom_ll_height);
-                    new LinearLayout.LayoutParams(-1, -1).setMargins(0, 0, 0, offset);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setMargins(0, 0, 0, offset);
                 }
             }
 

@@ -1359,7 +1359,7 @@ public class EcatalogPreviewFragment extends BaseFragment
             int progressValue = Math.round((size / length) * 100.0f/*100比例*/);
             this.downloadProgressBar.setProgress(progressValue);
             // -16777216 is 0xFF000000, opaque black.
-            this.downloadProgressText.setTextColor(-16777216);
+            this.downloadProgressText.setTextColor(Color.BLACK);
             if (status == 0) {
                 float per = cd.getValueNum2()/*当前大小*/ / 1048576.0f/*1024*1024*/;
                 DecimalFormat df = new DecimalFormat("#0.00");
@@ -1375,10 +1375,10 @@ public class EcatalogPreviewFragment extends BaseFragment
                 this.downloadProgressText.setTextColor(Color.parseColor("#38a6ec"));
                 this.downloadProgressText.setText(R.string.ecatalog_waiting);
             } else if (status == 1) {// 暂停
-                this.downloadProgressText.setTextColor(-16777216);
+                this.downloadProgressText.setTextColor(Color.BLACK);
                 this.downloadProgressText.setText(R.string.ecatalog_contiue);
             } else {
-                this.downloadProgressText.setTextColor(-16777216);
+                this.downloadProgressText.setTextColor(Color.BLACK);
                 this.downloadProgressText.setText(R.string.ecatalog_download_failure);
             }
         }
