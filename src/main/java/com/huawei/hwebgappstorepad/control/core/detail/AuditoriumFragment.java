@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -122,9 +123,8 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
     public void initListeners() {
         ((MainActivity) getActivity()).saveStatAction(30000, 3, 0);
         webView.getSettings().setJavaScriptEnabled(true);
-        // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so a cached copy is used even when stale and
-        // the network is contacted only on a miss.
-        webView.getSettings().setCacheMode(1);
+        // A cached copy is used even when stale, and the network is contacted only on a miss.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.setWebViewClient(new AuditoriumWebViewClient());
         webView.setActivity(getActivity());
 

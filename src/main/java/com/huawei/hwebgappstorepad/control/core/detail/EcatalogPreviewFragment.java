@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -1135,7 +1136,7 @@ public class EcatalogPreviewFragment extends BaseFragment
             EventBus.getDefault().register(this);
         }
         super.onDownloadStop();
-        ((MainActivity) this.context).getWindow().setSoftInputMode(18);
+        ((MainActivity) this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.webView.onResume();
         this.webView.resumeTimers();
         // Coming back from the image preview consumes the flag and skips the WebView resume log
@@ -1151,7 +1152,7 @@ public class EcatalogPreviewFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        ((MainActivity) this.context).getWindow().setSoftInputMode(32);
+        ((MainActivity) this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.webView.onPause();
         this.webView.pauseTimers();
         reportPageEnd();

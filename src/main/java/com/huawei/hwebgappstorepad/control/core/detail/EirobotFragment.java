@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class EirobotFragment
   {
     super.onDestroy2();
     this.webView.pauseTimers();
-    getActivity().getWindow().setSoftInputMode(32 | 0x3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     long duration = System.currentTimeMillis() - this.startTime;
     this.operationManager.saveActionWithTime("", "", 27000, 3, 0, duration);
   }
@@ -119,7 +120,7 @@ public class EirobotFragment
     this.webView.setActivity(getActivity());
     createDialog();
     this.webView.loadUrl("http://help.vendor.example/eirobot/index5.html?from=app");
-    getActivity().getWindow().setSoftInputMode(0x10 | 0x2);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     this.operationManager = OperationLogManager.getInstance(getActivity().getApplicationContext());
     this.startTime = System.currentTimeMillis();
     AppFlags.configure(getActivity(), new StringBuffer().append(27000).append('_').append(3).append('_').append(0).toString());
@@ -153,7 +154,7 @@ public class EirobotFragment
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-        EirobotFragment.this.getActivity().getWindow().setSoftInputMode(0x10 | 0x2);
+        EirobotFragment.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return false;
       }
     });
@@ -211,7 +212,7 @@ public class EirobotFragment
       @Override
       public void onClose()
       {
-        EirobotFragment.this.getActivity().getWindow().setSoftInputMode(0x10 | 0x2);
+        EirobotFragment.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       }
     });
   }
@@ -360,7 +361,7 @@ public class EirobotFragment
   {
     this.webView.clearCache(true);
     this.webView.clearHistory();
-    getActivity().getWindow().setSoftInputMode(0x10 | 0x2);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     ((MainActivity)getActivity()).hideSoftKeyboard();
     this.webView.loadUrl("http://help.vendor.example/eirobot/index5.html?from=app");
   }
