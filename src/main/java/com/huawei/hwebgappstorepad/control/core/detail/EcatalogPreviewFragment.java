@@ -956,8 +956,8 @@ public class EcatalogPreviewFragment extends BaseFragment
         data.setValueNum7(ecatalogBean.getIsCollect());
         data.setValueNum8(ecatalogBean.getDocType());
         data.setValueNum10(ecatalogBean.getReadNum());
-        data.setValueSTR21((String) urls.get("down"));
-        data.setValueSTR22((String) urls.get("token"));
+        data.setValueSTR21(urls.get("down"));
+        data.setValueSTR22(urls.get("token"));
         // These three ids come from the fragment's own ecatalogBean, not from the argument, even
         // when the argument was built from dataInfo.
         data.setValueSTR23(this.ecatalogBean.getDownDocId());// 下载ID
@@ -1462,9 +1462,9 @@ public class EcatalogPreviewFragment extends BaseFragment
                         if (isOperateSuccess) {
                             HashMap<String, Integer> counts = (HashMap) operateResult.get("operateCount");// 运作计数
                             resultEcatalogBean = (EcatalogBean) operateResult.get("ecatalogBean");
-                            listener.onLoadProgress(((Integer) counts.get("collectCount")).intValue(),
-                                              ((Integer) counts.get("downCount")).intValue(),
-                                              ((Integer) counts.get("readCount")).intValue(),
+                            listener.onLoadProgress(counts.get("collectCount").intValue(),
+                                              counts.get("downCount").intValue(),
+                                              counts.get("readCount").intValue(),
                                               resultEcatalogBean);
                             return;
                         }

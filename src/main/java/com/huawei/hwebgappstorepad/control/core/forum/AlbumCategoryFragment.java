@@ -183,7 +183,7 @@ public class AlbumCategoryFragment extends BaseFragment implements
 		/*将HashMap内的相册都放入List中*/
 		Iterator<String> iterator = map.keySet().iterator();
 		while(iterator.hasNext()) {
-			String key = (String)iterator.next();
+			String key = iterator.next();
 			phoAibums.add(map.get(key));
 		}
 		return phoAibums;
