@@ -1536,7 +1536,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         String selectedCatalogID = "";
         int count = ll_catalog_path.getChildCount();
         if (count >= 1) {
-            selectedCatalogID = ((TextView) ll_catalog_path.getChildAt(count - 1)).getTag(R.id.data).toString();
+            selectedCatalogID = ll_catalog_path.getChildAt(count - 1).getTag(R.id.data).toString();
         }
         return selectedCatalogID;
     }

@@ -734,7 +734,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
         for (View convertView : classificationViews) {
             // Expects every grid item to be a ViewGroup whose first child is the label. A missing
             // child only skips the color change, and the background is still set.
-            android.widget.TextView textView = (android.widget.TextView) ((ViewGroup) convertView).getChildAt(0);
+            TextView textView = (TextView) ((ViewGroup) convertView).getChildAt(0);
             // Exactly one item, the one whose id equals index, is highlighted; all others are
             // reset to the gray style.
             if (convertView.getId() == index) {
