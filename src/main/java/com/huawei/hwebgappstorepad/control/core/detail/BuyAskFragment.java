@@ -735,8 +735,7 @@ public class BuyAskFragment extends BaseFragment implements
 			return false;
 		}
 		totalHeight = totalHeight - 1;
-		boolean flag = scrollY > 0 || scrollY < totalHeight;
-		return flag;
+		return scrollY > 0 || scrollY < totalHeight;
 	}
 
 	/**
@@ -1190,8 +1189,8 @@ public class BuyAskFragment extends BaseFragment implements
 			break;
 		case R.id.huawei_privice_tv_2_buy:
 			dismissAllPopups();
-			TermsOfUseFragment map2 = new TermsOfUseFragment();
-			((MainActivity) getActivity()).showFragmentThrottled(map2,
+			TermsOfUseFragment termsFragment = new TermsOfUseFragment();
+			((MainActivity) getActivity()).showFragmentThrottled(termsFragment,
 					"termsOfUseFragment");
 			break;
 		default:
@@ -1687,11 +1686,11 @@ public class BuyAskFragment extends BaseFragment implements
 		private int position = 0;
 		private ImageView imageView = null;
 		private LinearLayout slid = null;
-		private ScreenItemListener(int position2, ImageView imageView2,
-				LinearLayout slid2) {
-			position = position2;
-			imageView = imageView2;
-			slid = slid2;
+		private ScreenItemListener(int position, ImageView imageView,
+				LinearLayout slid) {
+			this.position = position;
+			this.imageView = imageView;
+			this.slid = slid;
 		}
 
 		@Override
@@ -1738,8 +1737,8 @@ public class BuyAskFragment extends BaseFragment implements
 						}
 					}
 					if (flag) {
-						Map<String, String> m0 = productList.get(0);
-						m0.put("isChecked", "1");
+						Map<String, String> firstItem = productList.get(0);
+						firstItem.put("isChecked", "1");
 						View child = slid.getChildAt(0);
 						ImageView screenButton = (ImageView) child
 								.findViewById(R.id.screen_btn);
@@ -1747,8 +1746,8 @@ public class BuyAskFragment extends BaseFragment implements
 					}
 				} else {
 					// ( first data )
-					Map<String, String> m0 = productList.get(0);
-					m0.put("isChecked", "0");
+					Map<String, String> firstItem = productList.get(0);
+					firstItem.put("isChecked", "0");
 					View child = slid.getChildAt(0);
 					ImageView screenButton = (ImageView) child
 							.findViewById(R.id.screen_btn);

@@ -200,28 +200,28 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     }
 
     private List<CooperativePartnerBean> parsePartners(JSONObject result) {
-        List<CooperativePartnerBean> result0 = new ArrayList<>(15);
+        List<CooperativePartnerBean> partners = new ArrayList<>(15);
         // The catch is outside both loops, so one element that is not an object ends the parse
         // there. Rows already collected are still returned.
         try {
             if (result.has("list")) {
-                JSONArray jsonArray0 = result.getJSONArray("list");
-                for (int i = 0; i < jsonArray0.length(); i++) {
-                    JSONObject temp = jsonArray0.getJSONObject(i);
+                JSONArray listArray = result.getJSONArray("list");
+                for (int i = 0; i < listArray.length(); i++) {
+                    JSONObject temp = listArray.getJSONObject(i);
                     CooperativePartnerBean bean = new CooperativePartnerBean();
                     parsePartner(bean, temp);
                     // A hidden parent drops its whole childList unseen. Visible children are added
                     // straight after their parent, so the flat list keeps each parent followed by
                     // its own shown rows.
                     if ("Y".equals(bean.getIsShow())) {
-                        result0.add(bean);
+                        partners.add(bean);
                         if (temp.has("childList")) {
                             JSONArray child = temp.getJSONArray("childList");
                             for (int j = 0; j < child.length(); j++) {
-                                CooperativePartnerBean bean1 = new CooperativePartnerBean();
-                                parsePartner(bean1, child.getJSONObject(j));
-                                if ("Y".equals(bean1.getIsShow())) {
-                                    result0.add(bean1);
+                                CooperativePartnerBean childBean = new CooperativePartnerBean();
+                                parsePartner(childBean, child.getJSONObject(j));
+                                if ("Y".equals(childBean.getIsShow())) {
+                                    partners.add(childBean);
                                 }
                             }
                         }
@@ -231,7 +231,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
         } catch (JSONException e) {
             LogUtils2.logError(e.getMessage());
         }
-        return result0;
+        return partners;
     }
 
     private void parsePartner(CooperativePartnerBean bean, JSONObject item) {

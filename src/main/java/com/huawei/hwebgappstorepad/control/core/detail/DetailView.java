@@ -1064,10 +1064,10 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             buffer.append("?");
         }
         String docNameStr = dataInfo.getDocName();
-        String docNameStr2 = docNameStr.substring(1, docNameStr.length() - 1);
+        String docName = docNameStr.substring(1, docNameStr.length() - 1);
         // This is string concatenation, not addition: 0 + "13" + 5 gives "0135".
         String type = SCTApplication.dealerType + shareSource + dataInfo.getType();
-        return buffer.append("p=" + docNameStr2).append("&t=" + type).toString();
+        return buffer.append("p=" + docName).append("&t=" + type).toString();
     }
 
     /**
@@ -1761,16 +1761,16 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                             SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0,
                                     false, false);
                             DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
-                            Bundle bd1 = new Bundle();
-                            bd1.putString("fragmentFrom", "BuyAskFragment");
+                            Bundle bundle = new Bundle();
+                            bundle.putString("fragmentFrom", "BuyAskFragment");
                             // dealerType 1 uses DealerSearchFragment and any other value uses
                             // SearchDealerListFragment. The same rule holds in openDealerSearch
                             // and onClick.
                             if (1 == SCTApplication.dealerType) {
-                                searchFragmentEN.setParams(bd1);
+                                searchFragmentEN.setParams(bundle);
                                 ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment");
                             } else {
-                                nearDealerFragment.setParams(bd1);
+                                nearDealerFragment.setParams(bundle);
                                 ((MainActivity) context).showFragment(nearDealerFragment,
                                         "SearchDealersListFragment");
                             }
@@ -1796,14 +1796,14 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0,
                             false, false);
                     DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
-                    Bundle bd1 = new Bundle();
-                    bd1.putString("fragmentFrom", "BuyAskFragment");
-                    bd1.putSerializable("entity", dataInfo);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("fragmentFrom", "BuyAskFragment");
+                    bundle.putSerializable("entity", dataInfo);
                     if (1 == SCTApplication.dealerType) {
-                        searchFragmentEN.setParams(bd1);
+                        searchFragmentEN.setParams(bundle);
                         ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment");
                     } else {
-                        nearDealerFragment.setParams(bd1);
+                        nearDealerFragment.setParams(bundle);
                         ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment");
                     }
                 } else if (position == 3) {
@@ -2714,27 +2714,27 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             if (dataInfo.getType() == 1 || dataInfo.getType() == 5) {
                 SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0, false, true);
                 DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
-                Bundle bd1 = new Bundle();
-                bd1.putString("fragmentFrom", "BuyAskFragment");
-                bd1.putSerializable("entity", dataInfo);
+                Bundle bundle = new Bundle();
+                bundle.putString("fragmentFrom", "BuyAskFragment");
+                bundle.putSerializable("entity", dataInfo);
                 if (1 == SCTApplication.dealerType) {
-                    searchFragmentEN.setParams(bd1);
+                    searchFragmentEN.setParams(bundle);
                     ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment2");
                 } else {
-                    nearDealerFragment.setParams(bd1);
+                    nearDealerFragment.setParams(bundle);
                     ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment2");
                 }
             }
         } else {
             SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0, false, true);
             DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
-            Bundle bd1 = new Bundle();
-            bd1.putString("fragmentFrom", "BuyAskFragment");
+            Bundle bundle = new Bundle();
+            bundle.putString("fragmentFrom", "BuyAskFragment");
             if (1 == SCTApplication.dealerType) {
-                searchFragmentEN.setParams(bd1);
+                searchFragmentEN.setParams(bundle);
                 ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment1");
             } else {
-                nearDealerFragment.setParams(bd1);
+                nearDealerFragment.setParams(bundle);
                 ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment1");
             }
         }
@@ -2802,14 +2802,14 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             case R.id.common_detail_collect_layout:
                 SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0, false, false);
                 DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
-                Bundle bd1 = new Bundle();
-                bd1.putSerializable("entity", dataInfo);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("entity", dataInfo);
                 if (1 == SCTApplication.dealerType) {
-                    searchFragmentEN.setParams(bd1);
+                    searchFragmentEN.setParams(bundle);
                     ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment2");
                     break;
                 }
-                nearDealerFragment.setParams(bd1);
+                nearDealerFragment.setParams(bundle);
                 ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment2");
                 break;
             case R.id.common_detail_buy_layout:

@@ -573,15 +573,15 @@ public class EcatalogPreviewFragment extends BaseFragment
         // Unfinished downloads are handed back to the manager only once after initListeners sets
         // firstLoad. Later refreshes just reload the lists.
         if (this.firstLoad) {
-            for (CommonData cd2 : this.unfinishedList) {
-                LogUtils2.logInfo("未完成name=" + cd2.getValueSTR1());
-                DownloadManager2.getInstance(this.context).addDownload(cd2, 21);
+            for (CommonData unfinished : this.unfinishedList) {
+                LogUtils2.logInfo("未完成name=" + unfinished.getValueSTR1());
+                DownloadManager2.getInstance(this.context).addDownload(unfinished, 21);
             }
             this.firstLoad = false;
         }
         this.finishedList.addAll(this.commonDataDao.getEcatalogByKey("-1", "", 1, this.catalogType));
-        for (CommonData cd22 : this.finishedList) {
-            LogUtils2.logInfo("已完成name=" + cd22.getValueSTR1());
+        for (CommonData finished : this.finishedList) {
+            LogUtils2.logInfo("已完成name=" + finished.getValueSTR1());
         }
         allDataList.clear();
         // Unfinished records come before finished ones. Indexes from findDataIndex refer to this
@@ -770,8 +770,8 @@ public class EcatalogPreviewFragment extends BaseFragment
         int status;
         // The current status comes from the stored record. The branches pause, resume, stop
         // waiting, or retry after failure. Other statuses change nothing.
-        CommonData setData2 = this.commonDataDao.findOneDownloadById(ebean.getDocID());
-        status = setData2.getValueNum3();
+        CommonData record = this.commonDataDao.findOneDownloadById(ebean.getDocID());
+        status = record.getValueNum3();
         switch (status) {
             case 0:
                 // 下载中 去暂停
@@ -779,23 +779,23 @@ public class EcatalogPreviewFragment extends BaseFragment
                 break;
             case 1:
                 // 暂停 去继续
-                DownloadManager2.getInstance(context).resumeDownload(setData2);
+                DownloadManager2.getInstance(context).resumeDownload(record);
                 break;
             case 3:
                 // 等待中
-                DownloadManager2.getInstance(context).stopWaiting(setData2);
+                DownloadManager2.getInstance(context).stopWaiting(record);
                 break;
             case 4:
                 // 失败 重新下载
-                DownloadManager2.getInstance(context).resumeDownload(setData2);
+                DownloadManager2.getInstance(context).resumeDownload(record);
                 break;
         }
         // The record is read again after the manager acts, so the UI shows the status and size the
         // manager just stored.
-        CommonData cd3 = this.commonDataDao.findOneDownloadById(setData2.getValueSTR9());
-        setData2.setValueNum3(cd3.getValueNum3());
-        setData2.setValueNum2(cd3.getValueNum2());
-        updateItemUI(setData2);
+        CommonData storedRecord = this.commonDataDao.findOneDownloadById(record.getValueSTR9());
+        record.setValueNum3(storedRecord.getValueNum3());
+        record.setValueNum2(storedRecord.getValueNum2());
+        updateItemUI(record);
     }
 
     private String getAccountId() {
