@@ -520,8 +520,8 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
      */
     public void refreshAdapterData() {
         if (adapter != null) {
-            List<EcatalogBean> beans1 = adapter.getDataList();
-            List<EcatalogBean> retBeans = EcatalogDataHelper.fillLocalStatus(context, beans1);
+            List<EcatalogBean> currentBeans = adapter.getDataList();
+            List<EcatalogBean> retBeans = EcatalogDataHelper.fillLocalStatus(context, currentBeans);
             beans.clear();
             beans.addAll(retBeans);
             adapter.notifyDataSetChanged();

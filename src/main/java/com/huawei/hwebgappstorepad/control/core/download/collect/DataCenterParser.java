@@ -204,16 +204,16 @@ public class DataCenterParser {
      * not an array is ignored, but at the top level it throws.
      */
     private static void parseSubList(JSONObject mainObj, CatalogItemDataCenter dataItem, String directoryTypeIds) throws Exception {
-        JSONArray typeArr2 = mainObj.getJSONArray("subList");
-        for (int j = 0; j < typeArr2.length(); j++) {
-            JSONObject typeObj2 = typeArr2.getJSONObject(j);
-            CatalogItemDataCenter subItem = new CatalogItemDataCenter(typeObj2.optString("typeId"),
-                    typeObj2.optString("typeName"), typeObj2.optString("url"), typeObj2.optString("lastUpdateDate"),
-                    dataItem, new ArrayList<CatalogItemDataCenter>(15), false, false, 2, mainObj.optString("typeId"),AppInstallChecker.buildDirectoryTypeIds(typeObj2,directoryTypeIds));
+        JSONArray subArr = mainObj.getJSONArray("subList");
+        for (int j = 0; j < subArr.length(); j++) {
+            JSONObject subObj = subArr.getJSONObject(j);
+            CatalogItemDataCenter subItem = new CatalogItemDataCenter(subObj.optString("typeId"),
+                    subObj.optString("typeName"), subObj.optString("url"), subObj.optString("lastUpdateDate"),
+                    dataItem, new ArrayList<CatalogItemDataCenter>(15), false, false, 2, mainObj.optString("typeId"),AppInstallChecker.buildDirectoryTypeIds(subObj,directoryTypeIds));
             dataItem.getChildren().add(subItem);
 
-            if (typeObj2.optJSONArray("subList") != null) {
-                parseSubList(typeObj2, subItem, subItem.getDirectoryTypeIds());
+            if (subObj.optJSONArray("subList") != null) {
+                parseSubList(subObj, subItem, subItem.getDirectoryTypeIds());
             }
         }
     }

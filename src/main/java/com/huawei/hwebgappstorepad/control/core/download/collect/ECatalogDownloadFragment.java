@@ -1057,15 +1057,15 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     return true;
                 }
             }
-            Iterator<LangBean> iterator1 = filterBean.getLangTypeList().iterator();
-            while (iterator1.hasNext()) {
-                if (iterator1.next().isChecked()) {
+            Iterator<LangBean> langIterator = filterBean.getLangTypeList().iterator();
+            while (langIterator.hasNext()) {
+                if (langIterator.next().isChecked()) {
                     return true;
                 }
             }
-            Iterator<PlanTypeBean> iterator2 = filterBean.getPlanTypeList().iterator();
-            while (iterator2.hasNext()) {
-                if (iterator2.next().isChecked()) {
+            Iterator<PlanTypeBean> planTypeIterator = filterBean.getPlanTypeList().iterator();
+            while (planTypeIterator.hasNext()) {
+                if (planTypeIterator.next().isChecked()) {
                     return true;
                 }
             }
