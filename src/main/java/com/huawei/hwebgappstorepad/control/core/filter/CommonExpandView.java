@@ -163,11 +163,11 @@ public class CommonExpandView extends LinearLayout {
                     // Clearing the expanded state first means the background below is always the
                     // select or gray drawable, never the expand one.
                     updateExpandState(false, -1);
-                    LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params2.width = (context.getResources().getDisplayMetrics().widthPixels / 2
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    params.width = (context.getResources().getDisplayMetrics().widthPixels / 2
                             - DensityUtil.dip2px(context, 72f) - DensityUtil.dip2px(context, 12f) * 2) / 3;
-                    params2.height = (int) (params2.width / 2.4f);
-                    collapseView.setLayoutParams(params2);
+                    params.height = (int) (params.width / 2.4f);
+                    collapseView.setLayoutParams(params);
                     collapseView.setPadding(0, 0, 0, 0);
                     collapseView.setBackgroundResource(groups.get(viewId).isExpanded()
                             ? R.drawable.common_filter_lv2_expand

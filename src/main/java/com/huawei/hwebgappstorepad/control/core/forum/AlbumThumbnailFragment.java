@@ -308,12 +308,12 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View convertView2 = LayoutInflater.from(getActivity())
+			View itemView = LayoutInflater.from(getActivity())
 					.inflate(R.layout.forum_photo_list_listview, null);
-			ImageView photoimage = (ImageView) convertView2.findViewById(R.id.showphoto);
-			TextView photoname = (TextView) convertView2.findViewById(R.id.showallphotolistname);
-			TextView photonumber = (TextView) convertView2.findViewById(R.id.showallphotolistnumber);
-			ImageView isSelect = (ImageView) convertView2.findViewById(R.id.photosisselect);
+			ImageView photoimage = (ImageView) itemView.findViewById(R.id.showphoto);
+			TextView photoname = (TextView) itemView.findViewById(R.id.showallphotolistname);
+			TextView photonumber = (TextView) itemView.findViewById(R.id.showallphotolistnumber);
+			ImageView isSelect = (ImageView) itemView.findViewById(R.id.photosisselect);
 			PhotoAibum photoAibum = albums.get(position);
 			// Uses the cover image id stored by loadAlbums.
 			Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), photoAibum.getBitmap(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
@@ -328,7 +328,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 				isSelect.setBackgroundResource(R.drawable.forum_selection_img);
 			}
 
-			return convertView2;
+			return itemView;
 		}
 	}
 	@Override

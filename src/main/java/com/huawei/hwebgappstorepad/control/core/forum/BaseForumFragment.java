@@ -572,8 +572,8 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
             }
         });
 
-        Animation animationGone1 = AnimationUtils.loadAnimation(context, R.anim.view_gone_top);
-        animationGone1.setAnimationListener(new Animation.AnimationListener() {
+        Animation animationGoneTop = AnimationUtils.loadAnimation(context, R.anim.view_gone_top);
+        animationGoneTop.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {

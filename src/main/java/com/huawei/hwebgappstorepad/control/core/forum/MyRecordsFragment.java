@@ -96,7 +96,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     private ArrayList<OrderItem> orderItems = new ArrayList<OrderItem>(15);
     private List<ForumMyPostInfo> myPosts = new ArrayList<ForumMyPostInfo>(15);
     private List<String> catalogueTitles = new ArrayList<String>(15);
-    private ArrayList<ForumCatalogue> catalogues3 = new ArrayList<ForumCatalogue>(15);
+    private ArrayList<ForumCatalogue> catalogueList = new ArrayList<ForumCatalogue>(15);
     private DocListAdapter dataAdapter;
     private OrderListAdapter orderAdapter;
     private HttpsClient dataRequest;
@@ -258,7 +258,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         @Override
         public void onPositionSelected(int position) {
             tabIndex = position;
-            // position indexes catalogueTitles, which also built catalogues3 in the same order, so
+            // position indexes catalogueTitles, which also built catalogueList in the same order, so
             // it serves both as the title index and as the tabIndex used by mapPostCode.
             allForumText.setText(catalogueTitles.get(position));
 
@@ -421,10 +421,10 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         for (int i = 0; i < size; i++) {
             ForumCatalogue catalogue = new ForumCatalogue();
             catalogue.setTitle(catalogueTitles.get(i));
-            catalogues3.add(catalogue);
+            catalogueList.add(catalogue);
         }
 
-        // Built after catalogues3 is filled so the popup lists every title.
+        // Built after catalogueList is filled so the popup lists every title.
         showCatalogueDialog();
         if (SCTApplication.getCurrentUser() == null) {
             account = "";
@@ -1220,7 +1220,7 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
         TextView title = (TextView) catalogueDialogView
                 .findViewById(R.id.dialog_catalogue_title_text);
         title.setText(getResources2().getString(R.string.forum_all_selete));
-        catalogueAdapter = new ForumPopupAdapter(context, catalogues3);
+        catalogueAdapter = new ForumPopupAdapter(context, catalogueList);
         catalogueAdapter.setListener(catalogueCallBack);
         catalogueAdapter.setSelectedIndex(tabIndex);
         catalogues.setAdapter(catalogueAdapter);

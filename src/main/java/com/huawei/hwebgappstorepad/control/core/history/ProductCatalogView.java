@@ -35,7 +35,7 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
     private List<ProductAndSolutionLv> level2Items = new ArrayList<>(15);
     private List<ProductAndSolutionLv> level3Items = new ArrayList<>(15);
 
-    private Context context2;
+    private Context context;
     private View rootView;
     // 保存第三四层Item,表示最终被选中的,最终选定的是第三层还是第四层Item在此决定
     private ProductAndSolutionLv selectedItem;
@@ -51,8 +51,8 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
         this.selectionListener = listener;
     }
 
-    public ProductCatalogView(Context context2, List<ProductAndSolutionLv> rootItems) {
-        this.context2 = context2;
+    public ProductCatalogView(Context context, List<ProductAndSolutionLv> rootItems) {
+        this.context = context;
         this.rootItems = rootItems;
     }
 
@@ -69,7 +69,7 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
 
     /** 记录操作日志 */
     private void reportPageView() {
-        OperationLogManager.getInstance(context2).saveOperationLog(1, "",
+        OperationLogManager.getInstance(context).saveOperationLog(1, "",
                 3, 0, "", "", "",
                 "", 1, 1);
     }
@@ -79,7 +79,7 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
      */
     public View getView() {
         if (!initialized) {
-            rootView = LayoutInflater.from(context2).inflate(R.layout.view_product_catalog_fragment_view, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.view_product_catalog_fragment_view, null);
             findViews();
             initData();
         }
@@ -176,24 +176,24 @@ public class ProductCatalogView implements ProductSolutionLv0Adapter.OnItemSelec
      * list contents instead of notifying the old adapter.
      */
     private void setupLevel0List() {
-        level0Adapter = new ProductSolutionLv0Adapter(context2, rootItems);
+        level0Adapter = new ProductSolutionLv0Adapter(context, rootItems);
         level0Adapter.addOnItemSelectedListener(this);
-        level0List.setLayoutManager(new LinearLayoutManager(context2));
+        level0List.setLayoutManager(new LinearLayoutManager(context));
         level0List.setAdapter(level0Adapter);
     }
 
     private void setupLevel1List() {
-        level1Adapter = new ProductSolutionLv1Adapter(context2, level1Items);
+        level1Adapter = new ProductSolutionLv1Adapter(context, level1Items);
         level1Adapter.setOnItemSelectedListener(this);
-        level1List.setLayoutManager(new LinearLayoutManager(context2));
+        level1List.setLayoutManager(new LinearLayoutManager(context));
         level1List.setAdapter(level1Adapter);
     }
 
     private void setupLevel2List() {
-        level2Adapter = new ProductSolutionTreeAdapter(context2, level2Items);
+        level2Adapter = new ProductSolutionTreeAdapter(context, level2Items);
         level2Adapter.setOnParentItemClickListener(this);
         level2Adapter.setOnChildItemClickListener(this);
-        level2List.setLayoutManager(new LinearLayoutManager(context2));
+        level2List.setLayoutManager(new LinearLayoutManager(context));
         level2List.setAdapter(level2Adapter);
     }
 

@@ -23,14 +23,14 @@ public class ZipUtil {
      * or an unknown size of -1.
      */
     public static int unzip(String filePath, String zipPath) throws Exception {
-        FileInputStream is1 = null;
+        FileInputStream fis = null;
         ZipInputStream zis = null;
-        FileOutputStream fos1 = null;
+        FileOutputStream fos = null;
         int result = 0;
         boolean isOutSizeLimit = false;
         try {
-            is1 = new FileInputStream(filePath);
-            zis = new ZipInputStream(is1);
+            fis = new FileInputStream(filePath);
+            zis = new ZipInputStream(fis);
             ZipEntry nextEntry;
 
             boolean isDir;
@@ -67,42 +67,42 @@ public class ZipUtil {
                         if (!con) {
                             LogUtils2.logError("createNewFile2 failed");
                         }
-                        fos1 = new FileOutputStream(file);
-                        byte[] buffer1 = new byte[1024];
-                        int temp = zis.read(buffer1);
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int temp = zis.read(buffer);
                         // Copying stops once the running total passes 100 MiB, which then aborts
                         // the extraction below.
                         while (totalSizeOfFile <= 100 * 1024 * 1024) {
                             if (temp == -1) {
                                 break;
                             }
-                            fos1.write(buffer1, 0, temp);
-                            fos1.flush();
+                            fos.write(buffer, 0, temp);
+                            fos.flush();
                             totalSizeOfFile = totalSizeOfFile + temp;
-                            temp = zis.read(buffer1);
+                            temp = zis.read(buffer);
                         }
-                        fos1.close();
+                        fos.close();
                     } else {
-                        String path2 = zipPath + File.separator + name;
-                        file = new File(path2);
+                        String entryPath = zipPath + File.separator + name;
+                        file = new File(entryPath);
                         file.getParentFile().mkdirs();
                         boolean con = file.createNewFile();
                         if (!con) {
                             LogUtils2.logError("createNewFile3 failed");
                         }
-                        fos1 = new FileOutputStream(file);
-                        byte[] buffer1 = new byte[1024];
-                        int temp = zis.read(buffer1);
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int temp = zis.read(buffer);
                         while (totalSizeOfFile <= 100 * 1024 * 1024) {
                             if (temp == -1) {
                                 break;
                             }
-                            fos1.write(buffer1, 0, temp);
-                            fos1.flush();
+                            fos.write(buffer, 0, temp);
+                            fos.flush();
                             totalSizeOfFile = totalSizeOfFile + temp;
-                            temp = zis.read(buffer1);
+                            temp = zis.read(buffer);
                         }
-                        fos1.close();
+                        fos.close();
                     }
                 }
                 numOfFile++;
@@ -132,16 +132,16 @@ public class ZipUtil {
             }
             LogUtils2.logError(e.toString());
         } finally {
-            if (fos1 != null) {
+            if (fos != null) {
                 try {
-                    fos1.close();
+                    fos.close();
                 } catch (Exception io) {
                     LogUtils2.logError(io.toString());
                 }
             }
-            if (is1 != null) {
+            if (fis != null) {
                 try {
-                    is1.close();
+                    fis.close();
                 } catch (Exception e) {
                     LogUtils2.logError(e.toString());
                 }
@@ -159,8 +159,8 @@ public class ZipUtil {
 
     private static void createDirectory(String outputPath, String name) {
         // canonical paths carry no trailing separator, so only strip one if present
-        String name1 = name.endsWith(File.separator) ? name.substring(0, name.length() - 1) : name;
-        boolean md = new File(outputPath + File.separator + name1).mkdirs();
+        String dirName = name.endsWith(File.separator) ? name.substring(0, name.length() - 1) : name;
+        boolean md = new File(outputPath + File.separator + dirName).mkdirs();
         if (!md) {
             LogUtils2.logError("mkdirs failed");
         }
