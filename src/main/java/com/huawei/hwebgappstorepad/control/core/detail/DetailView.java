@@ -2258,7 +2258,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         if (downloadDialog == null) {
             downloadDialog = new Dialog(context);
             View view = View.inflate(context, R.layout.download_dialog, null);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dip2px(context, 368.0f), -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dip2px(context, 368.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(view, params);
             downloadDialog.setCanceledOnTouchOutside(true);
@@ -2741,7 +2741,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     private void initMorePopup() {
-        morePopupWindow = new PopupWindow(morePopView, DensityUtil2.dip2px(context, 224.0f), -2);
+        morePopupWindow = new PopupWindow(morePopView, DensityUtil2.dip2px(context, 224.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // On older Android versions a PopupWindow only closes on outside touches when it has a
         // background drawable; this transparent one adds no visuals.
         morePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -2934,7 +2934,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
         dialogListView = (ListView) view.findViewById(R.id.dialog_catalogue_list);
         dialogListView.setAdapter(shopMenuAdapter);
         ((TextView) view.findViewById(R.id.dialog_catalogue_title_text)).setText(title);
-        popupWindow = new PopupWindow(view, DensityUtil2.dip2px(context, 150.0f), -2, true);
+        popupWindow = new PopupWindow(view, DensityUtil2.dip2px(context, 150.0f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         // Returning false lets every touch reach the popup as usual.
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -3519,7 +3519,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 }
             });
             // Full width and full height. Later calls only reattach the content view.
-            catalogMenu = new PopupWindow(catalogMenuView.createView(), width, -1);
+            catalogMenu = new PopupWindow(catalogMenuView.createView(), width, ViewGroup.LayoutParams.MATCH_PARENT);
             catalogMenu.setFocusable(true);
             catalogMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             catalogMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -863,7 +863,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         });
         ((TextView) view.findViewById(R.id.forum_delete_dialog_title)).setText(R.string.ecatalog_file_not_find);
         // -2 is WRAP_CONTENT for the height.
-        ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(DensityUtil2.dip2px(this.context, 368.0f), -2);
+        ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(DensityUtil2.dip2px(this.context, 368.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.requestWindowFeature(1);
         dialog.setContentView(view, layout);
         dialog.setCanceledOnTouchOutside(true);
@@ -901,7 +901,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         dialogTitle.setText(sb.toString());
 
         final Dialog dialog = new Dialog(this.context);
-        ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(DensityUtil2.dip2px(this.context, 300.0f), -2);
+        ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(DensityUtil2.dip2px(this.context, 300.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.requestWindowFeature(1);
         dialog.setContentView(view, layout);
         dialog.setCanceledOnTouchOutside(true);

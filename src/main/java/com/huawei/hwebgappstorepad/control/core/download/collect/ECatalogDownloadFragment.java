@@ -510,7 +510,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void initMenuPopup() {
         View view = View.inflate(context, R.layout.catalog_layout, null);
         menuListView = (ListView) view.findViewById(R.id.catalog_catalogue_list);
-        menuPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), -2, true);
+        menuPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menuPopup.setTouchable(true);
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -713,7 +713,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     private void initCatalogPopup() {
         View view = View.inflate(context, R.layout.catalog_layout, null);
         catalogListView = (ListView) view.findViewById(R.id.catalog_catalogue_list);
-        catalogPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), -2, true);
+        catalogPopup = new PopupWindow(view, DensityUtil2.dpToPx(getActivity(), 324.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         catalogPopup.setTouchable(true);
         catalogPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -2014,7 +2014,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         });
         syncDialogTitle = (TextView) view.findViewById(R.id.forum_delete_dialog_title);
         syncDialogTitle.setText(context.getResources().getString(R.string.collect_download_info));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(getActivity(), 368.0F), -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(getActivity(), 368.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         syncDialog.requestWindowFeature(1);
         syncDialog.setContentView(view, params);
         syncDialog.setCanceledOnTouchOutside(true);
@@ -2128,7 +2128,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
         });
         ((TextView) view.findViewById(R.id.forum_delete_dialog_title))
                 .setText(context.getResources().getString(R.string.collect_upload_info));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(context, 368.0F), -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dpToPx(context, 368.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         // FEATURE_NO_TITLE (1) must be requested before setContentView.
         uploadDialog.requestWindowFeature(1);
         uploadDialog.setContentView(view, params);
