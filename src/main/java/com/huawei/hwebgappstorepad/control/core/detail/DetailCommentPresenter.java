@@ -346,10 +346,10 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
     }
 
     @Override
-    public void callBack(JSONObject data, int m) {
-        LogUtils2.logError("csc code = " + m + " data = " + data.toString());
+    public void callBack(JSONObject data, int requestCode) {
+        LogUtils2.logError("csc code = " + requestCode + " data = " + data.toString());
         // Only request code 1 is handled, which is the code requestComments gives its HttpsClient.
-        if (1 == m) {
+        if (1 == requestCode) {
             if (null != refreshLayout) {
                 refreshLayout.setCanPullUp(true);
                 refreshLayout.setCanRealPullUp(true);
@@ -363,9 +363,9 @@ public class DetailCommentPresenter implements CookieListener, JsonCallback, Com
     }
 
     @Override
-    public void callError(Throwable ex, int m) {
-        LogUtils2.logError("csc error code = " + m + " error = " + ex.toString());
-        if (1 == m) {
+    public void callError(Throwable ex, int requestCode) {
+        LogUtils2.logError("csc error code = " + requestCode + " error = " + ex.toString());
+        if (1 == requestCode) {
             if (loadingMore) {
                 loadingMore = false;
                 currentPage = currentPage - 1;

@@ -1311,7 +1311,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         } else {
             eBean.setIsDownload(1);
         }
-        int i;
+        int collectNum;
         // Counts that StringUtils2.isEmptyOrNullLiteral accepts become 0. Any other non-numeric
         // text makes Integer.parseInt throw.
         eBean.setReadNum(
@@ -1323,11 +1323,11 @@ public class EcatalogPreviewFragment extends BaseFragment
                 ? 0
                 : Integer.parseInt(bean.getDownloadNum()));// 桥页下载量
         if (StringUtils2.isEmptyOrNullLiteral(bean.getCollectNum())) {
-            i = 0;
+            collectNum = 0;
         } else {
-            i = Integer.parseInt(bean.getCollectNum());
+            collectNum = Integer.parseInt(bean.getCollectNum());
         }
-        eBean.setCollectNum(i);
+        eBean.setCollectNum(collectNum);
         eBean.setAuthor(bean.getAuthor());// 桥页作者
         eBean.setCategoryName(bean.getCategary());
         eBean.setIntroduction(bean.getDownloadSummary());// 简介

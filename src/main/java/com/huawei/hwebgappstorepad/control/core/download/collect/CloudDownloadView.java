@@ -407,14 +407,14 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         // 动态添加栏目类型值作为URL的参数
         if (!StringUtils2.isEmptyOrNullLiteral(info.getTypeName())) {
             pageUrl.append("&");
-            String p;
+            String typeParam;
             if (TextUtils.isEmpty(info.getTypeName())) {
-                p = info.getTypeName();
+                typeParam = info.getTypeName();
             } else {
-                p = ParamEncoder.encode(info.getTypeName());
+                typeParam = ParamEncoder.encode(info.getTypeName());
             }
             pageUrl.append("p=");
-            pageUrl.append(p);
+            pageUrl.append(typeParam);
         }
 
         LogUtils2.info("RefactorCloudView");
@@ -433,14 +433,14 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         // 动态添加标题
         if (!StringUtils2.isEmptyOrNullLiteral(info.getTypeName())) {
             pageUrl.append("&");
-            String t;
+            String titleParam;
             if (TextUtils.isEmpty(info.getTypeName())) {
-                t = info.getTypeName();
+                titleParam = info.getTypeName();
             } else {
-                t = ParamEncoder.encode(info.getTypeName());
+                titleParam = ParamEncoder.encode(info.getTypeName());
             }
             pageUrl.append("title=");
-            pageUrl.append(t);
+            pageUrl.append(titleParam);
         }
         LogUtils2.error(pageUrl.toString());
         return pageUrl.toString();
