@@ -44,9 +44,9 @@ import java.io.File;
  */
 public class EcatalogDialog implements View.OnClickListener {
 
-    private ScrollView ad;
+    private ScrollView scrollView;
     private LinearLayout insideLayout;
-    private RelativeLayout rl;
+    private RelativeLayout contentLayout;
     private ImageView ref;
     private ImageView dowonloadIcon;
     private ImageView coverImage;
@@ -107,7 +107,7 @@ public class EcatalogDialog implements View.OnClickListener {
     }
 
     private void init() {
-        ad = (ScrollView) dialogView.findViewById(R.id.sl);
+        scrollView = (ScrollView) dialogView.findViewById(R.id.sl);
         closeView = dialogView.findViewById(R.id.ecatalog_dialog_file_close_tv);
         coverImage = (ImageView) dialogView.findViewById(R.id.ecatalog_dialog_file_img_iv);
         outsideLayout = (RelativeLayout) dialogView.findViewById(R.id.ll_dialog_outside);
@@ -130,7 +130,7 @@ public class EcatalogDialog implements View.OnClickListener {
         downloadLengthText = (TextView) dialogView.findViewById(R.id.ecatalog_collect_download_length);
         dowonloadIcon = (ImageView) dialogView.findViewById(R.id.download_icon_img);
         lengthLayout = dialogView.findViewById(R.id.ecatalog_download_length_layout);
-        rl = (RelativeLayout) dialogView.findViewById(R.id.rl);
+        contentLayout = (RelativeLayout) dialogView.findViewById(R.id.rl);
         readOrSendLayout = (FrameLayout) dialogView.findViewById(R.id.ecatalog_read_or_send_layout);
         readline = dialogView.findViewById(R.id.ecatalog_detail_read_line);
         star1 = (ImageView) dialogView.findViewById(R.id.download_list_xing_iv_1);
@@ -201,8 +201,8 @@ public class EcatalogDialog implements View.OnClickListener {
         setReadOrSendVisible(!StringUtils2.isEmptyOrNullLiteral(pb.getPreviewUrl()));
         // Scrolls back to the top so a reused dialog does not open mid-way down the previous
         // document.
-        ad.fullScroll(ScrollView.FOCUS_UP);
-        rl.setVisibility(showContent ? View.VISIBLE : View.GONE);
+        scrollView.fullScroll(ScrollView.FOCUS_UP);
+        contentLayout.setVisibility(showContent ? View.VISIBLE : View.GONE);
         this.position = position;
         this.pb = pb;
         loadCover(pb, coverImage);
