@@ -81,17 +81,17 @@ public abstract class BaseFragment extends SCTFragment {
      * StatisticalTime is taken here.
      */
     @Override
-    public void onDownloadStop() {
+    public void onResume() {
         // 设置当前fragment
         ((ParentFragmentActivity) getActivity()).setCurrentFragment(this);
-        super.onDownloadStop();
+        super.onResume();
         startTime = System.currentTimeMillis();
     }
 
 
     /**
-     * StatisticalTime holds whole seconds since onDownloadStop, e.g. 2500 ms gives "2". startTime
-     * stays 0 if onDownloadStop never ran.
+     * StatisticalTime holds whole seconds since onResume, e.g. 2500 ms gives "2". startTime
+     * stays 0 if onResume never ran.
      */
     @Override
     public void onPause() {

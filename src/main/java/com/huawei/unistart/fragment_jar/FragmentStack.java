@@ -62,7 +62,7 @@ public class FragmentStack {
 
 			// 之前的需要销毁
 			previousFragment.onPause();
-			topFragment.onDownloadStop();
+			topFragment.onResume();
 			previousFragment.onStop();
 			topFragment.onStart2();
 
@@ -71,7 +71,7 @@ public class FragmentStack {
 			SCTFragment topFragment = fragmentMap.get(topTag);
 			if (currentFragment != null) {
 				currentFragment.onPause();
-				topFragment.onDownloadStop();
+				topFragment.onResume();
 				currentFragment.onStop();
 				topFragment.onStart2();
 			}
@@ -91,7 +91,7 @@ public class FragmentStack {
 
 			// 之前的需要销毁
 			previousFragment.onPause();
-			topFragment.onDownloadStop();
+			topFragment.onResume();
 			previousFragment.onStop();
 			topFragment.onStart2();
 			previousFragment.onDestroy2();
@@ -117,14 +117,14 @@ public class FragmentStack {
 			mTopFragment.onStop();
 			mTopFragment.onDestroy2();
 			// A non-null back bundle is passed to the page below through onResumeWithResult;
-			// otherwise it gets onDownloadStop.
+			// otherwise it gets onResume.
 			if (mTopFragment.getBackBundle() != null) {
 				Log.e("Philia", "fowordFragment.onBackResume()");
 				top2Fragment.onResumeWithResult(mTopFragment.getBackCode(),
 						mTopFragment.getBackBundle());
 			} else {
 				Log.e("Philia", "fowordFragment.onResume()");
-				top2Fragment.onDownloadStop();
+				top2Fragment.onResume();
 			}
 
 			top2Fragment.onRestart();
@@ -141,7 +141,7 @@ public class FragmentStack {
 				currentFragment.onResumeWithResult(fragment.getBackCode(),
 						fragment.getBackBundle());
 			} else {
-				currentFragment.onDownloadStop();
+				currentFragment.onResume();
 			}
 
 			currentFragment.onRestart();
@@ -174,7 +174,7 @@ public class FragmentStack {
 				previousFragment.onStop();
 				previousFragment.onDestroy2();
 				uiFragment.onStart2();
-				uiFragment.onDownloadStop();
+				uiFragment.onResume();
 			}
 		} else if (tagStack.size() == 0) {
 			uiFragment.onCreate2(uiFragment.getParams());
@@ -236,7 +236,7 @@ public class FragmentStack {
 			SCTFragment fragment = fragmentMap.remove(top);
 			// 之前的需要销毁
 			fragment.onPause();
-			currentFragment.onDownloadStop();
+			currentFragment.onResume();
 			fragment.onStop();
 			// 触发Resume方法
 			currentFragment.onRestart();

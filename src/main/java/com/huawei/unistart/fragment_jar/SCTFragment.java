@@ -135,7 +135,7 @@ public abstract class SCTFragment {
 
     public void onCreate2(Bundle params) {
         Log.e("Philia", "onCreate()");
-        // hasCreated is set only by the first onDownloadStop and cleared by onDestroy2, so a
+        // hasCreated is set only by the first onResume and cleared by onDestroy2, so a
         // repeat call before that inflates the content view again.
         if (hasCreated) {
             return;
@@ -186,7 +186,7 @@ public abstract class SCTFragment {
         showContentView();
     }
 
-    public void onDownloadStop() {
+    public void onResume() {
         Log.e("Philia", "onResume()");
         setStatus(Life_status.onResume);
         // CommonUseFragment 的视图在停止时只是隐藏，这里重新显示
@@ -215,7 +215,7 @@ public abstract class SCTFragment {
     }
 
     public void onResumeWithResult(int requestCode, Bundle bundle) {
-        onDownloadStop();
+        onResume();
     }
 
     public void onStop() {

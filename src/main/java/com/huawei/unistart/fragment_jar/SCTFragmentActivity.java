@@ -105,8 +105,8 @@ public abstract class SCTFragmentActivity extends Activity {
         super.onResume();
         resumed = true;
         if (getTaskStack().getTopFragment() != null) {
-            // The activity's onResume is forwarded as onDownloadStop.
-            getTaskStack().getTopFragment().onDownloadStop();
+            // The activity's onResume is forwarded to the top fragment.
+            getTaskStack().getTopFragment().onResume();
         }
     }
 

@@ -309,10 +309,10 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	
 	
 	@Override
-    public void onDownloadStop() {
+    public void onResume() {
         ((MainActivity)activity).getTitleText().setText(getFilterTitle());
         ((MainActivity)activity).setCompactMode(false);
-        super.onDownloadStop();
+        super.onResume();
     }
 	//获取Filter中title
 	private String getFilterTitle(){

@@ -1171,8 +1171,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         if (detailView2 != null) {
             detailView2.onResumeView();
         }

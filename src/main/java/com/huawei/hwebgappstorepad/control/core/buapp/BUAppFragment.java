@@ -93,8 +93,8 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 		return rootView;
 	}
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		((MainActivity) activity).getTitleTextView().setText(
 				getResources2().getString(R.string.common_nomarl_choose14));
 		// The same string resource is cleared as a token in onPause.

@@ -872,8 +872,8 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -948,7 +948,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onStop() {
-        // Registration happens in initListeners and onDownloadStop and is guarded by isRegistered,
+        // Registration happens in initListeners and onResume and is guarded by isRegistered,
         // so repeated register calls do not fail.
         EventBus.getDefault().unregister(this);
         topWhiteLine.setVisibility(View.VISIBLE);
@@ -1172,7 +1172,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
      */
     private void parseSystemMessages(JSONObject data) {
         try {
-            // The first-load flag defaults to true when absent. setActivity and onDownloadStop
+            // The first-load flag defaults to true when absent. setActivity and onResume
             // write it as false before this runs.
             daoExecuter.add(messageDao, "parseSysMsg", this, PARSE_SYSTEM_MESSAGE_DATE, data,
                     SCTApplication.languageType == 0 ? SharedPreferenceUtils.getBoolean3(getActivity(), "isFirstLoadSysMsgCN", true) :

@@ -290,8 +290,8 @@ public class ProductComparePage extends BaseFragment implements
      * 重新显示离开页面时挂起的弹窗，并刷新产品栏位和优势
      */
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         // The pending flags are set only by the dismiss callbacks, so a popup is shown again only
         // if it was closed while this page was left.
         if (detailPopup != null && popupPending) {
@@ -501,7 +501,7 @@ public class ProductComparePage extends BaseFragment implements
             detailPopup.getProductAdapter()
                     .setSelectListener(productAddedListener);
         }
-        // Dismissing the popup marks it pending, so onDownloadStop shows it again.
+        // Dismissing the popup marks it pending, so onResume shows it again.
         detailPopup.setDismissListener(popupDismissListener);
         detailPopup.showAtLocation(compareHead,
                 Gravity.BOTTOM | Gravity.RIGHT, 0, 0);

@@ -202,8 +202,8 @@ public class SearchDealerListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         mapController.onHide();
     }
 

@@ -62,8 +62,8 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
      * with this WebView's own onResume, which pairs with onPause.
      */
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         ((MainActivity)context).getTitleText().setText(getResources2().getString(R.string.huawei_auditorium_name));
         webView.resumeTimers();
         webView.onResume();

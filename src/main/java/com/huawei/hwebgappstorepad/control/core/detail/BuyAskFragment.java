@@ -207,7 +207,7 @@ public class BuyAskFragment extends BaseFragment implements
 
 	/**
 	 * The no-argument form behaves as home mode. isHomeMode only picks the right-bar text in
-	 * onDownloadStop.
+	 * onResume.
 	 */
 	public BuyAskFragment() {
 		super();
@@ -596,8 +596,8 @@ public class BuyAskFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		StringBuffer buffer = new StringBuffer();
 		final TextView textView = ((MainActivity) context).getRightBarTextView();
 		textView.setText(context.getResources().getString(
@@ -620,7 +620,7 @@ public class BuyAskFragment extends BaseFragment implements
 		super.onPause();
 		String pt = getActivity().getResources().getString(
 				R.string.pagetitle_common_purchaseconsult);
-		// Clears the token set in onDownloadStop for the same page title.
+		// Clears the token set in onResume for the same page title.
 		AppFlags.clearToken(pt);
 	}
 

@@ -67,8 +67,8 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
 	}
 
 	@Override
-    public void onDownloadStop() {
-		super.onDownloadStop();
+    public void onResume() {
+		super.onResume();
 		if (hasNewBtn) {
 			((MainActivity) activity).getTitleText().setText("");
 		}

@@ -201,8 +201,8 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 				1);
 	}
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		// Title text shown for each page type; other types leave it unchanged.
 		if (25 == pageType) {
 			((MainActivity) context).getShoppingTextView().setText(getResources2().getString(R.string.common_nomarl_choose21));

@@ -376,8 +376,8 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

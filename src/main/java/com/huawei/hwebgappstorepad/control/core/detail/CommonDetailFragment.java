@@ -124,9 +124,9 @@ public class CommonDetailFragment
   }
   
   @Override
-  public void onDownloadStop()
+  public void onResume()
   {
-    super.onDownloadStop();
+    super.onResume();
     if (this.detailView != null) {
       this.detailView.onResumeView();
     }

@@ -141,8 +141,8 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         ((MainActivity) getActivity()).getTitleText().setText(R.string.common_nomarl_choose26);
     }
 

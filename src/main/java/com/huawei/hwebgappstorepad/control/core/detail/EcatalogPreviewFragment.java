@@ -1109,7 +1109,7 @@ public class EcatalogPreviewFragment extends BaseFragment
      */
     @Override
     public void onStop() {
-        // Undoes what onDownloadStop sets up: the download listener, the page-visible flag and,
+        // Undoes what onResume sets up: the download listener, the page-visible flag and,
         // below, the EventBus registration.
         DownloadManager2.getInstance(getActivity()).removeListener(this);
         DownloadManager2.getInstance(this.context).setPageVisible(false);
@@ -1127,7 +1127,7 @@ public class EcatalogPreviewFragment extends BaseFragment
      * page 重启
      */
     @Override
-    public void onDownloadStop() {
+    public void onResume() {
         DownloadManager2.getInstance(getActivity()).addListener(this);
         DownloadManager2.getInstance(this.context).setPageVisible(true);
         // EventBus throws if the same subscriber registers twice, and this method can run
@@ -1135,7 +1135,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.onDownloadStop();
+        super.onResume();
         ((MainActivity) this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.webView.onResume();
         this.webView.resumeTimers();
@@ -1702,7 +1702,7 @@ public class EcatalogPreviewFragment extends BaseFragment
             params.putStringArrayList("imgSrcArrayList", EcatalogPreviewFragment.this.imageSrcList);
             EcatalogPreviewFragment.this.imagePreviewFragment.setParams(params);
             EcatalogPreviewFragment.this.getActivity().getTaskStack().showFragment(EcatalogPreviewFragment.this.imagePreviewFragment, "DataCenterPreviewGalleryFragment");
-            // Set after pushing the preview so that the next onDownloadStop sees it. It is cleared
+            // Set after pushing the preview so that the next onResume sees it. It is cleared
             // there.
             EcatalogPreviewFragment.this.returnFromPreview = true;
             }

@@ -76,9 +76,9 @@ public class EirobotFragment
   }
   
   @Override
-  public void onDownloadStop()
+  public void onResume()
   {
-    super.onDownloadStop();
+    super.onResume();
     ((MainActivity)this.context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose24));
     this.webView.resumeTimers();
   }

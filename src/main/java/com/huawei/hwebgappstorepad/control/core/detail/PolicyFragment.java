@@ -114,8 +114,8 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
      * them, so they are resumed whenever this page is shown again.
      */
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         ((MainActivity) context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose16));
         webView.resumeTimers();
     }

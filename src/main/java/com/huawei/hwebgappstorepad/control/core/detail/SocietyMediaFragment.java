@@ -62,8 +62,8 @@ public class SocietyMediaFragment extends BaseFragment implements ActionCallback
 	}
 	
 	@Override
-    public void onDownloadStop() {
-		super.onDownloadStop();
+    public void onResume() {
+		super.onResume();
 		((MainActivity) activity).getTitleText().setText(getResources2().getString(R.string.common_nomarl_choose9));
     	webView.resumeTimers();
     	// Sets the page token on every resume; onPause clears the same "title-detail page" key, so

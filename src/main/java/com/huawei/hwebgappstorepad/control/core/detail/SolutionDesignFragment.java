@@ -68,8 +68,8 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
      * onPause clears.
      */
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         ((MainActivity) context).getTitleText().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
         webView.resumeTimers();
         //统计

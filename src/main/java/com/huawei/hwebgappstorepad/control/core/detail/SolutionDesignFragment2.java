@@ -54,8 +54,8 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
 	}
 	
 	@Override
-    public void onDownloadStop() {
-		super.onDownloadStop();
+    public void onResume() {
+		super.onResume();
 		((MainActivity) activity).getTitleText().setText(getResources2().getString(R.string.common_nomarl_solutiondesign));
     	webView.resumeTimers();
     	reportPageEnter();

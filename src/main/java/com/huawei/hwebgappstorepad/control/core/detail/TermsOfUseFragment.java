@@ -38,7 +38,7 @@ public class TermsOfUseFragment extends BaseFragment implements ActionCallback {
     private boolean clearTitle = false;
     
     /**
-     * When clearTitle is true, onDownloadStop empties the title text.
+     * When clearTitle is true, onResume empties the title text.
      */
     public TermsOfUseFragment(boolean clearTitle){
     	this.clearTitle =clearTitle;
@@ -89,8 +89,8 @@ public class TermsOfUseFragment extends BaseFragment implements ActionCallback {
     }
  
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         if(clearTitle) ((MainActivity) context).getShoppingTextView().setText("");
         
         // Timers are paused process-wide in onDestroy2 and must be resumed here.

@@ -91,8 +91,8 @@ public class AlbumCategoryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		// The old list is cleared in place, so any AlbumThumbnailFragment still holding this list
 		// reference sees it empty.
 		albums.clear();

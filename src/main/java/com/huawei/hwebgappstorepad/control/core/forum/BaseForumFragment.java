@@ -138,8 +138,8 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -160,8 +160,8 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         trackPageEnd(title);
         // onDestroy2 reports its duration from this moment. The field starts at 0 until this runs.
         pageStartTime = System.currentTimeMillis();

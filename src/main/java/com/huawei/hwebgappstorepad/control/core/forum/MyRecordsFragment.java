@@ -329,8 +329,8 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         if (isCollectTab) {
             ((MainActivity)context).getTitleTextView().setText(getResources2().getString(R.string.common_nomarl_choose12));
         } else {

@@ -109,10 +109,10 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStop()
+    public void onResume()
     {
         // context must be a MainActivity for this title update.
-        super.onDownloadStop();
+        super.onResume();
         // 修改标题方式
         ((MainActivity)context).getTitleView().setText(getResources2().getString(R.string.order_cargodate));
     }

@@ -220,8 +220,8 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
   }
   
   @Override
-  public void onDownloadStop() {
-    super.onDownloadStop();
+  public void onResume() {
+    super.onResume();
     
   }
   

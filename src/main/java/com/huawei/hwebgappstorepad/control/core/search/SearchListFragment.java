@@ -154,8 +154,8 @@ public class SearchListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         // EventBus throws if the same subscriber registers twice, and this callback can run more
         // than once.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -204,7 +204,7 @@ public class SearchListFragment extends BaseFragment {
             }
             updateAdapter(toBaseDomains(dataList), true);
 
-            // Sticky events are delivered again on every registration (see onDownloadStop).
+            // Sticky events are delivered again on every registration (see onResume).
             // Removing the event here stops it from being processed twice.
             EventBus.getDefault().removeStickyEvent(event);
         }
@@ -289,7 +289,7 @@ public class SearchListFragment extends BaseFragment {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        // Matches the registration in onDownloadStop, so the fragment stops receiving download
+        // Matches the registration in onResume, so the fragment stops receiving download
         // events once destroyed.
         EventBus.getDefault().unregister(this);
         ((MainActivity) context).getShoppingCountView().setVisibility(View.VISIBLE);

@@ -143,8 +143,8 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         // Reload the history from the database, then rebuild the adapter and the visibility of the
         // clear link.
         searchRecords = commonDataDao.getSearchRecordList();

@@ -124,8 +124,8 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		// resumeTimers undoes the pauseTimers call made in onDestroy2; both act on all WebViews in
 		// the process.
 		webView.resumeTimers();

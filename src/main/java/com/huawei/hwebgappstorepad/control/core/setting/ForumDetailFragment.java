@@ -91,8 +91,8 @@ public class ForumDetailFragment extends BaseFragment implements View.OnClickLis
         return rootView;
     }
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         if(null != webView){
             // WebView timers are process-wide, so the pauseTimers call in onPause has to be undone
             // here. Otherwise other web views would stay paused.

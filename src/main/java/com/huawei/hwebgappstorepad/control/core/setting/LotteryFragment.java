@@ -107,8 +107,8 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 	}
 	
     @Override
-    public void onDownloadStop() {
-    	super.onDownloadStop();
+    public void onResume() {
+    	super.onResume();
         // pauseTimers in onDestroy2 is process-wide, so the timers are resumed here.
         webView.resumeTimers();
     }
@@ -118,7 +118,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
     	super.onDestroy2();
     	if (null != webView) {
 			webView.pauseTimers();
-			// After this, webView is null. onStop, onDownloadStop and handleBack dereference it
+			// After this, webView is null. onStop, onResume and handleBack dereference it
 			// without a check, so they must run before this point.
 			webView = null;
 		}

@@ -303,15 +303,15 @@ public class MyScoreFragment extends BaseFragment
 		super.onPause();
 		if (currentState != null)
 		{
-			// Paired with start in onDownloadStop.
+			// Paired with start in onResume.
 			currentState.stop();
 		}
 	}
 
 	@Override
-	public void onDownloadStop()
+	public void onResume()
 	{
-		super.onDownloadStop();
+		super.onResume();
 		
 		((MainActivity)activityContext).getTitleView().setText("");
 		

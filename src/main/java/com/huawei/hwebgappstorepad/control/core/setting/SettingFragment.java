@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				// The value clean returns is stored as the new baseline and the label is set to
-				// zero. onDownloadStop later subtracts this baseline.
+				// zero. onResume later subtracts this baseline.
 				long cleanResult = cacheManager.clean("/data/data/com.huawei.hwebgappstorepad/", 2);
 				prefs = getActivity().getSharedPreferences("datacache", Context.MODE_PRIVATE);
 				SharedPreferences.Editor putDataCache = prefs.edit();
@@ -241,8 +241,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		((MainActivity) context).getTitleText().setText("");
 		SCTFragmentActivity activity = getActivity();
 		prefs = activity.getSharedPreferences("datacache", Context.MODE_PRIVATE);

@@ -271,7 +271,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 
 	/**
 	 * Pauses the download center and releases the share panel. It also restores ADJUST_PAN without
-	 * the hidden-keyboard flag set in onDownloadStop.
+	 * the hidden-keyboard flag set in onResume.
 	 */
 	@Override
 	public void onDestroy2() {
@@ -391,7 +391,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 		rightLayout.addView(currentView);
 		showNickNameDialog();
 		// Replaces the dismiss listener set inside showNickNameDialog. Both listeners only hide
-		// the keyboard. They rely on inputMethodManager, which is assigned in onDownloadStop.
+		// the keyboard. They rely on inputMethodManager, which is assigned in onResume.
 		nickNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -969,8 +969,8 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	 * logged in only when valueNum1 is 1.
 	 */
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 		userData = SCTApplication.getCommonData();

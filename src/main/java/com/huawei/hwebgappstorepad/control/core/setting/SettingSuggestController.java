@@ -292,7 +292,7 @@ public class SettingSuggestController implements View.OnClickListener,
             // If the settings main page is on top, its download indicator is stopped after the
             // login.
             if("SettingMainFragment".equals(((MainActivity)context).getTaskStack().getTopFragment().getTag2())) {
-                ((MainActivity)context).getTaskStack().getTopFragment().onDownloadStop();
+                ((MainActivity)context).getTaskStack().getTopFragment().onResume();
             }
         }
     };

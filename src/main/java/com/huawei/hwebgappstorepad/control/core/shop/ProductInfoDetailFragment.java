@@ -735,8 +735,8 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		if(detailController!=null){
 			detailController.onResumeView();
 		}

@@ -398,8 +398,8 @@ public class ProductListFragment extends BaseFragment
     }
     
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         String title = getActivity().getResources().getString(R.string.pagetitle_shopcart_product_list);
         setPageTitle(title);
     }

@@ -421,8 +421,8 @@ public class ShopAskDetailFragment extends BaseFragment implements View.OnClickL
     }
     
   @Override
-  public void onDownloadStop() {
-      super.onDownloadStop();
+  public void onResume() {
+      super.onResume();
       // The same page title token is set on stop and on pause.
       AppFlags.setToken(getActivity().getResources().getString(R.string.pagetitle_my_shopcart_inquiry_detail));
   }

@@ -639,8 +639,8 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
     public void onKeyboardHidden() {
     }
     
-    public void onDownloadStop() {
-		super.onDownloadStop();
+    public void onResume() {
+		super.onResume();
 		AppFlags.configure(getActivity().getResources().getString(
 				R.string.pagetitle_my_shopcart_inquiry_list));
 	}

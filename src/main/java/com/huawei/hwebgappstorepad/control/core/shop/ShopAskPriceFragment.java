@@ -674,7 +674,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
     @Override
     public void onPause() {
         // Switches to pan mode, stops location updates, and clears the title token set in
-        // onDownloadStop.
+        // onResume.
         super.onPause();
         ((MainActivity) context).getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1779,10 +1779,10 @@ public class ShopAskPriceFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDownloadStop() {
+    public void onResume() {
         // While the page is active the window resizes for the keyboard; onPause switches back to
         // pan mode.
-        super.onDownloadStop();
+        super.onResume();
         ((MainActivity) context)
                 .getWindow()
                 .setSoftInputMode(

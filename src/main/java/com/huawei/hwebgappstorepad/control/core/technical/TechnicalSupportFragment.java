@@ -113,9 +113,9 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStop() {
+    public void onResume() {
         // Sets the title, then requests the menu that fills the list.
-        super.onDownloadStop();
+        super.onResume();
         ((MainActivity) context).getTitleView().setText(getResources2().getString(R.string.common_nomarl_choose25));
         loadFunctionList();
     }

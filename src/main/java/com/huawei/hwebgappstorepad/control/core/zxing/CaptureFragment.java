@@ -261,7 +261,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             beepPlayer = null;
         }
         super.onDestroy2();
-        // Reports the time from the last onDownloadStop until destruction.
+        // Reports the time from the last onResume until destruction.
         statsModel.saveActionWithTime("", "",23000, 0 ,0,System.currentTimeMillis() - resumeTime);
     }
 
@@ -304,7 +304,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     private void initBeepSound() {
         // The player is built at most once. If preparing fails it is left null, so the next
-        // onDownloadStop tries again.
+        // onResume tries again.
         if (playBeep && beepPlayer == null) {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             beepPlayer = new MediaPlayer();
@@ -490,8 +490,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         // The permission is checked only on Android 6.0 and above. Older versions grant it at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -566,7 +566,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     public void onRequestPermissionsResult(
             int requestCode,String permissions[],int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode 1 matches the request made in onDownloadStop.
+        // requestCode 1 matches the request made in onResume.
         if(requestCode==1){
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

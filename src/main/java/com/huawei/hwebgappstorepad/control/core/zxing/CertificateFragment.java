@@ -87,7 +87,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void initListeners() {
-		// onDownloadStop uses certificateModel without a check, so it relies on it having been set
+		// onResume uses certificateModel without a check, so it relies on it having been set
 		// here.
 		certificateModel = OperationLogManager.getInstance(getActivity().getApplicationContext());
 		setFrameVisible(false);
@@ -245,8 +245,8 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadStop() {
-		super.onDownloadStop();
+	public void onResume() {
+		super.onResume();
 		// The AppFlags key carries the same three numbers as saveAction, joined with underscores:
 		// "23000_3_0".
 		certificateModel.saveAction("","",23000,3,0);

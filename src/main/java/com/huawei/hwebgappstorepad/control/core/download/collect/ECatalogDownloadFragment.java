@@ -261,8 +261,8 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStop() {
-        super.onDownloadStop();
+    public void onResume() {
+        super.onResume();
         ((MainActivity) context).setDownloadPageVisible(true);
         DownloadManager2.getInstance(getActivity()).addListener(this);
         setUploadEnabled(SharedPreferenceUtils.getBoolean(context, "is_download_show_upload", false));
@@ -1829,7 +1829,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     public void setUploadEnabled(boolean enabled) {
-        // The state is persisted so onDownloadStop restores it.
+        // The state is persisted so onResume restores it.
         SharedPreferenceUtils.putBoolean(context, "is_download_show_upload", enabled);
         collectUploadLayout.setClickable(enabled);
         collectUploadIcon.setImageResource(enabled ? R.drawable.ecatalog_update_btn
