@@ -63,7 +63,7 @@ public abstract class BaseFragment extends SCTFragment {
     }
 
     /**
-     * The helper is created first so that initViews, initListeners and onDownloadStart2 can use
+     * The helper is created first so that initViews, initPageData and initListeners can use
      * it. They run in that order.
      */
     @Override
@@ -71,8 +71,8 @@ public abstract class BaseFragment extends SCTFragment {
         super.onCreate2(savedInstanceState);
         unitActionUtil = new UnitActionUtil(getActivity());
         initViews();
+        initPageData();
         initListeners();
-        onDownloadStart2();
     }
 
 
@@ -128,16 +128,16 @@ public abstract class BaseFragment extends SCTFragment {
     public abstract void initViews();
 
     /**
-     * 这里进行初始化数据，在initListeners()之后调用
+     * 为控件添加事件，在initPageData()之后调用
      */
-    public void onDownloadStart2() {
+    public void initListeners() {
     }
 
 
     /**
-     * 为控件添加事件，在initViews()之后调用
+     * 这里进行初始化数据，在initViews()之后调用
      */
-    public void initListeners() {
+    public void initPageData() {
     }
 
 }

@@ -256,7 +256,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 		noneView.setVisibility(View.VISIBLE);
 	}
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		// When showFilterFlag is false the filter stays hidden. With hasNewFilter the old entry is
 		// hidden and the new one shown; event lists hide the new entry below regardless.
 		if (!showFilterFlag) {
@@ -412,9 +412,9 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	}
 	
 	@Override
-    public void onDownloadStart2() {
+    public void initListeners() {
     	// Click handlers are attached here rather than in initViews, so they exist only after
-    	// onDownloadStart2 has run.
+    	// initListeners has run.
     	refreshLayout.setOnRefreshListener(this);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -291,8 +291,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     @Override
-    public void onDownloadStart2() {
-        super.onDownloadStart2();
+    public void initListeners() {
+        super.initListeners();
         indicatorHelper.setOnIndicatorPageChangeListener(this);
         // Content types 15 and 16 disable the filter container.
         if (contentType == 15 || contentType == 16) {

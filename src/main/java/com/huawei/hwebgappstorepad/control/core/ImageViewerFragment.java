@@ -61,15 +61,15 @@ public class ImageViewerFragment extends BaseFragment
 	}
 
 	@Override
-	public void initListeners()
+	public void initPageData()
 	{
 	}
 
 	@Override
-	public void onDownloadStart2()
+	public void initListeners()
 	{
 		// The back layout gets its click listener only here, so tapping it does not navigate back
-		// until onDownloadStart2 has run.
+		// until initListeners has run.
 		backLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

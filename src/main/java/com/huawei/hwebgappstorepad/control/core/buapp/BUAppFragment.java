@@ -136,7 +136,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		// This must be set before loadData(), because padAppList reads the display height from it.
 		windowManager = (WindowManager) getActivity().getSystemService(
 				getActivity().WINDOW_SERVICE);
@@ -150,7 +150,7 @@ public class BUAppFragment extends BaseFragment implements BuAppAdapter.OnAppCli
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

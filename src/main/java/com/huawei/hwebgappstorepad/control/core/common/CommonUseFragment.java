@@ -134,7 +134,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
     private DataInfoDao dataInfoDao;
 
     /**
-     * Holds x and y, and is allocated in initListeners.
+     * Holds x and y, and is allocated in initPageData.
      */
     private int[] scrollPosition;
     private boolean restoreScroll;
@@ -353,7 +353,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         language = SCTApplication.languageType;
         homeDataCore = new HomeDataStore(context);
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -775,7 +775,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         topVideoView.setOnClickListener(this);
         topBgImage.setOnClickListener(this);
         refreshScrollView.setOnRefreshScrollViewListener(this);
@@ -948,7 +948,7 @@ public class CommonUseFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onStop() {
-        // Registration happens in initListeners and onResume and is guarded by isRegistered,
+        // Registration happens in initPageData and onResume and is guarded by isRegistered,
         // so repeated register calls do not fail.
         EventBus.getDefault().unregister(this);
         topWhiteLine.setVisibility(View.VISIBLE);

@@ -159,8 +159,8 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
     }
 
     @Override
-    public void onDownloadStart2() {
-        super.onDownloadStart2();
+    public void initListeners() {
+        super.initListeners();
         getListView().setOnItemClickListener(itemClickListener);
         getNoDataLayout().setOnClickListener(new View.OnClickListener() {
 

@@ -209,14 +209,14 @@ public class ProductComparePage extends BaseFragment implements
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // Click listeners are attached here, after initViews has found both views.
         backLayout.setOnClickListener(this);
         sameButton.setOnClickListener(this);
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         startTime = System.currentTimeMillis();
         activity = this.getActivity();
         app = (SCTApplication) activity.getApplication();

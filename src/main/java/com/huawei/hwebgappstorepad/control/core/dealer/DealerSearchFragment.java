@@ -176,7 +176,7 @@ public  DealerSearchFragment(int fromType){
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // The entity is read here so the pickers' click handlers can tell whether product details
         // are still missing.
         if (getParams() != null && getParams().containsKey("entity") && 2 != fromType) {
@@ -248,8 +248,8 @@ public  DealerSearchFragment(int fromType){
     }
 
     @Override
-    public void onDownloadStart2() {
-        // Clicks are wired here and not in initListeners, so the views can only be tapped from
+    public void initListeners() {
+        // Clicks are wired here and not in initPageData, so the views can only be tapped from
         // this point on.
         backLayout.setOnClickListener(this);
         countryLayout.setOnClickListener(this);

@@ -148,7 +148,7 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // Load more may fire even when the rows don't fill the screen. callBack switches it off or
         // on after each first page.
         refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
@@ -180,7 +180,7 @@ public class DealerSearchFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         adapter.setOnItemClickListener(this);
         refreshLayout.setOnRefreshListener(this);

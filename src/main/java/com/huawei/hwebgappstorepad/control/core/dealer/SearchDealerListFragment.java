@@ -144,7 +144,7 @@ public class SearchDealerListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         Bundle arguments = getParams() == null ? new Bundle() : getParams();
         if (arguments.containsKey("entity")) {
             entity = (DataInfo) arguments.getSerializable("entity");
@@ -182,7 +182,7 @@ public class SearchDealerListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         rootView.findViewById(R.id.common_back_layout).setOnClickListener(this);
         rootView.findViewById(R.id.search_dealer_search_layout).setOnClickListener(this);
     }

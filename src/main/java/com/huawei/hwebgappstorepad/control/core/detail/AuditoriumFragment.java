@@ -39,7 +39,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
     private View rightView;
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class AuditoriumFragment extends BaseFragment implements ActionCallback {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         ((MainActivity) getActivity()).saveStatAction(30000, 3, 0);
         webView.getSettings().setJavaScriptEnabled(true);
         // A cached copy is used even when stale, and the network is contacted only on a miss.

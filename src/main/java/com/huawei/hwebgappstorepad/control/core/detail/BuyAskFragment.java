@@ -554,7 +554,7 @@ public class BuyAskFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 
 		// The time between these stamps is sent as the event duration, capped at 3000 ms. For
 		// example, 4500 ms is reported as 3000.
@@ -653,7 +653,7 @@ public class BuyAskFragment extends BaseFragment implements
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		// Logs the time since initListeners as the stay on this page.
+		// Logs the time since initPageData as the stay on this page.
 		statsModel.saveActionWithTime("", "", 12000, 0, 0, (System.currentTimeMillis() - openTime));
 
 		dismissAllPopups();
@@ -662,7 +662,7 @@ public class BuyAskFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		// 点击屏幕其他部分时关闭弹出框
 		allLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -58,7 +58,7 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		// Clear webview cache and history before loading
 		webView.clearCache(true);
 		webView.clearHistory();
@@ -95,7 +95,7 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
     }
 	
 	@Override
-	public void onDownloadStart2(){
+	public void initListeners(){
 		backLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -158,7 +158,7 @@ public class CommandQueryToolFragment extends BaseFragment implements ActionCall
 	private final class CommandQueryWebClient extends CustomWebView.CustomWebViewClient {
 		private CommandQueryWebClient() {
 			// CustomWebViewClient is an inner class of the web view, so it needs that view as its
-			// enclosing instance. initViews must therefore assign webView before initListeners
+			// enclosing instance. initViews must therefore assign webView before initPageData
 			// builds this client.
 			CommandQueryToolFragment.this.webView.super();
 		}

@@ -61,7 +61,7 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 	private OperationLogManager reportManager;
 	
 	/**
-	 * pageType 0 matches no case in initListeners, so the given url is loaded unchanged.
+	 * pageType 0 matches no case in initPageData, so the given url is loaded unchanged.
 	 */
 	public CommandQueryToolFragment2(String url){
 		pageType = 0;
@@ -69,7 +69,7 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 	}
 	
 	/**
-	 * url stays null until initListeners sets it; a type outside the switch would load a null url.
+	 * url stays null until initPageData sets it; a type outside the switch would load a null url.
 	 */
 	public CommandQueryToolFragment2(int pageType){
 		this.pageType = pageType;
@@ -106,7 +106,7 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		// 根据加载页面的类型分别处理
 		switch (pageType) {
 		case 1001:
@@ -258,7 +258,7 @@ public class CommandQueryToolFragment2 extends BaseFragment implements ActionCal
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		((MainActivity)getActivity()).registerBackHandler("CommandQueryToolFragment", this);
 		
 		backLayout.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         arguments = getParams();
         if (arguments != null) {
             mCommonDataComment = (CommonData) arguments.get("commentEntity");
@@ -345,7 +345,7 @@ public class CommentReplyFragment extends BaseFragment implements CookieListener
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -196,7 +196,7 @@ public class CommonDetailFragment
   }
   
   @Override
-  public void initListeners()
+  public void initPageData()
   {
     Bundle bundle = getParams();
     if (bundle.containsKey("sourceMenuType")) {
@@ -209,7 +209,7 @@ public class CommonDetailFragment
   }
   
   @Override
-  public void onDownloadStart2()
+  public void initListeners()
   {
     this.backLayout.setOnClickListener(new View.OnClickListener()
     {

@@ -99,7 +99,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         reportEvent();
         downloadManager = DownloadManager3.getInstance((SCTApplication) getActivity().getApplicationContext());
         ((MainActivity) getActivity()).getTitleText().setText(R.string.common_nomarl_choose26);
@@ -130,7 +130,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(((MainActivity) getActivity()).getBackClickListener());
     }
 

@@ -332,7 +332,7 @@ public class EcatalogPreviewFragment extends BaseFragment
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         webView.setActivity(getActivity());
         webView.setWebViewLoad(this);
         commonDataDao = new CommonDataDao(DatabaseManager.getInstance(getActivity().getApplicationContext()));
@@ -570,7 +570,7 @@ public class EcatalogPreviewFragment extends BaseFragment
         this.finishedList.clear();
         this.unfinishedList.clear();
         this.unfinishedList.addAll(this.commonDataDao.getEcatalogByKey("-1", "", 2, this.catalogType));
-        // Unfinished downloads are handed back to the manager only once after initListeners sets
+        // Unfinished downloads are handed back to the manager only once after initPageData sets
         // firstLoad. Later refreshes just reload the lists.
         if (this.firstLoad) {
             for (CommonData unfinished : this.unfinishedList) {
@@ -628,7 +628,7 @@ public class EcatalogPreviewFragment extends BaseFragment
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // All click handling for this page, and the WebView restart listener, are wired up here.
         this.buyLayout.setOnClickListener(this);
         this.backLayout.setOnClickListener(this);

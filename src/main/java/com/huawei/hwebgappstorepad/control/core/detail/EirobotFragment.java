@@ -112,7 +112,7 @@ public class EirobotFragment
   }
   
   @Override
-  public void initListeners()
+  public void initPageData()
   {
     this.webView.clearCache(true);
     this.webView.clearHistory();
@@ -147,7 +147,7 @@ public class EirobotFragment
   }
   
   @Override
-  public void onDownloadStart2()
+  public void initListeners()
   {
     this.contentLayout.setOnTouchListener(new View.OnTouchListener()
     {

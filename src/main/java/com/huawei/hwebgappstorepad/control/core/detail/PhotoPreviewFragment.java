@@ -40,7 +40,7 @@ public class PhotoPreviewFragment
   }
   
   @Override
-  public void initListeners()
+  public void initPageData()
   {
     Bundle bundle = getParams();
     if (bundle != null)
@@ -80,7 +80,7 @@ public class PhotoPreviewFragment
   }
   
   @Override
-  public void onDownloadStart2()
+  public void initListeners()
   {
     this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {

@@ -93,7 +93,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     public PolicyFragment() {}
 
     /**
-     * pageType 17 adds an extra operation-log record in initListeners. url is the first page
+     * pageType 17 adds an extra operation-log record in initPageData. url is the first page
      * loaded and also the page goBack treats as home.
      */
     public PolicyFragment(int tag, String url) {
@@ -135,7 +135,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     @Override
     public void onStop() {
         super.onStop();
-        // Cookies were turned off process-wide in initListeners, so they are turned back on when
+        // Cookies were turned off process-wide in initPageData, so they are turned back on when
         // the page leaves the screen.
         CookieManager.getInstance().setAcceptCookie(true);
         // 停止当前WebView的所有活动，如加载、解析等。
@@ -170,7 +170,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // 禁用cookie
         CookieManager.getInstance().setAcceptCookie(false);
         ((MainActivity) getActivity()).saveStatAction(21000, 3, 0);
@@ -186,7 +186,7 @@ public class PolicyFragment extends BaseFragment implements JsonCallback, Action
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // 返回按钮
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

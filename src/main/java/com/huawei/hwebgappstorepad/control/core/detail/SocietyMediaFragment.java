@@ -130,7 +130,7 @@ public class SocietyMediaFragment extends BaseFragment implements ActionCallback
 	}
 
 	@Override
-	public void initListeners()
+	public void initPageData()
 	{
 		((MainActivity) getActivity()).registerBackHandler("SocietyMediaFragent", this);
 		// Must run before buildMediaItems, because item clicks index mediaUrls. mediaUrlList is
@@ -159,7 +159,7 @@ public class SocietyMediaFragment extends BaseFragment implements ActionCallback
 	}
 	
 	@Override
-	public void onDownloadStart2(){
+	public void initListeners(){
 		backLayout.setOnClickListener(new OnClickListener()
 		{
 			@Override

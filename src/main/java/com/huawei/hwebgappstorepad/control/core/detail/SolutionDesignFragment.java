@@ -28,7 +28,7 @@ import com.huawei.unistart.fragment_jar.SCTFragmentActivity;
 public class SolutionDesignFragment extends BaseFragment implements ActionCallback {
     private BaseWebview webView;// WebView实例对象
     /**
-     * Set in initListeners. onDestroy2 records the difference, for example 1000 and 61000 ms
+     * Set in initPageData. onDestroy2 records the difference, for example 1000 and 61000 ms
      * giving 60000.
      */
     private long startTime;
@@ -122,7 +122,7 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         webView.setWebViewClient(new SolutionWebViewClient());
         webView.setActivity(getActivity());
         statsRecorder = OperationLogManager.getInstance(getActivity().getApplicationContext());
@@ -143,7 +143,7 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        // statsRecorder and startTime come from initListeners, which must have run before this.
+        // statsRecorder and startTime come from initPageData, which must have run before this.
         statsRecorder.saveActionWithTime("", "", 22000, 2, 0, System.currentTimeMillis() - startTime);
         if (webView != null) {
             webView.pauseTimers();
@@ -186,7 +186,7 @@ public class SolutionDesignFragment extends BaseFragment implements ActionCallba
     }
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

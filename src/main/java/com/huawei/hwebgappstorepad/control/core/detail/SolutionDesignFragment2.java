@@ -99,7 +99,7 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
 
 	
 	@Override
-	public void initListeners()
+	public void initPageData()
 	{
 		// The client and the settings below are applied before the first loadUrl, so they cover
 		// the initial page as well.
@@ -114,7 +114,7 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
 		statistics = OperationLogManager.getInstance(getActivity()
 				.getApplicationContext());
 		// The start time for the duration logged in onDestroy2. statistics is also set here, so
-		// onDestroy2 relies on initListeners having run.
+		// onDestroy2 relies on initPageData having run.
 		openTime = System.currentTimeMillis();
 		int moduleId = 22000;
 		int isSubFuc = 2;
@@ -158,7 +158,7 @@ public class SolutionDesignFragment2 extends BaseFragment implements ActionCallb
     }
     
 	@Override
-	public void onDownloadStart2(){
+	public void initListeners(){
 		backLayout.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -71,7 +71,7 @@ public class TermsOfUseFragment extends BaseFragment implements ActionCallback {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
     	// Cache and history are cleared first, so a fresh copy is fetched and back cannot reach
     	// earlier pages.
     	webView.clearCache(true);
@@ -120,7 +120,7 @@ public class TermsOfUseFragment extends BaseFragment implements ActionCallback {
      * fragment's onPerform.
      */
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
     	backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

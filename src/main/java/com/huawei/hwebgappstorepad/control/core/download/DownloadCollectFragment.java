@@ -108,7 +108,7 @@ public class DownloadCollectFragment extends BaseFragment implements EcatalogPul
      * selected. With no such folder, the file list stays empty and the empty view is shown.
      */
     @Override
-    public void initListeners() {
+    public void initPageData() {
         folders = new ArrayList<>(15);
         items = new ArrayList<>(15);
         downloadDao = new DownloadDao(DatabaseManager.getInstance(context), 2);
@@ -308,7 +308,7 @@ public class DownloadCollectFragment extends BaseFragment implements EcatalogPul
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // The refresh listener is attached here, so onLoadMore fires only after this runs.
         // onRefresh does nothing.
         refreshLayout.setOnRefreshListener(this);

@@ -69,7 +69,7 @@ public class AlbumCategoryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 
 		albums = loadAlbums();
 		albumAdapter = new PhotoAlbumAdapter(getActivity(), albums);
@@ -104,7 +104,7 @@ public class AlbumCategoryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 
 		albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

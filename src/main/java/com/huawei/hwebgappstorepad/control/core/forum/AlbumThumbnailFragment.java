@@ -99,7 +99,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 
 		topBar.setLeftImageView(R.drawable.top_back_arrow_btn);
 
@@ -127,7 +127,7 @@ public class AlbumThumbnailFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		previewButton.setOnClickListener(this);
 		albumNameView.setOnClickListener(this);
 		showAllLayout.setOnClickListener(this);

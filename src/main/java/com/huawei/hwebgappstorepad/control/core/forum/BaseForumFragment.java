@@ -184,7 +184,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
         sendCommentButton = (Button) rootView.findViewById(R.id.forum_comment_send_btn);
         commentEdit = (EditText) rootView.findViewById(R.id.forum_comment_edittext);
         // The send-post views come from a separate inflated layout and are not part of rootView.
-        // They must exist before onDownloadStart2 attaches their listeners.
+        // They must exist before initListeners attaches their listeners.
         initSendPostViews(LayoutInflater.from(getActivity()));
 
         // Dealer type 0 uses the first send button style; every other value uses the alternate
@@ -222,7 +222,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         loadContent();
         resetClassificationNames();
     }
@@ -271,7 +271,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         ((MainActivity) getActivity()).registerFragment("BaseForumFragment", this);
         praiseOutLayout.setOnClickListener(this);
 

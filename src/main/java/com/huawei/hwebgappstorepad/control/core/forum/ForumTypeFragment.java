@@ -116,7 +116,7 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // Times the request launch and the log save done between these two reads.
         requestStartTime = System.currentTimeMillis();
         requestCatalogue();
@@ -138,7 +138,7 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -412,8 +412,8 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initPageData() {
+        super.initPageData();
         // Arrays.asList returns a fixed-size list, so catalogueTitles cannot be added to or
         // removed from after this.
         catalogueTitles = Arrays.asList(getResources2().getStringArray(R.array.collectList));
@@ -590,8 +590,8 @@ public class MyRecordsFragment extends BaseForumFragment implements JsonCallback
     }
 
     @Override
-    public void onDownloadStart2() {
-        super.onDownloadStart2();
+    public void initListeners() {
+        super.initListeners();
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);
         // Load more stays off until a full page arrives; finishRefresh turns it on.

@@ -87,8 +87,8 @@ public class ShowBigPhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initListeners() {
-        // Rebuilt on every initListeners call, so selections never carry over between runs.
+    public void initPageData() {
+        // Rebuilt on every initPageData call, so selections never carry over between runs.
         selectedPaths = new ArrayList<String>(15);
         topBar.setLeftImageView(R.drawable.top_back_arrow_btn);
         topBar.replaceLeftText(1, getResources2().getString(R.string.forum_ablum_name), R.color.topbar_left_text_color,
@@ -138,7 +138,7 @@ public class ShowBigPhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         bigPhotoView.setOnClickListener(this);
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override

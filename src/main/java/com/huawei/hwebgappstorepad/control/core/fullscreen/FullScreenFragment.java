@@ -22,10 +22,10 @@ public class FullScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
     }
 }

@@ -51,8 +51,8 @@ public class ForgetPwdPage extends BaseFragment {
 	}
 
 	@Override
-	public void onDownloadStart2() {
-		// The back action is bound only here, so the back area does nothing until onDownloadStart2
+	public void initListeners() {
+		// The back action is bound only here, so the back area does nothing until initListeners
 		// runs.
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class ForgetPwdPage extends BaseFragment {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		String url = "https://account.example/uniportal/modifyInfo.do?actionFlag=toGetPassword";
 		// The page starts loading when listeners are initialised.
 		webView.loadUrl(url);

@@ -37,7 +37,7 @@ public class RegisterPage extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // 按语言加载注册页
         switch (SCTApplication.languageType) {
             case 0:
@@ -52,7 +52,7 @@ public class RegisterPage extends BaseFragment {
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -122,7 +122,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
     {
         super.setActivity(activity);
         // All later casts and inflations use this context, so it has to be set before initViews
-        // and initListeners.
+        // and initPageData.
         this.context = activity;
     }
 
@@ -206,7 +206,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initListeners()
+    public void initPageData()
     {
         // postTime and responseTime surround only the synchronous setup below, so the reported
         // duration covers that work only.
@@ -247,7 +247,7 @@ public class OrderDeliveryFragmentpad extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStart2()
+    public void initListeners()
     {
         backLayout.setOnClickListener(this);
     }

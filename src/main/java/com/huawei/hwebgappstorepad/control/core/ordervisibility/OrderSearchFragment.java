@@ -154,7 +154,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
   @Override
   public void setActivity(SCTFragmentActivity activity) {
     super.setActivity(activity);
-    // Everything that needs context or the DAO, including initListeners, assumes this has already
+    // Everything that needs context or the DAO, including initPageData, assumes this has already
     // run.
     this.context = activity;
     this.commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context));
@@ -183,7 +183,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
   }
   
   @Override
-  public void initListeners() {
+  public void initPageData() {
     // Half the screen width minus 155dp, used as the grid width. For example, a 2560-pixel-wide
     // screen gives 1280 pixels minus the pixel size of 155dp.
     itemWidth = DensityUtil2.getScreenSize((MainActivity) context)[0] / 2
@@ -227,7 +227,7 @@ public class OrderSearchFragment extends BaseFragment implements TextCallback {
   
   @SuppressLint("NewApi")
   @Override
-  public void onDownloadStart2() {
+  public void initListeners() {
     // These listeners depend on showClearDialog having assigned the dialog buttons.
     dialogCancelButton.setOnClickListener(new View.OnClickListener() {
       

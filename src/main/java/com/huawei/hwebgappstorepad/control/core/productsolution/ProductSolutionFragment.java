@@ -112,7 +112,7 @@ public class ProductSolutionFragment extends BaseFragment
     }
 
     /**
-     * The catalog store is created here, so it exists before initListeners starts the request
+     * The catalog store is created here, so it exists before initPageData starts the request
      * whose callbacks use it.
      */
     @Override
@@ -162,7 +162,7 @@ public class ProductSolutionFragment extends BaseFragment
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // The key depends on the language (dealerType 0 or not) and on versionName. A new version
         // name finds no stored value and sends 0, which asks for the full catalog.
         if (SCTApplication.dealerType == 0) {
@@ -179,7 +179,7 @@ public class ProductSolutionFragment extends BaseFragment
      * The back button and the type label do not respond to taps until this runs.
      */
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         leftBackLayout.setOnClickListener(this);
         typeTextView.setOnClickListener(this);
     }

@@ -236,7 +236,7 @@ public class SearchListFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // 下载管理器
         downloadManager = DownloadManager3.getInstance((SCTApplication) ((Activity) context).getApplication());
         completedDownloads = downloadManager.getCompletedDownloads();
@@ -447,7 +447,7 @@ public class SearchListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         /**设置上拉加载更多事件**/
         pullRefreshLayout.setOnRefreshListener(loadMoreListener);
         // The same listener handles load-more both from the pull layout and from the list view.

@@ -76,7 +76,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     private long endTime;
 
     /**
-     * Last submitted or clicked keyword. initListeners puts it back into the edit box, and
+     * Last submitted or clicked keyword. initPageData puts it back into the edit box, and
      * saveSearchRecord matches stored rows on it.
      */
     private String keyword = "";
@@ -173,7 +173,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
                 + "-" + getActivity().getResources().getString(R.string.pagetitle_common_text));
 
         ((MainActivity) activity).hideSoftKeyboard();
-        // inputMethodManager is assigned in initListeners, so that must have run before the
+        // inputMethodManager is assigned in initPageData, so that must have run before the
         // fragment pauses.
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
@@ -227,7 +227,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // Start of the setup time that is reported below as an event duration.
         startTime = System.currentTimeMillis();
         searchEdit.setFocusable(true);
@@ -278,7 +278,7 @@ public class SearchRecordFragment extends BaseFragment implements TextCallback,
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(new ActionClickListener());
         confirmText.setOnClickListener(new ActionClickListener());
         recordGrid.setOnItemClickListener(itemClickListener);

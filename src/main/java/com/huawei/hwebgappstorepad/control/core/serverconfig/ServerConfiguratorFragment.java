@@ -71,7 +71,7 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 
 		url = AppConstants.resolveServerUrl("http://store.example/sct/eservice/indexreact.html");
 		reporter.saveAction("", "", 33000, 3, 0);
@@ -95,7 +95,7 @@ public class ServerConfiguratorFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		closeTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -48,7 +48,7 @@ public class ForumDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         setupWebView();
     }
     
@@ -80,7 +80,7 @@ public class ForumDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         ((MainActivity) context).registerCallback("ForumDetailFragment", this);
     }

@@ -114,7 +114,7 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // The picked image comes from the parameter "data". Its content Uri is preferred. When the
         // Uri is null, a bitmap in the extras under "data" is used. If neither exists, the image
         // view is left unchanged.
@@ -160,11 +160,11 @@ public class HeadPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Click listeners are attached only here, so both buttons ignore taps until onDownloadStart2
+     * Click listeners are attached only here, so both buttons ignore taps until initListeners
      * runs.
      */
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         cancelView.setOnClickListener(this);
         useView.setOnClickListener(this);
     }

@@ -65,7 +65,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 		});
 	}
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		final String NORMAL_URL = AppConstants.lotteryIndexUrlNew;
         final String EN_URL = AppConstants.lotteryIndexUrlEnNew ;
         webView.clearCache(true);
@@ -89,7 +89,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

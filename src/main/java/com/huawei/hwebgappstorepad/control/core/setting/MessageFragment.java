@@ -401,7 +401,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     /** 位于前台 */
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         resumeTime = System.currentTimeMillis();
         languageFlag = SCTApplication.dealerType;
         if (detailPanel == null)
@@ -581,7 +581,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     /** 设置控件监听 */
     @Override
-    public void initListeners() {
+    public void initPageData() {
         backLayout.setOnClickListener(this);
         chatMsgLayout.setOnClickListener(this);
         systemMsgLayout.setOnClickListener(this);
@@ -812,7 +812,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             chatNoDataRelativeLayout.setVisibility(View.GONE);     
         }
         messageListView.setVisibility(View.GONE);
-        // detailPanel must already exist here. It is created in onDownloadStart2 or in showDetail.
+        // detailPanel must already exist here. It is created in initListeners or in showDetail.
         if (NetworkUtils.isNetworkConnected(context)) {
             detailPanel.reloadDetail();
         } else {

@@ -166,7 +166,7 @@ public class MyScoreFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDownloadStart2()
+	public void initListeners()
 	{
 		startTime = System.currentTimeMillis();
 
@@ -219,7 +219,7 @@ public class MyScoreFragment extends BaseFragment
 	}
 
 	@Override
-	public void initListeners()
+	public void initPageData()
 	{
 		backLayout.setOnClickListener(new OnClickListener()
 		{

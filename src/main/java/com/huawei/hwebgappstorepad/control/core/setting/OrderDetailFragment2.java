@@ -356,7 +356,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		backLayout.setOnClickListener(this);
 		fulfillmentStatusLayout.setOnClickListener(this);
 		financeStatusLayout.setOnClickListener(this);
@@ -380,7 +380,7 @@ public class OrderDetailFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		// 读取页面传入参数
 		readArguments(getParams());
 

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 /**
  * Settings screen with a menu on the left and one detail page at a time in contentContainer.
- * initViews must run before onDownloadStart2, because the clear-cache dialog buttons it wires up
+ * initViews must run before initListeners, because the clear-cache dialog buttons it wires up
  * are created in createClearCacheDialog.
  */
 public class SettingFragment extends BaseFragment implements View.OnClickListener, HttpCallbacks.JsonCallback {
@@ -161,7 +161,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		startTime = System.currentTimeMillis();
 		cacheManager = new CacheCleaner(rootView.getContext());
 		versionNameText.setText(AppVersionUtil.getVersionName(rootView.getContext()));
@@ -200,7 +200,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(this);
 		dropCacheLayout.setOnClickListener(this);
 		aboutLayout.setOnClickListener(this);

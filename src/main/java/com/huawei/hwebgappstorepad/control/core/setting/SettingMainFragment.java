@@ -379,7 +379,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	private ImageView editNameIcon;
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		photoList = new ArrayList<ForumTextItem>(15);
 		dataRequester = new PresenterLauncher(context);
 		shareFragment = new SharePanel(context, this);
@@ -515,7 +515,7 @@ public class SettingMainFragment extends BaseFragment implements DialogInterface
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		loginText.setOnClickListener(this);
 		editNameIcon.setOnClickListener(this);
 		accountLayout.setOnClickListener(this);

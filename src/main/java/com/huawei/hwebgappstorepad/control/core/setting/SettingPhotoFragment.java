@@ -48,7 +48,7 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onPause() {
-        // Restores the bottom bar hidden in initListeners. The cast requires the hosting activity
+        // Restores the bottom bar hidden in initPageData. The cast requires the hosting activity
         // to be a MainActivity.
         super.onPause();
         ((MainActivity) context).getBottomBarView().setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         ((MainActivity) context).getBottomBarView().setVisibility(View.GONE);
         
         Bundle bundle = getParams();
@@ -84,7 +84,7 @@ public class SettingPhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         photoView.setOnTouchListener(new View.OnTouchListener() {
             
             @Override

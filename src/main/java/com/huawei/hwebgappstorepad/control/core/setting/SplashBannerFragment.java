@@ -38,7 +38,7 @@ public class SplashBannerFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -90,7 +90,7 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // fillOrderInfo writes into the views looked up in initViews and sets
         // fromNewlyProductInfo, which later back and detail handling read.
         fillOrderInfo();
@@ -134,7 +134,7 @@ public class EnquirySuccessFragment extends BaseFragment implements View.OnClick
      * has run.
      */
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         goOnShoppingButton.setOnClickListener(this);
         orderDetailButton.setOnClickListener(this);

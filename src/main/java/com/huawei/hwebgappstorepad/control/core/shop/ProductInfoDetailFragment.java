@@ -277,7 +277,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	private List<View> pageViews;
 	
 	/**
-	 * Message 1 reruns initListeners, which reloads the whole screen.
+	 * Message 1 reruns initPageData, which reloads the whole screen.
 	 */
 	private Handler refreshHandler = new Handler() {
 		@Override
@@ -285,7 +285,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 			switch(message.what) {
 			// 初始化新数据
 			case 1 :
-				initListeners();
+				initPageData();
 				break;
 				default :
 					break;
@@ -591,7 +591,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	 * error view, and each run starts from fresh state.
 	 */
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		
 		Bundle argBundle = getParams();
 		if(argBundle != null) {
@@ -712,7 +712,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 
 	/**
 	 * Uses request code 1. Loading is shown only when online; offline, the error view from
-	 * initListeners covers the page.
+	 * initPageData covers the page.
 	 */
 	private void requestProductImages() {
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -862,7 +862,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		popVsLayout.setOnClickListener(this);
 		popPartnerLayout.setOnClickListener(this);
 		popBuyLayout.setOnClickListener(this);
@@ -915,7 +915,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 			public void onClick(View v) {
 				if(NetworkUtils.isNetworkAvailable(context)){
 					netErrorView.setVisibility(View.GONE);
-					initListeners();
+					initPageData();
 				}
 			}
 		});
@@ -1825,7 +1825,7 @@ public class ProductInfoDetailFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// detailController is created in initListeners, so this relies on that having run. The
+		// detailController is created in initPageData, so this relies on that having run. The
 		// window goes back to pan mode and the main view and tab 0 are restored.
 		detailController.onStopView();
 		((MainActivity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -169,7 +169,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		//初始化产品分类总标题
 		((MainActivity)activity).getTitleView().setText(getResources2().getString(R.string.product_list_tv_default));
 		updateNetworkViews();
@@ -633,7 +633,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(this);
 		((MainActivity) getActivity()).registerActionCallback("ProductInfoFragment", this);
 		

@@ -120,7 +120,7 @@ public class ProductListFragment extends BaseFragment
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // Starts empty; readArguments may replace it with a list passed by the caller.
         requestDatas = new ArrayList<DataInfo>(15);
         
@@ -240,7 +240,7 @@ public class ProductListFragment extends BaseFragment
     }
     
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
     }
     

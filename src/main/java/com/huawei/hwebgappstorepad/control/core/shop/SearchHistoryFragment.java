@@ -91,12 +91,12 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
     }
     
     @Override
-    public void initListeners() {
+    public void initPageData() {
         
         // Must exist before loadSearchHistory, whose callback appends to it.
         searchHistory = new ArrayList<String>(15);
         
-        // Creates cancelButton and okButton, which onDownloadStart2 later wires up, so this must
+        // Creates cancelButton and okButton, which initListeners later wires up, so this must
         // run first.
         initClearDialog();
         searchBar = new AddressSearchBar(context, speakLayout);
@@ -180,7 +180,7 @@ public class SearchHistoryFragment extends BaseFragment implements OnClickListen
     }
     
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         clearHistoryView.setOnClickListener(this);
         backLayout.setOnClickListener(this);
         searchBar.setListener(this);

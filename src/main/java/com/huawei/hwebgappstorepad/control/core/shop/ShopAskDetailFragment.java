@@ -177,9 +177,9 @@ public class ShopAskDetailFragment extends BaseFragment implements View.OnClickL
     }
     
 
-    /** @see com.huawei.hwebgappstore.common.BaseFragment#initListeners() */
+    /** @see com.huawei.hwebgappstore.common.BaseFragment#initPageData() */
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // readArguments must run first, because requestOrderDetail sends the orderId it reads. It
         // also needs rootView from createContentView.
         readArguments();
@@ -266,7 +266,7 @@ public class ShopAskDetailFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // 设置侦听器
         ((MainActivity)context).registerActionCallback("ShopAskDetailFragment", this);
         backLayout.setOnClickListener(this);

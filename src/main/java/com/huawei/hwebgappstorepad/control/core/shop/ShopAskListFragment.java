@@ -170,7 +170,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         loadingView.getShimmerFrameLayout().startShimmerAnimation();
     }
 
-    public void initListeners() {
+    public void initPageData() {
     	loadStartTime = System.currentTimeMillis();
         noDataView = View.inflate(context, R.layout.no_data_view, null);
         noNetworkView = View.inflate(context, R.layout.no_data_network_view, null);
@@ -253,7 +253,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
 
     public void onDestroy2() {
         super.onDestroy2();
-        // Time on the page, measured from pageStartTime set in initListeners.
+        // Time on the page, measured from pageStartTime set in initPageData.
         analytics.saveActionWithTime("", "", 26003, 2, 0, (System.currentTimeMillis() - pageStartTime));
     }
 
@@ -382,7 +382,7 @@ public class ShopAskListFragment extends BaseFragment implements View.OnClickLis
         searchBar.onSpeechResult(requestCode, bundle);
     }
 
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);

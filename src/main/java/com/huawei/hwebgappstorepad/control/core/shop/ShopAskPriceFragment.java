@@ -370,7 +370,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
 
         shopDb = CommonHelper.getInstance(context.getApplicationContext());
 
@@ -729,7 +729,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         findPartnerLayout.setOnClickListener(this);
         selectPointLayout.setOnClickListener(this);
@@ -1755,7 +1755,7 @@ public class ShopAskPriceFragment extends BaseFragment implements
             messageHandler.sendEmptyMessage(1);
             return;
         }
-        // visible is true from initListeners or onRestart until onStop. Leaving from the visible
+        // visible is true from initPageData or onRestart until onStop. Leaving from the visible
         // page also sends message 6 to MainActivity when this inquiry started a new shopping flow.
         if (visible) {
             dialogTitle

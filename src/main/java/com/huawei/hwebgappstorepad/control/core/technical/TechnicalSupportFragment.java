@@ -121,7 +121,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         setListener();
         ((MainActivity) getActivity()).registerFragment("TechnicalSupportFragment", this);
     }
@@ -147,7 +147,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // 15 is only the starting capacity; callBack replaces this list with the parsed one.
         queryList = new ArrayList<MenuBaseBean>(15);
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -172,7 +172,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         //取当前时间
         startTime = System.currentTimeMillis();
         //dealerType为0时显示底部的切换栏
@@ -224,7 +224,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         // 授权标签
         authorityLayout.setOnClickListener(this);
         // 经销商标签

@@ -86,7 +86,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		// onResume uses certificateModel without a check, so it relies on it having been set
 		// here.
 		certificateModel = OperationLogManager.getInstance(getActivity().getApplicationContext());
@@ -235,7 +235,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
 
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(CertificateFragment.this);
 	}
 	@Override

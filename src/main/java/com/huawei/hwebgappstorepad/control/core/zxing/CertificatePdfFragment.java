@@ -157,7 +157,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         // Also rerun by the retry view, which resets the directory, shows loading and requests the
         // URL again.
         downloadDir = SCTApplication.storageRoot +"/EBG_PAD/download";
@@ -193,7 +193,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         backLayout.setOnClickListener(CertificatePdfFragment.this);
         networkView.setOnClickListener(this);
     }
@@ -217,7 +217,7 @@ public class CertificatePdfFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.certificate_pdf_network_view:
-                initListeners();
+                initPageData();
                 break;
             default:
                 break;

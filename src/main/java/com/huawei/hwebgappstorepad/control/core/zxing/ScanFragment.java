@@ -41,7 +41,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener,A
 	}
 
 	@Override
-	public void initListeners() {
+	public void initPageData() {
 		((MainActivity)getActivity()).setCurrentFragment(ScanFragment.this);
 		// If StringUtils2 rejects the value, scan_text keeps whatever the layout defines.
 		if (!StringUtils2.isEmptyOrNullLiteral(scanResult)){
@@ -50,7 +50,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener,A
 	}
 
 	@Override
-	public void onDownloadStart2() {
+	public void initListeners() {
 		backLayout.setOnClickListener(ScanFragment.this);
 	}
 	@Override

@@ -420,7 +420,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStart2() {
+    public void initListeners() {
         long maxDuration = 3000L;
         if (getParams() != null) {
             fileName = getParams().getString("fileName", "");
@@ -732,7 +732,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initListeners() {
+    public void initPageData() {
         backLayout.setOnClickListener(this);
         catalogLayout.setOnClickListener(this);
         recommendTab.setOnClickListener(this);
