@@ -64,7 +64,7 @@ public class FragmentController implements FragmentViewCallback {
     public SCTFragment getTopFragment() {
         // Exactly one page gives the base page; otherwise the tag-stack top, also when there is no
         // base page (an activity whose first page is pushed), or null when nothing is shown.
-        return stack.getFragmentCount() == 1 ? stack.getCurrentFragment() : stack.getTopFragment();
+        return stack.getFragmentCount() == 1 ? stack.getBaseFragment() : stack.getTopFragment();
     }
 
     public int getStackSize() {
@@ -88,7 +88,7 @@ public class FragmentController implements FragmentViewCallback {
         fragment.setActivity(activity);
         if (stack.getFragmentCount() == 0) {
             fragment.setTag2(tag);
-            stack.setCurrentFragment(fragment);
+            stack.setBaseFragment(fragment);
 
         } else {
             // 添加新的fragment
@@ -100,7 +100,7 @@ public class FragmentController implements FragmentViewCallback {
     public void clearFragments() {
         stack.clear();
         // After this getFragmentCount is 0, so the next addFragment sets a new base page.
-        stack.setCurrentFragment(null);
+        stack.setBaseFragment(null);
     }
 
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Index 0 of tagStack is the top page. currentFragment is the base page; it is never in tagStack
+ * Index 0 of tagStack is the top page. baseFragment is the base page; it is never in tagStack
  * or fragmentMap.
  */
 public class FragmentStack {
@@ -19,7 +19,7 @@ public class FragmentStack {
 	 */
 	private Map<String, SCTFragment> fragmentMap = new HashMap<String, SCTFragment>(
 			5);
-	private SCTFragment currentFragment;
+	private SCTFragment baseFragment;
 	private List<String> tagStack = new ArrayList<String>();
 
 	public List<String> getTagStack() {
@@ -28,21 +28,21 @@ public class FragmentStack {
 
 	public int getFragmentCount() {
 		// Is 0 whenever there is no base page, even if the map still holds entries.
-		return (currentFragment == null ? 0 : fragmentMap.size() + 1); // 样例包含一个初始首页，因此在map的基础上加1
+		return (baseFragment == null ? 0 : fragmentMap.size() + 1); // 样例包含一个初始首页，因此在map的基础上加1
 	}
 
-	public SCTFragment getCurrentFragment() {
-		return currentFragment;
+	public SCTFragment getBaseFragment() {
+		return baseFragment;
 	}
 
-	public void setCurrentFragment(SCTFragment currentFragment) {
-		if (currentFragment != null) {
-			this.currentFragment = currentFragment;
+	public void setBaseFragment(SCTFragment baseFragment) {
+		if (baseFragment != null) {
+			this.baseFragment = baseFragment;
 			// The base page gets onCreate2 here with its own params. Passing null clears it
 			// without any callback.
-			currentFragment.onCreate2(currentFragment.getParams());
+			baseFragment.onCreate2(baseFragment.getParams());
 		} else {
-			this.currentFragment = null;
+			this.baseFragment = null;
 		}
 	}
 
@@ -69,10 +69,10 @@ public class FragmentStack {
 		} else if (tagStack.size() == 1) { // 上一个状态表示是当前页面
 			String topTag = tagStack.get(0); // top1
 			SCTFragment topFragment = fragmentMap.get(topTag);
-			if (currentFragment != null) {
-				currentFragment.onPause();
+			if (baseFragment != null) {
+				baseFragment.onPause();
 				topFragment.onResume();
-				currentFragment.onStop();
+				baseFragment.onStop();
 				topFragment.onStart2();
 			}
 		}
@@ -130,7 +130,7 @@ public class FragmentStack {
 			top2Fragment.onRestart();
 			finish = true;
 
-		} else if (tagStack.size() == 1 && currentFragment != null) { // 第一个页面回退直接退出掉
+		} else if (tagStack.size() == 1 && baseFragment != null) { // 第一个页面回退直接退出掉
 			String mTop = tagStack.remove(0);
 			SCTFragment fragment = fragmentMap.remove(mTop);
 			fragment.onPause();
@@ -138,13 +138,13 @@ public class FragmentStack {
 			fragment.onDestroy2();
 
 			if (fragment.getBackBundle() != null) {
-				currentFragment.onResumeWithResult(fragment.getBackCode(),
+				baseFragment.onResumeWithResult(fragment.getBackCode(),
 						fragment.getBackBundle());
 			} else {
-				currentFragment.onResume();
+				baseFragment.onResume();
 			}
 
-			currentFragment.onRestart();
+			baseFragment.onRestart();
 			finish = true;
 		} else {
 			finish = false;
@@ -222,7 +222,7 @@ public class FragmentStack {
 	public void clearStack() {
 		// Needs a base page. Inner entries are destroyed without pause or stop; only the top runs
 		// the full sequence before the base page restarts.
-		if (tagStack.size() != 0 && currentFragment != null) {
+		if (tagStack.size() != 0 && baseFragment != null) {
 			// 依次销毁全部的fragment
 			int size = tagStack.size();
 			for (int i = 1; i < size; i++) {
@@ -236,10 +236,10 @@ public class FragmentStack {
 			SCTFragment fragment = fragmentMap.remove(top);
 			// 之前的需要销毁
 			fragment.onPause();
-			currentFragment.onResume();
+			baseFragment.onResume();
 			fragment.onStop();
 			// 触发Resume方法
-			currentFragment.onRestart();
+			baseFragment.onRestart();
 			fragment.onDestroy2();
 
 		}
@@ -299,7 +299,7 @@ public class FragmentStack {
 	}
 
 	/**
-	 * Drops entries without lifecycle callbacks and leaves currentFragment unchanged.
+	 * Drops entries without lifecycle callbacks and leaves baseFragment unchanged.
 	 */
 	public void clear() {
 		fragmentMap.clear();
