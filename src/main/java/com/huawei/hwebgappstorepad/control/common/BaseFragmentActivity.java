@@ -68,14 +68,14 @@ public abstract class BaseFragmentActivity
     public void setContentView(int layoutResID) {
         // The layout is set before the hooks run, so subclasses can find their views in them.
         super.setContentView(layoutResID);
-        getYVelocity();
+        initView();
         initData();
         initListener();
     }
 
     public abstract void initData();
 
-    public abstract void getYVelocity();
+    public abstract void initView();
 
     public abstract void initListener();
 

@@ -962,7 +962,7 @@ public class MainActivity extends BaseFragmentActivity
 
     /**导航初始化.**/
     @Override
-    public void getYVelocity() {
+    public void initView() {
         titleBar = (LinearLayout) findViewById(R.id.home_white_titlebar);
         webProgressBar = (ProgressBar) findViewById(R.id.webView_progress);
         mainParentLayout = (FrameLayout) findViewById(R.id.main_parent_layout);

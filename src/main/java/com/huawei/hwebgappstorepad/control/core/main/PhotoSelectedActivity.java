@@ -48,7 +48,7 @@ public class PhotoSelectedActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void getYVelocity() {
+    public void initView() {
         LogUtils2.logInfo("initView");
     }
 

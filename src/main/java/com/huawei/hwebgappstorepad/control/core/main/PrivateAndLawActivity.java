@@ -21,7 +21,7 @@ public class PrivateAndLawActivity extends BaseFragmentActivity {
 	private WebView webView;
 
 	/**
-	 * Only inflates the layout; the views are looked up later in getYVelocity.
+	 * Only inflates the layout; the views are looked up later in initView.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class PrivateAndLawActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void getYVelocity() {
+	public void initView() {
 		// Binds the views that initData and initListener dereference.
 		closeTextView = (TextView) this
 				.findViewById(R.id.private_and_law_close_tv);
