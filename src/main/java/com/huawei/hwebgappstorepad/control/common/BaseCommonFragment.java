@@ -238,7 +238,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 	 * 
 	 * @param isShow true 显示列表，false 显示加载视图
 	 */
-	protected void setLoadingVisible(boolean isShow) {
+	protected void setListVisible(boolean isShow) {
 		if (isShow) {
 			listFrame.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 					// The loading view is shown only when connected. The retry flag and
 					// onRefresh run either way, so subclasses can still react offline.
 					if (NetworkUtils.isNetworkConnected(activity)) {
-						setLoadingVisible(false);
+						setListVisible(false);
 					}
 					retryRequested = true;
 					onRefresh();
@@ -746,7 +746,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
      * @param datas 列表数据
      */
     public void setListData(List<? extends BaseDomain> datas, boolean hasMore) {
-        setLoadingVisible(true);
+        setListVisible(true);
         // Null or empty data still clears the list and reports the page state, so the no-data
         // layout can be shown.
         if (datas != null && datas.size() > 0) {
@@ -769,7 +769,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
      * @param hasMore
      */
     public void appendListData(List<? extends BaseDomain> datas, boolean hasMore) {
-        setLoadingVisible(true);
+        setListVisible(true);
         // Null or empty appended data changes nothing and reports no page state, so a hasMore
         // value passed with it is dropped.
         if (datas != null && datas.size() > 0) {

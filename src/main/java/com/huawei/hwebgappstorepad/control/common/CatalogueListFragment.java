@@ -308,7 +308,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     if (detailView2 != null) {
                         detailView2.setBottomEnabled(true);
                     }
-                    setLoadingVisible(false);
+                    setListVisible(false);
                     // The flag stays set until the next reloadData, which then skips
                     // showLoadingState once.
                     retryRequested = true;
@@ -402,7 +402,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkConnected(activity)) {
                         detailView2.setBottomEnabled(true);
-                        setLoadingVisible(false);
+                        setListVisible(false);
                         retryRequested = true;
                         loadEventPage();
                     } else {
@@ -731,7 +731,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      * for listCallback. A null result only stops the loading indicators.
      */
     public void loadDataPage(int catalogueId, int currentPage, int languageId) {
-        setLoadingVisible(true);
+        setListVisible(true);
         DataInfoPageLoader dataLoader = new DataInfoPageLoader();
         Map<String, Object> loaderData = new HashMap<String, Object>(15);
         loaderData.put("currentPage", currentPage);
@@ -1660,8 +1660,8 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     @Override
-    public void onFlagChanged(boolean showLoading) {
-        setLoadingVisible(showLoading);
+    public void onFlagChanged(boolean listVisible) {
+        setListVisible(listVisible);
     }
 
     /**
@@ -1710,12 +1710,12 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
 
     @Override
     public void onLoadComplete() {
-        setLoadingVisible(true);
+        setListVisible(true);
     }
 
     @Override
     public void onLoadStart() {
-        setLoadingVisible(false);
+        setListVisible(false);
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     public void onClick(View v) {
                         if (NetworkUtils.isNetworkConnected(activity)) {
                             detailView2.setBottomEnabled(true);
-                            setLoadingVisible(false);
+                            setListVisible(false);
                         }
                         // The flag is set before reloadData, so that call skips its own loading
                         // state. When offline, reloadData shows the toast.

@@ -8,5 +8,5 @@ import com.huawei.hwebgappstore.model.DO.DataInfo;
 public interface DataInfoListener {
     void onDataInfo(int pageIndex, int itemIndex, DataInfo dataInfo);
 
-    void onFlagChanged(boolean showLoading);
+    void onFlagChanged(boolean listVisible);
 }

@@ -167,7 +167,7 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkConnected(appContext)) {
-                    setLoadingVisible(false);
+                    setListVisible(false);
                 }
                 // Clearing fromCache makes onRefresh send the request with the RequestCallback
                 // registered.
@@ -262,12 +262,12 @@ public class CompareFragment extends BaseCommonFragment implements CompareReques
 
     @Override
     public void onRequestStart() {
-        setLoadingVisible(false);
+        setListVisible(false);
     }
 
     @Override
     public void onRequestFinish() {
-        setLoadingVisible(true);
+        setListVisible(true);
     }
 
     @Override
