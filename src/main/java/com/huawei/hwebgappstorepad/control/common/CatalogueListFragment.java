@@ -132,11 +132,11 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                             + 0;
                         AppFlags.configure(getActivity(), mKey);
                     }
-                    // The item is queued before getFilterTitle, which writes the click flags of
+                    // The item is queued before saveClickFlags, which writes the click flags of
                     // every queued item to the database and then empties the queue.
                     dataInfos.get(truePosition).setIsClickFlag(1);
                     clickedInfos.add(dataInfos.get(truePosition));
-                    getFilterTitle();
+                    saveClickFlags();
                     replaceItem(truePosition, dataInfos.get(truePosition));
                     openDetail(dataInfos.get(truePosition), true);
                     if (detailView2 != null) {
@@ -433,7 +433,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
                     }
                     dataInfos.get(truePosition).setIsClickFlag(1);
                     clickedInfos.add(dataInfos.get(truePosition));
-                    getFilterTitle();
+                    saveClickFlags();
                     replaceItem(truePosition, dataInfos.get(truePosition));
                     openDetail(dataInfos.get(truePosition), true);
                     // openDetail with a non-null item always creates detailView2 if it is missing,
@@ -451,7 +451,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      * Writes the click flag of every item in clickedInfos to the database, then empties the queue.
      * It is called on item selection, after first-item refresh, and in onStop.
      */
-    protected void getFilterTitle() {
+    protected void saveClickFlags() {
         dataInfoDao.setClickFlagState(clickedInfos);
         clickedInfos.clear();
 
@@ -1057,7 +1057,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
      * Requires at least one held item. Flushes click flags and redraws row 0 as clicked.
      */
     private void refreshFirstItem() {
-        getFilterTitle();
+        saveClickFlags();
         replaceItem(0, dataInfos.get(0));
         if (pendingFirstLoad) {
             pendingFirstLoad = false;
@@ -1164,7 +1164,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     @Override
     public void onStop() {
         super.onStop();
-        getFilterTitle();
+        saveClickFlags();
         if (detailView2 != null) {
             detailView2.onDetachView();
         }
