@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity
 
     public abstract void initListener();
 
-    public void onViewClick(View view, int position) {
+    public void updateNoDataView(View view, int position) {
     }
 
     public void onViewStateChanged(View view, int position, boolean isError) {

@@ -2197,7 +2197,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onViewClick(final View view, int size) {
+    public void updateNoDataView(final View view, int size) {
         if (view != null) {
             if (size > 0) {
                 view.setVisibility(View.GONE);

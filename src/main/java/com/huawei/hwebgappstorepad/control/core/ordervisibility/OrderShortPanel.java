@@ -116,7 +116,7 @@ public class OrderShortPanel implements JsonCallback, CommomXListView.OnLoadMore
         // 向服务器请求欠料信息
         requestOwesMaterial(pageIndex, 0);
         if (!NetworkUtils.isNetworkConnected(context)) {
-            (((MainActivity) context)).onViewClick(noDataLayout, 0);
+            (((MainActivity) context)).updateNoDataView(noDataLayout, 0);
         }
     }
 
@@ -334,7 +334,7 @@ public class OrderShortPanel implements JsonCallback, CommomXListView.OnLoadMore
         switch (sync) {
             // 设置缺件信息列表
             case 0:
-                (((MainActivity) context)).onViewClick(noDataLayout, 0);
+                (((MainActivity) context)).updateNoDataView(noDataLayout, 0);
                 refreshLayout.finishLoading(1);
                 break;
             case 1:
