@@ -118,7 +118,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
         this.loadingPopup = new BasePopupWindow(this.activity, this.loadingView, false, DensityUtil2.dpToPx(this.activity, 88.0F), DensityUtil2.dpToPx(this.activity, 88.0F));
     }
     
-    public void setPositionListener(ComparePopupWindow window) {
+    public void setComparePopup(ComparePopupWindow window) {
         this.comparePopup = window;
     }
     
@@ -304,7 +304,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
                             String preContrastId = dataList.get(selectedPosition).getDocName();
                             final CompareProductBean cpb = new CompareProductBean(sub.getDocName(), sub.getDocTitle(), sub.getImageUrl(), "N", preContrastId);
                             selectListener.onCompareProduct(cpb);
-                            // comparePopup must already be set through setPositionListener before
+                            // comparePopup must already be set through setComparePopup before
                             // this path runs.
                             comparePopup.dismiss();
                         }

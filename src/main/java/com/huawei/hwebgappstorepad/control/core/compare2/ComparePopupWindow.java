@@ -157,7 +157,7 @@ public class ComparePopupWindow extends PopupWindow implements View.OnClickListe
         handler = new Handler();
         productAdapter = new ClickableListAdapter((SCTFragmentActivity) context, productList, language, ((MainActivity) context).getTaskStack().getTopFragment());
         productAdapter.setSelectListener(compareListener);
-        productAdapter.setPositionListener(this);
+        productAdapter.setComparePopup(this);
         productListView.setAdapter(productAdapter);
 
         // Two modes. With no catalogueUrl the window starts on the catalogue tree from entity and
