@@ -147,11 +147,11 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
     }
     
     /**
-     * This shows the loading indicator rather than hiding it. The shimmer is stopped first if it
+     * This shows the loading indicator. The shimmer is stopped first if it
      * is running, so it always restarts from the beginning, and then the 88 dp popup appears.
      * stopLoading undoes both steps.
      */
-    private void hideLoading() {
+    private void showLoading() {
         if(this.shimmerLayout.isStarted()) {
             this.shimmerLayout.stop();
         }
@@ -383,7 +383,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
                 final ProductComparePage pcp = new ProductComparePage(cpb, this.comparePopup, false);
                 ((MainActivity) this.activity).showFragment(pcp, "CompareBetweenFragment22");
             } else {
-                this.hideLoading();
+                this.showLoading();
                 final ProductListLoader loader = new ProductListLoader(SCTApplication.dealerType, list);
                 this.requester.launch(loader, new ObjectCallback() {
                     @Override
@@ -521,7 +521,7 @@ public class CompareListAdapter extends CountSwitchAdapter implements HttpCallba
         if(!expanded) {
             if(NetworkUtils.isNetworkConnected(this.activity)) {
                 if(subInfoMode != 0) {
-                    this.hideLoading();
+                    this.showLoading();
                     // sub infos are already present; refresh after a short delay
                     new Thread(new Runnable() {
                         @Override
