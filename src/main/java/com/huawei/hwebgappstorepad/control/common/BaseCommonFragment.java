@@ -81,7 +81,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
     private ExpandableListView catalogueList; // 过滤列表视图
     private FrameLayout noDataLayout = null; // 当前无可用内容（左侧列表为空时）
 
-    protected PositionCallback requestHandler; // 列表项点击回调
+    protected PositionCallback itemClickCallback; // 列表项点击回调
     private CommomXListView listView; // 左侧列表视图
     private boolean firstLoad = true; // 是否第一次设置目录
     private TextView allTitleText;
@@ -290,7 +290,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
 		if (null != listCallback && null == listAdapter) {
 			listAdapter = listCallback.getAdapter();
 			if (null != listAdapter) {
-				listAdapter.setPositionListener(requestHandler);
+				listAdapter.setPositionListener(itemClickCallback);
 				listView.setAdapter(listAdapter);			
 			} else {
 				listView.setAdapter(new MediaVideoListAdapter(getActivity(), 104));
@@ -751,7 +751,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
         // layout can be shown.
         if (datas != null && datas.size() > 0) {
             if (listAdapter == null) {
-                listAdapter = new DocListAdapter(getActivity(), requestHandler, new ArrayList<DataInfo>(15), loadEnabled, contentType);
+                listAdapter = new DocListAdapter(getActivity(), itemClickCallback, new ArrayList<DataInfo>(15), loadEnabled, contentType);
                 listView.setAdapter(listAdapter);
             }
             dataList.clear();
@@ -774,7 +774,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements CommomX
         // value passed with it is dropped.
         if (datas != null && datas.size() > 0) {
             if (listAdapter == null) {
-                listAdapter = new DocListAdapter(getActivity(), requestHandler, new ArrayList<DataInfo>(15), loadEnabled, contentType);
+                listAdapter = new DocListAdapter(getActivity(), itemClickCallback, new ArrayList<DataInfo>(15), loadEnabled, contentType);
                 listView.setAdapter(listAdapter);
             }
             dataList.addAll(datas);

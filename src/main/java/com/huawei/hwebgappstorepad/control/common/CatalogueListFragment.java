@@ -414,7 +414,7 @@ public class CatalogueListFragment extends BaseCommonFragment implements JsonCal
     }
 
     private void initPageCallback() {
-        requestHandler = new PositionCallback() {
+        itemClickCallback = new PositionCallback() {
             @Override
             public void onPositionSelected(int position) {
                 SharedPreferenceUtils.putString(activity, SharedPreferenceUtils
