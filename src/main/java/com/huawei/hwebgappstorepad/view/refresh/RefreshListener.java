@@ -13,13 +13,13 @@ public interface RefreshListener {
     /**
      * A file row was long-pressed. Pages without file rows leave it as it is.
      */
-    default void onResult(EcatalogBean data, int position) {
+    default void onFileLongPressed(EcatalogBean data, int position) {
     }
 
     /**
-     * The list's name for {@link #onResult}.
+     * The list's name for {@link #onFileLongPressed}.
      */
     default void onItemLongClick(EcatalogBean data, int position) {
-        onResult(data, position);
+        onFileLongPressed(data, position);
     }
 }

@@ -596,7 +596,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onResult(EcatalogBean data, int position) {
+    public void onFileLongPressed(EcatalogBean data, int position) {
         selectedBean = data;
         // copy file to other folder
         if (!context.getResources().getString(R.string.collect_m_default_folder).equalsIgnoreCase(this.folderName)) {
