@@ -579,9 +579,9 @@ public class CustomWebView extends WebView implements View.OnTouchListener, Down
 
         public void onReloadRequested();
 
-        public void onStopped();
+        public void onShowBar();
 
-        public void onBlankPage();
+        public void onHideBar();
 
         public void onCleared();
     }

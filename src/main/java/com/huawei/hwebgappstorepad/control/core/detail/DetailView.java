@@ -3335,7 +3335,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onBlankPage() {
+    public void onHideBar() {
         Animation hiddenAni = AnimationUtils.loadAnimation(context, R.anim.view_gone);
         hiddenAni.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -3364,7 +3364,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     @Override
-    public void onStopped() {
+    public void onShowBar() {
         commentView.getEditComment().requestFocus();
         Animation showAni = AnimationUtils.loadAnimation(context, R.anim.view_vis);
         showAni.setAnimationListener(new Animation.AnimationListener() {

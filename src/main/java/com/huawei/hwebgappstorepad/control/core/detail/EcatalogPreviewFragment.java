@@ -1182,11 +1182,11 @@ public class EcatalogPreviewFragment extends BaseFragment
     }
 
     @Override
-    public void onBlankPage() {
+    public void onHideBar() {
     }
 
     @Override
-    public void onStopped() {
+    public void onShowBar() {
     }
 
     @Override

@@ -543,7 +543,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onBlankPage() {
+    public void onHideBar() {
         Animation animationGone = AnimationUtils.loadAnimation(context, R.anim.view_gone);
         animationGone.setAnimationListener(new Animation.AnimationListener() {
 
@@ -601,7 +601,7 @@ public abstract class BaseForumFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onStopped() {
+    public void onShowBar() {
         Animation animationVis = AnimationUtils.loadAnimation(context, R.anim.view_vis);
         animationVis.setAnimationListener(new Animation.AnimationListener() {
             @Override

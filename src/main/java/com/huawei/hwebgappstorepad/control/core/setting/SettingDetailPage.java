@@ -166,12 +166,12 @@ public class SettingDetailPage implements View.OnClickListener, CustomWebView.On
     }
 
     @Override
-    public void onBlankPage() {
+    public void onHideBar() {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onShowBar() {
 
     }
 
