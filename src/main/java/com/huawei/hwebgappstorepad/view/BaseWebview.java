@@ -149,7 +149,7 @@ public class BaseWebview extends CustomWebView {
 				}
 				StringBuffer flagBuff = new StringBuffer().append(cacheSize).append('_').append(cacheNum).append('_').append(cacheTime);
 				AppFlags.configure(context, flagBuff.toString());
-				if (isOnMainThread()) {
+				if (isWifiConnected()) {
 					startVideoActivity(mediaUrl);
 				} else {
 					showMobileTrafficDialog(mediaUrl);
@@ -238,7 +238,7 @@ public class BaseWebview extends CustomWebView {
 	 * 
 	 * @return
 	 */
-	public boolean isOnMainThread() {
+	public boolean isWifiConnected() {
 		return (1 == NetworkUtils.getNetworkType(context)) ? true : false;
 	}
 
