@@ -63,7 +63,7 @@ public class BaseWebview extends CustomWebView {
 
 	private ScrollBarCallback scrollCallback;
 	
-	public void updateCacheMode(){
+	public void disableProgress(){
 		showProgress = false;
 	}
 
@@ -353,7 +353,7 @@ public class BaseWebview extends CustomWebView {
 	}
 
 	public void setupSpecialDoc() {
-		updateCacheMode();
+		disableProgress();
 	}
 
 	/**

@@ -777,7 +777,7 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                 false, DensityUtil2.dip2px(context, 88.0f),
                 DensityUtil2.dip2px(context, 88.0f));
         if (!bottomEnabled) {
-            webView.updateCacheMode();
+            webView.disableProgress();
         }
         initIconLists();
         webView.setActivity(activity);
