@@ -166,7 +166,7 @@ public class BaseWebview extends CustomWebView {
 			try {
 				String videoUrl = url.replace(" ",
 						URLEncoder.encode(" ", "utf8"));
-				Intent intent = BaseWebview.handleDownload(videoUrl);
+				Intent intent = BaseWebview.createVideoIntent(videoUrl);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				LogUtils2.logError(e.getMessage());
@@ -214,7 +214,7 @@ public class BaseWebview extends CustomWebView {
 		this.activity = activity;
 	}
 
-	public static Intent handleDownload(String mUrl) {
+	public static Intent createVideoIntent(String mUrl) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("oneshot", 0);
