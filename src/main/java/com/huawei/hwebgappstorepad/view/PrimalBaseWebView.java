@@ -79,7 +79,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
     }
 
     @Override
-    public void preferCache()
+    public void resetCacheMode()
     {
         WebSettings websettings = getSettings();
         websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -277,7 +277,7 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
         gestureListener = listener;
     }
 
-    public void preferCache() {
+    public void resetCacheMode() {
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
@@ -397,7 +397,7 @@ public class PrimalCustomWebView extends WebView implements View.OnTouchListener
                 if (error404Listener != null) {
                     error404Listener.onRetry();
                 }
-                preferCache();
+                resetCacheMode();
                 if (reloadListener != null) {
                     retryEnabled = true;
                     reloadListener.onReload();
