@@ -204,7 +204,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
                 }
                 StringBuffer appFlag = new StringBuffer().append(9000).append('_').append(3).append('_').append(3000);
                 AppFlags.configure(context, appFlag.toString());
-                if (!updateCacheMode())
+                if (!isWifiConnected())
                 {
                     showMobileTrafficDialog(videoUrl);
                 }
@@ -279,7 +279,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
         }
     }
 
-    public boolean updateCacheMode()
+    public boolean isWifiConnected()
     {
         int networkType = NetworkUtils.getNetworkType(context);
         // 1 means a WiFi connection
