@@ -293,7 +293,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
         }
     }
 
-    public void isMainThread()
+    public void clearVideoCache()
     {
         deleteVideoFiles();
     }
