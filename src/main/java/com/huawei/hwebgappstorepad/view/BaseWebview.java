@@ -340,7 +340,7 @@ public class BaseWebview extends CustomWebView {
 		handleLoadError(view);
 	}
 
-	public void refreshPage(WebView view) {
+	public void showLoadError(WebView view) {
 		handleLoadError(view);
 	}
 

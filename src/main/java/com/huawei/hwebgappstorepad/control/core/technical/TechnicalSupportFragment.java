@@ -525,7 +525,7 @@ public class TechnicalSupportFragment extends BaseFragment implements View.OnCli
     public void onProgress(int progress) {
         // Progress value 2 (a load error) shows the error page.
         if (2 == progress) {
-            webView.refreshPage(webView);
+            webView.showLoadError(webView);
         }
     }
 
