@@ -1225,7 +1225,7 @@ public class AppInstallChecker {
         return isActivityAlive(context);
     }
 
-    public static boolean isInstalled(Context context) {
+    public static boolean isContextAlive(Context context) {
         return isActivityAlive(context);
     }
 

@@ -89,7 +89,7 @@ public final class ThumbnailLoader {
             // reused view does not get another doc's thumbnail. Uses the first file listed.
             if (folder.listFiles().length > 0 && docIdTemp.equals(thumbnailView.getTag(R.id.thum_pic))) {
                 File imgFile = folder.listFiles()[0];
-                if (AppInstallChecker.isInstalled(context)) {
+                if (AppInstallChecker.isContextAlive(context)) {
                     ImageLoaderFactory.getDefault()
                     .loadFileImage(context,
                             thumbnailView,
@@ -150,7 +150,7 @@ public final class ThumbnailLoader {
             // The image is set only if the view still carries this doc id. Otherwise the pending
             // entry stays in the map.
             if (!TextUtils.isEmpty(result.docId) && result.docId.equals(tag)) {
-                if (AppInstallChecker.isInstalled(context)) { 
+                if (AppInstallChecker.isContextAlive(context)) { 
                     ImageLoaderFactory.getDefault().loadFileImage(context,
                             task1.getIconView(), downloadFile,
                             task1.getCount(), task1.getThumbnailView());
