@@ -1240,7 +1240,7 @@ public class AppInstallChecker {
         return isNotLogin();
     }
 
-    public static boolean canInstallUnknownApps() {
+    public static boolean isLoggedOut() {
         return isNotLogin();
     }
 

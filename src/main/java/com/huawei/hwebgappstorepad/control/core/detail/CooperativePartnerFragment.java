@@ -304,7 +304,7 @@ public class CooperativePartnerFragment extends BaseFragment implements JsonCall
                 if (functionId != -1) {
                     // For function 14, the screen opens only after the login sync reports back.
                     // The result value is not checked before the fragment is shown.
-                    if ((functionId == CommonUseModle.sizeType14 || functionId == 14) && AppInstallChecker.canInstallUnknownApps()) {
+                    if ((functionId == CommonUseModle.sizeType14 || functionId == 14) && AppInstallChecker.isLoggedOut()) {
                         ToastUtils.showToast(getActivity(), R.string.is_login, true);
                         LoginManager.startSyncTask(getActivity(), new IntResultListener() {
                             @Override
