@@ -284,8 +284,8 @@ public class SearchDealerAdapter extends BaseAdapter
             // dealer's data. That row exists only when the list holds at least six entries.
             viewHolder.loginLayout.setVisibility(View.VISIBLE);
             // The login button is shown and wired to loginListener only when AppInstallChecker
-            // reports the app installed.
-            if (AppInstallChecker.isAppInstalled()) {
+            // reports that no user is logged in (needsLogin).
+            if (AppInstallChecker.needsLogin()) {
                 viewHolder.loginButton.setVisibility(View.VISIBLE);
                 viewHolder.loginText.setText(R.string.shop_login);
                 // 点击登陆操作

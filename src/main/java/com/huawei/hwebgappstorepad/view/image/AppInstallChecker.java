@@ -1248,7 +1248,7 @@ public class AppInstallChecker {
         return isNotLogin();
     }
 
-    public static boolean isAppInstalled() {
+    public static boolean needsLogin() {
         return isNotLogin();
     }
 
