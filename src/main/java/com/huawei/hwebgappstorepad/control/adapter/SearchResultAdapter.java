@@ -474,7 +474,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     return;
                 }
 
-                Map<String, String> generateUrlMap = com.huawei.hwebgappstorepad.view.image.AppInstallChecker.generateUrlMap(context, 0, "",
+                Map<String, String> generateUrlMap = com.huawei.hwebgappstorepad.view.image.AppInstallChecker.createDownloadHeaders(context, 0, "",
                         info.getDocName());
 
                 commonData.setValueSTR21(generateUrlMap.get("down"));

@@ -1197,11 +1197,11 @@ public class AppInstallChecker {
         return buildDownloadHeaders(context, type, editable, fileId);
     }
 
-    public static Map<String, String> generateUrlMap(Context context, int type, String editable, String fileId) {
+    public static Map<String, String> createDownloadHeaders(Context context, int type, String editable, String fileId) {
         return buildDownloadHeaders(context, type, editable, fileId);
     }
 
-    public static Map<String, String> getDownloadUrls(Context context, int type, String editable, String fileId) {
+    public static Map<String, String> getDownloadHeaders(Context context, int type, String editable, String fileId) {
         return buildDownloadHeaders(context, type, editable, fileId);
     }
 

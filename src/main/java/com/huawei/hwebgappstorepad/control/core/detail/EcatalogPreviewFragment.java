@@ -922,7 +922,7 @@ public class EcatalogPreviewFragment extends BaseFragment
     }
 
     private void saveAndDownload(EcatalogBean ecatalogBean) {
-        Map<String, String> urls = AppInstallChecker.getDownloadUrls(
+        Map<String, String> urls = AppInstallChecker.getDownloadHeaders(
                 this.context,
                 ecatalogBean.getDocType(),
                 ecatalogBean.getIsEditable(),
