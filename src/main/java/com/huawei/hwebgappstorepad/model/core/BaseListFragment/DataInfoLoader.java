@@ -47,7 +47,7 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
     private boolean tagFiltered;
     private boolean refresh = true;
     private int sortFlag;
-    private boolean networkError = true;
+    private boolean otherError = true;
     private boolean fixedPageSize = false;
     private List<DataInfo> dataList = null;
     private Map<Integer, Object> resultMap = new HashMap<Integer, Object>(15);
@@ -254,7 +254,7 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
     public void callError(Throwable e, int requestCode) {
         // True only for a non-null error other than a timeout or network error. A success keeps
         // the last value.
-        networkError = e != null && !(e instanceof TimeoutError)
+        otherError = e != null && !(e instanceof TimeoutError)
                 && !(e instanceof NetworkError);
         if (tagFiltered || !cacheEnabled) {
             resultMap.put(0, false);
@@ -293,7 +293,7 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
                         public void run() {
                             Map<String, Object> map = new HashMap<String, Object>(15);
                             map.put("callBack", result);
-                            map.put("callError", networkError);
+                            map.put("callError", otherError);
                             getCallback().onResult(map);
                         }
                     }
