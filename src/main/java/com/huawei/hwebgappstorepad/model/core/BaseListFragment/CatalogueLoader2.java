@@ -38,7 +38,7 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
     private String timeUrl;
     private String typeUrl;
     private CatalogueDao catalogueDao;
-    private ArrayList<Integer> updateTimes;
+    private ArrayList<Integer> changedCatalogueIds;
     private HttpsClient request;
     private boolean hasFirstPage;
     /**
@@ -160,12 +160,12 @@ public class CatalogueLoader2 extends BasePresenter implements HttpCallbacks {
                     new Thread() {
                         @Override
                         public void run() {
-                            updateTimes = catalogueDao
+                            changedCatalogueIds = catalogueDao
                                     .contrastLastUpdateTime(catalogues,
                                             typeId, language);
                             catalogueDao.deleteAll(typeId, language);
                             catalogueDao.insertList(catalogues);
-                            catalogueDao.setUpdateFlagToDB(updateTimes,
+                            catalogueDao.setUpdateFlagToDB(changedCatalogueIds,
                                     typeId, 1);
                             // Posting through handler delivers the result on the thread that
                             // created this loader.
