@@ -183,7 +183,7 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
     /**
      * 目录下在第page页之后是否还有文档
      */
-    public boolean findNextPageCount(int catalogueId, int language, int page) {
+    public boolean hasNextPage(int catalogueId, int language, int page) {
         int count = queryInt("select count(*) from SP_DATA_INFO_T where CATALOGUE_ID = ? and LANGUAGE = ?",
             new String[] {String.valueOf(catalogueId), String.valueOf(language)});
         return count > Math.max(page, 1) * pageSize;

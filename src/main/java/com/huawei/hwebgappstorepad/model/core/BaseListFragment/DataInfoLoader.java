@@ -275,7 +275,7 @@ public class DataInfoLoader extends BasePresenter implements HttpCallbacks {
                 new int[]{typeId}, sortFlag, language);
         List<DataInfo> adMarks = dao.getAllByCatalogueIdsTopFlagY(catalogueId,
                 new int[]{typeId}, sortFlag, language);
-        hasMore = dao.findNextPageCount(typeId, language, sortFlag);
+        hasMore = dao.hasNextPage(typeId, language, sortFlag);
         resultMap.put(0, hasMore);
         resultMap.put(1, dataList);
         resultMap.put(2, adMarks);

@@ -46,7 +46,7 @@ public class DataInfoPageLoader extends BasePresenter {
         final List<DataInfo> topFlagList = dataInfoDao
                 .getAllByCatalogueIdsTopFlagY(typeId,new int[]{catalogueId}, currentPage,
                         language);
-        hasNextPage = dataInfoDao.findNextPageCount(catalogueId, language, currentPage);
+        hasNextPage = dataInfoDao.hasNextPage(catalogueId, language, currentPage);
         handler = getHandler();
         // Result keys: 0 is hasNextPage, 1 the full page and 2 the top-flagged entries. With no
         // handler, no result is delivered.
