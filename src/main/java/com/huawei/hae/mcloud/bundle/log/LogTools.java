@@ -386,7 +386,7 @@ class LogTools {
         return fileName;
     }
 
-    protected void parentPath(String folderName) {
+    protected void setParentPath(String folderName) {
         this.mParentPath = folderName;
     }
 

@@ -125,6 +125,6 @@ public class MLog {
     }
 
     public static void setParentPath(String pPath) {
-        sLogTools.parentPath(pPath);
+        sLogTools.setParentPath(pPath);
     }
 }
