@@ -1726,7 +1726,7 @@ public class DownloadDao extends MidDataDao<EcatalogBean> {
         return userId;
     }
 
-    public List<EcatalogBean> isCollectDataExit(EcatalogBean commData) {
+    public List<EcatalogBean> findMatchingCollect(EcatalogBean commData) {
         // Always TYPE 21. The user comes from the bean's userName rather than the current user.
         // The folder is mapped to the stored default form after replaceSepacilStr.
         return findListByWhere(

@@ -2046,7 +2046,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                     List<EcatalogBean> list = new ArrayList<>(15);
                     for (int j = 0; j < size; j++) {
                         EcatalogBean bean = folderMap.get(folderNames.get(i)).get(j);
-                        List<EcatalogBean> existing = downloadDao.isCollectDataExit(bean);
+                        List<EcatalogBean> existing = downloadDao.findMatchingCollect(bean);
                         // A favorite not stored yet is inserted only if it has both a doc id and a
                         // file id; otherwise it is dropped.
                         if (ListUtils.isEmpty(existing)
