@@ -15,7 +15,7 @@ public class ShopContactAddressChecker<T>
 {
   private ShopContactAddressDao contactDao;
   
-  public int deleteWhere()
+  public int getRowType()
   {
     return 16;
   }
@@ -25,7 +25,7 @@ public class ShopContactAddressChecker<T>
   {
     // The order must match the placeholders in getExtraSql: TYPE, VALUE_NUM1, VALUE_STR7,
     // VALUE_STR2.
-    return new Object[] { deleteWhere(), data.getValueNum1(), data.getValueSTR7(), data.getValueSTR2() };
+    return new Object[] { getRowType(), data.getValueNum1(), data.getValueSTR7(), data.getValueSTR2() };
   }
   
   @Override

@@ -15,7 +15,7 @@ public class ShopHistoryChecker<T>
 {
   private AddToShopHistoryDao shopHistoryDao;
   
-  public int deleteWhere()
+  public int getRowType()
   {
     return 15;
   }
@@ -24,7 +24,7 @@ public class ShopHistoryChecker<T>
   public Object[] extraUpdateArgs(CommonData data)
   {
     // The order must match the placeholders in getExtraSql: TYPE, VALUE_NUM2, VALUE_STR1.
-    return new Object[] { deleteWhere(), data.getValueNum2(), data.getValueSTR1() };
+    return new Object[] { getRowType(), data.getValueNum2(), data.getValueSTR1() };
   }
   
   @Override

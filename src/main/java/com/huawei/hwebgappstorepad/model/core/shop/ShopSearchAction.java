@@ -7,7 +7,7 @@ import com.huawei.hwebgappstorepad.model.core.forum.ForumDataTask;
 import java.util.Map;
 
 /**
- * Search history task. Rows are matched on TYPE 1111 and VALUE_STR1, so deleteWhere, getExtraSql
+ * Search history task. Rows are matched on TYPE 1111 and VALUE_STR1, so getRowType, getExtraSql
  * and extraUpdateArgs must stay in step with ShopSearchDao.
  */
 public class ShopSearchAction<T> extends ForumDataTask {
@@ -32,7 +32,7 @@ public class ShopSearchAction<T> extends ForumDataTask {
     public boolean isExistData(CommonData valueObj) {
         return searchDao != null ? searchDao.isExistMessage(valueObj, SCTApplication.dealerType) : false;
     }
-    public int deleteWhere(){
+    public int getRowType(){
         return 1111;
     }
     @Override
@@ -43,7 +43,7 @@ public class ShopSearchAction<T> extends ForumDataTask {
     @Override
     public Object[] extraUpdateArgs(CommonData valueObj) {
         // The order must match the placeholders in getExtraSql: TYPE first, then VALUE_STR1.
-        return new Object[] {deleteWhere(), valueObj.getValueSTR1()};
+        return new Object[] {getRowType(), valueObj.getValueSTR1()};
     }
 
 

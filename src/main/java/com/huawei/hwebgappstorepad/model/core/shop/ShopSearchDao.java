@@ -17,7 +17,7 @@ public class ShopSearchDao extends CommonDataDao {
      * 判断搜索历史记录是否存在
      */
     public boolean isExistMessage(CommonData valueObj, int dealerType) {
-        // TYPE 1111 must equal ShopSearchAction.deleteWhere(). dealerType takes no part in this
+        // TYPE 1111 must equal ShopSearchAction.getRowType(). dealerType takes no part in this
         // lookup.
         String querySql = "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_STR1 = ? ";
         List<CommonData> messageList = this.findListByWhere(querySql,

@@ -15,7 +15,7 @@ public class ShoppingCarChecker<T>
 {
   private AddToShoppingCarDao carDao;
   
-  public int deleteWhere()
+  public int getRowType()
   {
     return 13;
   }
@@ -25,7 +25,7 @@ public class ShoppingCarChecker<T>
   {
     // The order must match the placeholders in getExtraSql: TYPE, VALUE_NUM2, VALUE_STR1,
     // VALUE_STR4.
-    return new Object[] { deleteWhere(), data.getValueNum2(), data.getValueSTR1(), data.getValueSTR4() };
+    return new Object[] { getRowType(), data.getValueNum2(), data.getValueSTR1(), data.getValueSTR4() };
   }
   
   @Override
