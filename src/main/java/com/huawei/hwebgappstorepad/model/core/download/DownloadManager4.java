@@ -367,7 +367,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
  * @return
  */
 	private List<String> getCompletedFileNames() {
-		List<String> completedFileNames = findTask(downloadDir);
+		List<String> completedFileNames = listFilesSortedByTime(downloadDir);
 		List<String> remove = new ArrayList<String>(15);
 		for (String filename : completedFileNames) {
 			// Names ending in .hw never count as completed.
@@ -385,7 +385,7 @@ public class DownloadManager4 extends DownloadQueue<DownloadTask3> implements Do
  * @param path 路径
  * @return 路径中的文件名
  */
-	public List<String> findTask(String path) {
+	public List<String> listFilesSortedByTime(String path) {
 		List<String> listFiles = new ArrayList<String>(15);
 
 		File file = new File(path);
