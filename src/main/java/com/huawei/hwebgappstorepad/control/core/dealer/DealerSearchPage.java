@@ -156,7 +156,7 @@ public class DealerSearchPage implements JsonCallback, DaoExecuter.DaoExecuterCa
         daoExecuter = DaoExecuter.getNewInstance();
         locationInfo = new UserLocationInfo();
         searchDealerCore = new SearchDealerCore(this.activity);
-        searchDealerCore.setLocationInfo(this);
+        searchDealerCore.setLocationCallback(this);
     }
 
     public void restoreState(Bundle arguments)

@@ -120,7 +120,7 @@ public class SearchDealerCore implements JsonCallback{
     
     private static final int BASESELF_DIALOG_WIDTH = 360;
     
-    public void setLocationInfo(LocationCallback loacationListener)
+    public void setLocationCallback(LocationCallback loacationListener)
     {
         this.loacationListener = loacationListener;
     }
@@ -262,7 +262,7 @@ public class SearchDealerCore implements JsonCallback{
             locManger.removeUpdates(mLocationListener);
             if (location != null)
             {
-                // setLocationInfo must be called before the first fix arrives; otherwise
+                // setLocationCallback must be called before the first fix arrives; otherwise
                 // loacationListener is null here.
                 loacationListener.onLocationFound(resultTag, location);
             }
