@@ -5,5 +5,5 @@ package com.huawei.hae.mcloud.bundle.log;
  */
 public interface IWriterLister {
 
-    void isWriter();
+    void onBeforeWrite();
 }

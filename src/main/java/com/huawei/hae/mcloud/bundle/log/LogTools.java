@@ -299,7 +299,7 @@ class LogTools {
                                                String pLogMessage) {
         if (writeToFileSwitch) {
             if (this.writerLister != null) {
-                this.writerLister.isWriter();
+                this.writerLister.onBeforeWrite();
             }
             executeWriteLogTask(pLogType, pLogLevel, pLogTag, pLogMessage);
         }
