@@ -12,7 +12,7 @@ public interface DownloadTask2 extends Runnable {
 
     void setStatus(int status);
 
-    void setListener(DownloadTask2 downloadTask);
+    void notifyWaiting(DownloadTask2 downloadTask);
 
     String getUrl();
 

@@ -115,7 +115,7 @@ public class DownloadTask3 implements DownloadTask2 {
     }
 
     @Override
-    public void setListener(DownloadTask2 downLoadTask) {
+    public void notifyWaiting(DownloadTask2 downLoadTask) {
         // Sends message 3 to the given task's handler; nothing is stored on this task.
         if (downLoadTask != null && downLoadTask.getData().getHandler() != null) {
             Message msg = new Message();

@@ -35,7 +35,7 @@ public class TaskStateGuard {
 	    	// once, logging when status is not 1.
 	    	if (task.getStatus() == 1) {
 	            if (lock.isHeldByCurrentThread()) {
-	            	task.setListener(task);
+	            	task.notifyWaiting(task);
 	                task.getCondition().await();
 	            }
 	        } else {
