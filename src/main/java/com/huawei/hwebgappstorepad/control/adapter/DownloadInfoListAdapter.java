@@ -448,7 +448,7 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
             public void onClick(View v) {
                 // The image does nothing for items without a url. With a preview url and not
                 // downloaded, it calls onEcatalogRemoved. Without a preview url and not
-                // downloaded, it goes to itemClickListener.onError. When downloaded, it calls
+                // downloaded, it goes to itemClickListener.onItemClick. When downloaded, it calls
                 // onItemStop.
                 if (!StringUtils2.isEmptyOrNullLiteral(bean.getUrl())) {
                     if (!StringUtils2.isEmptyOrNullLiteral(bean.getPreviewUrl()) && 1 != bean.getIsDownload()) {
@@ -459,7 +459,7 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
                     } else if (StringUtils2.isEmptyOrNullLiteral(bean.getPreviewUrl()) && 1 != bean.getIsDownload()) {
                         if (itemClickListener != null) {
                             // These tags come from the image view and are set in getView.
-                            itemClickListener.onError(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                            itemClickListener.onItemClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                         }
                     } else if (1 == bean.getIsDownload()) {
                         if (downloadListener != null) {
@@ -497,7 +497,7 @@ public class DownloadInfoListAdapter extends BaseAdapter implements ProgressList
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onError(view.getTag(R.id.data),
+                    itemClickListener.onItemClick(view.getTag(R.id.data),
                             (Integer) view.getTag(R.id.pos));
                 }
             }

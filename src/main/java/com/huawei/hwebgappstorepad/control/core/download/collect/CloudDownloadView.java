@@ -927,12 +927,12 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onError(Object msg, int position) {
+    public void onItemClick(Object msg, int position) {
         ecatalogManager.show((EcatalogBean) msg, position, false);
     }
 
     @Override
-    public void onResult(Object result, int taskType) {
+    public void onItemLongClick(Object item, int position) {
     }
 
     @Override

@@ -638,12 +638,12 @@ public class CollectFolderPage extends EcatalogDownloader
     }
 
     @Override
-    public void onError(Object error, int subState) {
+    public void onItemClick(Object item, int position) {
 
     }
 
     @Override
-    public void onResult(Object result, int subState) {
+    public void onItemLongClick(Object item, int position) {
 
     }
 

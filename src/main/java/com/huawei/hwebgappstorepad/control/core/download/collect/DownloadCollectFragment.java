@@ -283,7 +283,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onResult(Object data, int position) {
+    public void onItemLongClick(Object data, int position) {
     }
 
     @Override
@@ -302,7 +302,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onError(Object data, int loadingVal) {
+    public void onItemClick(Object data, int loadingVal) {
         ecatalogManager.show((EcatalogBean) data, loadingVal, false);
     }
 

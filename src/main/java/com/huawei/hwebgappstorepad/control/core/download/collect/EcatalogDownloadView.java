@@ -840,7 +840,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onResult(Object data, int position) {
+    public void onItemLongClick(Object data, int position) {
         // The row is held until confirmation. The confirm handler does nothing while it is null
         // and clears it after deleting.
         pendingDeleteData = (CommonData) data;
@@ -985,7 +985,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onError(Object data, int position) {
+    public void onItemClick(Object data, int position) {
         CommonData item = allDataList.get(position);
         EcatalogBean bean = new EcatalogBean();
         bean.setDocName(item.getValueSTR1());

@@ -86,9 +86,9 @@ public abstract class EcatalogDownloader {
 
     public abstract void onStateChanged(int state, EcatalogBean bundle, boolean fromUser);
 
-    public abstract void onResult(Object result, int taskType);
+    public abstract void onItemLongClick(Object item, int position);
 
-    public abstract void onError(Object errorCode, int taskType);
+    public abstract void onItemClick(Object item, int position);
 
     public abstract void onPaused();
 

@@ -194,11 +194,11 @@ public class RecommendView extends EcatalogDownloader implements JsonCallback, E
     }
 
     @Override
-    public void onResult(Object result, int taskType) {
+    public void onItemLongClick(Object item, int position) {
     }
 
     @Override
-    public void onError(Object errorCode, int taskType) {
+    public void onItemClick(Object item, int position) {
     }
 
     @Override

@@ -515,7 +515,7 @@ public class EcatalogDownloadAdapter extends
                         openDetail(holder.getLayoutPosition());
                     } else if (5 != data.getValueNum3() && StringUtils2.isEmptyOrNull(data.getValueSTR15())
                             && null != downloadListener) {
-                        downloadListener.onError(data, (Integer) v.getTag(R.id.pos));
+                        downloadListener.onItemClick(data, (Integer) v.getTag(R.id.pos));
                     }
                 }
             });
@@ -524,7 +524,7 @@ public class EcatalogDownloadAdapter extends
             @Override
             public void onClick(View v) {
                 if (null != downloadListener) {
-                    downloadListener.onError(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                    downloadListener.onItemClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                 }
             }
         });
@@ -532,7 +532,7 @@ public class EcatalogDownloadAdapter extends
             @Override
             public boolean onLongClick(View v) {
                 if (null != downloadListener) {
-                    downloadListener.onResult(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
+                    downloadListener.onItemLongClick(v.getTag(R.id.data), (Integer) v.getTag(R.id.pos));
                 }
                 // Returning true consumes the long press, so no click follows it.
                 return true;
