@@ -505,9 +505,9 @@ public class EcatalogDialog implements View.OnClickListener {
                     // Passes the current collected state so the listener can toggle it. The icon
                     // itself is updated later through updateCollectState.
                     if (downloadDao.isFileCollected(pb.getDocID())) {
-                        downloadListener.onStateChanged(position, pb, true);
+                        downloadListener.onCollectClick(position, pb, true);
                     } else {
-                        downloadListener.onStateChanged(position, pb, false);
+                        downloadListener.onCollectClick(position, pb, false);
                     }
                 }
                 break;
@@ -531,7 +531,7 @@ public class EcatalogDialog implements View.OnClickListener {
             case R.id.ecatalog_dialog_refresh:
                 dialog.dismiss();
                 if (null != downloadListener) {
-                    downloadListener.onRemove(pb);
+                    downloadListener.onRefreshClick(pb);
                 }
                 break;
             default:
@@ -553,7 +553,7 @@ public class EcatalogDialog implements View.OnClickListener {
         // A document that needs refreshing is always removed, whatever its download state.
         if (pb.isNeedRefresh()) {
             dialog.dismiss();
-            downloadListener.onRemove(pb);
+            downloadListener.onRefreshClick(pb);
             return;
         }
         // The download state drives the action. 2 is downloading, 1 is downloaded and 0 is not yet
@@ -561,12 +561,12 @@ public class EcatalogDialog implements View.OnClickListener {
         switch (pb.getIsDownload()) {
             case 2: {
                 dialog.dismiss();
-                downloadListener.onPaused();
+                downloadListener.onDownloadingClick();
                 break;
             }
             case 1: {
                 dialog.dismiss();
-                downloadListener.onUpdate(pb);
+                downloadListener.onReadClick(pb);
                 break;
             }
             // Only this branch keeps the dialog open. Without a network it shows a toast and

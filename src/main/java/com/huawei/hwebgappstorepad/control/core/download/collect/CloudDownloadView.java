@@ -946,13 +946,13 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onStateChanged(int operate, EcatalogBean fileBean, boolean isCancel) {
-        // operate and isCancel are ignored, and every state change toggles the collect state.
+    public void onCollectClick(int operate, EcatalogBean fileBean, boolean isCancel) {
+        // operate and isCancel are ignored, and every collect click toggles the collect state.
         toggleCollect(fileBean);
     }
 
     @Override
-    public void onPaused() {
+    public void onDownloadingClick() {
         onDownloadStart2();
     }
 
@@ -979,7 +979,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onUpdate(EcatalogBean fileBean) {
+    public void onReadClick(EcatalogBean fileBean) {
         // Goes to onItemStop, which opens the downloaded file.
         onItemStop(fileBean);
     }
@@ -997,7 +997,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     }
 
     @Override
-    public void onRemove(EcatalogBean fileBean) {
+    public void onRefreshClick(EcatalogBean fileBean) {
     }
 
     public void setRequestDatasEnable() {

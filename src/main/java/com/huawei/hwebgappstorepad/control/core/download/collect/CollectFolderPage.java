@@ -628,7 +628,7 @@ public class CollectFolderPage extends EcatalogDownloader
      * This page does not react to any download callback.
      */
     @Override
-    public void onStateChanged(int currentState, EcatalogBean item, boolean isDoubleFile) {
+    public void onCollectClick(int position, EcatalogBean item, boolean isCollected) {
 
     }
 
@@ -648,7 +648,7 @@ public class CollectFolderPage extends EcatalogDownloader
     }
 
     @Override
-    public void onPaused() {
+    public void onDownloadingClick() {
 
     }
 
@@ -658,7 +658,7 @@ public class CollectFolderPage extends EcatalogDownloader
     }
 
     @Override
-    public void onUpdate(EcatalogBean item) {
+    public void onReadClick(EcatalogBean item) {
 
     }
 
@@ -673,7 +673,7 @@ public class CollectFolderPage extends EcatalogDownloader
     }
 
     @Override
-    public void onRemove(EcatalogBean item) {
+    public void onRefreshClick(EcatalogBean item) {
 
     }
 

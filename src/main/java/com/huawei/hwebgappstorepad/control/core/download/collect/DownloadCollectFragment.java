@@ -327,12 +327,13 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     /**
-     * These listener callbacks are forwarded to differently named handlers. The state change
+     * These listener callbacks are forwarded to differently named handlers. The collect click
      * toggles the collected state, removal starts a download, start2 switches the host to download
-     * mode, preview opens the share dialog, update stops the download, and share opens the item.
+     * mode, preview opens the share dialog, the read click opens the downloaded file, and share
+     * opens the item.
      */
     @Override
-    public void onStateChanged(int result, EcatalogBean data, boolean successful) {
+    public void onCollectClick(int result, EcatalogBean data, boolean successful) {
         onEcatalogAdded(data);
     }
 
@@ -347,7 +348,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onPaused() {
+    public void onDownloadingClick() {
     }
 
     @Override
@@ -356,7 +357,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onUpdate(EcatalogBean data) {
+    public void onReadClick(EcatalogBean data) {
         onItemStop(data);
     }
 
@@ -366,7 +367,7 @@ public class DownloadCollectFragment extends EcatalogDownloader implements View.
     }
 
     @Override
-    public void onRemove(EcatalogBean data) {
+    public void onRefreshClick(EcatalogBean data) {
     }
 
     /**

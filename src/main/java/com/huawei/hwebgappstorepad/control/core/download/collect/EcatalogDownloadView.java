@@ -864,7 +864,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onPaused() {
+    public void onDownloadingClick() {
     }
 
     @Override
@@ -893,13 +893,13 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onRemove(EcatalogBean bean) {
-        // Removal is handled as a resync of the document, not as a delete.
+    public void onRefreshClick(EcatalogBean bean) {
+        // The refresh click resyncs the document.
         onSync(bean);
     }
 
     @Override
-    public void onUpdate(EcatalogBean bean) {
+    public void onReadClick(EcatalogBean bean) {
         openDownloaded(bean);
     }
 
@@ -1020,7 +1020,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onStateChanged(int position, EcatalogBean bean, boolean isCollected) {
+    public void onCollectClick(int position, EcatalogBean bean, boolean isCollected) {
         if (isCollected) {
             removeFromFavorites(position, bean.getDocID(), bean.getFileID());
         } else {

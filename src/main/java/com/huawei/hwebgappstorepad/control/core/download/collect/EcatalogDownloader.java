@@ -70,7 +70,7 @@ public abstract class EcatalogDownloader {
 
     public abstract void onOpen(EcatalogBean bundle);
 
-    public abstract void onUpdate(EcatalogBean bundle);
+    public abstract void onReadClick(EcatalogBean bundle);
 
     /**
      * downloadFile calls this before the download row is queued, for both first downloads and
@@ -82,15 +82,15 @@ public abstract class EcatalogDownloader {
 
     public abstract void onPreview(EcatalogBean bundle);
 
-    public abstract void onRemove(EcatalogBean bundle);
+    public abstract void onRefreshClick(EcatalogBean bundle);
 
-    public abstract void onStateChanged(int state, EcatalogBean bundle, boolean fromUser);
+    public abstract void onCollectClick(int position, EcatalogBean bundle, boolean isCollected);
 
     public abstract void onItemLongClick(Object item, int position);
 
     public abstract void onItemClick(Object item, int position);
 
-    public abstract void onPaused();
+    public abstract void onDownloadingClick();
 
     /**
      * Reports the statistic locally, then sends the operation to the server. The callback updates

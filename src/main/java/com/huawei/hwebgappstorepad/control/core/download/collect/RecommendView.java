@@ -174,7 +174,7 @@ public class RecommendView extends EcatalogDownloader implements JsonCallback, E
     }
 
     @Override
-    public void onUpdate(EcatalogBean bundle) {
+    public void onReadClick(EcatalogBean bundle) {
     }
 
     @Override
@@ -186,11 +186,11 @@ public class RecommendView extends EcatalogDownloader implements JsonCallback, E
     }
 
     @Override
-    public void onRemove(EcatalogBean bundle) {
+    public void onRefreshClick(EcatalogBean bundle) {
     }
 
     @Override
-    public void onStateChanged(int state, EcatalogBean bundle, boolean fromUser) {
+    public void onCollectClick(int position, EcatalogBean bundle, boolean isCollected) {
     }
 
     @Override
@@ -202,6 +202,6 @@ public class RecommendView extends EcatalogDownloader implements JsonCallback, E
     }
 
     @Override
-    public void onPaused() {
+    public void onDownloadingClick() {
     }
 }
