@@ -19,5 +19,5 @@ public interface EcatalogCallback {
 
     void onShare(String name, String uri, String imagePath, String fileName);
 
-    void onCollect(EcatalogBean bean);
+    void onDownloadFrameClick(EcatalogBean bean);
 }

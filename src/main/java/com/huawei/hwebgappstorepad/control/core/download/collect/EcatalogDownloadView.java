@@ -625,7 +625,7 @@ public class EcatalogDownloadView extends EcatalogDownloader implements
     }
 
     @Override
-    public void onCollect(EcatalogBean bean) {
+    public void onDownloadFrameClick(EcatalogBean bean) {
         if (!NetworkUtils.isNetworkConnected(context.getApplicationContext())) {
             ToastUtils.showToast(context, context.getString(R.string.setting_network_bad), true);
         } else {

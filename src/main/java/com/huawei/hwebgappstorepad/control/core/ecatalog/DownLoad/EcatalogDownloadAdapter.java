@@ -472,7 +472,7 @@ public class EcatalogDownloadAdapter extends
             public void onClick(View v) {
                 // Position is read at click time with getLayoutPosition, so the action targets the
                 // row's current slot even if rows moved after binding.
-                onDownloadClick(holder.getLayoutPosition());
+                onCollectClick(holder.getLayoutPosition());
             }
 
         });
@@ -593,7 +593,7 @@ public class EcatalogDownloadAdapter extends
         holder.getDownloadFrame().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCollectClick(holder.getLayoutPosition());
+                onDownloadFrameClick(holder.getLayoutPosition());
             }
         });
     }
@@ -783,8 +783,8 @@ public class EcatalogDownloadAdapter extends
 
     // 通知回调进行文档的操作
     private void notifyDocAction(int from) {
-        // actionListener is used without a null check here and in onDownloadClick, onCollectClick
-        // and openDetail, so it must be supplied to the constructor.
+        // actionListener is used without a null check here and in onCollectClick,
+        // onDownloadFrameClick and openDetail, so it must be supplied to the constructor.
         CommonData data = dataList.get(from);
         actionListener.onItemStateChanged(from, data.getValueSTR9());
     }
@@ -836,11 +836,11 @@ public class EcatalogDownloadAdapter extends
     }
 
 
-    private void onDownloadClick(int position) {
+    private void onCollectClick(int position) {
         CommonData data = dataList.get(position);
         boolean fileCollected = downloadDao.isFileCollected(data.getValueSTR9());
-        // A collected file is opened. Otherwise a download is requested with the same document id
-        // (valueSTR9) and file id (valueSTR11).
+        // A collected file is removed from the favourites. Otherwise it is collected, with the same
+        // document id (valueSTR9) and file id (valueSTR11).
         if (fileCollected) {
             actionListener.removeFromFavorites(position, data.getValueSTR9(), data.getValueSTR11());
         } else {
@@ -856,12 +856,12 @@ public class EcatalogDownloadAdapter extends
         }
     }
 
-    private void onCollectClick(int position) {
+    private void onDownloadFrameClick(int position) {
         EcatalogBean bean = new EcatalogBean();
         // Only the row position is passed, carried in the collectNum field of an otherwise empty
         // bean.
         bean.setCollectNum(position);
-        actionListener.onCollect(bean);
+        actionListener.onDownloadFrameClick(bean);
     }
 
     private void openDetail(int position) {
