@@ -161,7 +161,7 @@ public class DealerMapController {
         mapView.checkGpsAndLocate();
     }
 
-    public void onShow() {
+    public void onPagePause() {
         // Only pageType 0 or 1 selects a title. Any other value keeps the empty token, and
         // AppFlags is left untouched.
         String token = "";
@@ -174,7 +174,7 @@ public class DealerMapController {
         mapView.onPause();
     }
 
-    public void onHide() {
+    public void onPageResume() {
         String token = "";
         if (pageType == 0)
             token = context.getResources().getString(R.string.pagetitle_dealernearby_map);
@@ -186,8 +186,8 @@ public class DealerMapController {
     }
 
     public void onDestroy() {
-        // The null check makes repeated calls harmless. Afterwards mapView is null, so onShow,
-        // onHide and restoreDealerInfo must not be called.
+        // The null check makes repeated calls harmless. Afterwards mapView is null, so onPagePause,
+        // onPageResume and restoreDealerInfo must not be called.
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;

@@ -204,13 +204,13 @@ public class SearchDealerListFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        mapController.onHide();
+        mapController.onPageResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapController.onShow();
+        mapController.onPagePause();
     }
 
     @Override
