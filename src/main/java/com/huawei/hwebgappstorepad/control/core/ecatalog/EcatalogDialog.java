@@ -180,7 +180,7 @@ public class EcatalogDialog implements View.OnClickListener {
     /**
      * 能否按空格分割成两段以上。
      */
-    private boolean getWelinkStr(String strs) {
+    private boolean hasMultipleWords(String strs) {
         boolean result = false;
         if (TextUtils.isEmpty(strs)) {
             return result;
@@ -213,7 +213,7 @@ public class EcatalogDialog implements View.OnClickListener {
         updateDateText.setText(pb.getLastUpdateDate());
         // Only an author string that splits into two or more parts is coloured and made clickable,
         // since the click handler needs at least two parts.
-        if (getWelinkStr(StringUtils2.nullToEmpty(pb.getAuthor()))) {
+        if (hasMultipleWords(StringUtils2.nullToEmpty(pb.getAuthor()))) {
             authorText.setTextColor(context.getResources().getColor(R.color.agreement_bg));
             authorText.setClickable(true);
 
