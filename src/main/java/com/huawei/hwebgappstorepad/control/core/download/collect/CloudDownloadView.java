@@ -1050,7 +1050,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
     /**
      * 若仍处于加载中，则重新显示加载动画。
      */
-    public void hideLoadingIfShown() {
+    public void showLoadingIfLoading() {
         // isLoading is true only while the placeholder from showLoadingView(false) is up, and this
         // call shows it again.
         if (isLoading) {

@@ -281,7 +281,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
                 MainActivity.openDownloadTabOnResume = false;
                 openDownloadTab();
             } else {
-                cloudDownloadView.hideLoadingIfShown();
+                cloudDownloadView.showLoadingIfLoading();
             }
             cloudDownloadView.refreshAdapterData();
         }
