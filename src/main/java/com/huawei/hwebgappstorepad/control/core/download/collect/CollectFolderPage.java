@@ -250,7 +250,7 @@ public class CollectFolderPage extends EcatalogDownloader
     /**
      * 同步收藏
      */
-    public void onSyncStarted() {
+    public void syncFavorites() {
         parentDialog.uploadOrSyncFavorites(2);
     }
 

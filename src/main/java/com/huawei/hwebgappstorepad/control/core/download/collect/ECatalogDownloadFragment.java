@@ -2121,7 +2121,7 @@ public class ECatalogDownloadFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 if (mode == 2) {
-                    collectFolderPage.onSyncStarted();
+                    collectFolderPage.syncFavorites();
                 }
                 uploadDialog.dismiss();
             }
