@@ -111,7 +111,7 @@ public class DealerMapController {
     /**
      * 保存传入的经销商信息，地图模式下在地图上显示该经销商
      */
-    public void restoreDealerInfo(Bundle saved) {
+    public void showDealerInfo(Bundle saved) {
         // Acts only when "dealerInfo" is present. The dealer is also copied into arguments.
         // "isGoToSilentLatlng" defaults to false when absent.
         if (saved != null && saved.containsKey("dealerInfo")) {
@@ -187,7 +187,7 @@ public class DealerMapController {
 
     public void onDestroy() {
         // The null check makes repeated calls harmless. Afterwards mapView is null, so onPagePause,
-        // onPageResume and restoreDealerInfo must not be called.
+        // onPageResume and showDealerInfo must not be called.
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;

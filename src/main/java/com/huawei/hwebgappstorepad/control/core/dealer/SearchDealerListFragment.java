@@ -286,7 +286,7 @@ public class SearchDealerListFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void onBundle(Bundle bundle) {
-        mapController.restoreDealerInfo(bundle);
+        mapController.showDealerInfo(bundle);
     }
 
     @Override
