@@ -147,7 +147,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         // Offline, the first page comes from the local cache. Online, the placeholder is shown and
         // page 1 is requested unless setSkipInitialLoad(true) was called before createView.
         if (!NetworkUtils.isNetworkConnected(context)) {
-            getCacheList();
+            showCachedList();
         } else {
             showLoadingView(false);
             // When the load is skipped, the placeholder stays up until a later request's response
@@ -174,7 +174,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         act.onViewStateChanged(noDataLayout, state, isNetWorkAvalible);
     }
 
-    private void getCacheList() {
+    private void showCachedList() {
         // 无网络时加载本地缓存列表
         List<EcatalogBean> videoHistoryList = ecatalogDao
                 .findDownloadCache(
@@ -218,7 +218,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         // Filter options are fetched only on explicit loads, not on paging or when a filter is
         // re-applied.
         if (!isAllType && isLoading) {
-            getFilterDatas();
+            requestFilterData();
         }
         Map<String, String> postMap = new HashMap<String, String>(15);
         JSONObject reqParaObj = new JSONObject();
@@ -284,7 +284,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         }
     }
 
-    private void getFilterDatas() {
+    private void requestFilterData() {
         try {
             Map<String, String> postMap = new HashMap<String, String>(15);
             JSONObject reqParaObj = new JSONObject();
@@ -631,7 +631,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         pageIndex = 1;
         loadMode = 0;
         if (!NetworkUtils.isNetworkConnected(context)) {
-            getCacheList();
+            showCachedList();
         } else {
             if (isDocNameFilter) {
                 // isDocNameFilter becomes true only in setSelectedInfo, right after currentInfo is
@@ -657,7 +657,7 @@ public class CloudDownloadView extends EcatalogDownloader implements View.OnClic
         pageIndex++;
         loadMode = 1;
         if (!NetworkUtils.isNetworkConnected(context)) {
-            getCacheList();
+            showCachedList();
         } else {
             if (isDocNameFilter) {
                 requestDocMaterials(false, currentInfo.getDocName());
