@@ -141,7 +141,7 @@ public class CommonFilterGrid extends ViewGroup {
 		// FilterItem objects are shared. An empty list leaves both children with no items.
 		this.datas.clear();
 		this.datas.addAll(datas);
-		getPageInfoList();
+		copyPageInfoList();
 		// The same pageInfoList instance goes to both children, so both start from the same items.
 		setIconInfoList(pageInfoList);// 初始化数据
 	}
@@ -149,7 +149,7 @@ public class CommonFilterGrid extends ViewGroup {
 	/**
 	 * 将原始数据复制到pageInfoList
 	 */
-	private void getPageInfoList() {
+	private void copyPageInfoList() {
 		// This is a shallow copy: pageInfoList holds the same FilterItem objects as datas.
 		pageInfoList.clear();
 		for(FilterItem info : datas) {
