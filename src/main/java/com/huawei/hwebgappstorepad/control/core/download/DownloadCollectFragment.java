@@ -291,8 +291,7 @@ public class DownloadCollectFragment extends BaseFragment implements EcatalogPul
             @Override
             public void onItemEdited(int pos) {
                 pageIndex = 1;
-                selectedIndex = pos;
-                loadFolder(pos, folders.get(pos).getFolderName());
+                loadFolder(selectedIndex, currentFolder);
             }
 
             @Override
