@@ -212,7 +212,7 @@ public abstract class BaseFragmentActivity
 
     public boolean isExemptFragmentShown() {
         boolean shw = false;
-        String currentFmt = getResumedFragment().getClass().getName();
+        String currentFmt = getResumedFragment() == null ? "" : getResumedFragment().getClass().getName();
         int len = exemptFragmentNames.length;
         for (int i = 0; i < len; i++) {
             // Exact class-name match, so subclasses of an exempt fragment do not count.
