@@ -53,9 +53,10 @@ public abstract class BaseFragmentActivity
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            // Runs on the thread that created messageHandler in onCreate, so messageDispatcher must be
-            // set before any message arrives.
-            BaseFragmentActivity.this.messageDispatcher.dispatch(message.obj);
+            // Runs on the thread that created messageHandler in onCreate. The message carries the
+            // loader that made its result, so each result goes back to its own loader.
+            Object[] loaded = (Object[]) message.obj;
+            ((DataLoader) loaded[0]).dispatch(loaded[1]);
         }
     }
 
@@ -116,7 +117,7 @@ public abstract class BaseFragmentActivity
             @Override
             public void run() {
                 Message message = new Message();
-                message.obj = messageDispatcher.loadData();
+                message.obj = new Object[]{loader, loader.loadData()};
                 messageHandler.sendMessage(message);
             }
         }.start();
