@@ -162,7 +162,7 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageEnd(title);
+        trackPageStart(title);
         // onDestroy2 reports its duration from this moment. The field starts at 0 until this runs.
         pageStartTime = System.currentTimeMillis();
     }
@@ -247,7 +247,7 @@ public class ForumTypeFragment extends BaseFragment implements JsonCallback {
     @Override
     public void onPause() {
         super.onPause();
-        trackPageStart(title);
+        trackPageEnd(title);
     }
 
     /**
