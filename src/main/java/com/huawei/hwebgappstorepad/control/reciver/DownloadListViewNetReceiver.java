@@ -27,12 +27,14 @@ public class DownloadListViewNetReceiver extends BroadcastReceiver
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Broadcasts arriving less than 1000 ms after the last accepted one are dropped. For
-        // example, one at 5000 ms is accepted and one at 5600 ms is ignored. lastReceiveTime
+        // Broadcasts arriving less than 1000 ms after the last accepted one are dropped unless the
+        // network went down or came back since this receiver last saw it. For example, one at
+        // 5000 ms is accepted and one at 5600 ms that changes nothing is ignored. lastReceiveTime
         // starts at 0, so the first broadcast passes.
         long currentTime = System.currentTimeMillis();
         long timeD = currentTime - lastReceiveTime;
-        if (timeD >= 1000) {
+        NetworkInfo activeInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (timeD >= 1000 || (activeInfo != null && activeInfo.isAvailable()) == networkUnavailable) {
             lastReceiveTime = System.currentTimeMillis();
         }else{
             return;

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -133,6 +138,28 @@ public class CloudLibraryTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.m_recommendations_ll).getVisibility());
         assertEquals("Campus switch handbook, Switch selection guide, Switch slides, Storage brochure, "
                 + "All-flash slides, Storage selection guide", titles(page, R.id.ecatalog_recommend_list));
+    }
+
+    /**
+     * The cloud tab is opened while the network is down, so it has nothing to list; the network then drops and is
+     * back within a second, and the tab fetches its list again.
+     */
+    @Test
+    public void theCloudTabLoadsWhenTheNetworkIsBackWithinASecond() {
+        final MainActivity main = driver.launchToMain();
+        final View page = FavouriteFoldersTest.openMaterials(main);
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", titles(page));
+
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartDriver.idleUntil(() -> "(6)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
     }
 
     private static String text(View page, int id) {
