@@ -94,8 +94,8 @@ public class DealerMapController {
         mapView.setOnMyLocationListener(this.locationListener);
         mapView.setDealerCallback(this.mapListener);
 
-        // This runs inside the constructor, before setMapPage can be called. So mapPage is still
-        // null here, and pageType 1 passes null to AppInstallChecker on this path.
+        // This runs inside the constructor, before setMapPage can be called. So pageType 1 hands
+        // AppInstallChecker mapPageForwarder, which passes the outcome on to the page set by then.
         checkLocationAndShow();
     }
 
@@ -132,19 +132,28 @@ public class DealerMapController {
         this.mapPage = page;
     }
 
+    private final DealerSelectListener mapPageForwarder = new DealerSelectListener() {
+        @Override
+        public void onDealerSelected(DealerInfo dealerInfo, String tag) {
+            if (mapPage != null) {
+                mapPage.onDealerSelected(dealerInfo, tag);
+            }
+        }
+    };
+
     private void checkLocationAndShow() {
         // Being offline only shows a toast; the permission check and map setup still run.
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, context.getResources().getString(R.string.no_new_loc), true);
         }
 
-        if (AppInstallChecker.checkLocationPermission(context, pageType == 1 ? mapPage : null)) {
+        if (AppInstallChecker.checkLocationPermission(context, pageType == 1 ? mapPageForwarder : null)) {
             showMap();
         } else {
             // The location settings dialog is shown only when the permission is held (state 1)
             // and location is off. Any other state leaves the map unshown.
             if (AppInstallChecker.locationPermissionState == 1) {
-                AppInstallChecker.showPermissionDialog(0, context, pageType == 1 ? mapPage : null);
+                AppInstallChecker.showPermissionDialog(0, context, pageType == 1 ? mapPageForwarder : null);
             }
         }
     }
