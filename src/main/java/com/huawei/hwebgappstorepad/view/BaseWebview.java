@@ -109,7 +109,13 @@ public class BaseWebview extends CustomWebView {
 			}
 			if(!NetworkUtils.isNetworkConnected(context) && html.indexOf("meta name=\"viewport\"") < 0 && reloadCount < 1){
 				reloadCount = 1;
-				loadUrl(homeUrl);
+				post(new Runnable() {
+					@Override
+					public void run() {
+						homeUrl = getCurrentUrl();
+						loadUrl(homeUrl);
+					}
+				});
 			} else {
 				reloadCount = 0;
 			}

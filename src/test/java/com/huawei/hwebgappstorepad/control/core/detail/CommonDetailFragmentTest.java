@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.webkit.WebSettings;
+
 import com.huawei.hwebgappstore.model.DO.DataInfo;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
@@ -52,5 +56,45 @@ public class CommonDetailFragmentTest {
         assertEquals("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001?version=" + SCTApplication.versionName,
                 shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.isShown());
+    }
+
+    @Test
+    public void offlineAPageWithoutItsViewportIsLoadedOnceMoreFromTheCache() throws InterruptedException {
+        MainActivity main = driver.launchToMain();
+        BaseWebview webView = openSolution(main);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+
+        callFromPage(shadowOf(webView).getJavascriptInterface("local_obj"), "showSource",
+                "<head><title>Webpage not available</title></head>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebSettings.LOAD_CACHE_ONLY, webView.getSettings().getCacheMode());
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static BaseWebview openSolution(MainActivity main) {
+        DataInfo solution = new DataInfo();
+        solution.setType(2);
+        solution.setDocName("{SOL-EN-001}");
+        solution.setDocTitle("Campus network solution");
+        solution.setDocPath("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001");
+        main.toDetail(solution, null);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
+        return (BaseWebview) main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.common_detail_basewbv);
+    }
+
+    /** The page's script calls the bridge on the WebView's own thread, which has no looper. */
+    private static void callFromPage(Object bridge, String method, String argument) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            try {
+                java.lang.reflect.Method call = bridge.getClass().getMethod(method, String.class);
+                call.setAccessible(true);
+                call.invoke(bridge, argument);
+            } catch (ReflectiveOperationException e) {
+                // the WebView hands a failed call back to the page as a script error
+            }
+        });
+        thread.start();
+        thread.join();
     }
 }
