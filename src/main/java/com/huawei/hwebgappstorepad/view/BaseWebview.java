@@ -143,7 +143,7 @@ public class BaseWebview extends CustomWebView {
 		}
 
 		@JavascriptInterface
-		public void openMedia(String mediaUrl) {
+		public void openMedia(final String mediaUrl) {
 			if (NetworkUtils.isNetworkConnected(context)) {
 				int cacheSize = 9000;
 				int cacheNum = 3;
@@ -158,10 +158,20 @@ public class BaseWebview extends CustomWebView {
 				if (isWifiConnected()) {
 					startVideoActivity(mediaUrl);
 				} else {
-					showMobileTrafficDialog(mediaUrl);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							showMobileTrafficDialog(mediaUrl);
+						}
+					});
 				}
 			} else {
-				ToastUtils.showToast(context, R.string.setting_network_bad, true);
+				post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showToast(context, R.string.setting_network_bad, true);
+					}
+				});
 			}
 
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebSettings;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -70,6 +72,19 @@ public class CommonDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WebSettings.LOAD_CACHE_ONLY, webView.getSettings().getCacheMode());
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoTappedInThePageOffWifiAsksBeforeUsingMobileData() throws InterruptedException {
+        MainActivity main = driver.launchToMain();
+        BaseWebview webView = openSolution(main);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        callFromPage(shadowOf(webView).getJavascriptInterface("imagelistner"), "openMedia",
+                "http://127.0.0.1/files/intro.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog traffic = ShadowDialog.getLatestDialog();
+        assertTrue(traffic != before && traffic.isShowing() && traffic.findViewById(R.id.dialog_ok) != null);
     }
 
     private static BaseWebview openSolution(MainActivity main) {
