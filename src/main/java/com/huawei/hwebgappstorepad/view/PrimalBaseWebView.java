@@ -109,7 +109,15 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
             if (!NetworkUtils.isNetworkConnected(context) && html.indexOf("meta name=\"viewport\"") < 0 && reloadCount < 1)
             {
                 reloadCount = 1;
-                loadUrl(currentUrl2);
+                post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        currentUrl2 = getCurrentUrl();
+                        loadUrl(currentUrl2);
+                    }
+                });
             }
             else
             {
