@@ -202,7 +202,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
         }
 
         @JavascriptInterface
-        public void openMedia(String videoUrl)
+        public void openMedia(final String videoUrl)
         {
             if (NetworkUtils.isNetworkConnected(context))
             {
@@ -214,7 +214,14 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
                 AppFlags.configure(context, appFlag.toString());
                 if (!isWifiConnected())
                 {
-                    showMobileTrafficDialog(videoUrl);
+                    post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            showMobileTrafficDialog(videoUrl);
+                        }
+                    });
                 }
                 else
                 {
@@ -223,7 +230,14 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
             }
             else
             {
-                ToastUtils.showToast(context, R.string.setting_network_bad, true);
+                post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ToastUtils.showToast(context, R.string.setting_network_bad, true);
+                    }
+                });
             }
         }
 
