@@ -68,6 +68,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
     public PrimalBaseWebView(Context context)
     {
         super(context);
+        this.context = context;
     }
 
     public PrimalBaseWebView(Context context, AttributeSet attrs)
@@ -171,7 +172,7 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist)
         {
-            sdDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            sdDir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         }
         return (sdDir == null) ? "" : sdDir.getAbsolutePath();
     }
