@@ -847,7 +847,7 @@ public class AppInstallChecker {
         if (url.contains("/maketing_ebg/") && data.getValueSTR21() != null && !data.getValueSTR21().isEmpty()
                 && !"null".equals(data.getValueSTR21()) && data.getValueSTR22() != null
                 && !data.getValueSTR22().isEmpty() && !"null".equals(data.getValueSTR22())) {
-            downloadUrl = "http://app.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down="
+            downloadUrl = "https://app.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down="
                     + data.getValueSTR21();
         } else {
             downloadUrl = url;
