@@ -452,7 +452,7 @@ public class DownloadManager2 {
                 urlString = urlString.replaceAll(" ", "%20");
                 String fileString;
                 if (urlString.contains("/maketing_ebg/")&& data.getValueSTR21() != null && ! data.getValueSTR21().isEmpty() && ! "null".equals(data.getValueSTR21()) && data.getValueSTR22() != null && ! data.getValueSTR22().isEmpty() && ! "null".equals(data.getValueSTR22())){
-                    fileString = "http://app.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down="+data.getValueSTR21();
+                    fileString = "https://app.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down="+data.getValueSTR21();
                 }
                 else{
                     fileString = urlString;
