@@ -60,7 +60,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     private SCTParentApplication application;
     private RequestQueue requestQueue;
     private int requestCode;
-    /** 请求的标志 */
+    /** 请求的标志: names this client's requests alone, so cancelRequests leaves other clients of the same url running */
     private String requestTag = "";
     private boolean showLoading = true;
     int requestCount = 0;// post 请求次数
@@ -81,7 +81,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
         this.callback = callBack;
         this.context = context;
         this.requestCode = requestCode;
-        this.requestTag = "SCTAPP" + url;
+        this.requestTag = "SCTAPP" + url + "@" + System.identityHashCode(this);
         loadingView = LayoutInflater.from(context).inflate(R.layout.progressbar_layout, null);
         shimmerView = (ShimmerFrameLayout) loadingView.findViewById(R.id.show_load_data_shimmer_view);
         shimmerView.startShimmerAnimation();
@@ -111,7 +111,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
         this.callback = callBack;
         this.context = context;
         this.requestCode = requestCode;
-        this.requestTag = "SCTAPP" + url;
+        this.requestTag = "SCTAPP" + url + "@" + System.identityHashCode(this);
         loadingView = LayoutInflater.from(context).inflate(R.layout.progressbar_layout, null);
         this.showLoading = showLoading;
         // With showLoading false no popup is built, so this client can be created from an
@@ -167,6 +167,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
             // 1.0 adds the current timeout on each retry, so a retry waits 60 s.
             request.setRetryPolicy(
                     new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+            request.setTag(requestTag);
             requestQueue.add(request);
             if (showLoading) {
                 showLoading();
@@ -210,6 +211,7 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
                             "HttpsUtils-----all url>>>" + fullUrl + ">>>>>requests>>>>" + requests);
                     Map<String, String> extra = new HashMap<>();
                     extra.put("needCookie", (!isFreeProxyUrl(this.url)) + "");
+                    extra.put(NetworkConstants.HEADER_TAG, requestTag);
                     extra.put("systemHeaderConstants",
                             SCTParentApplication.channelCode);
                     LogUtils2.logInfo("HttpsUtils-----all headers>>>" + extra);
@@ -348,7 +350,9 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     }
 
     private void handleServerError(int errorCode, String errorMsg) {
-        if (callback != null) {
+        // A call stopped by cancelRequests ends with CODE_CANCELED and, as a cancelled Volley
+        // request, reaches no callback.
+        if (callback != null && errorCode != NetworkConstants.CODE_CANCELED) {
             if (showLoading)
                 hideLoading();
             LogUtils2.logInfo("HttpsUtils----- onErrorResponse---->>>> error:" + errorMsg
@@ -545,12 +549,12 @@ public class HttpsClient implements Response.ErrorListener, Response.Listener<St
     }
 
     public void cancelRequests() {
+        // Both the Volley requests of getWithAccessToken and the Network.post calls of post()
+        // carry requestTag. requestQueue is set only by getWithAccessToken.
         if (requestQueue != null) {
-            // Only requests in the Volley queue are cancelled. requestQueue is set only by
-            // getWithAccessToken, and post() goes through Network.post, so its calls are left
-            // running.
             requestQueue.cancelAll(requestTag);
         }
+        Network.cancel(requestTag);
     }
 
     /**

@@ -93,6 +93,24 @@ public class HttpsClientTest {
         assertEquals(9, callback.code);
     }
 
+    /** A screen that closes cancels its requests: neither the GET with token nor the post answers afterwards. */
+    @Test
+    public void cancelledRequestsAnswerNothing() throws Exception {
+        HttpsClient getClient = new HttpsClient("https://app.example/test/token", callback, activity, 9, false);
+        Map<String, String> props = new HashMap<>();
+        props.put("access_token", "t1");
+        props.put("uid", "u1");
+        getClient.getWithAccessToken(props);
+        getClient.cancelRequests();
+        HttpsClient postClient = new HttpsClient("test/echo", callback, activity, 7, false);
+        postClient.post(new HashMap<String, String>());
+        postClient.cancelRequests();
+
+        waitForCallback();
+        assertNull(callback.json);
+        assertTrue(!callback.failed);
+    }
+
     @Test
     public void postWithoutNetworkReportsError() throws Exception {
         ConnectivityManager connectivity =
