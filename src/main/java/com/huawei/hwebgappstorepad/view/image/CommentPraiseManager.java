@@ -57,9 +57,9 @@ public class CommentPraiseManager implements HttpCallbacks {
         if (1 == requestId) {
             if (listener != null) {
                 listener.onSuccess(json);
-                // requesting is cleared only here and in callError, once a reply arrives for id 1.
-                requesting = false;
             }
+            // requesting is cleared only here and in callError, once a reply arrives for id 1.
+            requesting = false;
         }
 
     }
@@ -69,8 +69,8 @@ public class CommentPraiseManager implements HttpCallbacks {
         if (1 == requestId) {
             if (listener != null) {
                 listener.onError(e);
-                requesting = false;
             }
+            requesting = false;
         }
 
     }
