@@ -17,6 +17,9 @@ import org.json.JSONObject;
 
 public class BUAppCore extends CommonDataDao {
 
+    /** The TYPE 7 row with the new update date, stored once parseBuappList has saved the list. */
+    private CommonData newUpdateDate;
+
     public BUAppCore(DatabaseManager databaseManager) {
         super(databaseManager);
     }
@@ -38,18 +41,18 @@ public class BUAppCore extends CommonDataDao {
             if (dbData.getValueSTR1().equals(lastUpdateDate)) {// 信息没有改变
                 return false;
             } else {// 更新
-                // The stored date is updated here, before the list is fetched, so the next call
-                // with the same date returns false.
+                // The new date is stored only once the list is saved, so a failed list request
+                // is asked for again on the next call.
                 dbData.setValueSTR1(lastUpdateDate);
-                this.updateOne(dbData);
+                newUpdateDate = dbData;
                 return true;
             }
         } else { // 信息为空添加到数据库中
-            // First run: record the date and report that a list fetch is needed.
+            // First run: the date is recorded with the list, and a list fetch is needed.
             CommonData commonData = new CommonData();
             commonData.setType(7);
             commonData.setValueSTR1(lastUpdateDate);
-            insert(commonData);
+            newUpdateDate = commonData;
             return true;
         }
     }
@@ -84,6 +87,15 @@ public class BUAppCore extends CommonDataDao {
         int type = 8;
         deleteAll(type, source);
         insertList(dataList);
+        // The date read by isNeedPostList: its stored row is updated, or on first run added.
+        if (newUpdateDate != null) {
+            if (newUpdateDate.getId() > 0) {
+                this.updateOne(newUpdateDate);
+            } else {
+                insert(newUpdateDate);
+            }
+            newUpdateDate = null;
+        }
         return dataList;
     }
 

@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -46,5 +49,27 @@ public class BUAppFragmentTest {
         Intent store = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().contains("doc.html"));
+    }
+
+    /** The app list fails to load once; on the next visit it is asked for again, though its update date is the same. */
+    @Test
+    public void aListThatFailedToLoadIsLoadedOnTheNextVisit() throws Exception {
+        final MainActivity main = driver.launchToMain();
+        StandInServer server = ReflectionHelpers.getField(driver, "server");
+        server.route("/mcloud/umag/FreeProxyForText/ebgapp_service_common/buAppInfo/findAppList", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        HomeMenu.open(main, 12);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof BUAppFragment);
+        View empty = main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.buapp_nodata);
+        StartDriver.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        driver.dropLine();
+        main.getTaskStack().back();
+        HomeMenu.open(main, 12);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof BUAppFragment);
+        View apps = main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.buapp_gv);
+        StartDriver.idleUntil(() -> HomeMenu.text(apps, "Enterprise Service") != null);
     }
 }
