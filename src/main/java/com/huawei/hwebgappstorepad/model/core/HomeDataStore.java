@@ -203,6 +203,13 @@ public class HomeDataStore {
         if (!flag){
             extAttrDao.deleteAllByType(type);
         }
+        // The background is written before the item loop, so deleteAll for its type and language
+        // leaves the items inserted below, even those of the same type.
+        if (dataObj != null) {
+            LogUtils2.logError("dataObj = " + dataObj.toString());
+            dataInfoDao.deleteAll(dataObj.getType(), language);
+            dataInfoDao.insert(dataObj);
+        }
         for (final Object[] object : items) {
             final DataInfo dataInfo = (DataInfo) object[0];
             final DataExtAttr dataExtAttr = (DataExtAttr) object[1];
@@ -229,13 +236,6 @@ public class HomeDataStore {
             }
             dataInfoDao.insert(dataInfo);
             extAttrDao.insert(dataExtAttr);
-        }
-        // The background is written after the item loop, so whatever deleteAll removes for this
-        // type and language also covers rows inserted above.
-        if (dataObj != null) {
-            LogUtils2.logError("dataObj = " + dataObj.toString());
-            dataInfoDao.deleteAll(dataObj.getType(), language);
-            dataInfoDao.insert(dataObj);
         }
     }
 

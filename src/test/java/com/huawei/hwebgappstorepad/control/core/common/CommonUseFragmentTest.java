@@ -25,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import server.StandInServer;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +92,26 @@ public class CommonUseFragmentTest {
         StartDriver.idleUntil(() -> top.getBackground() != defaultPicture && top.getBackground() instanceof BitmapDrawable);
         top.performClick();
         StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommandQueryToolFragment2);
+    }
+
+    /** A hot item whose document type is the top picture's type (6) is shown with the picture. */
+    @Test
+    public void aHotItemOfTheTopPicturesTypeIsShown() {
+        StandInServer server = ReflectionHelpers.getField(driver, "server");
+        server.route("/mcloud/umag/FreeProxyForText/ebgapp_service_common/baseInfo/findNewHomePageDataInfo", exchange -> {
+            byte[] answer = ("{\"statusCode\":\"200\",\"list\":[{\"type\":2,\"docTypeId\":6,\"docTitle\":\"Campus guide\","
+                    + "\"docName\":\"{HOT-EN-006}\"}],\"homeBgInfo\":{\"type\":6,\"docTitle\":\"Partner summit\","
+                    + "\"docName\":\"{TOP-EN-001}\",\"imageUrl\":\"" + server.baseUrl() + "/files/home_top_en.png\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        MainActivity main = driver.launchToMain();
+        final GridView hot = (GridView) main.findViewById(R.id.hot_gridview);
+        StartDriver.idleUntil(() -> hot.getChildCount() == 1);
+        assertEquals(Arrays.asList("Campus guide"), texts(hot, R.id.hot_events_title));
     }
 
     /** Scrolled a little by one finger, the home page stays where the finger holds it when a second finger touches. */
