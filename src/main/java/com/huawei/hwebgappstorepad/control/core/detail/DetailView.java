@@ -2662,8 +2662,12 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
 
     public void onDestroyView() {
         // EventBus only logs when asked to unregister a subscriber that is no longer registered,
-        // so this second call after onDetachView does not throw.
+        // so this second call after onDetachView does not throw. The history popup's view registered
+        // itself in createView and is released with this page.
         EventBus.getDefault().unregister(this);
+        if (catalogMenuView != null) {
+            EventBus.getDefault().unregister(catalogMenuView);
+        }
         Bundle bundle = getArguments();
         if (bundle != null && !bundle.isEmpty() && bundle.containsKey("entity")) {
             // The entity is read again from the arguments to log the dwell time since loadDetail,
