@@ -144,8 +144,9 @@ public class CustomTextView extends View {
      */
     private ArrayList<String> wrapText(String text, int contentSize) {
         // Text that fits in the width becomes a single line. Otherwise end grows one char at a
-        // time, and when a width overflows, the line breaks before the char that overflowed. The
-        // remaining tail is added once end reaches the text length.
+        // time, and when a width overflows, the line breaks before the char that overflowed; a char
+        // wider than the width alone takes a line of its own. The remaining tail is added once end
+        // reaches the text length.
         lines.clear();
         int textLength = text.length();
         if (paint.measureText(text) <= contentSize) {
@@ -153,7 +154,7 @@ public class CustomTextView extends View {
         } else {
             int start = 0, end = 1;
             while (start < textLength) {
-                if (paint.measureText(text, start, end) > contentSize) {
+                if (end - start > 1 && paint.measureText(text, start, end) > contentSize) {
                     lines.add(text.substring(start, end - 1));
                     start = end - 1;
                 } else {
