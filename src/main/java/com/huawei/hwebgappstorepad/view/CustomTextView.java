@@ -146,7 +146,7 @@ public class CustomTextView extends View {
         // Text that fits in the width becomes a single line. Otherwise end grows one char at a
         // time, and when a width overflows, the line breaks before the char that overflowed; a char
         // wider than the width alone takes a line of its own. The remaining tail is added once end
-        // reaches the text length.
+        // reaches the text length and the tail fits.
         lines.clear();
         int textLength = text.length();
         if (paint.measureText(text) <= contentSize) {
@@ -162,7 +162,7 @@ public class CustomTextView extends View {
                         end++;
                     }
                 }
-                if (end == textLength) {
+                if (end == textLength && (end - start == 1 || paint.measureText(text, start, end) <= contentSize)) {
                     lines.add(text.subSequence(start, end).toString());
                     break;
                 }
