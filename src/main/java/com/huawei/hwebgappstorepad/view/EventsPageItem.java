@@ -353,9 +353,10 @@ public class EventsPageItem extends LinearLayout implements CommomXListView.OnLo
 						clickInfo = eventList.get(0);
 						listener.onDataInfo(0, EventsPageItem.this.position, eventList.get(0));
 					}
-					listView.stopLoadMore();
-					pullToRefreshLayout.refreshFinish(0);
 				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}, new HashMap<String, Object>(15));
 	}
