@@ -326,6 +326,19 @@ public class XMidGridView extends XParentGridView implements AbsListView.OnScrol
         }
     }
     
+    /**
+     * Ends a refresh started by the header: the header slides back and the next pull refreshes
+     * again.
+     */
+    public void stopRefresh()
+    {
+        if (refreshing)
+        {
+            refreshing = false;
+            resetHeader();
+        }
+    }
+    
     public void setRefreshTime(String time)
     {
     }
