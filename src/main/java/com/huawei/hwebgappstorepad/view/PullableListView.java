@@ -457,6 +457,18 @@ public class PullableListView extends ListView {
         }
     }
 
+    /**
+     * Resets the header view, ends the refresh and slides the header out of view, so the next pull
+     * on the header refreshes again and pulls on the footer work again.
+     */
+    public void finishRefreshing() {
+        headerImage.setVisibility(View.VISIBLE);
+        headerProgress.setVisibility(View.GONE);
+        headerText.setText(R.string.pull_to_refresh);
+        setRefreshing(false);
+        animateHeaderTo(-headerHeight, null);
+    }
+
     private boolean isPullRefreshEnabled() {
 
         return enablePullRefresh;
