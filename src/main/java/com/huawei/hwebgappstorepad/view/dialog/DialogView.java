@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public class DialogView
             {
                 // Acts only while home is hidden, which DialogManager.show arranges. It hides the
                 // keyboard and runs the gray-area callback. The dialog is then hidden only if
-                // dismissOnGrayClick is true.
+                // dismissOnGrayClick is true, restoring what DialogManager.dismiss restores.
                 if (!MainActivity.isHomeVisibleStatic())
                 {
                     ((MainActivity) context).hideSoftKeyboard();
@@ -105,6 +106,9 @@ public class DialogView
                     }
                     if (dismissOnGrayClick)
                     {
+                        ((MainActivity) context).getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_SECURE);
+                        MainActivity.setHomeVisible(true);
                         dialogView.setVisibility(View.GONE);
                         if (hideListener != null)
                         {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -67,6 +69,25 @@ public class SettingSuggestControllerTest {
         AccountSteps.tap(main, R.id.setting_suggest_suggest_ll);
         AccountSteps.tap(main, R.id.huawei_privice_select);
         sendWithAPhoto(main);
+    }
+
+    /** A tap beside the photo dialog closes it as Cancel does: the screen is no longer secured and Back goes back. */
+    @Test
+    public void aTapBesideThePhotoDialogClosesItAsCancelDoes() {
+        MainActivity main = driver.launchToMain();
+        AccountSteps.signIn(main);
+        AccountSteps.tap(main, R.id.home_setting);
+        AccountSteps.tap(main, R.id.setting_main_yjfk_layout);
+        AccountSteps.tap(main, R.id.setting_suggest_suggest_ll);
+        GridView photos = (GridView) AccountSteps.find(main, R.id.setting_suggest_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.setting_suggest_photo_iv).performClick();
+        AccountSteps.tap(main, R.id.dialog_gray);
+
+        assertEquals(null, AccountSteps.find(main, R.id.setting_photo));
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StartDriver.idleUntil(() -> AccountSteps.find(main, R.id.setting_suggest_gridview) == null);
     }
 
     /** Picks a photo in the album, writes a suggestion and submits it with a finger; the server's thanks show. */
