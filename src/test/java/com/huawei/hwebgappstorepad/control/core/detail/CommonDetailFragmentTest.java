@@ -15,7 +15,6 @@ import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.view.BaseWebview;
-import com.huawei.unistart.fragment_jar.SCTFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +43,7 @@ public class CommonDetailFragmentTest {
     @Test
     public void aSolutionOpenedFromTheAppLoadsItsVersionedPageInTheDetailWebView() {
         MainActivity main = driver.launchToMain();
-        DataInfo solution = new DataInfo();
-        solution.setType(2);
-        solution.setDocName("{SOL-EN-001}");
-        solution.setDocTitle("Campus network solution");
-        solution.setDocPath("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001");
-
-        main.toDetail(solution, null);
-        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof CommonDetailFragment);
-
-        SCTFragment detail = main.getTaskStack().getTopFragment();
-        BaseWebview webView = (BaseWebview) detail.getContentView().findViewById(R.id.common_detail_basewbv);
+        BaseWebview webView = openSolution(main);
         assertEquals("http://docs.example/unistar/mmc/res/mmc/doc/SOL-EN-001?version=" + SCTApplication.versionName,
                 shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.isShown());
