@@ -263,12 +263,11 @@ public class BaseWebview extends CustomWebView {
 
 		if (html.indexOf("<video") != -1) {
 			html = html.substring(html.indexOf("<video"));
-			html = html.substring(html.indexOf("src")).trim();
-			html = html.replace("src", "").trim();
-			html = html.replace("=", "").trim();
-			html = html.substring(0, html.indexOf("\"", 1)).trim();
-			html = html.replace("\"", "");
-			url = html;
+			int start = html.indexOf("src") == -1 ? -1 : html.indexOf("\"", html.indexOf("src"));
+			int end = start == -1 ? -1 : html.indexOf("\"", start + 1);
+			if (end != -1) {
+				url = html.substring(start + 1, end).trim();
+			}
 		}
 		return url;
 	}

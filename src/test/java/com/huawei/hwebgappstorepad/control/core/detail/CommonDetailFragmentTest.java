@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebSettings;
 
+import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.database.DatabaseManager;
+import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.login.StartDriver;
+import com.huawei.hwebgappstorepad.control.core.main.HomeMenu;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
 import com.huawei.hwebgappstorepad.view.BaseWebview;
 
@@ -74,6 +79,32 @@ public class CommonDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog traffic = ShadowDialog.getLatestDialog();
         assertTrue(traffic != before && traffic.isShowing() && traffic.findViewById(R.id.dialog_ok) != null);
+    }
+
+    @Test
+    public void aVideoInThePageDownloadsFromItsWholeAddressAndOneWithoutAnAddressStopsNothing() throws InterruptedException {
+        MainActivity main = driver.launchToMain();
+        BaseWebview webView = openSolution(main);
+        Object bridge = shadowOf(webView).getJavascriptInterface("local_obj");
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        // Offline, a page whose video has no address yet is still loaded once more from the cache.
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        callFromPage(bridge, "showSource", "<head><title>Intro</title></head><body><video controls></video></body>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebSettings.LOAD_CACHE_ONLY, webView.getSettings().getCacheMode());
+
+        // Online, the download of a video is kept under its whole address, query and all.
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        String video = System.getProperty(AppConstants.SERVER_BASE_PROPERTY) + "/files/partner-guide.pdf?from=src&v=2";
+        callFromPage(bridge, "showSource", "<head><meta name=\"viewport\"></head><body><video src=\"" + video + "\"></video></body>");
+        View down = main.getTaskStack().getTopFragment().getContentView().findViewById(R.id.common_detail_down_layout);
+        StartDriver.idleUntil(down::isShown);
+        Dialog before = ShadowDialog.getLatestDialog();
+        HomeMenu.fingerTap(down);
+        StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_btn_ok).performClick();
+        CommonDataDao downloads = new CommonDataDao(DatabaseManager.getInstance(main));
+        StartDriver.idleUntil(() -> !downloads.getDownLoadByUrl(video, 3).isEmpty());
     }
 
     private static BaseWebview openSolution(MainActivity main) {
