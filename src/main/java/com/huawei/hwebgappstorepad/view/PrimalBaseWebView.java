@@ -186,10 +186,13 @@ public class PrimalBaseWebView extends PrimalCustomWebView implements DownloadLi
             int videoStartIndex = HtmlSource.indexOf("<video");
             videoTag = HtmlSource.substring(videoStartIndex);
             videoStartIndex = videoTag.indexOf("src");
-            // strip the src attribute name and '=' so the quoted value comes first
-            videoTag = videoTag.substring(videoStartIndex).trim().replace("src", "").trim().replace("=", "").trim();
-            int videoHrefIndexEnd = videoTag.indexOf("\"", 1);
-            videoUrl = videoTag.substring(0, videoHrefIndexEnd).trim().replace("\"", "");
+            // the src attribute's value is what lies between the first two quotes after it
+            int videoHrefIndexStart = (videoStartIndex == -1) ? -1 : videoTag.indexOf("\"", videoStartIndex);
+            int videoHrefIndexEnd = (videoHrefIndexStart == -1) ? -1 : videoTag.indexOf("\"", videoHrefIndexStart + 1);
+            if (videoHrefIndexEnd != -1)
+            {
+                videoUrl = videoTag.substring(videoHrefIndexStart + 1, videoHrefIndexEnd).trim();
+            }
         }
 
         return videoUrl;
