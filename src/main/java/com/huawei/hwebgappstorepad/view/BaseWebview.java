@@ -387,8 +387,8 @@ public class BaseWebview extends CustomWebView {
 		if (mWebBackForwardList.getCurrentIndex() > 0) {
 			String previousUrl = mWebBackForwardList.getItemAtIndex(
 					mWebBackForwardList.getCurrentIndex() - 1).getUrl();
-			if(previousUrl.contains("android_asset/html/networkError")){
-				goBackOrForward(-1);
+			if(previousUrl.contains("android_asset/html/networkError") && mWebBackForwardList.getCurrentIndex() > 1){
+				goBackOrForward(-2);
 			}else{
 				goBack();
 			}

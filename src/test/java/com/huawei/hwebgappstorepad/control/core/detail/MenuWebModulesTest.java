@@ -89,6 +89,23 @@ public class MenuWebModulesTest {
         assertEquals("http://marketplace.example/?lang=en_US", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** Back from a page loaded again after the network error page steps over that page. */
+    @Test
+    public void solutionDesignsBackStepsOverTheNetworkErrorPage() {
+        MainActivity main = driver.launchToMain();
+        HomeMenu.open(main, 46);
+        WebView page = shownPage(main, SolutionDesignFragment2.class, R.id.society_webview);
+        String link = "http://marketplace.example/solutions?lang=en_US";
+        // The history the WebView keeps: the home page, a link that failed, the error page shown
+        // for it, and the link again after a touch on that page.
+        for (String url : new String[] {shadowOf(page).getLastLoadedUrl(), link,
+                "file:///android_asset/html/networkError_EN.html", link}) {
+            shadowOf(page).pushEntryToHistory(url);
+        }
+        HomeMenu.touchShown(main, R.id.common_back_layout);
+        assertEquals(link, page.getUrl());
+    }
+
     /** The stand-in recommends solution design (server code 58) to Chinese users: its tile joins the home menu. */
     @Test
     @Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
