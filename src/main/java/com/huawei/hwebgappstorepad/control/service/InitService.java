@@ -1,6 +1,8 @@
 package com.huawei.hwebgappstorepad.control.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.huawei.hwebgappstore.util.LogUtils2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.SharedPreferenceUtils;
 import com.huawei.hwebgappstore.util.StringUtils2;
+import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
 import com.huawei.hwebgappstorepad.control.core.common.CommonUseFragment;
 import com.huawei.hwebgappstorepad.control.core.main.MainActivity;
@@ -67,7 +70,11 @@ public class InitService extends Service implements JsonCallback {
         // On Android 8.0 and later the service is moved to the foreground with notification id 1
         // as soon as it is created, as the platform's background-service limits require.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            NotificationChannel channel = new NotificationChannel("sct_service", getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, channel.getId())
+                    .setSmallIcon(R.drawable.jpush_icon).build();
             startForeground(1, notification);
         }
     }

@@ -1,8 +1,14 @@
 package com.huawei.hwebgappstorepad.control.core.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,5 +70,22 @@ public class SplashActivityTest {
         DataInfo shown = (DataInfo) main.getTaskStack().getTopFragment().getParams().getSerializable("entity");
         assertEquals("{HOT-EN-002}", shown.getDocName());
         assertEquals("Data center storage", shown.getDocTitle());
+    }
+
+    /**
+     * The services the splash screen starts in the foreground show their notification on a channel the app made,
+     * with an icon, as Android 8 and later require of a foreground service.
+     */
+    @Test
+    public void theStartServicesNotificationHasAChannelAndAnIcon() {
+        MainActivity main = driver.launchToMain();
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertFalse(shown.isEmpty());
+        for (Notification notification : shown) {
+            assertNotNull(notification.getChannelId());
+            assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+            assertNotNull(notification.getSmallIcon());
+        }
     }
 }
