@@ -2,6 +2,8 @@ package com.huawei.hwebgappstorepad.control.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
@@ -10,6 +12,7 @@ import android.support.annotation.Nullable;
 
 import com.huawei.hwebgappstore.util.FileUtils;
 import com.huawei.hwebgappstore.util.LogUtils2;
+import com.huawei.hwebgappstorepad.R;
 import com.huawei.hwebgappstorepad.SCTApplication;
 
 /**
@@ -42,7 +45,11 @@ public class VersionFitterService extends IntentService {
         super.onCreate();
         //Android 8.0及以上以前台服务方式运行
         if(Build.VERSION.SDK_INT>=26){
-            startForeground(1,new Notification());
+            NotificationChannel channel=new NotificationChannel("sct_service",getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1,new Notification.Builder(this,channel.getId())
+                    .setSmallIcon(R.drawable.jpush_icon).build());
         }
     }
     /**
