@@ -27,7 +27,7 @@ public final class ReceiverUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter, null, handler);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", handler);
         }
     }
 
