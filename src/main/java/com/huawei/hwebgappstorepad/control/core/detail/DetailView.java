@@ -1752,9 +1752,9 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
             @Override
             public void onItemClick(View view, int position) {
                 // Positions match the entries built in buildMenuPopup. For types 2 and 6: 0 is
-                // dealer search and 1 is BuyAsk. For types 1 and 5: 0 is compare, 2 is dealer
-                // search with the document, and 3 is BuyAsk. For other types a tap only closes the
-                // menu.
+                // dealer search and 1 is BuyAsk. For types 1 and 5: 0 is compare, 1 is the dealers
+                // near the user with the document, 2 is dealer search with the document, and 3 is
+                // BuyAsk. For other types a tap only closes the menu.
                 if (dataInfo.getType() != 1 && dataInfo.getType() != 5) {
                     if (dataInfo.getType() == 2 || dataInfo.getType() == 6) {
                         if (position == 0) {
@@ -1791,7 +1791,18 @@ public class DetailView implements View.OnClickListener, PopupWindow.OnDismissLi
                     ((MainActivity) activity).showFragment(compareFragment,
                             "ProductCompareFragment" + dataInfo.getDocName());
                 } else if (position == 1) {
-                    new Bundle().putSerializable("entity", dataInfo);
+                    SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0,
+                            false, false);
+                    DealerSearchFragment searchFragmentEN = new DealerSearchFragment(0);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("entity", dataInfo);
+                    if (1 == SCTApplication.dealerType) {
+                        searchFragmentEN.setParams(bundle);
+                        ((MainActivity) context).showFragment(searchFragmentEN, "SearchEnglishFragment");
+                    } else {
+                        nearDealerFragment.setParams(bundle);
+                        ((MainActivity) context).showFragment(nearDealerFragment, "SearchDealersListFragment");
+                    }
                 } else if (position == 2) {
                     SearchDealerListFragment nearDealerFragment = new SearchDealerListFragment(0,
                             false, false);
