@@ -181,6 +181,7 @@ public class CustomTextView extends View {
         } else {
             this.text = "";
         }
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -196,6 +197,7 @@ public class CustomTextView extends View {
     public void setTextSize(int dimensionRes) {
         paint.setTextSize(getResources().getDimension(dimensionRes));
         updateFontMetrics();
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -207,6 +209,7 @@ public class CustomTextView extends View {
     public void setLineSpacingExtra(int dimensionRes) {
         lineSpacingExtra = getResources().getDimension(dimensionRes);
         updateFontMetrics();
+        this.requestLayout();
         this.invalidate();
     }
 }
