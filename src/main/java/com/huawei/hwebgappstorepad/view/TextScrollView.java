@@ -150,6 +150,17 @@ public class TextScrollView extends View {
 		drawItems(canvas);
 	}
 
+	/**
+	 * The worker outlives the view, so it lets go of this view unless another one has taken it over.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (textModel.getListener() == modelListener) {
+			textModel.setListener(null);
+		}
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Ignores the parent's specs. Width is totalWidth from getAllWidth, and height is
@@ -378,7 +389,9 @@ public class TextScrollView extends View {
 					.getText())
 					- normalPaint.measureText(items.get(selectedIndex)
 							.getText());
-			// The scroll distance is handed to the worker, which calls back into autoScroll
+			// The scroll distance is handed to the worker, which calls back into this view's
+			// autoScroll
+			textModel.setListener(modelListener);
 			if (lastSelectedIndex < selectedIndex - 1 && lastSelectedIndex != -1) {
 				Progress2 progress=new Progress2();
 				progress.setValue(lastX - itemMargin - selectedWidthDelta);

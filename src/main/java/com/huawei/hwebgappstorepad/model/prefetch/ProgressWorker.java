@@ -27,6 +27,10 @@ public final class ProgressWorker extends Thread {
         this.listener = listener;
     }
 
+    public Listener getListener() {
+        return listener;
+    }
+
     private ProgressWorker() {
     }
 
