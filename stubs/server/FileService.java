@@ -42,7 +42,9 @@ import java.util.zip.CRC32;
  * names are shipped the same way in stubs/server/files/docs (docId/V1/docName).
  * With the system property sct.server.bytesPerSecond set, downloads are sent at about that rate,
  * as on a real line: in parts of half a second's worth (1 to 8192 bytes), so that a small document
- * on a slow line arrives in several parts.
+ * on a slow line arrives in several parts. With the system property sct.server.edmTokenMillis set,
+ * an EDM token is good for that many milliseconds after it was given, and is then answered
+ * EDM_TOKEN_INVALID, as by a service whose tokens expire (0: each is past it when it is used).
  */
 public class FileService implements HttpHandler {
 
@@ -66,6 +68,9 @@ public class FileService implements HttpHandler {
 
     /** Secret key of each EDM token given out. */
     private final Map<String, String> mSecretKeys = new ConcurrentHashMap<String, String>();
+
+    /** When each EDM token was given out. */
+    private final Map<String, Long> mIssued = new ConcurrentHashMap<String, Long>();
 
     /** Files being uploaded, by cid. */
     private final Map<String, File> mUploads = new ConcurrentHashMap<String, File>();
@@ -118,6 +123,7 @@ public class FileService implements HttpHandler {
         String token = randomHex(16);
         String secretKey = randomHex(16);
         mSecretKeys.put(token, secretKey);
+        mIssued.put(token, System.currentTimeMillis());
         JsonObject answer = new JsonObject();
         answer.addProperty("token", token);
         answer.addProperty("secretKey", secretKey);
@@ -331,7 +337,11 @@ public class FileService implements HttpHandler {
 
     private String secretKey(HttpExchange exchange) {
         String token = exchange.getRequestHeaders().getFirst("EDM-Token");
-        return token == null ? null : mSecretKeys.get(token);
+        Long issued = token == null ? null : mIssued.get(token);
+        if (issued == null || System.currentTimeMillis() - issued >= Long.getLong("sct.server.edmTokenMillis", Long.MAX_VALUE)) {
+            return null;
+        }
+        return mSecretKeys.get(token);
     }
 
     private static JsonObject decrypt(String hex, String secretKey) {

@@ -90,7 +90,7 @@ public final class EDM {
             Request request = buildDownloadRequest(params);
             String taskId = Utils.newId(request, DOWNLOAD_TASK_ID_SUFFIX);
             mDownloadRequests.put(taskId, request);
-            download(taskId, request, callback);
+            download(taskId, 0, request, callback);
             return taskId;
         } catch (BaseException e) {
             Utils.fail(callback, e.code, e.getMessage());
@@ -227,7 +227,7 @@ public final class EDM {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        downloadFailed(taskId, docLib, request, callback, errorCode, errorMessage);
+                        downloadFailed(taskId, 0, docLib, request, callback, errorCode, errorMessage);
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public final class EDM {
         LogUtils.p(LogUtils.buildEnd(EDM.class, "cancel", taskId));
     }
 
-    private static void download(final String taskId, final Request request, final EDMCallback callback) {
+    private static void download(final String taskId, final int retryCount, final Request request, final EDMCallback callback) {
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -299,7 +299,7 @@ public final class EDM {
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
-                            downloadFailed(taskId, docLib, request, callback, errorCode, errorMessage);
+                            downloadFailed(taskId, retryCount, docLib, request, callback, errorCode, errorMessage);
                         }
 
                         @Override
@@ -308,7 +308,7 @@ public final class EDM {
                         }
                     }, null);
                 } catch (BaseException e) {
-                    downloadFailed(taskId, docLib, request, callback, e.code, e.getMessage());
+                    downloadFailed(taskId, retryCount, docLib, request, callback, e.code, e.getMessage());
                 }
             }
         });
@@ -617,19 +617,21 @@ public final class EDM {
     }
 
     /**
-     * Each token or auth error starts a new download run. This path keeps no run count.
+     * A token or auth error starts a new download run. As for an upload, the run count starts at 0,
+     * so this gives at most three runs, and the third failure is reported.
      */
-    private static void downloadFailed(String taskId, String docLib, Request request, EDMCallback callback, int errorCode, String msg) {
-        if (Utils.isEdmTokenError(msg)) {
+    private static void downloadFailed(String taskId, int retryCount, String docLib, Request request, EDMCallback callback, int errorCode, String msg) {
+        int retryCountFinal = retryCount + 1;
+        if (retryCountFinal < 3 && Utils.isEdmTokenError(msg)) {
             LogUtils.p(taskId + ":isEdmTokenError");
             // The token currently in the header is passed so that exactly that cached token is
             // cleared.
             EdmInfoManager.getInstance().cleanEdmToken(docLib, request.header("EDM-Token"));
-            download(taskId, request, callback);
-        } else if (Utils.isSoaAuthError(msg) || Utils.isSsoAuthError(msg)) {
+            download(taskId, retryCountFinal, request, callback);
+        } else if (retryCountFinal < 3 && (Utils.isSoaAuthError(msg) || Utils.isSsoAuthError(msg))) {
             LogUtils.p(taskId + ":isSoaAuthError or isSsoAuthError");
             EdmInfoManager.getInstance().cleanToken(docLib, request.header("EDM-Token"));
-            download(taskId, request, callback);
+            download(taskId, retryCountFinal, request, callback);
         } else {
             LogUtils.p(LogUtils.buildEnd(EDM.class, "download." + taskId, ":code:" + errorCode + ", message:" + msg));
             // As after a pause, resume continues the failed download from the bytes it saved.

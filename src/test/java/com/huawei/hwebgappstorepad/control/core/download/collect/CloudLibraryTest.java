@@ -39,6 +39,8 @@ public class CloudLibraryTest {
 
     private static final String PACE_PROPERTY = "sct.server.bytesPerSecond";
 
+    private static final String TOKEN_PROPERTY = "sct.server.edmTokenMillis";
+
     private final StartDriver driver = new StartDriver();
 
     @Before
@@ -50,6 +52,7 @@ public class CloudLibraryTest {
     public void stopServer() {
         driver.stopServer();
         System.clearProperty(PACE_PROPERTY);
+        System.clearProperty(TOKEN_PROPERTY);
     }
 
     /**
@@ -127,6 +130,26 @@ public class CloudLibraryTest {
         assertEquals(document.length, result.length);
         assertArrayEquals(new byte[kept], Arrays.copyOf(result, kept));
         assertArrayEquals(Arrays.copyOfRange(document, kept, document.length), Arrays.copyOfRange(result, kept, result.length));
+    }
+
+    /**
+     * The file service refuses each token it gives (they expire at once): the download's row in the downloads tab
+     * ends failed.
+     */
+    @Test
+    public void aDownloadWhoseTokenTheFileServiceKeepsRefusingFails() {
+        final MainActivity main = driver.launchToMain();
+        final View page = FavouriteFoldersTest.openMaterials(main);
+        page.findViewById(R.id.ll_cloud_e_catalog_fragment).performClick();
+        StartDriver.idleUntil(() -> "(6)".equals(text(page, R.id.tv_count_cloud_e_catalog_fragment)));
+        System.setProperty(TOKEN_PROPERTY, "0");
+        row(page, "Switch slides").findViewById(R.id.download_length_layout).performClick();
+        HomeMenu.tapShown(main, R.id.dialog_ok);
+
+        page.findViewById(R.id.ll_download_e_catalog_fragment).performClick();
+        final RecyclerView downloads = (RecyclerView) page.findViewById(R.id.ecatalog_download_rv);
+        final String failed = main.getString(R.string.ecatalog_download_failure);
+        StartDriver.idleUntil(() -> downloads.getChildCount() == 1 && HomeMenu.text(downloads, failed) != null);
     }
 
     /** The module opens on its Recommended tab, which lists the documents the server recommends in the user's language. */
