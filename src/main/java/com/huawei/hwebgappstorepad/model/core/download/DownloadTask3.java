@@ -284,8 +284,8 @@ public class DownloadTask3 implements DownloadTask2 {
                 URL url = new URL(urlString);
                 Response response = AppInstallChecker.fetchResponse(urlString, data);
 
-                // This falls to the generic catch below, which only logs. Unlike an IOException,
-                // it does not mark the task for another run.
+                // This falls to the generic catch below, which reports the failure through
+                // onError.
                 if (response == null) {
                     throw new IllegalArgumentException("404 path: " + data.getValueSTR2());
                 }
@@ -314,6 +314,7 @@ public class DownloadTask3 implements DownloadTask2 {
                 start();
                 LogUtils2.logError(e.getMessage());
             } catch (Exception ex) {
+                onError(data);
                 LogUtils2.logError(ex.getMessage());
             }
         }

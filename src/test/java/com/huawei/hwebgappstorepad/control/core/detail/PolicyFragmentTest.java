@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -53,5 +54,21 @@ public class PolicyFragmentTest {
         StartDriver.idleUntil(() -> (opened[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("application/pdf", opened[0].getType());
+    }
+
+    /** A linked policy whose file the server no longer has: the user is told it failed to load. */
+    @Test
+    public void aLinkedPolicyWhoseFileIsGoneShowsThatItFailed() {
+        final MainActivity main = driver.launchToMain();
+        HomeMenu.signIn(main);
+        HomeMenu.open(main, 17);
+        StartDriver.idleUntil(() -> main.getTaskStack().getTopFragment() instanceof PolicyFragment);
+        WebView page = (WebView) main.getTaskStack().getTopFragment().getContentView()
+                .findViewById(R.id.initligent_tool_command_basewebview);
+
+        shadowOf(page).getDownloadListener().onDownloadStart(
+                "http://global.partner.example/en/partner/files/partner-rules-2019.pdf", "", "", "application/pdf", 0);
+        String failed = "Partner rules 2019.pdf" + main.getString(R.string.ecatalog_data_loadfaile);
+        StartDriver.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
