@@ -1275,6 +1275,9 @@ public final class DatabaseManager {
                 // When no plain database file exists, this method does nothing, so it can be called on
                 // every fresh install or retry.
                 if (unencrypted_db_file.exists()) {
+                    // The plain file's own helper first runs its upgrade steps, as the helper below
+                    // only knows the steps from version 13 on.
+                    instance.new DatabaseHelper(context).getWritableDatabase().close();
                     // The encrypted copy is built in a temporary cache file and is only moved into
                     // place once it is complete.
                     File encrypted_file = File.createTempFile("sqlcipherutils", "tmp", context.getCacheDir());
@@ -1289,7 +1292,7 @@ public final class DatabaseManager {
                     database.rawExecSQL("DETACH DATABASE encrypted;");
 
                     // The version is read before closing and then written onto the encrypted copy by
-                    // hand, so the copy keeps the old schema version.
+                    // hand, so the copy keeps the plain file's schema version.
                     int version = database.getVersion();
                     database.close();
 
